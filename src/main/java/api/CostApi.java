@@ -1,0 +1,31 @@
+package api;
+
+import io.reactivex.o0OO00O_2;
+import ltd.deepblue.eip.http.ApiClientManager;
+import ltd.deepblue.eip.http.requestmodel.QueryCostAvailableRequest;
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class CostApi {
+    public static CostService service;
+
+    public static CostService getService() {
+        if (service == null) {
+            service = ApiClientManager.createService(CostService.class);
+        }
+        return service;
+    }
+
+    public interface CostService {
+        String basePath = "Cost";
+
+        /**
+         * The reply is typed only as ApiResponseBase, so any result must be read from the base
+         * fields.
+         */
+        @POST("Cost/QueryAvailable")
+        o0OO00O_2<ApiResponseBase> queryAvailable(@Body QueryCostAvailableRequest req);
+    }
+}

@@ -1,0 +1,48 @@
+package api;
+
+import io.reactivex.o0OO00O_2;
+import ltd.deepblue.eip.http.ApiClientManager;
+import ltd.deepblue.eip.http.request.enterprise.GetEnterpriseStatisticsRequest;
+import ltd.deepblue.eip.http.request.enterprise.GetUserBindEnterprisesRequest;
+import ltd.deepblue.eip.http.response.enterprise.GetEnterpriseStatisticsResponse;
+import ltd.deepblue.eip.http.response.enterprise.GetUserBindEnterprisesResponse;
+import ltd.deepblue.eip.http.response.enterprise.UpdateEnterpriseResponse;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class EnterpriseApi {
+    public static EnterpriseService service;
+
+    /**
+     * Created on the first call and reused after that.
+     */
+    public static EnterpriseService getService() {
+        if (service == null) {
+            service = ApiClientManager.createService(EnterpriseService.class);
+        }
+        return service;
+    }
+
+    public interface EnterpriseService {
+        String basePath = "Enterprise";
+
+        @POST("Enterprise/GetUserBindEnterprises")
+        o0OO00O_2<GetUserBindEnterprisesResponse> getUserBindEnterprises(@Body GetUserBindEnterprisesRequest request);
+
+        /**
+         * Retrofit sends this raw RequestBody unconverted, so the caller builds and encodes the
+         * payload itself, unlike the typed requests beside it.
+         */
+        @POST("Enterprise/UpdateEnterprise")
+        o0OO00O_2<UpdateEnterpriseResponse> updateEnterprise(@Body RequestBody request);
+
+        /**
+         * Uses a typed request like getUserBindEnterprises.
+         */
+        @POST("Enterprise/GetEnterpriseStatistics")
+        o0OO00O_2<GetEnterpriseStatisticsResponse> getEnterpriseStatistics(@Body GetEnterpriseStatisticsRequest request);
+    }
+}

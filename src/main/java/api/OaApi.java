@@ -1,0 +1,36 @@
+package api;
+
+import io.reactivex.o0OO00O_2;
+import ltd.deepblue.eip.http.ApiClientManager;
+import ltd.deepblue.eip.http.request.QueryUserEnterpriseRequest;
+import ltd.deepblue.eip.http.request.SubmitSheetRequest;
+import ltd.deepblue.eip.http.response.SubmitSheetResult;
+import ltd.deepblue.eip.http.response.UserEnterpriseResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class OaApi {
+    public static OaService service;
+
+    /**
+     * Created on the first call and cached.
+     */
+    public static OaService getService() {
+        if (service == null) {
+            service = ApiClientManager.createService(OaService.class);
+        }
+        return service;
+    }
+
+    /**
+     * No basePath constant here; the Oa prefix appears only in the paths.
+     */
+    public interface OaService {
+        @POST("Oa/QueryUserEnterprise")
+        o0OO00O_2<UserEnterpriseResult> queryUserEnterprise(@Body QueryUserEnterpriseRequest request);
+
+        @POST("Oa/SubmitSheet")
+        o0OO00O_2<SubmitSheetResult> submitSheet(@Body SubmitSheetRequest request);
+    }
+}

@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,14 @@
+package app.push.tensor;
+
+import deepboof.OooO0O0_2;
+import deepboof.OooOO0O_2;
+
+import tensorbase.GenericOps;
+
+/**
+ * Declares no members; everything comes from the two supertypes.
+ */
+public interface TensorOps<T extends OooOO0O_2<T>>
+extends GenericOps<T>, OooO0O0_2<T> {
+
+}

@@ -1,0 +1,20 @@
+package ltd.crawl.step;
+
+import ltd.crawl.CrawlTask;
+
+import type.StepType;
+
+public class LogStep  extends Step {
+
+	@Override
+	public StepResult execute2(CrawlTask task) {
+		// Does no work; it only returns a fresh result from StepResult.create.
+		StepResult sr = StepResult.create( this, task);
+		return sr;
+	}
+	
+	@Override
+	public StepType getType() {
+		return StepType.Log;
+	}
+}

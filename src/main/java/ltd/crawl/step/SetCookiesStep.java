@@ -1,0 +1,62 @@
+package ltd.crawl.step;
+
+import ltd.crawl.CrawlTask;
+import ltd.crawl.util.CrawlSelectors;
+
+import type.StepType;
+
+import logging.Logger;
+
+import org.dom4j.Element;
+
+/**
+ * Sets or adds a cookie for a URL, then copies the full cookie string into the "cookies" variable.
+ */
+public class SetCookiesStep extends Step {
+
+	public String cookie;
+	
+	public String url;
+	
+	public String expression;
+	
+	@Override
+	public synchronized StepResult execute2(CrawlTask task) {
+		StepResult sr = StepResult.create( this, task);
+		try {
+			boolean cond = CrawlSelectors.isSelectedTrue(task, expression);
+			String target = task.lookupVariable(task.expandTemplate(this.cookie));
+			String url = task.lookupVariable(task.expandTemplate(this.url));
+			// True replaces through setCookie and false appends through addCookie. Both refresh
+			// "cookies" so later templates see the current store.
+			if (cond) {
+				task.getCookieStore().setCookie(url, target);
+				task.variables.put("cookies", task.getCookieStore().getCookieString());
+			}
+			else {
+				task.getCookieStore().addCookie(url, target);
+				task.variables.put("cookies", task.getCookieStore().getCookieString());
+			}
+		} 
+		catch (Exception e) {
+			sr.code = -1;
+			sr.message = "执行出错:" + e;
+			sr.exception = e;
+			Logger.error("Exception",e);
+		}
+		return sr;
+	}
+
+	@Override
+	public void loadFromXml(Element e) {
+		super.loadFromXml(e);
+		cookie = attr(e, "Cookie");
+		url = attr(e, "Url");
+		expression = attr(e, "Expression");
+	}
+	
+	@Override
+	public StepType getType() {
+		return StepType.SetCookies;
+	}	
+}

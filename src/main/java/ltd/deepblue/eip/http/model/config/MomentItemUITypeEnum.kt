@@ -1,0 +1,1 @@
+package ltd.deepblue.eip.http.model.config

@@ -1,0 +1,226 @@
+package ltd.deepblue.eip.ui.activity
+
+import android.util.TypedValue
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.umeng.analytics.MobclickAgent
+import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import routing.RoutePath
+import navcallback.ActivityCallback
+import navmodel.RouteInfo
+import app.marker.Marker
+import events.QuitFamilyEvent
+import api.FamilyApi
+import ltd.deepblue.eip.App
+import ltd.deepblue.eip.R
+import ltd.deepblue.eip.databinding.ActivityFamilyInvoiceFolderBinding
+import ltd.deepblue.eip.http.callback.ResponseCallback
+import ltd.deepblue.eip.http.dao.CacheDao
+import ltd.deepblue.eip.http.requestmodel.GetFamilyRequest
+import ltd.deepblue.eip.http.requestmodel.GetFamilyResponse
+import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
+import ltd.deepblue.eip.ui.fragment.main.FamilyInvoiceFragment
+import ltd.deepblue.eip.utils.ClickThrottle
+import ltd.deepblue.eip.utils.GsonUtils
+import ltd.deepblue.eip.utils.LoginRequiredClickListener
+import ltd.deepblue.eip.utils.NetworkUtils2
+import ltd.deepblue.eip.utils.RxSchedulers
+import ltd.deepblue.eip.utils.sharedpreference.AppPreferences
+
+/**
+ * 家庭票夹
+ */
+@RoutePath(path = "/App/Family/FamilyInvoiceFolderActivity")
+class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFolderBinding>() {
+    
+    override fun getLayoutId(): Int {
+        return R.layout.activity_family_invoice_folder
+    }
+    
+    override fun shouldShowTitleBar(): Boolean {
+        return true
+    }
+    
+    override fun injectRoute() {
+        ARouter.getInstance().inject(this)
+    }
+    
+    override fun setupTitleBar() {
+        super.setupTitleBar()
+        binding.titleBar.setTitleText("家庭票夹")
+        val rightButton = binding.titleBar.addTextButton("家庭成员", R.id.RIGHT)
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+        rightButton.setOnClickListener(object : LoginRequiredClickListener() {
+            override fun onValidClick(v: View) {
+                // Repeated taps inside the throttle window are dropped, so no duplicate requests
+                // or pages are opened.
+                if (!ClickThrottle.canClick()) return
+
+                MobclickAgent.onEvent(activity, "click", "家庭成员")
+                
+                FamilyApi.service
+                    .getFamily(GetFamilyRequest())
+                    .compose(RxSchedulers.composeAction())
+                    .subscribe(FamilyStatusCallback())
+            }
+        })
+    }
+    
+    override fun initData() {
+        // The flag is cleared as soon as the banner is shown. Later launches skip it whether or
+        // not the user closed it.
+        if (AppPreferences.getInstance().shouldShowFamilyBanner()) {
+            // 显示banner
+            binding.banner.visibility = View.VISIBLE
+            // banner点击关闭banner
+            binding.bannerClose.setOnClickListener(::onBannerCloseClick)
+            // 将标志位设置为无需显示banner
+            AppPreferences.getInstance().setShowFamilyBanner(false)
+        }
+        
+        binding.folderMenu.setOnClickListener(::onFolderMenuClick)
+        
+        loadFamily()
+    }
+
+    private fun loadFamily() {
+        val call = FamilyApi.service.getFamily(GetFamilyRequest())
+        // doAfterNext writes the cache after the success handler has shown the response. Every
+        // emitted response is cached, including one with no Data.
+        val response = call.compose(RxSchedulers.composeRequest())
+            .doOnSubscribe(this::showCachedFamilyIfOffline)
+            .doAfterNext(::cacheFamilyResponse)
+            .subscribeWith(object : ResponseCallback<GetFamilyResponse>() {
+                // Any error message closes the screen, so it is never left without content.
+                override fun showMessage(message: String?) {
+                    super.showMessage(message)
+                    finish()
+                }
+
+                override fun onSuccess(response: GetFamilyResponse?) {
+                    showFamilyContent(response)
+                }
+            })
+        // Registering the subscription ties the request to this activity's lifetime.
+        addDisposable(response)
+    }
+
+    /**
+     * Runs when the request is subscribed, before any reply. Offline, it shows the last cached
+     * response at once. The Disposable argument is unused and is there only to fit doOnSubscribe.
+     */
+    private fun showCachedFamilyIfOffline(disposable: Disposable) {
+        val network = NetworkUtils2.isNetworkConnected(App.getAppContext())
+        if (!network) {
+            val json = CacheDao.getCache(CACHE_KEY)
+            val getFamilyResponse = GsonUtils.fromJson2(json, GetFamilyResponse::class.java)
+            showFamilyContent(getFamilyResponse)
+        }
+    }
+
+    private fun cacheFamilyResponse(response: GetFamilyResponse?) {
+        val json = GsonUtils.toJson2(response)
+        CacheDao.saveCache(CACHE_KEY, json)
+    }
+
+    /**
+     * A null response changes nothing. With Data, the fragment is embedded and the menu shown.
+     * Otherwise, pending confirms lead to the invitation page, and with neither the create-family
+     * page opens. Both of those pages finish this screen when their route callback returns.
+     */
+    private fun showFamilyContent(response: GetFamilyResponse?) {
+        if (response != null) {
+            if (response.Data != null) {
+                supportFragmentManager.beginTransaction().add(
+                    R.id.fragment_content,
+                    FamilyInvoiceFragment.factory.newInstance(
+                        response.Data
+                    ),
+                    ""
+                ).commit()
+                binding.folderMenu.visibility = View.VISIBLE
+            } else if (response.confirms != null && response.confirms.size > 0) {
+                ARouter.getInstance()
+                    .build("/App/Family/FamilyInvitationActivity")
+                    .OooooO0("mConfirms", response.confirms)
+                    .OoooOoo("mOperationType", 1)
+                    .Oooo000(activity, object : ActivityCallback {
+                        override fun onResult(callback: RouteInfo?) {
+                            finish()
+                        }
+                    })
+            } else {
+                ARouter.getInstance()
+                    .build("/App/Family/CreateFamilyActivity")
+                    .OoooOoo("mOperationType", 1)
+                    .Oooo000(activity, object : ActivityCallback {
+                        override fun onResult(callback: RouteInfo?) {
+                            finish()
+                        }
+                    })
+            }
+        }
+    }
+    
+    /**
+     * Handles the title button request. It checks the lowercase data field, and it passes
+     * operation type 2, where the initial load uses 1.
+     */
+    class FamilyStatusCallback : ResponseCallback<GetFamilyResponse>() {
+        override fun onSuccess(response: GetFamilyResponse) {
+            // 已有家庭
+            if (response.data != null) {
+                ARouter.getInstance()
+                    .build("/App/Family/FamilyMemberListActivity")
+                    .OooooO0("mFamilyModel", response.data)
+                    .OooOooO()
+            } else {
+                // 待确认邀请函
+                if (response.confirms != null && response.confirms.size > 0) {
+                    ARouter.getInstance()
+                        .build("/App/Family/FamilyInvitationActivity")
+                        .OoooOoo("mOperationType", 2)
+                        .OooooO0("mConfirms", response.confirms)
+                        .OooOooO()
+                } else {
+                    ARouter.getInstance()
+                        .build("/App/Family/CreateFamilyActivity")
+                        .OooOooO()
+                }
+            }
+            
+        }
+    }
+    
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventFamilyChange(t: Marker?) {
+        // do nothing
+    }
+    
+    /**
+     * Leaving the family makes this folder invalid, so the screen closes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventQuitFamily(t: QuitFamilyEvent?) {
+        finish()
+    }
+
+    private fun onFolderMenuClick(view: View) {
+        MobclickAgent.onEvent(activity, "click", "家庭票夹-收家庭票据")
+        ARouter.getInstance().build("/App/FuntionsMore")
+            .OoooOoo(FuntionsMoreActivity.SOURCE_TYPE_KEY, FuntionsMoreActivity.SOURCE_TYPE_MAIN).OooOooO()
+    }
+    
+    private fun onBannerCloseClick(view: View) {
+        binding.banner.visibility = View.GONE
+    }
+
+    companion object {
+        /**
+         * The same key is used for the offline read and the write after each response.
+         */
+        const val CACHE_KEY = "CACHE_FAMILY_RESPONSE_NAME"
+    }
+}

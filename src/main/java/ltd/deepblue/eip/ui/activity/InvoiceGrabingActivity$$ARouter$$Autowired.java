@@ -1,0 +1,27 @@
+package ltd.deepblue.eip.ui.activity;
+
+import android.util.Log;
+
+import com.alibaba.android.arouter.facade.model.TypeWrapper;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
+
+import routingservice.SerializationService;
+
+import routingtemplate.AutowiredInjector;
+
+public class InvoiceGrabingActivity$$ARouter$$Autowired implements AutowiredInjector {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
+        InvoiceGrabingActivity substitute = (InvoiceGrabingActivity)target;
+        if (null != serializationService) {
+            substitute.emailAccount = (InvoiceEmailAccount)serializationService.parseObject(substitute.getIntent().getStringExtra("emailAccount"), new TypeWrapper<InvoiceEmailAccount>() {}.getType());
+        } else {
+            Log.e("ARouter::", "You want automatic inject the field 'emailAccount' in class 'InvoiceGrabingActivity' , then you should implement 'SerializationService' to support object auto inject!");
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package ltd.deepblue.eip.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.PersistableBundle
+import android.text.TextUtils
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import androidx.core.app.ActivityCompat
+import com.alibaba.android.arouter.facade.annotation.Route
+import ltd.deepblue.eip.R
+import ltd.deepblue.eip.databinding.ActivityGalleryBinding
+import ltd.deepblue.eip.http.model.invoice.PhotoInvoiceItemModel
+import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
+import ltd.deepblue.eip.utils.glide.ImageLoader
+import ooo.oxo.library.widget.PullBackLayout
+
+@Route(path = "/App/Invoice/InvoiceGalleryPXM")
+class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
+    PullBackLayout.OooO0O0_2 {
+    /**
+     * Set from the intent extra or the saved state. Reading it before either has run throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var mInvoiceItemModel: PhotoInvoiceItemModel
+    override fun getLayoutId(): Int = R.layout.activity_gallery
+    override fun isUsingTitleBar(): Boolean = false
+
+    override fun initViews() {
+        if (intent != null)
+            // The cast to a non-null type throws if the extra is missing or is of another type.
+            mInvoiceItemModel = intent.getSerializableExtra(DataKey) as PhotoInvoiceItemModel
+
+        // An unedited item without a local file goes straight to the camera with request code 3
+        // and its Position. finish() only schedules closing, so the rest of initViews still runs.
+        if (!mInvoiceItemModel.isEdited && TextUtils.isEmpty(mInvoiceItemModel.filePath)) {
+            // 弹出拍照
+            TakePhotoActivity.start(
+                activity,
+                3,
+                mInvoiceItemModel.Position
+            )
+            finish()
+        }
+
+        binding.scrollChild.setCallback(this)
+
+        // A local file path takes precedence over the remote Picture. If both are empty, no image
+        // is loaded.
+        if (TextUtils.isEmpty(mInvoiceItemModel.filePath)) {
+            if (!TextUtils.isEmpty(mInvoiceItemModel.Picture)) {
+                ImageLoader.load(binding.ivImage, mInvoiceItemModel.Picture)
+            }
+        } else {
+            ImageLoader.load(binding.ivImage, mInvoiceItemModel.filePath)
+        }
+
+        binding.tvInvoiceDate.text =
+            "开票日期:${mInvoiceItemModel.InvoiceDate}"
+        binding.tvFee.text =
+            "金额:${mInvoiceItemModel.amount}"
+
+        binding.tvTack.setOnClickListener {
+            // The enterprise variant also passes the enterprise id and IsAgency.
+            if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
+                // 弹出拍照
+                TakePhotoActivity.start(
+                    activity,
+                    3,
+                    mInvoiceItemModel.Position
+                )
+            } else {
+                TakePhotoActivity.startWithEnterprise(
+                    activity,
+                    3,
+                    mInvoiceItemModel.Position,
+                    mInvoiceItemModel.VerifyEnterpriseId,
+                    mInvoiceItemModel.IsAgency
+                )
+            }
+            finish()
+        }
+
+        // Retaking is offered only for items not yet edited.
+        if(mInvoiceItemModel.isEdited) binding.tvTack.visibility = View.GONE
+        else binding.tvTack.visibility = View.VISIBLE
+    }
+
+    /**
+     * requestWindowFeature has to run before any content view is set, so the window setup comes
+     * before super.onCreate.
+     */
+    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+
+        if (savedInstanceState != null)
+            mInvoiceItemModel =
+                savedInstanceState.getSerializable(DataKey) as PhotoInvoiceItemModel
+
+        super.onCreate(savedInstanceState, persistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Saved under the same key that onCreate restores from.
+        outState.putSerializable(DataKey, mInvoiceItemModel)
+        super.onSaveInstanceState(outState)
+    }
+
+    //************************* 上拉关闭图片 ****************************/
+    override fun OooOOOO() = Unit
+
+    override fun OoooO0O(f: Float) = Unit
+
+    override fun OoooOo0() = Unit
+
+    /**
+     * ActivityCompat runs the return transition where supported and otherwise just finishes.
+     */
+    override fun Ooooo0o() {
+        ActivityCompat.finishAfterTransition(this)
+    }
+
+    companion object {
+        /**
+         * This key is shared by start(), the intent read in initViews and the saved instance
+         * state.
+         */
+        const val DataKey = "__extra_gallery_invoice"
+
+        fun start(activity: Activity, mInvoiceItemModel: PhotoInvoiceItemModel) {
+            val intent = Intent(activity, ReshotActivity::class.java)
+            intent.putExtra(DataKey, mInvoiceItemModel)
+            activity.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ltd.deepblue.eip.ui.activity
+
+import com.alibaba.android.arouter.launcher.ARouter
+import injection.AutowiredInjector
+import service.SerializationService
+
+class `ShareHistoryInvoiceActivity$$ARouter$$Autowired` : AutowiredInjector {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        // Throws ClassCastException if the target is any other class.
+        val substitute = target as ShareHistoryInvoiceActivity
+        // A missing extra leaves the property uninitialized
+        substitute.getIntent().getStringExtra(ShareHistoryInvoiceActivity.DATA_KEY)?.let {
+            // Only a present, non-null extra is assigned.
+            substitute.shareId = it
+        }
+    }
+}

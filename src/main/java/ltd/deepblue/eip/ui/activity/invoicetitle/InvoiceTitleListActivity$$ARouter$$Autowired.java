@@ -1,0 +1,21 @@
+package ltd.deepblue.eip.ui.activity.invoicetitle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import template.AutowiredInjector;
+import service.SerializationService;
+
+/**
+ * Copies the "mTitle" extra into title. The value is null when the extra is absent, and initTopBar
+ * treats that as no title.
+ */
+public class InvoiceTitleListActivity$$ARouter$$Autowired implements AutowiredInjector {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    InvoiceTitleListActivity substitute = (InvoiceTitleListActivity)target;
+    substitute.title = substitute.getIntent().getStringExtra("mTitle");
+  }
+}

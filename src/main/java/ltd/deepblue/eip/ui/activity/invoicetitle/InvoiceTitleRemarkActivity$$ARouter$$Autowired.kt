@@ -1,0 +1,35 @@
+package ltd.deepblue.eip.ui.activity.invoicetitle
+
+import android.util.Log
+import com.alibaba.android.arouter.facade.model.TypeWrapper
+import com.alibaba.android.arouter.launcher.ARouter
+import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel
+import routeinjector.AutowiredInjector
+import routeservice.SerializationService
+
+class `InvoiceTitleRemarkActivity$$ARouter$$Autowired` : AutowiredInjector {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(o: Any?) {
+        serializationService = ARouter.getInstance().navigation(
+            SerializationService::class.java
+        )
+        // Throws ClassCastException if the target is any other class.
+        val target = o as InvoiceTitleRemarkActivity
+        if (null != serializationService) {
+            // The extra is read as a string and parsed; TypeWrapper keeps the generic target type
+            // at runtime.
+            target.mInvoiceTitleModel = serializationService!!.parseObject(
+                target.intent.getStringExtra("mInvoiceTitleModel"),
+                object : TypeWrapper<InvoiceTitleModel?>() {}.type
+            )
+        } else {
+            // Without a SerializationService the field is left unchanged and only this log is
+            // written.
+            Log.e(
+                "ARouter::",
+                "You want automatic inject the field 'mInvoiceTitleModel' in class 'InvoiceTitleRemarkActivity' , then you should implement 'SerializationService' to support object auto inject!"
+            )
+        }
+    }
+}

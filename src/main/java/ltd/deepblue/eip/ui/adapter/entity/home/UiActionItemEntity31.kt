@@ -1,0 +1,10 @@
+package ltd.deepblue.eip.ui.adapter.entity.home
+
+import ltd.deepblue.eip.http.model.config.UIActionItem
+
+class UiActionItemEntity31(var data: UIActionItem) : HomeEntity2() {
+    init {
+        // itemType is fixed at 31 for every instance of this entity.
+        itemType = 31
+    }
+}

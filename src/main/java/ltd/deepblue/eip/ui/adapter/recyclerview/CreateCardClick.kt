@@ -1,0 +1,17 @@
+package ltd.deepblue.eip.ui.adapter.recyclerview
+
+import android.view.View
+import ltd.deepblue.eip.utils.ActivityUtils
+import ltd.deepblue.eip.utils.LoginRequiredClickListener
+
+/**
+ * 创建卡片单击事件处理类
+ */
+class CreateCardClick : LoginRequiredClickListener() {
+    /**
+     * Opens the card-creation destination, using the clicked view's own context.
+     */
+    override fun onValidClick(view: View) {
+        ActivityUtils.launch(view.context, ActivityUtils.Destination.createCard)
+    }
+}

@@ -1,0 +1,721 @@
+package ltd.deepblue.eip.ui.adapter.RecyclerView
+
+import O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.support.constraint.ConstraintLayout
+import android.support.v4.app.ActivityOptionsCompat
+import android.support.v4.view.ViewCompat
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.sackcentury.shinebuttonlib.ShineButton
+import com.umeng.analytics.MobclickAgent
+
+import java.util.Calendar
+
+import ltd.deepblue.eip.App
+import ltd.deepblue.eip.core.callback.LikeListener
+import ltd.deepblue.eip.core.dao.MessageDao
+import ltd.deepblue.eip.helper.CharGroupUtils
+import ltd.deepblue.eip.helper.ColorResUtils
+import ltd.deepblue.eip.helper.DateFormatUtils
+import ltd.deepblue.eip.helper.DensityUtil
+import ltd.deepblue.eip.helper.SingleClickListener
+import ltd.deepblue.eip.http.model.config.MomentItem
+import ltd.deepblue.eip.http.model.config.UIActionItem
+import ltd.deepblue.eip.http.model.tasks.UserTaskModel
+import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1
+import ltd.deepblue.eip.ui.activity.MainActivity
+import ltd.deepblue.eip.ui.adapter.HomeTaskAdapter
+import ltd.deepblue.eip.ui.adapter.decoration.GridDividerDecoration
+import ltd.deepblue.eip.ui.adapter.decoration.PictureGridDecoration
+import ltd.deepblue.eip.ui.adapter.entity.home.BannerItem
+import ltd.deepblue.eip.ui.adapter.entity.home.FocusButtonGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.HomeMultiItem
+import ltd.deepblue.eip.ui.adapter.entity.home.HotRecommendGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.InformationItem
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceButtonGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceSpacing2Item
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceSpacingItem
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTable2Item
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTableItem
+import ltd.deepblue.eip.ui.adapter.entity.home.MessageSummaryItem
+import ltd.deepblue.eip.ui.adapter.entity.home.NativeGrid2Item
+import ltd.deepblue.eip.ui.adapter.entity.home.NativeGridItem
+import ltd.deepblue.eip.ui.adapter.entity.home.PaddingItem
+import ltd.deepblue.eip.ui.adapter.entity.home.PictureBriefItem
+import ltd.deepblue.eip.ui.adapter.entity.home.PictureItem
+import ltd.deepblue.eip.ui.adapter.entity.home.RecommendGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.RobotGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.SpacingItem
+import ltd.deepblue.eip.ui.adapter.entity.home.TaskGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.TaxBottomItem
+import ltd.deepblue.eip.ui.adapter.entity.home.TaxButtonGroupItem
+import ltd.deepblue.eip.ui.adapter.entity.home.TaxSpacingItem
+import ltd.deepblue.eip.ui.adapter.entity.home.VideoBriefItem
+import ltd.deepblue.eip.ui.adapter.entity.home.VideoItem
+import ltd.deepblue.eip.ui.adapter.limitscroll.InformationScrollAdapter
+import ltd.deepblue.eip.ui.adapter.viewpager.BannerPagerAdapter
+import ltd.deepblue.eip.utils.glide.GlideImageLoader
+import ltd.deepblue.eip.view.LimitScrollerView
+import ltd.deepblue.eip.view.circleindicator.CircleIndicator
+import ltd.deepblue.eip.view.loopviewpager.LoopViewPager
+import ltd.deepblue.print.R
+
+class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
+
+    private fun openDetail(view: View, item: MomentItem, url: String) {
+        // Shared-element transitions and View.transitionName exist only from API 21, so older
+        // devices take the plain branch with no transition options.
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The view's context must be an Activity. A context of any other kind makes this cast
+            // throw.
+            val activity = view.context as Activity
+            val options: ActivityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, view.transitionName)
+            // Same route and "item" extra as the branch below. This branch also passes the
+            // transition options and the activity.
+            val request = O000000o_2.O00000Oo().O000000o(url)
+            request.O000000o("item", item)
+            request.O000000o(options)
+            request.O000000o(activity)
+        } else {
+            val request = O000000o_2.O00000Oo().O000000o(url)
+            request.O000000o("item", item)
+            request.O0000oO()
+        }
+    }
+
+    /**
+     * Fills the header shared by types 2 and 3: user, date, like count, description and like
+     * button state.
+     */
+    private fun bindMomentHeader(holder: BaseViewHolder, item: MomentItem) {
+        holder.setText(R.id.tvUserName, item.createUserName)
+        holder.setText(R.id.tvDate, item.fShowDate)
+        holder.setText(R.id.tvLikeCount, item.getlikeCount())
+        holder.setText(R.id.tvDescription, item.description)
+        val btnLike = holder.getView<ShineButton>(R.id.btnLike)
+        val btnLikeExt = holder.getView<View>(R.id.btnLikeExt)
+        // The like button itself takes no taps. Taps arrive through btnLikeExt, which drives the
+        // button with performClick.
+        btnLike.isEnabled = false
+        if (item.isLiked) {
+            btnLike.setBtnColor(ColorResUtils.getColor(R.color.bgLikeSeleted))
+        } else {
+            btnLike.setBtnColor(ColorResUtils.getColor(R.color.bgLikeNomal))
+        }
+        btnLike.isChecked = item.isLiked
+        // One callback disables btnLikeExt and the other enables it again, so taps are blocked
+        // while the shine runs.
+        btnLike.setOnAnimatorListener(LikeAnimatorListener(btnLikeExt))
+        // The local model is updated right away, without waiting on likeListener. The rebind then
+        // draws the selected color from isLiked.
+        holder.setOnClickListener(R.id.btnLikeExt) {
+            if (likeListener != null) {
+                // With a listener set, item.id must be non-null, or the !! throws before the
+                // button animates.
+                likeListener?.onLike(item.id!!)
+            }
+            btnLike.performClick()
+            item.likeCount = item.likeCount + 1
+            item.isLiked = true
+            // Rebinding through bindMomentHeader repaints the count, color and checked state from
+            // the updated item.
+            notifyItemChanged(holder.layoutPosition)
+        }
+    }
+
+    /**
+     * Toggles the enabled state of the view it wraps from ShineButton's two animator callbacks.
+     */
+    class LikeAnimatorListener(private val view: View) : ShineButton.O00000o0_2 {
+
+        override fun O000000o() {
+            view.isEnabled = false
+        }
+
+        override fun O00000Oo() {
+            view.isEnabled = true
+        }
+    }
+    /**
+     * This is set only by the two-argument constructor. With the one-argument constructor it stays
+     * null, and likes only change local state.
+     */
+    var likeListener: LikeListener? = null
+        private set
+
+    var pageTitle: String? = null
+
+    /**
+     * Both constructors register the same itemType-to-layout table, so a new type must be added to
+     * both. Types 7 and 8 share one layout, as do the bindings of 15 and 24. Type -2 is registered
+     * but has no branch in convert, so it only inflates its layout.
+     */
+    constructor(data: List<HomeMultiItem>, mLikeListener: LikeListener) : super(data) {
+        addItemType(1, R.layout.item_fragment_home_recyclerview_native_grid)
+        addItemType(-1, R.layout.item_fragment_home_recyclerview_native_grid_padding)
+        addItemType(-2, R.layout.item_fragment_home_recyclerview_native_grid_padding_bottom)
+        addItemType(2, R.layout.item_fragment_home_recyclerview_video)
+        addItemType(8, R.layout.item_fragment_home_recyclerview_picture1)
+        addItemType(3, R.layout.item_fragment_home_recyclerview_picture)
+        addItemType(7, R.layout.item_fragment_home_recyclerview_picture1)
+        addItemType(6, R.layout.item_fragment_home_recyclerview_banner)
+        addItemType(5, R.layout.item_fragment_home_recyclerview_native_spacing)
+        addItemType(10, R.layout.item_fragment_home_recyclerview_table)
+
+        addItemType(11, R.layout.item_fragment_home_recyclerview_native_grid2)
+
+        addItemType(12, R.layout.item_fragment_home_recyclerview_information)
+        addItemType(14, R.layout.item_fragment_home_recyclerview_table2)
+        addItemType(13, R.layout.item_fragment_home_recyclerview_message)
+
+        addItemType(15, R.layout.item_fragment_home_recyclerview_focus_button_group)
+        addItemType(24, R.layout.item_fragment_home_recyclerview_focus_button_group_dark)
+        addItemType(16, R.layout.item_fragment_home_recyclerview_message_summary_group)
+        addItemType(17, R.layout.item_fragment_home_recyclerview_invoice_button_group)
+
+        addItemType(18, R.layout.item_fragment_home_recyclerview_native_spacing1)
+        addItemType(22, R.layout.item_fragment_home_recyclerview_native_spacing2)
+        addItemType(19, R.layout.item_fragment_home_recyclerview_recommend_group2)
+        addItemType(25, R.layout.item_fragment_home_recyclerview_task_group)
+        addItemType(21, R.layout.item_fragment_home_recyclerview_robot_group)
+
+        addItemType(30, R.layout.item_fragment_home_recyclerview_native_spacing3)
+        addItemType(23, R.layout.item_fragment_home_recyclerview_tax_button_group)
+        addItemType(20, R.layout.item_fragment_home_recyclerview_hot_recommend_group)
+        addItemType(29, R.layout.item_fragment_home_recyclerview_tax_bottom)
+        this.likeListener = mLikeListener
+    }
+
+    //实例化类的时候初始化item布局
+    constructor(data: List<HomeMultiItem>) : super(data) {
+        addItemType(1, R.layout.item_fragment_home_recyclerview_native_grid)
+        addItemType(-1, R.layout.item_fragment_home_recyclerview_native_grid_padding)
+        addItemType(-2, R.layout.item_fragment_home_recyclerview_native_grid_padding_bottom)
+        addItemType(2, R.layout.item_fragment_home_recyclerview_video)
+        addItemType(8, R.layout.item_fragment_home_recyclerview_picture1)
+        addItemType(3, R.layout.item_fragment_home_recyclerview_picture)
+        addItemType(7, R.layout.item_fragment_home_recyclerview_picture1)
+        addItemType(6, R.layout.item_fragment_home_recyclerview_banner)
+        addItemType(5, R.layout.item_fragment_home_recyclerview_native_spacing)
+        addItemType(10, R.layout.item_fragment_home_recyclerview_table)
+
+        addItemType(11, R.layout.item_fragment_home_recyclerview_native_grid2)
+        addItemType(12, R.layout.item_fragment_home_recyclerview_information)
+        addItemType(14, R.layout.item_fragment_home_recyclerview_table2)
+
+        addItemType(13, R.layout.item_fragment_home_recyclerview_message)
+        addItemType(15, R.layout.item_fragment_home_recyclerview_focus_button_group)
+        addItemType(24, R.layout.item_fragment_home_recyclerview_focus_button_group_dark)
+
+        addItemType(16, R.layout.item_fragment_home_recyclerview_message_summary_group)
+        addItemType(17, R.layout.item_fragment_home_recyclerview_invoice_button_group)
+        addItemType(18, R.layout.item_fragment_home_recyclerview_native_spacing1)
+        addItemType(22, R.layout.item_fragment_home_recyclerview_native_spacing2)
+        addItemType(19, R.layout.item_fragment_home_recyclerview_recommend_group2)
+        addItemType(25, R.layout.item_fragment_home_recyclerview_task_group)
+        addItemType(21, R.layout.item_fragment_home_recyclerview_robot_group)
+
+        addItemType(30, R.layout.item_fragment_home_recyclerview_native_spacing3)
+        addItemType(23, R.layout.item_fragment_home_recyclerview_tax_button_group)
+        addItemType(20, R.layout.item_fragment_home_recyclerview_hot_recommend_group)
+        addItemType(29, R.layout.item_fragment_home_recyclerview_tax_bottom)
+    }
+
+    /**
+     * Each branch casts to the entity class for its itemType. An item whose type and class
+     * disagree throws ClassCastException here.
+     */
+    override fun convert(helper: BaseViewHolder, item: HomeMultiItem) {
+        when (item.itemType) {//设置不同的item展示数据
+            1 -> {
+                val element: UIActionItem = (item as NativeGridItem).data
+                helper.setText(android.support.v4.R.id.text, element.Name)
+                GlideImageLoader.loadImage(helper.getView(R.id.iv), element.Image)
+                helper.itemView.setOnClickListener(ActionItemViewListener(element))
+            }
+
+            11 -> {
+                val element: UIActionItem = (item as NativeGrid2Item).data
+                helper.setText(android.support.v4.R.id.text, element.Name)
+                GlideImageLoader.loadImage(helper.getView(R.id.iv), element.Image)
+
+                helper.itemView.setOnClickListener(ActionItemClickListener(element))
+
+            }
+            -1 -> {
+                val spacing = item as PaddingItem
+                // spacing.data is in dp. For example, 10 dp on a density-3.0 screen gives a row 30
+                // px high.
+                val heights = DensityUtil.dp2px(helper.itemView.context, spacing.data)
+                val layoutParams = helper.itemView.layoutParams
+                layoutParams.height = heights
+            }
+            6 -> {
+                val images = (item as BannerItem).Textimages
+                val imageSize = images.size
+                val viewPager = helper.getView<LoopViewPager>(R.id.viewpager)
+                val indicatorView = helper.getView<CircleIndicator>(R.id.indicator)
+                // With 3 or more images, up to 3 pages are kept on each side of the current one.
+                // Fewer images leave the pager's own limit in place.
+                if (imageSize >= 3) {
+                    viewPager.offscreenPageLimit = 3
+                }
+                val mAdapter = BannerPagerAdapter(images)
+                viewPager.setAdapter(mAdapter)
+                viewPager.setAutoPlay(true)
+                viewPager.setScrollDuration(viewPager, 1500)
+                indicatorView.setViewPager(viewPager)
+                val layoutParams = helper.itemView.layoutParams
+                // Width comes from the full display, not from the parent, so the banner spans the
+                // screen edge to edge.
+                layoutParams.width = App.getAppContext().resources.displayMetrics.widthPixels
+                // Height follows width at a fixed ratio. For example, 1080 px wide gives (1080 ×
+                // 0.24266666).toInt() = 262 px.
+                layoutParams.height = (layoutParams.width * 0.24266666f).toInt()
+            }
+            2 -> {
+                val item1 = (item as VideoItem).data
+                bindMomentHeader(helper, item1)
+                val viewVideo = helper.getView<ImageView>(R.id.viewVideo)
+                val thumbnailPath: String? = item1.video?.thumbnail
+                GlideImageLoader.loadImage(viewVideo, thumbnailPath)
+                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                helper.itemView.setOnClickListener {
+                    // The name must be set before openDetail, because that method reads
+                    // view.transitionName for the scene transition.
+                    ViewCompat.setTransitionName(viewVideo, "IMG_TRANSITION")
+                    openDetail(viewVideo, item1, "/App/Home/VideoDetail")
+                }
+            }
+            8 -> {
+                val item1 = (item as VideoBriefItem).data
+                helper.setText(R.id.tvTitle, item1.title)
+                helper.setText(R.id.tvDescription, item1.shortDescription)
+                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                helper.itemView.setOnClickListener {
+                    ViewCompat.setTransitionName(it, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    openDetail(it, item1, "/App/Home/VideoDetail")
+                }
+            }
+            7 -> {
+                val item1 = (item as PictureBriefItem).data
+                helper.setText(R.id.tvTitle, item1.title)
+                helper.setText(R.id.tvDescription, item1.shortDescription)
+                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                helper.itemView.setOnClickListener {
+                    ViewCompat.setTransitionName(it, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    openDetail(it, item1, "/App/Home/PictureDetailActivity")
+                }
+                // Types 7 and 8 inflate the same layout, but RecyclerView pools holders by view
+                // type, so this background never reaches type 8 rows.
+                helper.itemView.setBackgroundResource(R.drawable.bg_home_picture_stroke)
+            }
+            3 -> {
+                val item1 = (item as PictureItem).data
+                bindMomentHeader(helper, item1)
+                helper.setText(R.id.tvTitle, item1.title)
+                // images must be non-null. Otherwise pictureCount is null and the !! below throws.
+                val pictureCount = item1.images?.size
+                helper.setText(R.id.tvPricture, "$pictureCount  图")
+                // The count label is toggled by whether there are more than 3 pictures, one full
+                // row of the 3-column grid below.
+                if (pictureCount!! > 3) {
+                    helper.setGone(R.id.tvPricture, true)
+                } else {
+                    helper.setGone(R.id.tvPricture, false)
+                }
+                helper.setNestView(R.id.RecyclerView)
+                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                val imageRecyclerView = helper.getView<RecyclerView>(R.id.RecyclerView)
+                imageRecyclerView.layoutManager = GridLayoutManager(imageRecyclerView.context, 3)
+                imageRecyclerView.adapter = HomePictureAdapter(item1)
+                // Holders are rebound many times. Adding the decoration only when none exists
+                // keeps the offsets from stacking on each bind.
+                if (imageRecyclerView.itemDecorationCount == 0) {
+                    imageRecyclerView.addItemDecoration(PictureGridDecoration())
+                }
+                imageRecyclerView.setHasFixedSize(true)
+                imageRecyclerView.isFocusable = false
+                helper.itemView.setOnClickListener {
+                    ViewCompat.setTransitionName(imageRecyclerView, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    openDetail(imageRecyclerView, item1, "/App/Home/PictureDetailActivity")
+                }
+            }
+            5 -> {
+                val spacing = item as SpacingItem
+                helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
+            }
+            10 -> {
+                val itemDounutchart = item as InvoiceTableItem
+                // Childs needs at least two entries. The left and right cells read indexes 0 and
+                // 1.
+                val rlctItem0 = itemDounutchart.data.Childs[0]
+                val rlctItem1 = itemDounutchart.data.Childs[1]
+                val rlLeftIV = helper.getView<ImageView>(R.id.rlLeftIV)
+                val rlRightIV = helper.getView<ImageView>(R.id.rlRightIV)
+                // Calendar.MONTH counts from 0, so +1 gives 1 to 12. In March, for example,
+                // "{[CurrentMonth]}" becomes "3".
+                val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+                val rlItem0Title = rlctItem0.Name.replace("{[CurrentMonth]}", month.toString(), false)
+                val rlItem1Title = rlctItem1.Name.replace("{[CurrentMonth]}", month.toString(), false)
+                helper.setText(R.id.rlLeftTvTitle, rlItem0Title)
+                helper.setText(R.id.rlRightTvTitle, rlItem1Title)
+                GlideImageLoader.loadImage(rlLeftIV, rlctItem0.Image)
+                GlideImageLoader.loadImage(rlRightIV, rlctItem1.Image)
+                // Type 10 keeps the spannable amount as set. Type 14 instead splices it into a
+                // string with toString(), which drops its spans.
+                helper.setText(R.id.RlLeftTvContent, itemDounutchart.homeInvoiceTable.Count.toString())
+                helper.setText(R.id.rlRightTvContent, itemDounutchart.homeInvoiceTable.spannableFAmount)
+                // The handler is empty, but setting a listener still makes the row clickable, so
+                // it takes taps.
+                helper.itemView.setOnClickListener(PlaceholderClickListener)
+            }
+            14 -> {
+                val itemDounutchart = item as InvoiceTable2Item
+                val rlctItem0 = itemDounutchart.data.Childs[0]
+                val rlctItem1 = itemDounutchart.data.Childs[1]
+                val rlLeftIV = helper.getView<ImageView>(R.id.rlLeftIV)
+                val rlRightIV = helper.getView<ImageView>(R.id.rlRightIV)
+                val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+                val currentMonthTitle = itemDounutchart.data.Name
+                helper.setText(R.id.tvCurrentSum, currentMonthTitle.replace("{[CurrentMonth]}", month.toString(), false))
+                GlideImageLoader.loadImage(rlLeftIV, rlctItem0.Image)
+                GlideImageLoader.loadImage(rlRightIV, rlctItem1.Image)
+                // Each child name is a template. "{[InvoiceCount]}" and "{[InvoiceAmount]}" are
+                // replaced case-sensitively with the table values.
+                val rlItemTitle = rlctItem0.Name.replace("{[InvoiceCount]}", itemDounutchart.homeInvoiceTable.Count.toString(), false)
+                helper.setText(R.id.RlLeftTvContent, rlItemTitle)
+                val rlRightItemTitle = rlctItem1.Name.replace("{[InvoiceAmount]}", itemDounutchart.homeInvoiceTable.spannableFAmount.toString(), false)
+                helper.setText(R.id.rlRightTvContent, rlRightItemTitle)
+                helper.itemView.setOnClickListener(NoOpClickListener)
+            }
+            12 -> run {
+                val information = item as InformationItem
+                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.imageView), information.data)
+                val news = information.data1
+                val adapter = InformationScrollAdapter(news)
+                val scrollerView = helper.getView<LimitScrollerView>(R.id.limitScroll)
+                scrollerView.setDataAdapter(adapter)
+                scrollerView.startScroll()
+                helper.itemView.setOnClickListener(NewsClickListener)
+                scrollerView.setOnItemClickListener(NewsItemClickListener())
+            }
+            16 -> run {
+                val messageSummator = item as MessageSummaryItem
+                // messages must be non-null. More than one shows the first two, exactly one hides
+                // the second row, and empty hides the block below.
+                val messages = messageSummator.messages!!
+                if (messages.size > 1) {
+                    val msg1 = messages[0]
+                    helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    val msg2 = messages[1]
+                    helper.setText(R.id.tvMessageContent2, CharGroupUtils.formatMessageContent(msg2.MessageContent))
+                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.createTime))
+                } else if (messages.size == 1) {
+                    helper.getView<ImageView>(R.id.ivMessageContent2Dot).visibility = View.GONE
+                    helper.getView<TextView>(R.id.tvMessageContent2).visibility = View.GONE
+                    helper.getView<TextView>(R.id.tvMessagecontent2Time).visibility = View.GONE
+                    val msg1 = messages[0]
+                    // 只有一条消息时，让内容和时间在父布局中垂直居中
+                    val tvMessageContent1 = helper.getView<TextView>(R.id.tvMessageContent1)
+                    val tvMessagecontent1Time = helper.getView<TextView>(R.id.tvMessagecontent1Time)
+                    val contentParams = tvMessageContent1.layoutParams as ConstraintLayout.LayoutParams
+                    val timeParams = tvMessagecontent1Time.layoutParams as ConstraintLayout.LayoutParams
+                    contentParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    contentParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    contentParams.topMargin = 0
+                    timeParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    timeParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    timeParams.topMargin = 0
+                    helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                }
+                // The unread badge comes from MessageDao, not from the messages on the item.
+                if (MessageDao.getUnreadCount() > 0) {
+                    helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.VISIBLE
+                } else {
+                    helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.GONE
+                }
+                // With no messages, the divider and the message block are hidden and only the
+                // invoice summary remains.
+                if (messages.isEmpty()) {
+                    helper.getView<View>(R.id.viewLine).visibility = View.GONE
+                    helper.getView<View>(R.id.mClRootMessage).visibility = View.GONE
+                }
+
+                val table = messageSummator.table
+                // A null table passes null to both fields, which TextView shows as empty text.
+                helper.setText(R.id.mTvInvoiceCount, table?.countSpannable)
+                helper.setText(R.id.mTvInvoiceAmount, table?.amountSpannableFAount)
+                helper.getView<View>(R.id.mClRootMessage).setOnClickListener(MessageSummaryClickListener)
+                helper.getView<View>(R.id.mRlSummary).setOnClickListener(InvoiceSummaryClickListener)
+            }
+            13 -> run {
+                // Unlike type 16, this type reads messages straight from MessageDao at bind time,
+                // not from the item.
+                val messages = MessageDao.getAllMessages()
+                if (messages.size > 1) {
+                    val msg1 = messages[0]
+                    helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    val msg2 = messages[1]
+                    helper.setText(R.id.tvMessageContent2, CharGroupUtils.formatMessageContent(msg2.MessageContent))
+                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.createTime))
+                } else if (messages.size == 1) {
+                    helper.getView<ImageView>(R.id.ivMessageContent2Dot).visibility = View.GONE
+                    helper.getView<TextView>(R.id.tvMessageContent2).visibility = View.GONE
+                    helper.getView<TextView>(R.id.tvMessagecontent2Time).visibility = View.GONE
+                    val msg1 = messages[0]
+                    helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                }
+                if (MessageDao.getUnreadCount() > 0) {
+                    helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.VISIBLE
+                } else {
+                    helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.GONE
+                }
+
+                helper.itemView.setOnClickListener(MessageListClickListener)
+            }
+            15, 24 -> run {
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
+                val group = item as FocusButtonGroupItem
+                val adapter = FocusButtonGroupAdapter(group.data.Childs)
+                // The span count equals the number of buttons, so all of them sit on one row. An
+                // empty Childs gives a span count of 0, which GridLayoutManager rejects.
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, group.data.Childs.size)
+                mRecyclerView.adapter = adapter
+                mRecyclerView.setHasFixedSize(true)
+                mRecyclerView.isFocusable = false
+                adapter.title = pageTitle
+            }
+            17 -> {
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
+                val group = item as InvoiceButtonGroupItem
+                val adapter = FocusButtonGroupAdapter(group.data.Childs)
+                val column = group.data.Column
+                // Column comes from the data and must be at least 1 for GridLayoutManager.
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, column)
+                mRecyclerView.adapter = adapter
+                mRecyclerView.setHasFixedSize(true)
+                mRecyclerView.isFocusable = false
+                adapter.title = "个税"
+            }
+            19 -> {
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
+                val group = item as RecommendGroupItem
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, 2)
+                mRecyclerView.adapter = RecommendGroupadapter(group.data)
+                mRecyclerView.setHasFixedSize(true)
+                mRecyclerView.isFocusable = false
+            }
+            20 -> {
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
+                val group = item as HotRecommendGroupItem
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, 1)
+                mRecyclerView.adapter = HotMomentGroupAdapter(group.data)
+                mRecyclerView.setHasFixedSize(true)
+                mRecyclerView.isFocusable = false
+            }
+            25 -> {
+                // Only the "all tasks" entry gets a click listener here. The task rows are handled
+                // by HomeTaskAdapter.
+                helper.setOnClickListener(R.id.relative_all_task, AllTasksClickListener)
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
+                val group = item as TaskGroupItem
+                val tasks = group.data
+                val models = ArrayList<UserTaskModel>()
+                // 最多取3个任务，按状态2、1、3的顺序
+                var i = 0
+                // i counts picks across all three passes, so later statuses fill only the slots
+                // left over. Input order is kept within each status, and other statuses are never
+                // shown. For example, statuses [1, 3, 2, 1, 2] pick the two 2s (indexes 2 and 4),
+                // then the first 1 (index 0).
+                for (task in tasks) {
+                    if (task.TaskStatus == 2 && i < 3) {
+                        models.add(task)
+                        i++
+                    }
+                }
+                for (task in tasks) {
+                    if (task.TaskStatus == 1 && i < 3) {
+                        models.add(task)
+                        i++
+                    }
+                }
+                for (task in tasks) {
+                    if (task.TaskStatus == 3 && i < 3) {
+                        models.add(task)
+                        i++
+                    }
+                }
+                val adapter = HomeTaskAdapter(models)
+                mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
+                mRecyclerView.adapter = adapter
+            }
+            21 -> {
+                val mRobotItem = (item as RobotGroupItem).data
+                // Only Childs[0] is used, for both the label and the URL, so it must exist.
+                helper.setText(R.id.mBtnRot, mRobotItem.Childs[0].Name)
+                helper.setOnClickListener(R.id.mBtnRot) {
+                    // pageTitle is interpolated as is. While it is null, the label reads
+                    // "null-机器人".
+                    MobclickAgent.onEvent(it.context, "click", "$pageTitle-机器人")
+                    val intent = Intent(it.context, ExternalWebViewActivity1::class.java)
+                    intent.putExtra("url", mRobotItem.Childs[0].ActionParameter)
+                    // The flag is passed alongside the URL so the web screen can treat it as the
+                    // robot page.
+                    intent.putExtra("isRobotUrl", true)
+                    it.context.startActivity(intent)
+                }
+                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.mIvRot), mRobotItem.Image)
+            }
+            22 -> {
+                val spacing = item as InvoiceSpacing2Item
+                helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
+            }
+            18 -> {
+                val spacing = item as InvoiceSpacingItem
+                helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
+            }
+            30 -> {
+                val spacing = item as TaxSpacingItem
+                helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
+            }
+            23 -> {
+                val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
+                val group = item as TaxButtonGroupItem
+                val adapter = FocusButtonGroup2Adapter(group.data.Childs, group.data1)
+                val column = group.data.Column
+                // Column must be at least 1, the same as for type 17.
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, column)
+                mRecyclerView.adapter = adapter
+                mRecyclerView.setHasFixedSize(true)
+                mRecyclerView.isFocusable = false
+
+                val color = mRecyclerView.context.resources.getColor(R.color.eip_title_line_color)
+                val drawable = ColorDrawable(color)
+
+                mRecyclerView.addItemDecoration(GridDividerDecoration(drawable))
+                adapter.title = "个税"
+            }
+            29 -> {
+                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.img_taxBottom), (item as TaxBottomItem).data)
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Empty handler, used by type 10 so the row is still clickable.
+     */
+    object PlaceholderClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+
+        }
+    }
+
+    /**
+     * Empty handler, used by type 14.
+     */
+    object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+
+        }
+    }
+
+    /**
+     * The clicked item is ignored. Every entry opens the same news route as tapping the whole row.
+     */
+    class NewsItemClickListener : LimitScrollerView.OnItemClickListener {
+
+        override fun onItemClick(item: Any?) {
+            O000000o_2.O00000Oo().O000000o("/App/NEWS").O0000oO()
+        }
+    }
+
+    object NewsClickListener : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            O000000o_2.O00000Oo().O000000o("/App/NEWS").O0000oO()
+        }
+    }
+
+    object MessageListClickListener : View.OnClickListener {
+
+        /**
+         * The badge is cleared after navigating, using the tapped view's context.
+         */
+        override fun onClick(view: View) {
+            O000000o_2.O00000Oo().O000000o("/App/MessageListActivity").O0000oO()
+            CharGroupUtils.clearMessageBadge(view.context)
+        }
+    }
+
+    object AllTasksClickListener : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            O000000o_2.O00000Oo().O000000o("/App/MyTask/AllTasksActivity").O0000oO()
+        }
+    }
+
+    /**
+     * Same body as ActionItemViewListener. Type 11 uses this one and type 1 uses the other.
+     */
+    class ActionItemClickListener(private val item: UIActionItem) : SingleClickListener() {
+        override fun onSingleClick(v: View) {
+            InvoiceItemRenderer.performAction(item, v)
+        }
+    }
+
+    class ActionItemViewListener(private val item: UIActionItem) : SingleClickListener() {
+        override fun onSingleClick(v: View) {
+            InvoiceItemRenderer.performAction(item, v)
+        }
+    }
+
+    /**
+     * Like MessageListClickListener, but it also logs an analytics event for the home message
+     * block.
+     */
+    object MessageSummaryClickListener : View.OnClickListener {
+
+        override fun onClick(view: View) {
+            O000000o_2.O00000Oo().O000000o("/App/MessageListActivity").O0000oO()
+            CharGroupUtils.clearMessageBadge(view.context)
+            MobclickAgent.onEvent(view.context, "click", "首页-信息")
+        }
+    }
+
+    object InvoiceSummaryClickListener : View.OnClickListener {
+
+        /**
+         * The tap acts only when the view sits in MainActivity. In any other context it does
+         * nothing.
+         */
+        override fun onClick(view: View) {
+            val context = view.context
+            if (context is MainActivity) {
+                val invoiceManageFragment = context.getInvoiceManageFragment()
+                // The tab is switched to index 1 before the fragment's data is refreshed.
+                context.setCurrentTab(1)
+                invoiceManageFragment.refreshData()
+                MobclickAgent.onEvent(context, "click", "首页-发票信息统计")
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package ltd.deepblue.eip.ui.adapter.recyclerview
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+
+import androidx.core.app.ActivityOptionsCompat
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import ltd.deepblue.eip.R
+import ltd.deepblue.eip.http.model.config.MomentItem
+import ltd.deepblue.eip.http.model.config.PictureBean
+import ltd.deepblue.eip.utils.glide.ImageLoader
+
+/**
+ * 这里加载的是 item 的 images
+ */
+class HomePictureAdapter(item: MomentItem?)
+    : BaseQuickAdapter<PictureBean, BaseViewHolder>(R.layout.item_fragment_home_recyclerview_picture_picture, item!!.images) {
+    /**
+     * The constructor requires a non-null item. This keeps it so the click handler can send it as
+     * the "item" extra.
+     */
+    var momentItem: MomentItem? = null
+
+    init {
+        momentItem = item
+    }
+
+    override fun convert(helper: BaseViewHolder, item: PictureBean) {
+        val imageView: ImageView = helper.getView(R.id.imageview)
+        ImageLoader.load(imageView, item.thumbnail)
+        helper.itemView.setOnClickListener { openPictureDetail(imageView, helper, this, it) }
+    }
+
+    override fun getItemCount(): Int {
+        if (momentItem == null) {
+            return 0
+        }
+        if (momentItem!!.images == null) {
+            return 0
+        }
+        // at most three pictures are shown
+        val length = if (momentItem?.images?.size!! > 3) 3 else momentItem?.images?.size ?: 0
+        return length
+    }
+
+    companion object {
+        private fun openPictureDetail(iv: ImageView, helper: BaseViewHolder, adapter: HomePictureAdapter, x: View) {
+            val currentActivity = iv.context as Activity
+            // The shared element is the RecyclerView holding this item, matched by the ImageView's
+            // transition name.
+            val transitionView = helper.itemView.parent as View
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(currentActivity, transitionView, iv.transitionName)
+            // position is layoutPosition, the index of the tapped picture within images.
+            ARouter.getInstance().build("/App/Home/PictureDetailActivity")
+                    .withParcelable("item", adapter.momentItem)
+                    .withInt("position", helper.layoutPosition)
+                    .withOptionsCompat(options)
+                    .navigation(currentActivity)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ltd.deepblue.eip.utils.alipay
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import com.alipay.sdk.app.OpenAuthTask
+import logging.Logger
+import ltd.deepblue.eip.utils.ToastHelper
+
+class AuthResultCallback(context: Context) : OpenAuthTask.Callback {
+    var context: Context? = context
+    override fun onResult(code: Int, message: String?, bundle: Bundle?) {
+        if (code == 9000) {
+            val token = bundle?.getString("token")
+            if (!TextUtils.isEmpty(token)) {
+                AlipayHelper.handleAuthToken(context!!, token!!)
+            }
+        } else {
+            Logger.log("=====", code, message)
+            when (code) {
+                4000 -> ToastHelper.getInstance().showToast("你还未安装支付宝")
+                5000 -> {}
+                else -> ToastHelper.getInstance().showToast(message)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package player.armv5;
+
+/**
+ * These are compile-time constants, so callers inline them and must recompile when a value
+ * changes.
+ */
+public final class Armv5BuildConfig {
+
+  public static final String libraryPackageName = "com.shuyu.gsyvideoplayer.armv5";
+
+  public static final boolean debug = false;
+
+  public static final String buildType = "release";
+
+  public static final String versionName = "8.1.2";
+}

@@ -1,0 +1,16 @@
+package player.libinfo;
+
+/**
+ * These are compile-time constants, so callers inline them and must recompile when a value
+ * changes.
+ */
+public final class LibBuildConfig {
+
+  public static final String libraryPackageName = "com.shuyu.gsyvideoplayer.lib";
+
+  public static final boolean debug = false;
+
+  public static final String buildType = "release";
+
+  public static final String versionName = "8.1.2";
+}
