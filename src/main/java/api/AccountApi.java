@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.GetMemberInfoRequest;
 import ltd.deepblue.eip.http.request.account.BindAuthRequest;
@@ -61,40 +61,40 @@ public class AccountApi {
          * both login routes.
          */
         @POST("Account/OAuthLogin")
-        o0OO00O_2<LoginResult> oAuthLogin(@Body OAuthLoginRequest request);
+        Observable<LoginResult> oAuthLogin(@Body OAuthLoginRequest request);
 
         @POST("Account/PhoneBind")
-        o0OO00O_2<LoginResult> phoneBind(@Body PhoneBindRequest request);
+        Observable<LoginResult> phoneBind(@Body PhoneBindRequest request);
 
         @POST("Account/GetAuths")
-        o0OO00O_2<GetAuthsResponse> getAuths(@Body GetAuthsRequest request);
+        Observable<GetAuthsResponse> getAuths(@Body GetAuthsRequest request);
 
         @POST("Account/BindAuth")
-        o0OO00O_2<BindAuthResponse> bindAuth(@Body BindAuthRequest request);
+        Observable<BindAuthResponse> bindAuth(@Body BindAuthRequest request);
 
         @POST("Account/UnBindAuth")
-        o0OO00O_2<UnBindAuthResponse> unBindAuth(@Body UnBindAuthRequest request);
+        Observable<UnBindAuthResponse> unBindAuth(@Body UnBindAuthRequest request);
 
         @POST("Account/GetMemberInfo")
-        o0OO00O_2<GetMemberInfoResponse> getMemberInfo(@Body GetMemberInfoRequest request);
+        Observable<GetMemberInfoResponse> getMemberInfo(@Body GetMemberInfoRequest request);
 
         @POST("Account/ChangePhone")
-        o0OO00O_2<ChangePhoneResponse> changePhone(@Body ChangePhoneRequest request);
+        Observable<ChangePhoneResponse> changePhone(@Body ChangePhoneRequest request);
 
         /**
          * Sends the generic BaseRequest and gets back only the base response, so no call-specific
          * fields travel either way.
          */
         @POST("Account/VerifySafeEmail")
-        o0OO00O_2<ApiResponseBase> verifySafeEmail(@Body BaseRequest request);
+        Observable<ApiResponseBase> verifySafeEmail(@Body BaseRequest request);
 
         @POST("Account/CheckAccountCancellation")
-        o0OO00O_2<CheckAccountCancellationResponse> checkAccountCancellation(@Body CheckAccountCancellationRequest request);
+        Observable<CheckAccountCancellationResponse> checkAccountCancellation(@Body CheckAccountCancellationRequest request);
 
         @POST("Account/CancelAccount")
-        o0OO00O_2<CancelAccountResponse> cancelAccount(@Body CancelAccountRequest request);
+        Observable<CancelAccountResponse> cancelAccount(@Body CancelAccountRequest request);
 
         @POST("Account/UndoAccountCancellation")
-        o0OO00O_2<UndoAccountCancellationResponse> undoAccountCancellation(@Body UndoAccountCancellationRequest request);
+        Observable<UndoAccountCancellationResponse> undoAccountCancellation(@Body UndoAccountCancellationRequest request);
     }
 }

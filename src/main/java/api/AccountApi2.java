@@ -39,37 +39,37 @@ public class AccountApi2 {
          * take any of them.
          */
         @POST("Ticket/Login")
-        io.reactivex.o0OO00O_2<LoginResult> login(@Body LoginRequest request);
+        io.reactivex.Observable<LoginResult> login(@Body LoginRequest request);
 
         @POST("Ticket/RefreshToken")
-        io.reactivex.o0OO00O_2<LoginResult> refreshToken(@Body RefreshTokenFm fm);
+        io.reactivex.Observable<LoginResult> refreshToken(@Body RefreshTokenFm fm);
 
         @POST("Ticket/Register")
-        io.reactivex.o0OO00O_2<LoginResult> register(@Body RegisterFm fm);
+        io.reactivex.Observable<LoginResult> register(@Body RegisterFm fm);
 
         @POST("Ticket/SetPassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> setPassword(@Body SetPasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> setPassword(@Body SetPasswordRequest request);
 
         @POST("Ticket/ResetPassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> resetPassword(@Body ResetPasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> resetPassword(@Body ResetPasswordRequest request);
 
         @POST("Ticket/ChangePassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> changePassword(@Body ChangePasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> changePassword(@Body ChangePasswordRequest request);
 
         @POST("Ticket/GetMemberDetail")
-        io.reactivex.o0OO00O_2<GetUserInfoResult> getMemberDetail(@Body GetUserInfoRequest request);
+        io.reactivex.Observable<GetUserInfoResult> getMemberDetail(@Body GetUserInfoRequest request);
 
         @POST("Ticket/SaveMembers")
-        io.reactivex.o0OO00O_2<MemberResult> saveMembers(@Body SaveUserInfoRequest request);
+        io.reactivex.Observable<MemberResult> saveMembers(@Body SaveUserInfoRequest request);
 
         /**
          * These two form endpoints take a raw okhttp3 RequestBody that is sent without conversion.
          * The caller builds the form and sets its media type.
          */
         @POST("Ticket/SaveMembersByForm")
-        io.reactivex.o0OO00O_2<ApiResponseBase> saveMembersByForm(@Body okhttp3.RequestBody formBody);
+        io.reactivex.Observable<ApiResponseBase> saveMembersByForm(@Body okhttp3.RequestBody formBody);
 
         @POST("Ticket/SaveComplaintSuggestionByForm")
-        io.reactivex.o0OO00O_2<ApiResponseBase> saveComplaintSuggestionByForm(@Body okhttp3.RequestBody formBody);
+        io.reactivex.Observable<ApiResponseBase> saveComplaintSuggestionByForm(@Body okhttp3.RequestBody formBody);
     }
 }

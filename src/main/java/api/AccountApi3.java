@@ -42,52 +42,52 @@ public class AccountApi3 {
          * results the same way.
          */
         @POST("Ticket/Login")
-        io.reactivex.o0OO00O_2<LoginResult> login(@Body LoginRequest request);
+        io.reactivex.Observable<LoginResult> login(@Body LoginRequest request);
 
         @POST("Ticket/Register")
-        io.reactivex.o0OO00O_2<LoginResult> register(@Body RegisterFm register);
+        io.reactivex.Observable<LoginResult> register(@Body RegisterFm register);
 
         /**
          * The request body goes through the configured converter, unlike the RequestBody
          * parameters sent as they are.
          */
         @POST("Ticket/GetMemberDetail")
-        io.reactivex.o0OO00O_2<GetUserInfoResult> getMemberDetail(@Body GetUserInfoRequest getUserInfoRequest);
+        io.reactivex.Observable<GetUserInfoResult> getMemberDetail(@Body GetUserInfoRequest getUserInfoRequest);
 
         /**
          * Update user info from a request object
          */
         @POST("Ticket/SaveMembers")
-        io.reactivex.o0OO00O_2<MemberResult> saveMembers(@Body SaveUserInfoRequest userInfo);
+        io.reactivex.Observable<MemberResult> saveMembers(@Body SaveUserInfoRequest userInfo);
 
         /**
          * Update user info from a form body
          */
         @POST("Ticket/SaveMembersByForm")
-        io.reactivex.o0OO00O_2<ApiResponseBase> saveMembersByForm(@Body RequestBody requestBody);
+        io.reactivex.Observable<ApiResponseBase> saveMembersByForm(@Body RequestBody requestBody);
 
         @POST("Ticket/ChangePassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> changePassword(@Body ChangePasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> changePassword(@Body ChangePasswordRequest request);
 
         @POST("Ticket/ResetPassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> resetPassword(@Body ResetPasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> resetPassword(@Body ResetPasswordRequest request);
 
         /**
          * Takes a RefreshTokenFm body and returns a fresh LoginResult, the same type that login
          * produces.
          */
         @POST("Ticket/RefreshToken")
-        io.reactivex.o0OO00O_2<LoginResult> refreshToken(@Body RefreshTokenFm refreshAccessToken);
+        io.reactivex.Observable<LoginResult> refreshToken(@Body RefreshTokenFm refreshAccessToken);
 
         /**
          * The caller builds this form RequestBody, which is sent without conversion, as with
          * saveMembersByForm.
          */
         @POST("Ticket/SaveComplaintSuggestionByForm")
-        io.reactivex.o0OO00O_2<ApiResponseBase> saveComplaintSuggestionByForm(@Body RequestBody requestBody);
+        io.reactivex.Observable<ApiResponseBase> saveComplaintSuggestionByForm(@Body RequestBody requestBody);
 
         @POST("Ticket/SetPassword")
-        io.reactivex.o0OO00O_2<ApiResponseBase> setPassword(@Body SetPasswordRequest request);
+        io.reactivex.Observable<ApiResponseBase> setPassword(@Body SetPasswordRequest request);
     }
 
 }

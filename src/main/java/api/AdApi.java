@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.requestmodel.ClientTrackRequest;
 import ltd.deepblue.eip.http.requestmodel.ClientTrackResponse;
@@ -26,6 +26,6 @@ public class AdApi {
          * The path is relative, so it resolves against the base URL set up by createService.
          */
         @POST("Ad/ClientTrack")
-        o0OO00O_2<ClientTrackResponse> clientTrack(@Body ClientTrackRequest request);
+        Observable<ClientTrackResponse> clientTrack(@Body ClientTrackRequest request);
     }
 }

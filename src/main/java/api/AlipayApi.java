@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.alipay.GetAlipaySignatureRequest;
 import ltd.deepblue.eip.http.response.alipay.GetAlipaySignatureResponse;
@@ -27,6 +27,6 @@ public class AlipayApi  {
          * The relative path sits under the Alipay prefix, matching basePath.
          */
         @POST("Alipay/GetSignature")
-        o0OO00O_2<GetAlipaySignatureResponse> getSignature(@Body GetAlipaySignatureRequest request);
+        Observable<GetAlipaySignatureResponse> getSignature(@Body GetAlipaySignatureRequest request);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.apiprotection.GetProtectionTokenRequest;
 import ltd.deepblue.eip.http.request.apiprotection.GetStrategySettingRequest;
@@ -31,9 +31,9 @@ public class ApiProtectionApi {
          * types as the body.
          */
         @POST("ApiProtection/GetStrategySetting")
-        o0OO00O_2<GetStrategySettingResponse> getStrategySetting(@Body GetStrategySettingRequest req);
+        Observable<GetStrategySettingResponse> getStrategySetting(@Body GetStrategySettingRequest req);
 
         @POST("ApiProtection/GetProtectionToken")
-        o0OO00O_2<GetProtectionTokenResponse> getProtectionToken(@Body GetProtectionTokenRequest req);
+        Observable<GetProtectionTokenResponse> getProtectionToken(@Body GetProtectionTokenRequest req);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 import ltd.deepblue.eip.http.response.GetChargeTypesResponse;
@@ -30,13 +30,13 @@ public class BasicDataApi {
          * reach the server.
          */
         @POST("BasicData/GetChargeTypes")
-        o0OO00O_2<GetChargeTypesResponse> getChargeTypes(@Body BaseRequest req);
+        Observable<GetChargeTypesResponse> getChargeTypes(@Body BaseRequest req);
 
         @POST("BasicData/GetProjects")
-        o0OO00O_2<GetProjectsResponse> getProjects(@Body BaseRequest req);
+        Observable<GetProjectsResponse> getProjects(@Body BaseRequest req);
 
         @POST("BasicData/GetChargeTypeTree")
-        o0OO00O_2<NewInvoiceTypesModel> getChargeTypeTree(@Body BaseRequest req);
+        Observable<NewInvoiceTypesModel> getChargeTypeTree(@Body BaseRequest req);
 
 
     }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.requestmodel.GetUserCardRequest;
 import ltd.deepblue.eip.http.requestmodel.GetUserCardResponse;
@@ -17,7 +17,7 @@ public class CardApi {
          * the base URL, unlike the relative paths elsewhere.
          */
         @POST("/api/Card/GetUserCard")
-        o0OO00O_2<GetUserCardResponse> getUserCard(@Body GetUserCardRequest req);
+        Observable<GetUserCardResponse> getUserCard(@Body GetUserCardRequest req);
     }
 
     public static CardService getService() {

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 import ltd.deepblue.eip.http.requestmodel.GetPersonChargeTypesResponse;
@@ -28,6 +28,6 @@ public class ChargeTypeApi {
          * Sends the bare BaseRequest, so no filter beyond its own fields is passed.
          */
         @POST("ChargeType/GetPersonChargeTypes")
-        o0OO00O_2<GetPersonChargeTypesResponse> getPersonChargeTypes(@Body BaseRequest req);
+        Observable<GetPersonChargeTypesResponse> getPersonChargeTypes(@Body BaseRequest req);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.GetCategoryMatchConfigRequest;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
@@ -33,33 +33,33 @@ public class ConfigApi {
         String basePath = "Config";
 
         @POST("Config/GetUIActionConfigs")
-        o0OO00O_2<GetUIActionConfigsResponse> getUIActionConfigs(@Body GetUIActionConfigsRequest request);
+        Observable<GetUIActionConfigsResponse> getUIActionConfigs(@Body GetUIActionConfigsRequest request);
 
         @POST("Config/GetCategoryMatchConfig")
-        o0OO00O_2<GetCategoryMatchConfigResponse> getCategoryMatchConfig(@Body GetCategoryMatchConfigRequest request);
+        Observable<GetCategoryMatchConfigResponse> getCategoryMatchConfig(@Body GetCategoryMatchConfigRequest request);
 
         /**
          * Takes the generic BaseRequest, unlike its neighbours that have their own request types.
          */
         @POST("Config/GetReceiveInvoiceUIConfigs")
-        o0OO00O_2<GetReceiveInvoiceUIConfigs> getReceiveInvoiceUIConfigs(@Body BaseRequest request);
+        Observable<GetReceiveInvoiceUIConfigs> getReceiveInvoiceUIConfigs(@Body BaseRequest request);
 
         /**
          * GetClientConfig and GetConfig decode into the same GetConfigResponse, so a change to
          * that type affects both.
          */
         @POST("Config/GetClientConfig")
-        o0OO00O_2<GetConfigResponse> getClientConfig(@Body GetClientConfigRequest request);
+        Observable<GetConfigResponse> getClientConfig(@Body GetClientConfigRequest request);
 
         /**
          * Shares GetUIActionConfigsRequest with getUIActionConfigs. Only the endpoint and the
          * response type differ.
          */
         @POST("Config/GetUIActionConfigsTree")
-        o0OO00O_2<GetUIActionConfigsTreeResponse> getUIActionConfigsTree(@Body GetUIActionConfigsRequest request);
+        Observable<GetUIActionConfigsTreeResponse> getUIActionConfigsTree(@Body GetUIActionConfigsRequest request);
 
         @POST("Config/GetConfig")
-        o0OO00O_2<GetConfigResponse> getConfig(@Body GetConfigRequest request);
+        Observable<GetConfigResponse> getConfig(@Body GetConfigRequest request);
 
     }
 }

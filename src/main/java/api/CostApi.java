@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.requestmodel.QueryCostAvailableRequest;
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
@@ -26,6 +26,6 @@ public class CostApi {
          * fields.
          */
         @POST("Cost/QueryAvailable")
-        o0OO00O_2<ApiResponseBase> queryAvailable(@Body QueryCostAvailableRequest req);
+        Observable<ApiResponseBase> queryAvailable(@Body QueryCostAvailableRequest req);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.model.GetCostDisplayResponse;
 import ltd.deepblue.eip.http.model.GetUserPackagRequest;
@@ -30,19 +30,19 @@ public class CostPackageApi {
          * change to one does not carry over to the other.
          */
         @POST("CostPackage/GetCostDisplay")
-        o0OO00O_2<GetCostDisplayResponse> getCostDisplay(@Body GetUserPackagRequest req);
+        Observable<GetCostDisplayResponse> getCostDisplay(@Body GetUserPackagRequest req);
 
         @POST("CostPackage/OpenUserPackage")
-        o0OO00O_2<OpenUserPackageResponse> openUserPackage(@Body OpenUserPackageRequest req);
+        Observable<OpenUserPackageResponse> openUserPackage(@Body OpenUserPackageRequest req);
 
         @POST("CostPackage/GetUserPackages")
-        o0OO00O_2<GetUserPackagesResponse> getUserPackages(@Body GetUserPackages req);
+        Observable<GetUserPackagesResponse> getUserPackages(@Body GetUserPackages req);
 
         /**
          * Shares OpenUserPackageRequest and OpenUserPackageResponse with openUserPackage. Only the
          * endpoint differs.
          */
         @POST("CostPackage/OpenEnterpriseUserPackage")
-        o0OO00O_2<OpenUserPackageResponse> openEnterpriseUserPackage(@Body OpenUserPackageRequest req);
+        Observable<OpenUserPackageResponse> openEnterpriseUserPackage(@Body OpenUserPackageRequest req);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.invoiceemail.StartCrawlRequest;
 import ltd.deepblue.eip.http.response.invoiceemail.StartCrawlResponse;
@@ -25,6 +25,6 @@ public class CrawlApi {
          * The relative path resolves under the client's base URL.
          */
         @POST("Crawl/StartCrawl")
-        o0OO00O_2<StartCrawlResponse> startCrawl(@Body StartCrawlRequest request);
+        Observable<StartCrawlResponse> startCrawl(@Body StartCrawlRequest request);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 import ltd.deepblue.eip.http.requestmodel.GetDidiAuthoriseUrlResponse;
@@ -25,26 +25,26 @@ public class DidiApi {
         String basePath = "Didi";
 
         @POST("Didi/GetDidiAuthoriseUrl")
-        o0OO00O_2<GetDidiAuthoriseUrlResponse> getDidiAuthoriseUrl(@Body BaseRequest req);
+        Observable<GetDidiAuthoriseUrlResponse> getDidiAuthoriseUrl(@Body BaseRequest req);
 
         /**
          * A raw RequestBody is sent as-is without conversion, so the caller sets its content and
          * media type. The reply is typed as a plain String.
          */
         @POST("Didi/GetInvoiceHistoryUrl")
-        o0OO00O_2<String> getInvoiceHistoryUrl(@Body RequestBody req);
+        Observable<String> getInvoiceHistoryUrl(@Body RequestBody req);
 
         /**
          * Uses the same raw-body, String-reply form as getInvoiceHistoryUrl.
          */
         @POST("Didi/GetInvoicingUrl")
-        o0OO00O_2<String> getInvoicingUrl(@Body RequestBody req);
+        Observable<String> getInvoicingUrl(@Body RequestBody req);
 
         /**
          * Returns to typed models and the bare BaseRequest, like getDidiAuthoriseUrl.
          */
         @POST("Didi/GetDidiCancelUrl")
-        o0OO00O_2<GetDidiCancelUrlResponse> getDidiCancelUrl(@Body BaseRequest request);
+        Observable<GetDidiCancelUrlResponse> getDidiCancelUrl(@Body BaseRequest request);
 
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.enterprise.GetEnterpriseStatisticsRequest;
 import ltd.deepblue.eip.http.request.enterprise.GetUserBindEnterprisesRequest;
@@ -30,19 +30,19 @@ public class EnterpriseApi {
         String basePath = "Enterprise";
 
         @POST("Enterprise/GetUserBindEnterprises")
-        o0OO00O_2<GetUserBindEnterprisesResponse> getUserBindEnterprises(@Body GetUserBindEnterprisesRequest request);
+        Observable<GetUserBindEnterprisesResponse> getUserBindEnterprises(@Body GetUserBindEnterprisesRequest request);
 
         /**
          * Retrofit sends this raw RequestBody unconverted, so the caller builds and encodes the
          * payload itself, unlike the typed requests beside it.
          */
         @POST("Enterprise/UpdateEnterprise")
-        o0OO00O_2<UpdateEnterpriseResponse> updateEnterprise(@Body RequestBody request);
+        Observable<UpdateEnterpriseResponse> updateEnterprise(@Body RequestBody request);
 
         /**
          * Uses a typed request like getUserBindEnterprises.
          */
         @POST("Enterprise/GetEnterpriseStatistics")
-        o0OO00O_2<GetEnterpriseStatisticsResponse> getEnterpriseStatistics(@Body GetEnterpriseStatisticsRequest request);
+        Observable<GetEnterpriseStatisticsResponse> getEnterpriseStatistics(@Body GetEnterpriseStatisticsRequest request);
     }
 }

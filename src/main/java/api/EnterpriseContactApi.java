@@ -28,6 +28,6 @@ public class EnterpriseContactApi {
          * A relative path that resolves to "EnterpriseContact/GetDepartmentAndMemberTree".
          */
         @POST(servicePath + "/GetDepartmentAndMemberTree")
-        io.reactivex.o0OO00O_2<GetDepartmentAndMemberTreeResponse> getDepartmentAndMemberTree(@Body GetDepartmentAndMemberTreeRequest request);
+        io.reactivex.Observable<GetDepartmentAndMemberTreeResponse> getDepartmentAndMemberTree(@Body GetDepartmentAndMemberTreeRequest request);
     }
 }

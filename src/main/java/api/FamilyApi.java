@@ -41,12 +41,12 @@ public class FamilyApi {
          * has its own typed response.
          */
         @POST(moduleName + "/CreateFamily")
-        io.reactivex.o0OO00O_2<CreateFamilyResponse> createFamily(
+        io.reactivex.Observable<CreateFamilyResponse> createFamily(
             @Body CreateFamilyRequest fm
         );
 
         @POST(moduleName + "/DeleteFamilyMember")
-        io.reactivex.o0OO00O_2<DeleteFamilyMemberResponse> deleteFamilyMember(
+        io.reactivex.Observable<DeleteFamilyMemberResponse> deleteFamilyMember(
             @Body DeleteFamilyMemberRequest fm
         );
 
@@ -55,17 +55,17 @@ public class FamilyApi {
          * they are not interchangeable.
          */
         @POST(moduleName + "/JoinFamily")
-        io.reactivex.o0OO00O_2<JoinFamilyResponse> joinFamily(
+        io.reactivex.Observable<JoinFamilyResponse> joinFamily(
             @Body JoinFamilyRequest fm
         );
 
         @POST(moduleName + "/InviteJoinFamily")
-        io.reactivex.o0OO00O_2<InviteJoinFamilyResponse> inviteJoinFamily(
+        io.reactivex.Observable<InviteJoinFamilyResponse> inviteJoinFamily(
             @Body InviteJoinFamilyRequest fm
         );
 
         @POST(moduleName + "/UpdateFamilyMember")
-        io.reactivex.o0OO00O_2<UpdateFamilyMemberResponse> updateFamilyMember(
+        io.reactivex.Observable<UpdateFamilyMemberResponse> updateFamilyMember(
             @Body UpdateFamilyMemberRequest fm
         );
 
@@ -73,12 +73,12 @@ public class FamilyApi {
          * Uses its own response type; the invoices are not returned through GetFamily.
          */
         @POST(moduleName + "/GetFamilyInvoices")
-        io.reactivex.o0OO00O_2<GetFamilyInvoicesResponse> getFamilyInvoices(
+        io.reactivex.Observable<GetFamilyInvoicesResponse> getFamilyInvoices(
             @Body GetFamilyInvoicesRequest fm
         );
 
         @POST(moduleName + "/GetInviteFamilyInfo")
-        io.reactivex.o0OO00O_2<GetInviteFamilyInfoResponse> getInviteFamilyInfo(
+        io.reactivex.Observable<GetInviteFamilyInfoResponse> getInviteFamilyInfo(
             @Body GetInviteFamilyInfoRequest fm
         );
 
@@ -86,7 +86,7 @@ public class FamilyApi {
          * A null GetFamilyRequest is rejected by Retrofit before any request is sent.
          */
         @POST(moduleName + "/GetFamily")
-        io.reactivex.o0OO00O_2<GetFamilyResponse> getFamily(
+        io.reactivex.Observable<GetFamilyResponse> getFamily(
             @Body GetFamilyRequest fm
         );
     }

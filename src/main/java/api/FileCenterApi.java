@@ -30,12 +30,12 @@ public class FileCenterApi {
          * content type, such as multipart.
          */
         @POST(moduleName + "/UploadFile")
-        io.reactivex.o0OO00O_2<UploadFileResponse> uploadFile(
+        io.reactivex.Observable<UploadFileResponse> uploadFile(
             @Body RequestBody fm
         );
 
         @POST(moduleName + "/UploadFiles")
-        io.reactivex.o0OO00O_2<UploadFilesResponse> uploadFiles(
+        io.reactivex.Observable<UploadFilesResponse> uploadFiles(
             @Body RequestBody fm
         );
 

@@ -28,17 +28,17 @@ public class FinanceInvoiceApi {
         String moduleName = "FinanceInvoice";
 
         @POST(moduleName + "/UpdateInvoice")
-        io.reactivex.o0OO00O_2<UpdateInvoiceResponse> updateInvoice(
+        io.reactivex.Observable<UpdateInvoiceResponse> updateInvoice(
             @Body UpdateInvoiceRequest fm
         );
 
         @POST(moduleName + "/SubmitAgencyInvoices")
-        io.reactivex.o0OO00O_2<SubmitAgencyInvoicesResponse> submitAgencyInvoices(
+        io.reactivex.Observable<SubmitAgencyInvoicesResponse> submitAgencyInvoices(
             @Body SubmitAgencyInvoicesRequest fm
         );
 
         @POST(moduleName + "/PreviewInvoicePrint")
-        io.reactivex.o0OO00O_2<PreviewInvoicePrintResponse> previewInvoicePrint(
+        io.reactivex.Observable<PreviewInvoicePrintResponse> previewInvoicePrint(
             @Body PreviewInvoicePrintRequest fm
         );
 

@@ -34,27 +34,27 @@ public class FolderApi {
         String moduleName = "Folder";
 
         @POST(moduleName + "/CreateFolder")
-        io.reactivex.o0OO00O_2<CreateFolderResponse> createFolder(
+        io.reactivex.Observable<CreateFolderResponse> createFolder(
             @Body CreateFolderRequest fm
         );
 
         @POST(moduleName + "/GetFolders")
-        io.reactivex.o0OO00O_2<GetFoldersResponse> getFolders(
+        io.reactivex.Observable<GetFoldersResponse> getFolders(
             @Body GetFoldersRequest fm
         );
 
         @POST(moduleName + "/DeleteFolders")
-        io.reactivex.o0OO00O_2<ApiResponseBase> deleteFolders(
+        io.reactivex.Observable<ApiResponseBase> deleteFolders(
             @Body DeleteFoldersRequest fm
         );
 
         @POST(moduleName + "/UpdateFolder")
-        io.reactivex.o0OO00O_2<ApiResponseBase> updateFolder(
+        io.reactivex.Observable<ApiResponseBase> updateFolder(
             @Body UpdateFolderRequest fm
         );
 
         @POST(moduleName + "/UpdateFoldersSort")
-        io.reactivex.o0OO00O_2<ApiResponseBase> updateFoldersSort(
+        io.reactivex.Observable<ApiResponseBase> updateFoldersSort(
             @Body UpdateFoldersSortRequest fm
         );
 

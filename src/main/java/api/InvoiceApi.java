@@ -45,52 +45,52 @@ public class InvoiceApi {
      */
     public interface InvoiceService {
         @POST("BasicData/GetChargeTypeTree")
-        io.reactivex.o0OO00O_2<NewInvoiceTypesModel> getChargeTypeTree(@Body InvoiceTitleRequest fm);
+        io.reactivex.Observable<NewInvoiceTypesModel> getChargeTypeTree(@Body InvoiceTitleRequest fm);
 
         /**
          * Returns the same result type as getInvoices, so a save answers with an invoice list.
          */
         @POST("Ticket/SaveInvoices")
-        io.reactivex.o0OO00O_2<GetInvoicesResult> saveInvoices(@Body SaveInvoicesResult fm);
+        io.reactivex.Observable<GetInvoicesResult> saveInvoices(@Body SaveInvoicesResult fm);
 
         @POST("Ticket/GetInvoices")
-        io.reactivex.o0OO00O_2<GetInvoicesResult> getInvoices(@Body FindInvoicesFm fm);
+        io.reactivex.Observable<GetInvoicesResult> getInvoices(@Body FindInvoicesFm fm);
 
         @POST("Ticket/DeleteInvoices")
-        io.reactivex.o0OO00O_2<ApiResponseBase> deleteInvoices(@Body DeleteInvoicesRequest fm);
+        io.reactivex.Observable<ApiResponseBase> deleteInvoices(@Body DeleteInvoicesRequest fm);
 
         @POST("Ticket/GetInvoiceDetail")
-        io.reactivex.o0OO00O_2<GetInvoiceDetailResult> getInvoiceDetail(@Body GetInvoiceDetailRequest fm);
+        io.reactivex.Observable<GetInvoiceDetailResult> getInvoiceDetail(@Body GetInvoiceDetailRequest fm);
 
         /**
          * The item model itself is the request body, with no wrapper request type.
          */
         @POST("Ticket/SaveInvoice")
-        io.reactivex.o0OO00O_2<SaveInvoiceResult> saveInvoice(@Body InvoiceItemModel fm);
+        io.reactivex.Observable<SaveInvoiceResult> saveInvoice(@Body InvoiceItemModel fm);
 
         @POST("Ticket/SaveInvoiceTitle")
-        io.reactivex.o0OO00O_2<SaveInvoiceTitleResponse> saveInvoiceTitle(@Body InvoiceTitleModel request);
+        io.reactivex.Observable<SaveInvoiceTitleResponse> saveInvoiceTitle(@Body InvoiceTitleModel request);
 
         @POST("Ticket/GetInvoiceTitles")
-        io.reactivex.o0OO00O_2<GetInvoiceTitlesResult> getInvoiceTitles(@Body GetInvoiceTitlesRequest request);
+        io.reactivex.Observable<GetInvoiceTitlesResult> getInvoiceTitles(@Body GetInvoiceTitlesRequest request);
 
         @POST("Ticket/DeleteInvoiceTitle")
-        io.reactivex.o0OO00O_2<ApiResponseBase> deleteInvoiceTitle(@Body DeleteInvoiceTitleRequest fm);
+        io.reactivex.Observable<ApiResponseBase> deleteInvoiceTitle(@Body DeleteInvoiceTitleRequest fm);
 
         /**
          * Answers with GetInvoicesResponse, not the GetInvoicesResult that getInvoices uses.
          */
         @POST("Ticket/GetThirdPartyInvoices")
-        io.reactivex.o0OO00O_2<GetInvoicesResponse> getThirdPartyInvoices(@Body GetThirdPartyInvoicesRequest fm);
+        io.reactivex.Observable<GetInvoicesResponse> getThirdPartyInvoices(@Body GetThirdPartyInvoicesRequest fm);
 
         /**
          * An okhttp3 RequestBody is sent as given, without the converter. The caller sets its
          * content and media type.
          */
         @POST("Ticket/SaveInvoiceByForm")
-        io.reactivex.o0OO00O_2<InvoiceResult> saveInvoiceByForm(@Body okhttp3.RequestBody formBody);
+        io.reactivex.Observable<InvoiceResult> saveInvoiceByForm(@Body okhttp3.RequestBody formBody);
 
         @POST("ScanMakeInvoice/GetMerchantInfo")
-        io.reactivex.o0OO00O_2<MerchantFormModel> getMerchantInfo(@Body GetMerchantRequest fm);
+        io.reactivex.Observable<MerchantFormModel> getMerchantInfo(@Body GetMerchantRequest fm);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.model.ApplyUserInvoiceRequest;
 import ltd.deepblue.eip.http.model.ApplyUserInvoiceResponse;
@@ -126,7 +126,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/DeleteInvoicePrintRecord")
-        o0OO00O_2<DeleteInvoicePrintRecordResponse> deleteInvoicePrintRecord(@Body DeleteInvoicePrintRecordRequest request);
+        Observable<DeleteInvoicePrintRecordResponse> deleteInvoicePrintRecord(@Body DeleteInvoicePrintRecordRequest request);
 
         /**
          * 预览打印发票
@@ -134,7 +134,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/PreviewInvoicePrint")
-        o0OO00O_2<PreviewInvoicePrintResponse> previewInvoicePrint(@Body PreviewInvoicePrintRequest request);
+        Observable<PreviewInvoicePrintResponse> previewInvoicePrint(@Body PreviewInvoicePrintRequest request);
 
         /**
          * 邮箱导出发票
@@ -142,7 +142,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ExportInvoiceByEmail")
-        o0OO00O_2<ApiResponseBase> exportInvoiceByEmail(@Body ExportInvoiceByEmailRequest request);
+        Observable<ApiResponseBase> exportInvoiceByEmail(@Body ExportInvoiceByEmailRequest request);
 
         /**
          * 获取最新发票
@@ -150,7 +150,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetInvoicesByLatest")
-        o0OO00O_2<GetInvoicesResponse> getInvoicesByLatest(@Body GetInvoicesRequest request);
+        Observable<GetInvoicesResponse> getInvoicesByLatest(@Body GetInvoicesRequest request);
 
         /**
          * 获取支付宝报销同步的发票
@@ -159,7 +159,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetAlipayReimInvoices")
-        o0OO00O_2<GetAlipayReimInvoicesResponse> getAlipayReimInvoices(@Body GetAlipayReimInvoicesRequest request);
+        Observable<GetAlipayReimInvoicesResponse> getAlipayReimInvoices(@Body GetAlipayReimInvoicesRequest request);
 
         /**
          * 使用pdf的Url批量录入发票
@@ -168,7 +168,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByPdfUrls")
-        o0OO00O_2<CreateInvoiceByPdfUrlsResponse> createInvoiceByPdfUrls(@Body CreateInvoiceByPdfUrlsRequest request);
+        Observable<CreateInvoiceByPdfUrlsResponse> createInvoiceByPdfUrls(@Body CreateInvoiceByPdfUrlsRequest request);
 
         /**
          * 批量更新录入发票
@@ -177,7 +177,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/UpdateInvoices")
-        o0OO00O_2<UpdateInvoicesResponse> updateInvoices(@Body UpdateInvoicesRequest request);
+        Observable<UpdateInvoicesResponse> updateInvoices(@Body UpdateInvoicesRequest request);
 
         /**
          * 使用pdf流录入发票
@@ -186,7 +186,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByPdfStream")
-        o0OO00O_2<CreateInvoiceByPdfStreamResponse> createInvoiceByPdfStream(@Body CreateInvoiceByPdfStreamRequest request);
+        Observable<CreateInvoiceByPdfStreamResponse> createInvoiceByPdfStream(@Body CreateInvoiceByPdfStreamRequest request);
 
         /**
          * 创建短信发票，批量录入
@@ -195,7 +195,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByShortMessage")
-        o0OO00O_2<BatchCreateInvoiceResponse> createInvoiceByShortMessage(@Body CreateInvoiceByShortMessageRequest request);
+        Observable<BatchCreateInvoiceResponse> createInvoiceByShortMessage(@Body CreateInvoiceByShortMessageRequest request);
 
         /**
          * 照片录入发票（支持批量）
@@ -204,7 +204,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoicesByImage")
-        o0OO00O_2<CreateInvoiceByLinksResponse> createInvoicesByImage(@Body RequestBody request);
+        Observable<CreateInvoiceByLinksResponse> createInvoicesByImage(@Body RequestBody request);
         /**
          * 申请用户发票
          *
@@ -212,7 +212,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ApplyUserInvoice")
-        o0OO00O_2<ApplyUserInvoiceResponse> applyUserInvoice(@Body ApplyUserInvoiceRequest request);
+        Observable<ApplyUserInvoiceResponse> applyUserInvoice(@Body ApplyUserInvoiceRequest request);
 
         /**
          * 根据发票Id校验发票
@@ -221,7 +221,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ValidateInvoiceById")
-        o0OO00O_2<ValidateInvoiceByIdResponse> validateInvoiceById(@Body ValidateInvoiceByIdRequest request);
+        Observable<ValidateInvoiceByIdResponse> validateInvoiceById(@Body ValidateInvoiceByIdRequest request);
 
         /**
          * 文字录入发票
@@ -230,7 +230,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByText")
-        o0OO00O_2<CreateInvoiceResponse> createInvoiceByText(@Body PhotoInvoiceItemModel model);
+        Observable<CreateInvoiceResponse> createInvoiceByText(@Body PhotoInvoiceItemModel model);
 
         /**
          * 验证发票
@@ -239,13 +239,13 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ValidateInvoice")
-        o0OO00O_2<CreateInvoiceResponse> validateInvoice(@Body RequestBody request);
+        Observable<CreateInvoiceResponse> validateInvoice(@Body RequestBody request);
 
         /**
          * 照片录入发票
          */
         @POST(pathPrefix + "/CreateInvoiceByImage")
-        o0OO00O_2<CreateInvoiceResponse1> createInvoiceByImage(@Body RequestBody request);
+        Observable<CreateInvoiceResponse1> createInvoiceByImage(@Body RequestBody request);
 
         /**
          * 使用发票号，发票代码创建发票录入
@@ -254,7 +254,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByCode")
-        o0OO00O_2<CreateInvoiceByCodeResponse> createInvoiceByCode(@Body CreateInvoiceByCodeRequest request);
+        Observable<CreateInvoiceByCodeResponse> createInvoiceByCode(@Body CreateInvoiceByCodeRequest request);
 
         /**
          * 删除发票
@@ -263,7 +263,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/DeleteInvoices")
-        o0OO00O_2<ApiResponseBase> deleteInvoices(@Body NewDeleteInvoicesRequest request);
+        Observable<ApiResponseBase> deleteInvoices(@Body NewDeleteInvoicesRequest request);
 
         /**
          * 根据发票Id获取发票明细
@@ -272,7 +272,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetInvoicesById")
-        o0OO00O_2<GetInvoicesByIdResponse> getInvoicesById(@Body GetInvoicesByIdRequest request);
+        Observable<GetInvoicesByIdResponse> getInvoicesById(@Body GetInvoicesByIdRequest request);
 
         /**
          * 更新发票录入
@@ -281,7 +281,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/UpdateInvoice")
-        o0OO00O_2<UpdateInvoiceResponse> updateInvoice(@Body InvoiceItemModel model);
+        Observable<UpdateInvoiceResponse> updateInvoice(@Body InvoiceItemModel model);
 
         /**
          * 恢复发票
@@ -290,7 +290,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/RestoreInvoices")
-        o0OO00O_2<ApiResponseBase> restoreInvoices(@Body RestoreInvoicesRequest request);
+        Observable<ApiResponseBase> restoreInvoices(@Body RestoreInvoicesRequest request);
 
         /**
          * 下载附件
@@ -299,7 +299,7 @@ public class InvoiceApi2 {
          * @return
          */
         @GET(pathPrefix + "/DownloadOriginalFile")
-        o0OO00O_2<DownloadOriginalFileResponse> downloadOriginalFile(@Query("invoiceIds") String invoiceIds);
+        Observable<DownloadOriginalFileResponse> downloadOriginalFile(@Query("invoiceIds") String invoiceIds);
 
         /**
          * 提交发票
@@ -308,7 +308,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/SubmitInvoices")
-        o0OO00O_2<ApiResponseBase> submitInvoices(@Body SubmitInvoicesRequest request);
+        Observable<ApiResponseBase> submitInvoices(@Body SubmitInvoicesRequest request);
 
         /**
          * 照片录入发票，返回录入结果
@@ -317,7 +317,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByImage")
-        o0OO00O_2<CreateInvoiceResponse> createInvoiceByImageResult(@Body RequestBody request);
+        Observable<CreateInvoiceResponse> createInvoiceByImageResult(@Body RequestBody request);
 
         /**
          * 邮件分发发票
@@ -326,7 +326,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/SendInvoicePrintEmail")
-        o0OO00O_2<ApiResponseBase> sendInvoicePrintEmail(@Body SendInvoicePrintEmailRequest request);
+        Observable<ApiResponseBase> sendInvoicePrintEmail(@Body SendInvoicePrintEmailRequest request);
 
         /**
          * 基于文件上传录入发票
@@ -335,7 +335,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByFile")
-        o0OO00O_2<CreateInvoiceResponse> createInvoiceByFile(@Body CreateInvoiceByFileRequest request);
+        Observable<CreateInvoiceResponse> createInvoiceByFile(@Body CreateInvoiceByFileRequest request);
 
         /**
          * 链接导出发票
@@ -344,7 +344,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ExportInvoiceByShortLink")
-        o0OO00O_2<ExportInvoiceByShortLinksResponse> exportInvoiceByShortLink(@Body ExportInvoiceByShortLinksRequest request);
+        Observable<ExportInvoiceByShortLinksResponse> exportInvoiceByShortLink(@Body ExportInvoiceByShortLinksRequest request);
 
         /**
          * 使用PDF录入发票
@@ -353,7 +353,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByPdf")
-        o0OO00O_2<CreateInvoiceResponse> createInvoiceByPdf(@Body RequestBody request);
+        Observable<CreateInvoiceResponse> createInvoiceByPdf(@Body RequestBody request);
 
         /**
          * 批量更新发票
@@ -362,7 +362,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/BatchUpdateInvoice")
-        o0OO00O_2<BatchUpdateInvoiceResponse> batchUpdateInvoice(@Body UpdateInvoicesRequest request);
+        Observable<BatchUpdateInvoiceResponse> batchUpdateInvoice(@Body UpdateInvoicesRequest request);
 
         /**
          * 批量PDF流录入发票
@@ -371,7 +371,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByPdfStreams")
-        o0OO00O_2<CreateInvoiceByPdfStreamsResponse> createInvoiceByPdfStreams(@Body CreateInvoiceByPdfStreamsRequest request);
+        Observable<CreateInvoiceByPdfStreamsResponse> createInvoiceByPdfStreams(@Body CreateInvoiceByPdfStreamsRequest request);
 
         /**
          * 支付宝录入发票
@@ -380,7 +380,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceFromAlipay")
-        o0OO00O_2<CreateInvoiceFromAlipayResponse> createInvoiceFromAlipay(@Body CreateInvoiceFromAlipayRequest request);
+        Observable<CreateInvoiceFromAlipayResponse> createInvoiceFromAlipay(@Body CreateInvoiceFromAlipayRequest request);
 
         /**
          * 获取发票打印记录
@@ -389,7 +389,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetInvoicePrintRecords")
-        o0OO00O_2<GetInvoicePrintRecordsResponse> getInvoicePrintRecords(@Body GetInvoicePrintRecordsRequest request);
+        Observable<GetInvoicePrintRecordsResponse> getInvoicePrintRecords(@Body GetInvoicePrintRecordsRequest request);
 
         /**
          * 更新发票打印记录
@@ -398,7 +398,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/UpdateInvoicePrintRecord")
-        o0OO00O_2<ApiResponseBase> updateInvoicePrintRecord(@Body UpdateInvoicePrintRecordRequest request);
+        Observable<ApiResponseBase> updateInvoicePrintRecord(@Body UpdateInvoicePrintRecordRequest request);
 
         /**
          * 被删除的发票列表
@@ -407,7 +407,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetDeleteInvoices")
-        o0OO00O_2<GetInvoicesResponse> getDeleteInvoices(@Body GetDeleteInvoicesRequest request);
+        Observable<GetInvoicesResponse> getDeleteInvoices(@Body GetDeleteInvoicesRequest request);
 
         /**
          * 获取发票同步详情
@@ -416,7 +416,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetInvoiceSyncInfo")
-        o0OO00O_2<GetInvoiceSyncInfoResponse> getInvoiceSyncInfo(@Body GetInvoiceDetailRequest request);
+        Observable<GetInvoiceSyncInfoResponse> getInvoiceSyncInfo(@Body GetInvoiceDetailRequest request);
 
         /**
          * 标记发票已读
@@ -425,7 +425,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/MarkInvoiceRead")
-        o0OO00O_2<ApiResponseBase> markInvoiceRead(@Body MarkInvoiceReadRequest request);
+        Observable<ApiResponseBase> markInvoiceRead(@Body MarkInvoiceReadRequest request);
 
         /**
          * 导出发票
@@ -434,7 +434,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/ExportInvoice")
-        o0OO00O_2<ExportInvoiceResponse> exportInvoice(@Body ExportInvoiceRequest request);
+        Observable<ExportInvoiceResponse> exportInvoice(@Body ExportInvoiceRequest request);
 
         /**
          * 获取发票列表
@@ -443,7 +443,7 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/GetInvoicesByTop")
-        o0OO00O_2<GetInvoicesByTopResponse> getInvoicesByTop(@Body GetInvoicesByTopRequest request);
+        Observable<GetInvoicesByTopResponse> getInvoicesByTop(@Body GetInvoicesByTopRequest request);
 
         /**
          * 邮箱发票录入
@@ -452,6 +452,6 @@ public class InvoiceApi2 {
          * @return
          */
         @POST(pathPrefix + "/CreateInvoiceByEmails")
-        o0OO00O_2<CreateInvoiceByEmailsResponse> createInvoiceByEmails(@Body CreateInvoiceByEmailsRequest request);
+        Observable<CreateInvoiceByEmailsResponse> createInvoiceByEmails(@Body CreateInvoiceByEmailsRequest request);
     }
 }

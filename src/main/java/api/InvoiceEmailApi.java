@@ -37,7 +37,7 @@ public class InvoiceEmailApi {
         String moduleName = "InvoiceEmail";
 
         @POST(moduleName + "/GetEmailProviders")
-        io.reactivex.o0OO00O_2<GetEmailProvidersResponse> getEmailProviders(
+        io.reactivex.Observable<GetEmailProvidersResponse> getEmailProviders(
             @Body GetEmailProvidersRequest fm
         );
 
@@ -46,32 +46,32 @@ public class InvoiceEmailApi {
          * requestmodel package, unlike the other calls here.
          */
         @POST(moduleName + "/GetEmailSummary")
-        io.reactivex.o0OO00O_2<GetEmailSummaryResponse> getEmailSummary(
+        io.reactivex.Observable<GetEmailSummaryResponse> getEmailSummary(
             @Body GetEmailSummaryRequest fm
         );
 
         @POST(moduleName + "/DeleteEmailAccount")
-        io.reactivex.o0OO00O_2<DeleteEmailAccountResponse> deleteEmailAccount(
+        io.reactivex.Observable<DeleteEmailAccountResponse> deleteEmailAccount(
             @Body DeleteEmailAccountRequest fm
         );
 
         @POST(moduleName + "/CreateEmailAccount")
-        io.reactivex.o0OO00O_2<CreateEmailAccountResponse> createEmailAccount(
+        io.reactivex.Observable<CreateEmailAccountResponse> createEmailAccount(
             @Body CreateEmailAccountRequest fm
         );
 
         @POST(moduleName + "/UpdateEmailAccount")
-        io.reactivex.o0OO00O_2<UpdateEmailAccountResponse> updateEmailAccount(
+        io.reactivex.Observable<UpdateEmailAccountResponse> updateEmailAccount(
             @Body UpdateEmailAccountRequest fm
         );
 
         @POST(moduleName + "/MarkEmailRead")
-        io.reactivex.o0OO00O_2<MarkEmailReadResponse> markEmailRead(
+        io.reactivex.Observable<MarkEmailReadResponse> markEmailRead(
             @Body MarkEmailReadRequest fm
         );
 
         @POST(moduleName + "/DeleteEmails")
-        io.reactivex.o0OO00O_2<DeleteEmailsResponse> deleteEmails(
+        io.reactivex.Observable<DeleteEmailsResponse> deleteEmails(
             @Body DeleteEmailsRequest fm
         );
 
@@ -80,7 +80,7 @@ public class InvoiceEmailApi {
          * "ReParseEmailInvoices" spelling and casing must be kept.
          */
         @POST(moduleName + "/ReParseEmailInvoices")
-        io.reactivex.o0OO00O_2<ReParseEmailInvoicesResponse> reParseEmailInvoices(
+        io.reactivex.Observable<ReParseEmailInvoicesResponse> reParseEmailInvoices(
             @Body ReParseEmailInvoicesRequest fm
         );
     }

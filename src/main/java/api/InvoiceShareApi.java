@@ -37,22 +37,22 @@ public class InvoiceShareApi {
          * request types.
          */
         @POST(moduleName + "/GetInvoiceShares")
-        io.reactivex.o0OO00O_2<GetInvoiceSharesResponse> getInvoiceShares(
+        io.reactivex.Observable<GetInvoiceSharesResponse> getInvoiceShares(
             @Body GetInvoiceSharesRequest fm
         );
 
         @POST(moduleName + "/GetInvoiceShare")
-        io.reactivex.o0OO00O_2<GetInvoiceShareResponse> getInvoiceShare(
+        io.reactivex.Observable<GetInvoiceShareResponse> getInvoiceShare(
             @Body GetInvoiceShareRequest fm
         );
 
         @POST(moduleName + "/CreateInvoiceShare")
-        io.reactivex.o0OO00O_2<CreateInvoiceShareResponse> createInvoiceShare(
+        io.reactivex.Observable<CreateInvoiceShareResponse> createInvoiceShare(
             @Body CreateInvoiceShareRequest fm
         );
 
         @POST(moduleName + "/ConfirmInvoiceShare")
-        io.reactivex.o0OO00O_2<ConfirmInvoiceShareResponse> confirmInvoiceShare(
+        io.reactivex.Observable<ConfirmInvoiceShareResponse> confirmInvoiceShare(
             @Body ConfirmInvoiceShareRequest fm
         );
 
@@ -61,7 +61,7 @@ public class InvoiceShareApi {
          * endpoint unchanged.
          */
         @POST(moduleName + "/CancelShare")
-        io.reactivex.o0OO00O_2<CancelInvoiceShareResponse> cancelInvoiceShare(
+        io.reactivex.Observable<CancelInvoiceShareResponse> cancelInvoiceShare(
             @Body CancelInvoiceShareRequest fm
         );
 
@@ -69,7 +69,7 @@ public class InvoiceShareApi {
          * ReceiveShare also drops "Invoice" from its path, like CancelShare.
          */
         @POST(moduleName + "/ReceiveShare")
-        io.reactivex.o0OO00O_2<ReceiveShareResponse> receiveShare(
+        io.reactivex.Observable<ReceiveShareResponse> receiveShare(
             @Body ReceiveShareRequest fm
         );
     }

@@ -47,17 +47,17 @@ public class InvoiceTitleApi {
          * actions apart.
          */
         @POST(moduleName + "/CreateInvoiceTitle")
-        io.reactivex.o0OO00O_2<CreateInvoiceTitleResponse> createInvoiceTitle(
+        io.reactivex.Observable<CreateInvoiceTitleResponse> createInvoiceTitle(
             @Body InvoiceTitleModel fm
         );
 
         @POST(moduleName + "/GetInvoiceTitles")
-        io.reactivex.o0OO00O_2<GetInvoiceTitlesResponse> getInvoiceTitles(
+        io.reactivex.Observable<GetInvoiceTitlesResponse> getInvoiceTitles(
             @Body GetInvoiceTitlesRequest fm
         );
 
         @POST(moduleName + "/GetInvoiceTitleDetail")
-        io.reactivex.o0OO00O_2<GetInvoiceTitleDetailResponse> getInvoiceTitleDetail(
+        io.reactivex.Observable<GetInvoiceTitleDetailResponse> getInvoiceTitleDetail(
             @Body GetInvoiceTitleDetailRequest fm
         );
 
@@ -65,7 +65,7 @@ public class InvoiceTitleApi {
          * Only ApiResponseBase comes back, so no updated title is returned with it.
          */
         @POST(moduleName + "/SetDefaultInvoiceTitle")
-        io.reactivex.o0OO00O_2<ApiResponseBase> setDefaultInvoiceTitle(
+        io.reactivex.Observable<ApiResponseBase> setDefaultInvoiceTitle(
             @Body SetDefaultInvoiceTitleRequest fm
         );
 
@@ -74,7 +74,7 @@ public class InvoiceTitleApi {
          * entirely when the value is null.
          */
         @POST(moduleName + "/SearchInvoiceTitles")
-        io.reactivex.o0OO00O_2<SearchInvoiceTitlesResponse> searchInvoiceTitles(
+        io.reactivex.Observable<SearchInvoiceTitlesResponse> searchInvoiceTitles(
             @Body SearchInvoiceTitlesRequest fm, @Header("Protection") String protection
         );
 
@@ -83,22 +83,22 @@ public class InvoiceTitleApi {
          * passed on each invocation.
          */
         @POST(moduleName + "/SearchInvoiceTitleDetail")
-        io.reactivex.o0OO00O_2<SearchInvoiceTitleDetailResponse> searchInvoiceTitleDetail(
+        io.reactivex.Observable<SearchInvoiceTitleDetailResponse> searchInvoiceTitleDetail(
             @Body SearchInvoiceTitleDetailRequest fm, @Header("Protection") String protection
         );
 
         @POST(moduleName + "/GetInvoiceTitleShareInfo")
-        io.reactivex.o0OO00O_2<GetInvoiceTitleShareInfoResponse> getInvoiceTitleShareInfo(
+        io.reactivex.Observable<GetInvoiceTitleShareInfoResponse> getInvoiceTitleShareInfo(
             @Body GetInvoiceTitleShareInfoRequest fm
         );
 
         @POST(moduleName + "/UpdateInvoiceTitle")
-        io.reactivex.o0OO00O_2<UpdateInvoiceTitleResponse> updateInvoiceTitle(
+        io.reactivex.Observable<UpdateInvoiceTitleResponse> updateInvoiceTitle(
             @Body InvoiceTitleModel fm
         );
 
         @POST(moduleName + "/UpdateInvoiceTitleRemark")
-        io.reactivex.o0OO00O_2<UpdateInvoiceTitleRemarkResponse> updateInvoiceTitleRemark(
+        io.reactivex.Observable<UpdateInvoiceTitleRemarkResponse> updateInvoiceTitleRemark(
             @Body UpdateInvoiceTitleRemarkRequest fm
         );
     }

@@ -23,7 +23,7 @@ public class MedalApi {
         String moduleName = "Medal";
 
         @POST(moduleName + "/GetUserMedal")
-        io.reactivex.o0OO00O_2<GetUserMedalResponse> getUserMedal(
+        io.reactivex.Observable<GetUserMedalResponse> getUserMedal(
             @Body GetUserMedalRequest fm
         );
 
@@ -32,7 +32,7 @@ public class MedalApi {
          * endpoints with separate request types.
          */
         @POST(moduleName + "/GetUserMedals")
-        io.reactivex.o0OO00O_2<GetUserMedalsResponse> getUserMedals(
+        io.reactivex.Observable<GetUserMedalsResponse> getUserMedals(
             @Body GetUserMedalsRequest fm
         );
 

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.requestmodel.AddInvitePowerRequest;
 import ltd.deepblue.eip.http.requestmodel.AddInvitePowerResponse;
@@ -53,14 +53,14 @@ public class MembershipApi {
         String pathPrefix = "Membership";
 
         @POST(pathPrefix + "/GetFreeValidateInvoicePackage")
-        o0OO00O_2<GetFreeValidateInvoicePackageResponse> getFreeValidateInvoicePackage(@Body GetFreeValidateInvoicePackageRequest request);
+        Observable<GetFreeValidateInvoicePackageResponse> getFreeValidateInvoicePackage(@Body GetFreeValidateInvoicePackageRequest request);
 
         /**
          * The Java method name drops "Membership", but the path and the request and response types
          * keep it.
          */
         @POST(pathPrefix + "/GetPackages")
-        o0OO00O_2<GetMembershipPackagesResponse> getPackages(@Body GetMembershipPackagesRequest request);
+        Observable<GetMembershipPackagesResponse> getPackages(@Body GetMembershipPackagesRequest request);
 
         /**
          * 获取会员权益
@@ -69,7 +69,7 @@ public class MembershipApi {
          * @return
          */
         @POST(pathPrefix + "/GetMembershipPower")
-        o0OO00O_2<GetMembershipPowerResponse> getMembershipPower(@Body GetMembershipPowerRequest request);
+        Observable<GetMembershipPowerResponse> getMembershipPower(@Body GetMembershipPowerRequest request);
 
         /**
          * 将邀请码产生的邀请关系，更新到会员权益里
@@ -78,10 +78,10 @@ public class MembershipApi {
          * @return
          */
         @POST(pathPrefix + "/AddInvitePower")
-        o0OO00O_2<AddInvitePowerResponse> addInvitePower(@Body AddInvitePowerRequest request);
+        Observable<AddInvitePowerResponse> addInvitePower(@Body AddInvitePowerRequest request);
 
         @POST(pathPrefix + "/GetMembershipPaymentInfo")
-        o0OO00O_2<GetMembershipPaymentInfoResponse> getMembershipPaymentInfo(@Body GetMembershipPaymentInfoRequest request);
+        Observable<GetMembershipPaymentInfoResponse> getMembershipPaymentInfo(@Body GetMembershipPaymentInfoRequest request);
 
         /**
          * 获取邀请码信息
@@ -90,22 +90,22 @@ public class MembershipApi {
          * @return
          */
         @POST(pathPrefix + "/GetInviteInfo")
-        o0OO00O_2<GetInviteInfoResponse> getInviteInfo(@Body GetInviteInfoRequest request);
+        Observable<GetInviteInfoResponse> getInviteInfo(@Body GetInviteInfoRequest request);
 
         @POST(pathPrefix + "/ShouldCheckMembership")
-        o0OO00O_2<ShouldCheckMembershipResponse> shouldCheckMembership(@Body ShouldCheckMembershipRequest request);
+        Observable<ShouldCheckMembershipResponse> shouldCheckMembership(@Body ShouldCheckMembershipRequest request);
 
         /**
          * Uses the same request type as getMembership. The reply is only ApiResponseBase, so
          * membership details have to be read with getMembership.
          */
         @POST(pathPrefix + "/CreateMembership")
-        o0OO00O_2<ApiResponseBase> createMembership(@Body GetMembershipRequest request);
+        Observable<ApiResponseBase> createMembership(@Body GetMembershipRequest request);
 
         /**
          * Reads membership with the request shape that createMembership also sends.
          */
         @POST(pathPrefix + "/GetMembership")
-        o0OO00O_2<GetMembershipResponse> getMembership(@Body GetMembershipRequest request);
+        Observable<GetMembershipResponse> getMembership(@Body GetMembershipRequest request);
     }
 }

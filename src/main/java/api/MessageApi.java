@@ -26,7 +26,7 @@ public class MessageApi {
         String moduleName = "Message";
 
         @POST(moduleName + "/MarkRead")
-        io.reactivex.o0OO00O_2<MarkReadResponse> markRead(
+        io.reactivex.Observable<MarkReadResponse> markRead(
             @Body MarkReadRequest fm
         );
 
@@ -34,12 +34,12 @@ public class MessageApi {
          * Delete and clear yield only ApiResponseBase. Only markRead has its own response type.
          */
         @POST(moduleName + "/DeleteMessage")
-        io.reactivex.o0OO00O_2<ApiResponseBase> deleteMessage(
+        io.reactivex.Observable<ApiResponseBase> deleteMessage(
             @Body DeleteMessageRequest fm
         );
 
         @POST(moduleName + "/ClearMessage")
-        io.reactivex.o0OO00O_2<ApiResponseBase> clearMessage(
+        io.reactivex.Observable<ApiResponseBase> clearMessage(
             @Body ClearMessageRequest fm
         );
 

@@ -32,15 +32,15 @@ public class MomentApi {
         String servicePath = "Moment";
 
         @POST(servicePath + "/GetMoments")
-        io.reactivex.o0OO00O_2<GetMomentsResponse> getMoments(@Body MomentsRequest request);
+        io.reactivex.Observable<GetMomentsResponse> getMoments(@Body MomentsRequest request);
 
         @POST(servicePath + "/Read")
-        io.reactivex.o0OO00O_2<ReadMomentResponse> read(@Body ReadMomentRequest request);
+        io.reactivex.Observable<ReadMomentResponse> read(@Body ReadMomentRequest request);
 
         /**
          * Like answers with only the base response.
          */
         @POST(servicePath + "/Like")
-        io.reactivex.o0OO00O_2<ApiResponseBase> like(@Body MomentLikeRequest fm);
+        io.reactivex.Observable<ApiResponseBase> like(@Body MomentLikeRequest fm);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.QueryUserEnterpriseRequest;
 import ltd.deepblue.eip.http.request.SubmitSheetRequest;
@@ -28,9 +28,9 @@ public class OaApi {
      */
     public interface OaService {
         @POST("Oa/QueryUserEnterprise")
-        o0OO00O_2<UserEnterpriseResult> queryUserEnterprise(@Body QueryUserEnterpriseRequest request);
+        Observable<UserEnterpriseResult> queryUserEnterprise(@Body QueryUserEnterpriseRequest request);
 
         @POST("Oa/SubmitSheet")
-        o0OO00O_2<SubmitSheetResult> submitSheet(@Body SubmitSheetRequest request);
+        Observable<SubmitSheetResult> submitSheet(@Body SubmitSheetRequest request);
     }
 }

@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.account.OpenOAuthLoginRequest;
 import ltd.deepblue.eip.http.response.OpenOAuthLoginResponse;
@@ -29,6 +29,6 @@ public class OpenAccountApi {
         String basePath = "Open/Account";
 
         @POST("Open/Account/OpenOAuthLogin")
-        o0OO00O_2<OpenOAuthLoginResponse> openOAuthLogin(@Body OpenOAuthLoginRequest request);
+        Observable<OpenOAuthLoginResponse> openOAuthLogin(@Body OpenOAuthLoginRequest request);
     }
 }

@@ -35,13 +35,13 @@ public class PaymentApi {
          * own response type.
          */
         @POST(servicePath + "/GetUserPaymentInvoices")
-        io.reactivex.o0OO00O_2<GetUserPaymentInvoicesResponse> getUserPaymentInvoices(@Body GetNotInvoiceOrderListRequest request);
+        io.reactivex.Observable<GetUserPaymentInvoicesResponse> getUserPaymentInvoices(@Body GetNotInvoiceOrderListRequest request);
 
         @POST(servicePath + "/RefreshPaymentOrder")
-        io.reactivex.o0OO00O_2<RefreshPaymentOrderResponse> refreshPaymentOrder(@Body RefreshPaymentOrderRequest request);
+        io.reactivex.Observable<RefreshPaymentOrderResponse> refreshPaymentOrder(@Body RefreshPaymentOrderRequest request);
 
         @POST(servicePath + "/GetNotInvoiceOrderList")
-        io.reactivex.o0OO00O_2<GetNotInvoiceOrderListResponse> getNotInvoiceOrderList(@Body GetNotInvoiceOrderListRequest request);
+        io.reactivex.Observable<GetNotInvoiceOrderListResponse> getNotInvoiceOrderList(@Body GetNotInvoiceOrderListRequest request);
 
 
     }

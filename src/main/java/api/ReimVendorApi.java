@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.reimvendors.GetReimVendorsRequest;
 import ltd.deepblue.eip.http.response.reimvendors.GetReimVendorsResponse;
@@ -27,6 +27,6 @@ public class ReimVendorApi {
          * The relative path resolves against the client's base URL.
          */
         @POST("ReimVendor/GetReimVendors")
-        o0OO00O_2<GetReimVendorsResponse> getReimVendors(@Body GetReimVendorsRequest req);
+        Observable<GetReimVendorsResponse> getReimVendors(@Body GetReimVendorsRequest req);
     }
 }

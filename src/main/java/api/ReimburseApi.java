@@ -54,40 +54,40 @@ public class ReimburseApi {
          * The count query takes only the base request, with no filter fields of its own.
          */
         @POST(servicePath + "/GetReimburseCount")
-        io.reactivex.o0OO00O_2<GetReimburseCountResponse> getReimburseCount(@Body BaseRequest fm);
+        io.reactivex.Observable<GetReimburseCountResponse> getReimburseCount(@Body BaseRequest fm);
 
         @POST(servicePath + "/GetReimburses")
-        io.reactivex.o0OO00O_2<GetReimbursesResponse> getReimburses(@Body GetReimbursesRequest fm);
+        io.reactivex.Observable<GetReimbursesResponse> getReimburses(@Body GetReimbursesRequest fm);
 
         @POST(servicePath + "/GetReimburseDetail")
-        io.reactivex.o0OO00O_2<GetReimburseDetailResponse> getReimburseDetail(@Body GetReimburseDetailRequest fm);
+        io.reactivex.Observable<GetReimburseDetailResponse> getReimburseDetail(@Body GetReimburseDetailRequest fm);
 
         @POST(servicePath + "/PreviewReimburseImage")
-        io.reactivex.o0OO00O_2<PreviewReimburseImageResponse> previewReimburseImage(@Body PreviewReimburseImageRequest req);
+        io.reactivex.Observable<PreviewReimburseImageResponse> previewReimburseImage(@Body PreviewReimburseImageRequest req);
 
         @POST(servicePath + "/GetReimburseApprovals")
-        io.reactivex.o0OO00O_2<GetReimburseApprovalsResponse> getReimburseApprovals(@Body GetReimburseApprovalsRequest fm);
+        io.reactivex.Observable<GetReimburseApprovalsResponse> getReimburseApprovals(@Body GetReimburseApprovalsRequest fm);
 
         @POST(servicePath + "/StartReimburse")
-        io.reactivex.o0OO00O_2<StartReimburseResponse> startReimburse(@Body StartReimburseRequest fm);
+        io.reactivex.Observable<StartReimburseResponse> startReimburse(@Body StartReimburseRequest fm);
 
         /**
          * Restarting answers with the same response type as starting, so callers can share one
          * handler.
          */
         @POST(servicePath + "/ReStartReimburse")
-        io.reactivex.o0OO00O_2<StartReimburseResponse> reStartReimburse(@Body ReStartReimburseRequest fm);
+        io.reactivex.Observable<StartReimburseResponse> reStartReimburse(@Body ReStartReimburseRequest fm);
 
         @POST(servicePath + "/ApproveReimburse")
-        io.reactivex.o0OO00O_2<ApproveReimburseResponse> approveReimburse(@Body ApproveReimburseRequest fm);
+        io.reactivex.Observable<ApproveReimburseResponse> approveReimburse(@Body ApproveReimburseRequest fm);
 
         /**
          * Cancel and print-email both return only the base response, with no payload beyond it.
          */
         @POST(servicePath + "/CancelReimburse")
-        io.reactivex.o0OO00O_2<ApiResponseBase> cancelReimburse(@Body CancelReimburseRequest fm);
+        io.reactivex.Observable<ApiResponseBase> cancelReimburse(@Body CancelReimburseRequest fm);
 
         @POST(servicePath + "/SendReimbursePrintEmail")
-        io.reactivex.o0OO00O_2<ApiResponseBase> sendReimbursePrintEmail(@Body SendReimbursePrintEmailRequest fm);
+        io.reactivex.Observable<ApiResponseBase> sendReimbursePrintEmail(@Body SendReimbursePrintEmailRequest fm);
     }
 }

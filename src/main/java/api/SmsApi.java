@@ -1,6 +1,6 @@
 package api;
 
-import io.reactivex.o0OO00O_2;
+import io.reactivex.Observable;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.SmsFm;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
@@ -26,15 +26,21 @@ public class SmsApi {
     public interface SmsService {
         String basePath ="Sms";
         @POST("Sms/SendSms")
-        o0OO00O_2<SendSmsResponse> sendSms(@Body SmsFm req, @Header("Protection")String protectedStr);
+        Observable<SendSmsResponse> sendSms(@Body SmsFm req, @Header("Protection")String protectedStr);
 
         @POST("Captcha/CreateImageCaptcha")
-        o0OO00O_2<CreateImageCaptchaResponse> createImageCaptcha(@Body BaseRequest request);
+        Observable<CreateImageCaptchaResponse> createImageCaptcha(@Body BaseRequest request);
 
         /**
          * The parameter is named url but is sent as the request body.
          */
         @POST("Ticket/Invoice")
-        o0OO00O_2<ApiResponseBase> submitInvoice(@Body BaseRequest url);
+        Observable<ApiResponseBase> submitInvoice(@Body BaseRequest url);
+
+        /**
+         * The pre-request a 1007 answer asks for before the original request is sent again.
+         */
+        @POST("Common/PreRequest")
+        Observable<ApiResponseBase> preRequest(@Body BaseRequest request);
     }
 }

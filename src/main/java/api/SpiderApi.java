@@ -42,38 +42,38 @@ public class SpiderApi {
         String servicePath = "Spider";
 
         @POST(servicePath + "/StartCrawl")
-        io.reactivex.o0OO00O_2<StartCrawlResponse> startCrawl(@Body StartCrawlRequest request);
+        io.reactivex.Observable<StartCrawlResponse> startCrawl(@Body StartCrawlRequest request);
 
         @POST(servicePath + "/BindCrawlAccount")
-        io.reactivex.o0OO00O_2<BindCrawlAccountResponse> bindCrawlAccount(@Body BindCrawlAccountRequest request);
+        io.reactivex.Observable<BindCrawlAccountResponse> bindCrawlAccount(@Body BindCrawlAccountRequest request);
 
         @POST(servicePath + "/PushCrawlInvoice")
-        io.reactivex.o0OO00O_2<PushCrawlInvoiceResponse> pushCrawlInvoice(@Body PushCrawlInvoiceRequest request);
+        io.reactivex.Observable<PushCrawlInvoiceResponse> pushCrawlInvoice(@Body PushCrawlInvoiceRequest request);
 
         /**
          * The path reads "GetCrawInvoices" while the method reads getCrawlInvoices. Only the path
          * string reaches the server, so renaming the method never changes the call.
          */
         @POST(servicePath + "/GetCrawInvoices")
-        io.reactivex.o0OO00O_2<GetCrawlInvoicesResponse> getCrawlInvoices(@Body GetCrawlInvoicesRequest request);
+        io.reactivex.Observable<GetCrawlInvoicesResponse> getCrawlInvoices(@Body GetCrawlInvoicesRequest request);
 
         @POST(servicePath + "/ClearOrderCount")
-        io.reactivex.o0OO00O_2<ClearOrderCountResponse> clearOrderCount(@Body ClearOrderCountRequest request);
+        io.reactivex.Observable<ClearOrderCountResponse> clearOrderCount(@Body ClearOrderCountRequest request);
 
         @POST(servicePath + "/GetSpiderProviders")
-        io.reactivex.o0OO00O_2<GetSpiderProvidersResponse> getSpiderProviders(@Body GetSpiderProvidersRequest request);
+        io.reactivex.Observable<GetSpiderProvidersResponse> getSpiderProviders(@Body GetSpiderProvidersRequest request);
 
         /**
          * Likewise, the server sees "ReSendCrawInvoice" whatever the method is named.
          */
         @POST(servicePath + "/ReSendCrawInvoice")
-        io.reactivex.o0OO00O_2<ReSendCrawInvoiceResponse> reSendCrawlInvoice(@Body ReSendCrawInvoiceRequest request);
+        io.reactivex.Observable<ReSendCrawInvoiceResponse> reSendCrawlInvoice(@Body ReSendCrawInvoiceRequest request);
 
         /**
          * Answers with only the base response, so no typed payload is parsed.
          */
         @POST(servicePath + "/GetRSADecrypt")
-        io.reactivex.o0OO00O_2<ApiResponseBase> getRsaDecrypt(@Body GetRSADecryptRequest request);
+        io.reactivex.Observable<ApiResponseBase> getRsaDecrypt(@Body GetRSADecryptRequest request);
 
     }
 }

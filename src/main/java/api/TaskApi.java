@@ -33,12 +33,12 @@ public class TaskApi {
         String servicePath = "Task";
 
         @POST(servicePath + "/GetUserTasks")
-        io.reactivex.o0OO00O_2<GetUserTasksResponse> getUserTasks(@Body GetUserTasksRequest request);
+        io.reactivex.Observable<GetUserTasksResponse> getUserTasks(@Body GetUserTasksRequest request);
 
         @POST(servicePath + "/CompleteTask")
-        io.reactivex.o0OO00O_2<CompleteTaskResponse> completeTask(@Body CompleteTaskRequest request);
+        io.reactivex.Observable<CompleteTaskResponse> completeTask(@Body CompleteTaskRequest request);
 
         @POST(servicePath + "/PickupTaskReward")
-        io.reactivex.o0OO00O_2<PickupTaskRewardResponse> pickupTaskReward(@Body PickupTaskRewardRequest request);
+        io.reactivex.Observable<PickupTaskRewardResponse> pickupTaskReward(@Body PickupTaskRewardRequest request);
     }
 }

@@ -29,9 +29,9 @@ public class TicketOfflineApi {
          * and must close it.
          */
         @POST(servicePath + "/GetAllTableDatasByUserId")
-        io.reactivex.o0OO00O_2<ResponseBody> getAllTableDatasByUserId(@Body BaseRequest request);
+        io.reactivex.Observable<ResponseBody> getAllTableDatasByUserId(@Body BaseRequest request);
 
         @POST(servicePath + "/GetTimespanDatas")
-        io.reactivex.o0OO00O_2<ResponseBody> getTimespanDatas(@Body TicketOfflineRequest request);
+        io.reactivex.Observable<ResponseBody> getTimespanDatas(@Body TicketOfflineRequest request);
     }
 }

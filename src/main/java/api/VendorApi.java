@@ -28,7 +28,7 @@ public class VendorApi {
          * Needs only the base request and resolves to "Vendor/GetUserBindEnterprises".
          */
         @POST(servicePath + "/GetUserBindEnterprises")
-        io.reactivex.o0OO00O_2<GetVendorUserBindEnterprisesResponse> getUserBindEnterprises(@Body BaseRequest request);
+        io.reactivex.Observable<GetVendorUserBindEnterprisesResponse> getUserBindEnterprises(@Body BaseRequest request);
 
     }
 }

@@ -33,26 +33,26 @@ public class WeChatApi {
          * parameters.
          */
         @GET("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential")
-        io.reactivex.o0OO00O_2<Access_token> getToken(@Query("appid") String appid, @Query("secret") String secret);
+        io.reactivex.Observable<Access_token> getToken(@Query("appid") String appid, @Query("secret") String secret);
 
         /**
          * Also absolute. The token is sent as access_token, and the reply is read into the same
          * Access_token type that getToken uses.
          */
         @GET("https://api.weixin.qq.com/cgi-bin/ticket/getticket?type=jsapi")
-        io.reactivex.o0OO00O_2<Access_token> getTicket(@Query("access_token") String token);
+        io.reactivex.Observable<Access_token> getTicket(@Query("access_token") String token);
 
         @POST(servicePath + "/GetInvoicesSignature")
-        io.reactivex.o0OO00O_2<GetInvoicesSignatureResponse> getInvoicesSignature(@Body GetInvoicesSignatureRequest request);
+        io.reactivex.Observable<GetInvoicesSignatureResponse> getInvoicesSignature(@Body GetInvoicesSignatureRequest request);
 
         @POST(servicePath + "/VerifyInvoices")
-        io.reactivex.o0OO00O_2<InvoiceVerifyResult> verifyInvoices(@Body SelectedInvoiceCollection fm);
+        io.reactivex.Observable<InvoiceVerifyResult> verifyInvoices(@Body SelectedInvoiceCollection fm);
 
         /**
          * A GET with no body or parameters, unlike the POSTs around it.
          */
         @GET(servicePath + "/GetJssdkChooseInvoices")
-        io.reactivex.o0OO00O_2<ChooseInvoiceResult> getJssdkChooseInvoices();
+        io.reactivex.Observable<ChooseInvoiceResult> getJssdkChooseInvoices();
 
     }
 }

@@ -15,7 +15,7 @@ public class TokenRefreshException extends RuntimeException {
     public TokenRefreshException() {
         if (!TextUtils.isEmpty(UserSession.getInstance().getToken())) {
             ToastUtils.getInstance()
-                    .showToast(App.getAppContext().getString(R.string.eip_tips_token_refresh));
+                    .show(App.getAppContext().getString(R.string.eip_tips_token_refresh));
         }
     }
 }

@@ -1,5 +1,6 @@
 package ltd.deepblue.eip.http;
 
+import api.*;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 
 import com.google.gson.Gson;
@@ -20,39 +21,6 @@ import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.sharedpreference.UrlPreference;
 
-import api.AccountApi;
-import api.AdApi;
-import api.ApiProtectionApi;
-import api.AuthApi;
-import api.BannerApi;
-import api.CompanyApi;
-import api.ConfigApi;
-import api.ContactApi;
-import api.CrawlApi;
-import api.ExpenseApi;
-import api.FeedbackApi;
-import api.FolderApi;
-import api.InvoiceApi;
-import api.MailApi;
-import api.MessageApi;
-import api.MomentApi;
-import api.NoticeApi;
-import api.OrderApi;
-import api.PaymentApi;
-import api.PlatformApi;
-import api.ReimbursementApi;
-import api.ReportApi;
-import api.SearchApi;
-import api.ShareApi;
-import api.StatisticsApi;
-import api.TagApi;
-import api.TaxApi;
-import api.TeamApi;
-import api.TitleApi;
-import api.UploadApi;
-import api.UserApi;
-import api.VersionApi;
-import api.VipApi;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -198,38 +166,44 @@ public class ApiClientManager {
      */
     public void clearInstances() {
         AccountApi.service = null;
-        ApiProtectionApi.service = null;
+        AccountApi2.api = null;
+        AccountApi3.service = null;
         AdApi.service = null;
-        AuthApi.service = null;
-        BannerApi.service = null;
-        CompanyApi.service = null;
+        AlipayApi.service = null;
+        ApiProtectionApi.service = null;
+        CardApi.service = null;
+        ChargeTypeApi.service = null;
         ConfigApi.service = null;
-        ContactApi.service = null;
+        CostApi.service = null;
+        CostPackageApi.service = null;
         CrawlApi.service = null;
-        ExpenseApi.service = null;
-        FeedbackApi.service = null;
+        DidiApi.service = null;
+        EnterpriseApi.service = null;
+        EnterpriseContactApi.api = null;
+        FamilyApi.service = null;
+        FileCenterApi.service = null;
+        FinanceInvoiceApi.service = null;
         FolderApi.service = null;
-        InvoiceApi.service = null;
-        MailApi.service = null;
-        MessageApi.instance = null;
-        NoticeApi.service = null;
-        OrderApi.service = null;
-        PaymentApi.service = null;
-        PlatformApi.api = null;
-        ReimbursementApi.service = null;
-        ReportApi.service = null;
-        SearchApi.service = null;
+        InvoiceApi.api = null;
+        InvoiceApi2.instance = null;
+        InvoiceEmailApi.service = null;
+        InvoiceShareApi.service = null;
+        InvoiceTitleApi.service = null;
+        MedalApi.service = null;
+        MembershipApi.instance = null;
+        MessageApi.service = null;
         MomentApi.api = null;
-        ShareApi.service = null;
-        StatisticsApi.service = null;
-        TagApi.api = null;
-        TaxApi.service = null;
-        TeamApi.service = null;
-        TitleApi.api = null;
-        UploadApi.api = null;
-        UserApi.api = null;
-        VersionApi.api = null;
-        VipApi.api = null;
+        OaApi.service = null;
+        OpenAccountApi.service = null;
+        PaymentApi.api = null;
+        ReimVendorApi.service = null;
+        ReimburseApi.api = null;
+        SmsApi.service = null;
+        SpiderApi.api = null;
+        TaskApi.api = null;
+        TicketOfflineApi.api = null;
+        VendorApi.api = null;
+        WeChatApi.api = null;
     }
 
     /**

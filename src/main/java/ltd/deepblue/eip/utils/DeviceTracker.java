@@ -62,7 +62,7 @@ public class DeviceTracker {
         trackRequest.SubmitScene = submitScene;
 
         // The request is asynchronous, so reportDevice returns before any response arrives.
-        AdApi.getService().submitClientTrack(trackRequest)
+        AdApi.getService().clientTrack(trackRequest)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<ClientTrackResponse>() {
                     @Override

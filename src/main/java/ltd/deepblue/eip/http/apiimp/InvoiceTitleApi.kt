@@ -1,9 +1,9 @@
 package ltd.deepblue.eip.http.apiimp
 
 import api.ApiProtectionApi
-import api.InvoiceTitleService
-import io.reactivex.o000000_2
-import io.reactivex.o0OO00O_2
+import api.InvoiceTitleApi as InvoiceTitleService
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import ltd.deepblue.eip.http.request.apiprotection.GetProtectionTokenRequest
 import ltd.deepblue.eip.http.request.invoicetitle.SearchInvoiceTitleDetailRequest
 import ltd.deepblue.eip.http.request.invoicetitle.SearchInvoiceTitlesRequest
@@ -23,24 +23,24 @@ object InvoiceTitleApi {
     private fun fetchInvoiceTitleDetail(
         request: SearchInvoiceTitleDetailRequest,
         response: GetProtectionTokenResponse
-    ): o000000_2<SearchInvoiceTitleDetailResponse> {
-        return InvoiceTitleService.getInstance().SearchInvoiceTitleDetail(request, ProtectionSigner.buildProtectionJson(response))
+    ): ObservableSource<SearchInvoiceTitleDetailResponse> {
+        return InvoiceTitleService.getService().searchInvoiceTitleDetail(request, ProtectionSigner.buildProtectionJson(response))
     }
 
     private fun fetchInvoiceTitles(
         request: SearchInvoiceTitlesRequest,
         response: GetProtectionTokenResponse
-    ): o000000_2<SearchInvoiceTitlesResponse> {
-        return InvoiceTitleService.getInstance().SearchInvoiceTitles(request, ProtectionSigner.buildProtectionJson(response))
+    ): ObservableSource<SearchInvoiceTitlesResponse> {
+        return InvoiceTitleService.getService().searchInvoiceTitles(request, ProtectionSigner.buildProtectionJson(response))
     }
 
     /**
      * 抬头：获取抬头详情
      */
-    fun searchInvoiceTitleDetail(request: SearchInvoiceTitleDetailRequest): o0OO00O_2<SearchInvoiceTitleDetailResponse> {
+    fun searchInvoiceTitleDetail(request: SearchInvoiceTitleDetailRequest): Observable<SearchInvoiceTitleDetailResponse> {
         // If the token request fails, the stream ends with that error and the title service is
         // never called.
-        return ApiProtectionApi.getInstance().GetProtectionToken(GetProtectionTokenRequest())
+        return ApiProtectionApi.getService().getProtectionToken(GetProtectionTokenRequest())
             .flatMap { response ->
                 fetchInvoiceTitleDetail(request, response)
             }
@@ -49,9 +49,9 @@ object InvoiceTitleApi {
     /**
      * 抬头：用户获取抬头
      */
-    fun searchInvoiceTitles(request: SearchInvoiceTitlesRequest): o0OO00O_2<SearchInvoiceTitlesResponse> {
+    fun searchInvoiceTitles(request: SearchInvoiceTitlesRequest): Observable<SearchInvoiceTitlesResponse> {
         // One token per call; tokens are not cached or shared between searches.
-        return ApiProtectionApi.getInstance().GetProtectionToken(GetProtectionTokenRequest())
+        return ApiProtectionApi.getService().getProtectionToken(GetProtectionTokenRequest())
             .flatMap { response ->
                 fetchInvoiceTitles(request, response)
             }

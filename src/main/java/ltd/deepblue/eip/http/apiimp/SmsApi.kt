@@ -5,10 +5,10 @@ import android.content.ContextWrapper
 import android.os.SystemClock
 import android.widget.TextView
 import api.ApiProtectionApi
-import api.CommonApi
+import api.SmsApi as CommonApi
 import app.protection.ProtectionSigner
-import io.reactivex.o000000_2
-import io.reactivex.o0OO00O_2
+import io.reactivex.ObservableSource
+import io.reactivex.Observable
 import logging.Logger
 import ltd.deepblue.eip.http.callback.ResponseCallback
 import ltd.deepblue.eip.http.request.SmsFm
@@ -30,7 +30,7 @@ object SmsApi {
         return PreRequestCallback()
     }
 
-    private fun buildSmsRequest(smsRequest: SmsFm, tokenResponse: GetProtectionTokenResponse): o000000_2<SendSmsResponse> {
+    private fun buildSmsRequest(smsRequest: SmsFm, tokenResponse: GetProtectionTokenResponse): ObservableSource<SendSmsResponse> {
         return CommonApi.getService().sendSms(smsRequest, ProtectionSigner.buildProtectionJson(tokenResponse))
     }
 
@@ -50,7 +50,7 @@ object SmsApi {
         return null
     }
 
-    fun sendSms(smsRequest: SmsFm): o0OO00O_2<SendSmsResponse> {
+    fun sendSms(smsRequest: SmsFm): Observable<SendSmsResponse> {
         // Each send first fetches a fresh protection token, and the SMS request is signed with it.
         // If the token call fails, no SMS request is made.
         return ApiProtectionApi.getService().getProtectionToken(GetProtectionTokenRequest()).flatMap { token -> buildSmsRequest(smsRequest, token) }

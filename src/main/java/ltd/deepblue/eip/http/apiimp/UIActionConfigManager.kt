@@ -57,7 +57,7 @@ object UIActionConfigManager {
         val request = GetUIActionConfigsRequest()
         request.uiTypes.add("tabs")
         request.uiTypes.add("features")
-        ConfigApi.getInstance().GetUIActionConfigs(request)
+        ConfigApi.getService().getUIActionConfigsTree(request)
             .compose<GetUIActionConfigsTreeResponse>(RxSchedulers.applySchedulers<GetUIActionConfigsTreeResponse>())
             .subscribeWith<ResponseCallback<GetUIActionConfigsTreeResponse>>(object :
                 ResponseCallback<GetUIActionConfigsTreeResponse>() {

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.google.gson.JsonSyntaxException;
 
-import io.reactivex.observers.OooO_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.EOFException;
 import java.lang.reflect.Field;
@@ -40,7 +40,7 @@ import retrofit2.HttpException;
  * onWarning or a toast. It calls onFinish once on every path, including errors. Subclasses supply
  * onSuccess.
  */
-public abstract class ResponseCallback<E extends ApiResponseBase> extends OooO_2<E> {
+public abstract class ResponseCallback<E extends ApiResponseBase> extends DisposableObserver<E> {
 
     protected void showMessage(String str) {
 
@@ -57,12 +57,12 @@ public abstract class ResponseCallback<E extends ApiResponseBase> extends OooO_2
     }
 
     @Override
-    protected void OooO00o() {
+    protected void onStart() {
 
     }
 
     @Override
-    public void onNext(@annotations.NonNull() final E e) {
+    public void onNext(@io.reactivex.annotations.NonNull final E e) {
         // Code 3009 bypasses the normal handling. onFinish runs first, a confirmation dialog is
         // shown on the top activity, and onSuccess is never called for this response.
         if (e.getResCode() == 3009) {
@@ -178,7 +178,7 @@ public abstract class ResponseCallback<E extends ApiResponseBase> extends OooO_2
 
 
     @Override
-    public void onError(@annotations.NonNull() Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
         String str = e.getMessage();
 

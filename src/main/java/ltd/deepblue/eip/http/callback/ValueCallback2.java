@@ -1,12 +1,12 @@
 package ltd.deepblue.eip.http.callback;
 
-import io.reactivex.observers.OooO_2;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 只有成功
  * 不考虑 失败情况
  */
-public abstract class ValueCallback2<E> extends OooO_2<E> {
+public abstract class ValueCallback2<E> extends DisposableObserver<E> {
 
 
     @Override
@@ -16,7 +16,7 @@ public abstract class ValueCallback2<E> extends OooO_2<E> {
 
 
     @Override
-    public void onNext(@annotations.NonNull() E e) {
+    public void onNext(@io.reactivex.annotations.NonNull E e) {
         onValue(e);
     }
 
@@ -24,7 +24,7 @@ public abstract class ValueCallback2<E> extends OooO_2<E> {
      * Errors are swallowed: a failing source ends with no call to onValue and nothing logged.
      */
     @Override
-    public void onError(@annotations.NonNull() Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
 
     }

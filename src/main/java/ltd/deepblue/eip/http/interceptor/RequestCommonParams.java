@@ -13,7 +13,7 @@ import java.util.Map;
 
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.http.request.CommonRequest;
-import ltd.deepblue.eip.utils.JsonUtils;
+import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.NetworkUtils2;
 import logging.Logger;
 
@@ -40,7 +40,7 @@ public class RequestCommonParams {
                 // Removing first leaves exactly one header per name. Empty common values neither
                 // replace nor remove an existing header.
                 originalRequest.removeHeader(itemEntry.getKey());
-                originalRequest.OooO00o(itemEntry.getKey(), itemEntry.getValue());
+                originalRequest.addHeader(itemEntry.getKey(), itemEntry.getValue());
             }
         }
     }
@@ -65,15 +65,15 @@ public class RequestCommonParams {
             request.body().writeTo(buffer);
 
             if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
-                CacheControl cacheControl = CacheControl.OooOOOO;
+                CacheControl cacheControl = CacheControl.FORCE_CACHE;
                 request = request.newBuilder().cacheControl(cacheControl).build();
                 Logger.logWithTag("Okhttp", "no network");
             }
 
             // Only the subtype is compared, so "application/json; charset=utf-8" also matches.
             if (mediaType.equals("json")) {
-                Gson gson = JsonUtils.getGson();
-                String jsonStrOld = buffer.o00oO0O();
+                Gson gson = GsonUtils.getGson();
+                String jsonStrOld = buffer.readUtf8();
 
                 Type stringType = new TypeToken<HashMap<String, String>>(){}.getType();
                 Type objType = new TypeToken<HashMap<String, Object>>(){}.getType();
@@ -89,7 +89,7 @@ public class RequestCommonParams {
                 params.putAll(commonParams);
                 // The rebuilt body keeps the original content type.
                 RequestBody body = RequestBody.create(oldType, gson.toJson(params));
-                originalRequest.OooOO0o(body);
+                originalRequest.post(body);
                 addNonEmptyParams(commonParams, originalRequest);
                 request = originalRequest.build();
             } else if (request.body() instanceof FormBody) {
@@ -98,7 +98,7 @@ public class RequestCommonParams {
                 // repeated rather than replaced, so common a=1 and old a=2 send "a=1&a=2".
                 if (commonParams.size() > 0) {
                     for (Map.Entry<String, String> itemEntry : commonParams.entrySet()) {
-                        formBody.OooO00o(itemEntry.getKey(), itemEntry.getValue());
+                        formBody.add(itemEntry.getKey(), itemEntry.getValue());
                     }
                 }
                 // 再新的请求体中拷贝旧的参数
@@ -107,17 +107,17 @@ public class RequestCommonParams {
                     int paramSize = oldBody.size();
                     if (paramSize > 0) {
                         for (int i = 0; i < paramSize; i++) {
-                            formBody.OooO00o(oldBody.OooO0OO(i), oldBody.OooO0o0(i));
+                            formBody.add(oldBody.name(i), oldBody.value(i));
                         }
                     }
                 }
-                originalRequest.OooOO0o(formBody.build());
+                originalRequest.post(formBody.build());
                 addNonEmptyParams(commonParams, originalRequest);
                 request = originalRequest.build();
             } else if (request.body() instanceof MultipartBody) {
                 // Common fields become form-data parts ahead of the original parts, which are
                 // copied as they are. Same-named fields end up as duplicate parts.
-                MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.OooOO0);
+                MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 if (commonParams.size() > 0) {
                     for (Map.Entry<String, String> itemEntry : commonParams.entrySet()) {
                         multipartBody.addFormDataPart(itemEntry.getKey(), itemEntry.getValue());
@@ -132,7 +132,7 @@ public class RequestCommonParams {
                         multipartBody.addPart(part);
                     }
                 }
-                originalRequest.OooOO0o(multipartBody.build());
+                originalRequest.post(multipartBody.build());
                 addNonEmptyParams(commonParams, originalRequest);
                 request = originalRequest.build();
             }

@@ -13,7 +13,7 @@ import ltd.deepblue.eip.http.apiimp.SmsApi;
 import ltd.deepblue.eip.http.request.RefreshTokenFm;
 import ltd.deepblue.eip.http.response.LoginResult;
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
-import ltd.deepblue.eip.utils.JsonUtils;
+import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import logging.Logger;
 
@@ -37,7 +37,7 @@ public class TokenRefreshInterceptor implements Interceptor {
      * unparseable or empty reply leaves the session unchanged.
      */
     private static void refreshToken() throws IOException {
-        Gson gson = JsonUtils.getGson();
+        Gson gson = GsonUtils.getGson();
         RefreshTokenFm fm = new RefreshTokenFm();
 
         UserSession session = UserSession.getInstance();
@@ -45,11 +45,11 @@ public class TokenRefreshInterceptor implements Interceptor {
 
         String json = gson.toJson(fm);
         OkHttpClient client = ApiClientManager.getInstance().getClient();
-        RequestBody body = RequestBody.create(MediaType.OooO0OO("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         Request request = new Request.Builder()
 
                 .url(AppConfig.API_BASE_URL + "Ticket/RefreshToken")
-                .OooOO0o(body)
+                .post(body)
                 .build();
 
         Response rr = client.newCall(request).execute();
@@ -79,7 +79,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             return response.newBuilder().body(ResponseBody.create(contentType, response.body().bytes())).build();
         }
         if (!TextUtils.isEmpty(resultStr)) {
-            ApiResponseBase result = JsonUtils.getGson().fromJson(resultStr, ApiResponseBase.class);
+            ApiResponseBase result = GsonUtils.getGson().fromJson(resultStr, ApiResponseBase.class);
             if (result != null) {
                 int resCode = result.getResCode();
                 // Code 1002 clears the session tokens and aborts the call with

@@ -27,7 +27,7 @@ import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 
-import io.reactivex.observers.OooO_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.EOFException;
 import java.net.ConnectException;
@@ -262,10 +262,10 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
         }
         addDisposable(InvoiceApi2.getInstance().createInvoiceByCode(request).
                 compose(RxSchedulers.codeRequestTransformer())
-                .subscribeWith(new OooO_2<CreateInvoiceByCodeResponse>() {
+                .subscribeWith(new DisposableObserver<CreateInvoiceByCodeResponse>() {
 
                     @Override
-                    protected void OooO00o() {
+                    protected void onStart() {
                         if (null != loadingDialog && !loadingDialog.isShowing()) {
                             loadingDialog.show();
                         }
@@ -778,10 +778,10 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                     );
             addDisposable(InvoiceApi2.getInstance().createInvoiceByBarcode(body).
                     compose(RxSchedulers.barcodeRequestTransformer())
-                    .subscribeWith(new OooO_2<CreateInvoiceResponse>() {
+                    .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
 
                         @Override
-                        protected void OooO00o() {
+                        protected void onStart() {
                             if (null != loadingDialog && !loadingDialog.isShowing()) {
                                 loadingDialog.show();
                             }

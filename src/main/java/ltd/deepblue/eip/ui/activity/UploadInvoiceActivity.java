@@ -789,7 +789,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         InvoiceApi2.getInstance()
                 .createInvoice(builder.build())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new io.reactivex.observers.OooO_2<CreateInvoiceResponse>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<CreateInvoiceResponse>() {
 
                     @Override
                     protected void onStart() {

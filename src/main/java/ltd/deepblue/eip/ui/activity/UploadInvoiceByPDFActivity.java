@@ -17,7 +17,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonSyntaxException;
 import com.qmuiteam.qmui.util.o000oOoO_2;
 
-import io.reactivex.observers.OooO_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.EOFException;
 import java.io.File;
@@ -141,12 +141,12 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         if (invoiceFolderModel != null && ! TextUtils.isEmpty(invoiceFolderModel.getId())) {
             request.InvoiceFolderId = invoiceFolderModel.getId();
         }
-        submitSubscription((OooO_2) InvoiceApi2.getInstance().createInvoiceByFileUrl(request)
+        submitSubscription((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByFileUrl(request)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribeWith(new OooO_2<CreateInvoiceResponse>() {
+                .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
                     @Override
-                    protected void OooO00o() {
-                        super.OooO00o();
+                    protected void onStart() {
+                        super.onStart();
                         loadingDialog = new LoadingDialog2(UploadInvoiceByPDFActivity.this, R.style.dialog_for_loading);
                         // The dialog object is created before these checks, so onNext and onError
                         // always find it non-null. When the activity is finishing or destroyed it
@@ -425,12 +425,12 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
             builder.addFormDataPart("InvoiceFolderId", invoiceFolderModel.getId());
         }
 
-        submitSubscription((OooO_2) InvoiceApi2.getInstance().createInvoiceByFile(builder.build())
+        submitSubscription((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByFile(builder.build())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribeWith(new OooO_2<CreateInvoiceResponse>() {
+                .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
                     @Override
-                    protected void OooO00o() {
-                        super.OooO00o();
+                    protected void onStart() {
+                        super.onStart();
                         loadingDialog = new LoadingDialog2(UploadInvoiceByPDFActivity.this, R.style.dialog_for_loading);
                         if (isFinishing()) {
                             return;

@@ -6,26 +6,26 @@ import java.lang.reflect.Type;
 
 import ltd.deepblue.eip.utils.GsonUtils;
 
-import o000000.OooO0o_2;
-import o000000o.OooOOO_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Every method here forwards to GsonUtils; the class holds no state.
  */
-@OooO0o_2(path = "/service/json")
-public class JsonServiceImpl implements OooOOO_2 {
+@Route(path = "/service/json")
+public class JsonServiceImpl implements SerializationService {
     @Override
-    public <T> T OooO0o0(String input, Type clazz) {
+    public <T> T parseObject(String input, Type clazz) {
         return GsonUtils.fromJsonType(input,clazz);
     }
 
     @Override
-    public String OooO0oo(Object input) {
+    public String object2Json(Object input) {
         return GsonUtils.toJson2(input);
     }
 
     @Override
-    public <T> T OooOO0(String input, Class<T> clazz) {
+    public <T> T json2Object(String input, Class<T> clazz) {
         return GsonUtils.fromJson2(input, clazz);
     }
 
@@ -33,7 +33,7 @@ public class JsonServiceImpl implements OooOOO_2 {
      * Does nothing with the context, since there is no state to prepare.
      */
     @Override
-    public void OooO00o(Context context) {
+    public void init(Context context) {
 
     }
 }

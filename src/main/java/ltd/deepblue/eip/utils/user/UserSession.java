@@ -202,7 +202,7 @@ public class UserSession {
     }
 
     public List<InvoiceFolderModel> getFolders() {
-        if (folders == null) folders = InvoiceFolderDao.getFolders();
+        if (folders == null) folders = InvoiceFolderDao.queryFolders();
         return folders;
     }
 
@@ -387,7 +387,7 @@ public class UserSession {
         invoiceItemsByKey.put(invoiceId, items);
         BundleKeys<Tag> updateBundle = new BundleKeys<>();
         updateBundle.value = new Tag();
-        EventBus.getDefault().OooOOo0(updateBundle);
+        EventBus.getDefault().post(updateBundle);
     }
 
     public void setSyncing(boolean syncing) {
@@ -470,7 +470,7 @@ public class UserSession {
     }
 
     public void reloadFolders() {
-        folders = InvoiceFolderDao.getFolders();
+        folders = InvoiceFolderDao.queryFolders();
     }
 
     /**

@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.util;
+package ltd.deepblue.eip.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -40,7 +40,7 @@ public class ToastUtils {
     /**
      * 短时长显示文本toast
      */
-    public void show2(String text) {
+    public void show(String text) {
         showWithDuration(text, Toast.LENGTH_SHORT);
     }
 
@@ -59,7 +59,7 @@ public class ToastUtils {
         // Off the main thread, the toast is posted to the main thread; on it, the toast is shown
         // directly.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()){
-            AppUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     makeToast(App.getInstance(), text, duration)
@@ -75,7 +75,7 @@ public class ToastUtils {
     public void showResWithDuration(@StringRes final int textId, final int duration) {
         // Same thread handling as showWithDuration, but with no empty-text check.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()){
-            AppUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     makeResToast(App.getInstance(), textId, duration)

@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO Cache (PageName, Value, UserId, CreateDate, UpdatedDate) VALUES ('HomeFragment', '{}', NULL, NULL, NULL)

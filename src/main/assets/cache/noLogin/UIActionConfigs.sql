@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO Cache (PageName, Value, UserId, CreateDate, UpdatedDate) VALUES ('UIActionConfigs', '{"ResCode":1000,"Data":[{"Code":"home","UIType":"tabs","Name":"首页"},{"Code":"invoice","UIType":"tabs","Name":"发票"},{"Code":"me","UIType":"tabs","Name":"我的"}],"Features":[]}', NULL, NULL, NULL)

@@ -1,0 +1,7 @@
+package app.constant;
+
+/**
+ * Event payload: a cached invoice list was replaced.
+ */
+public class Tag {
+}

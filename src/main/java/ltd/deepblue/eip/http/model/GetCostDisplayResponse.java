@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.model;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetCostDisplayResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.model.invoice;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class ChooseInvoiceResult extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.model.invoice;
+
+import java.io.Serializable;
+
+public class InvoiceItemModel implements Serializable {
+}

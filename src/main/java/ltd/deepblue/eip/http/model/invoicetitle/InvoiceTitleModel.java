@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.model.invoicetitle;
+
+import java.io.Serializable;
+
+public class InvoiceTitleModel implements Serializable {
+}

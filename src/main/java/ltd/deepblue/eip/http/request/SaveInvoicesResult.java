@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class SaveInvoicesResult extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.account;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class UnBindAuthRequest extends BaseRequest {
+}

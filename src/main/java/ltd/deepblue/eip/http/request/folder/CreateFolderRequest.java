@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.folder;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class CreateFolderRequest extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.invoice;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class DeleteInvoicePrintRecordRequest extends BaseRequest {
+}

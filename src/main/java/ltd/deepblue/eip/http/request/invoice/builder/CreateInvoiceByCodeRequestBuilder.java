@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.invoice.builder;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class CreateInvoiceByCodeRequestBuilder extends BaseRequest {
+}

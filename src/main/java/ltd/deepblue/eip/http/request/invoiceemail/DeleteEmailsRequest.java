@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.invoiceemail;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class DeleteEmailsRequest extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.invoiceshare;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class ReceiveShareRequest extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.invoicetitle;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class SearchInvoiceTitleDetailRequest extends BaseRequest {
+}

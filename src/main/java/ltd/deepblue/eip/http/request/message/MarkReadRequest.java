@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.message;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class MarkReadRequest extends BaseRequest {
+}

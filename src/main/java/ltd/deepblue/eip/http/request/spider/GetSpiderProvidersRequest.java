@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.spider;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class GetSpiderProvidersRequest extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.request.wechat;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class GetInvoicesSignatureRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package ltd.deepblue.eip.http.requestmodel;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class ClientTrackResponse extends ApiResponseBase {
+    public String ClientAppCode;
+}

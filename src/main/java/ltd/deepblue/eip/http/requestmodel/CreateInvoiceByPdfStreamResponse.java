@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.requestmodel;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class CreateInvoiceByPdfStreamResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.requestmodel;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class GetEmailSummaryRequest extends BaseRequest {
+}

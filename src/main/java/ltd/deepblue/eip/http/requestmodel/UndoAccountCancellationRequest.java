@@ -1,0 +1,7 @@
+package ltd.deepblue.eip.http.requestmodel;
+
+import ltd.deepblue.eip.http.request.base.BaseRequest;
+
+public class UndoAccountCancellationRequest extends BaseRequest {
+    public String UndoCancelAccountCode;
+}

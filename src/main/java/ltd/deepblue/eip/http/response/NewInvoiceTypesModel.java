@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response;
+
+import java.io.Serializable;
+
+public class NewInvoiceTypesModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.account;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetAuthsResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.config;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetUIActionConfigsResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.enterprise;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetEnterpriseStatisticsResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.filecenter;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class UploadFileResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.invoiceemail;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetEmailProvidersResponse extends ApiResponseBase {
+}

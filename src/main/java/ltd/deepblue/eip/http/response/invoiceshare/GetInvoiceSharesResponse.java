@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.invoiceshare;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetInvoiceSharesResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.invoicetitle;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class CreateInvoiceTitleResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.pdfInvoice;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class CreateInvoiceByPdfUrlsResponse extends ApiResponseBase {
+}

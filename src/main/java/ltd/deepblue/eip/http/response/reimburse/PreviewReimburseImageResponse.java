@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.reimburse;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class PreviewReimburseImageResponse extends ApiResponseBase {
+}

@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.sms;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class CreateImageCaptchaResponse extends ApiResponseBase {
+}

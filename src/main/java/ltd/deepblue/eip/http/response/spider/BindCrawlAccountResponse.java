@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.spider;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class BindCrawlAccountResponse extends ApiResponseBase {
+}

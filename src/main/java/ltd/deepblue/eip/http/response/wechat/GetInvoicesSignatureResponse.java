@@ -1,0 +1,6 @@
+package ltd.deepblue.eip.http.response.wechat;
+
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class GetInvoicesSignatureResponse extends ApiResponseBase {
+}

@@ -1,0 +1,36 @@
+package ltd.deepblue.eip;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+import ltd.deepblue.eip.utils.sharedpreference.UrlPreference;
+
+/**
+ * The backend stand-in for tests: one server for the whole run, with the app pointed at it.
+ */
+public class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer start() throws Exception {
+        if (server == null) {
+            server = new BackendServer().start();
+        }
+        UrlPreference.getInstance().setUrl(server.baseUrl());
+        LoginPreference.getInstance().setBaseUrl(server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

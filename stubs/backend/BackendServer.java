@@ -1,0 +1,198 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's own server (it cannot be had): a small HTTP server on loopback that keeps
+ * its data in memory and answers the app's POST "api/Controller/Action" calls with the app's
+ * envelope {ResCode, Msg, ...}. ResCode 1000 is success; an unknown action answers 404.
+ */
+public class BackendServer {
+    private final HttpServer server;
+    private final Map<String, Function<JsonObject, JsonObject>> actions = new ConcurrentHashMap<>();
+    /** Client settings handed out by Config/GetConfig: key to value. */
+    public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** UI configuration items (Code, UIType, Name, ...) by UI type. */
+    public final Map<String, List<JsonObject>> uiActions = new ConcurrentHashMap<>();
+    /** Person charge types: code to name. */
+    public final Map<String, String> chargeTypes = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Device reports received by Ad/ClientTrack, in order. */
+    public final List<JsonObject> clientTracks = Collections.synchronizedList(new ArrayList<>());
+    /** Every request body received, with its action, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        seed();
+        registerConfig();
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address the app uses as its base URL. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+    }
+
+    public void register(String action, Function<JsonObject, JsonObject> handler) {
+        actions.put(action, handler);
+    }
+
+    private void seed() {
+        config.put("PRIVACY_POLICY_URL", "http://127.0.0.1/privacy.html");
+        config.put("USER_USE_AGREEMENT_URL", "http://127.0.0.1/agreement.html");
+        uiActions.put("tabs", new ArrayList<>(List.of(item("home", "tabs", "首页"), item("invoice", "tabs", "发票"),
+                item("folder", "tabs", "票夹"), item("me", "tabs", "我的"))));
+        uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
+                item("familyFeature", "features", "家庭"))));
+        chargeTypes.put("traffic", "交通");
+        chargeTypes.put("meal", "餐饮");
+        chargeTypes.put("office", "办公");
+    }
+
+    public static JsonObject item(String code, String uiType, String name) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Code", code);
+        item.addProperty("UIType", uiType);
+        item.addProperty("Name", name);
+        return item;
+    }
+
+    private void registerConfig() {
+        register("Config/GetConfig", body -> {
+            JsonArray data = new JsonArray();
+            synchronized (config) {
+                config.forEach((key, value) -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Key", key);
+                    item.addProperty("Value", value);
+                    data.add(item);
+                });
+            }
+            return ok("Data", data);
+        });
+        register("Config/GetUIActionConfigsTree", body -> {
+            JsonArray data = new JsonArray();
+            JsonArray features = new JsonArray();
+            JsonArray types = body.has("UITypes") ? body.getAsJsonArray("UITypes") : new JsonArray();
+            for (JsonElement type : types) {
+                for (JsonObject item : uiActions.getOrDefault(type.getAsString(), List.of())) {
+                    ("features".equals(type.getAsString()) ? features : data).add(item);
+                }
+            }
+            JsonObject answer = ok("Data", data);
+            answer.add("Features", features);
+            return answer;
+        });
+        register("ChargeType/GetPersonChargeTypes", body -> {
+            JsonArray data = new JsonArray();
+            synchronized (chargeTypes) {
+                chargeTypes.forEach((code, name) -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Code", code);
+                    item.addProperty("Name", name);
+                    data.add(item);
+                });
+            }
+            return ok("Data", data);
+        });
+        register("Ad/ClientTrack", body -> {
+            JsonObject device = body.has("ClientDeviceInfo") && body.get("ClientDeviceInfo").isJsonObject()
+                    ? body.getAsJsonObject("ClientDeviceInfo") : null;
+            if (device == null || !body.has("SubmitScene")) {
+                return fail(1001, "设备信息不完整");
+            }
+            clientTracks.add(body);
+            JsonObject answer = ok();
+            // The client code chooses the print template; every tracked install gets the default one.
+            answer.addProperty("ClientAppCode", "invoicePrinting");
+            return answer;
+        });
+        register("Common/PreRequest", body -> ok());
+    }
+
+    public static JsonObject ok() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResCode", 1000);
+        answer.addProperty("Msg", "成功");
+        return answer;
+    }
+
+    public static JsonObject ok(String name, JsonElement value) {
+        JsonObject answer = ok();
+        answer.add(name, value);
+        return answer;
+    }
+
+    public static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ResCode", code);
+        answer.addProperty("Msg", message);
+        return answer;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String action = exchange.getRequestURI().getPath().substring("/api/".length());
+        String text;
+        try (InputStream in = exchange.getRequestBody()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        requests.add(action + " " + text);
+        Function<JsonObject, JsonObject> handler = actions.get(action);
+        byte[] answer;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            answer = new byte[0];
+        } else {
+            JsonObject body = new JsonObject();
+            try {
+                JsonElement parsed = JsonParser.parseString(text.isEmpty() ? "{}" : text);
+                if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
+            } catch (RuntimeException e) {
+                body = new JsonObject();
+            }
+            answer = new Gson().toJson(handler.apply(body)).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer().start();
+        System.out.println("backend stand-in on " + server.baseUrl());
+    }
+}
