@@ -46,14 +46,6 @@ public class AppPreferences extends BasePreference {
         return tracked == null ? Boolean.FALSE : tracked;
     }
 
-    public void setClientTracked(boolean tracked) {
-        putBoolean("ClientTracked", tracked);
-    }
-
-    public String getClientAppCode() {
-        return getString("ClientAppCode", null);
-    }
-
     public void setClientAppCode(String clientAppCode) {
         putString("ClientAppCode", clientAppCode);
     }

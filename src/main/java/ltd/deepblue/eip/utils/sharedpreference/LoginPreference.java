@@ -19,11 +19,11 @@ public class LoginPreference extends BasePreference {
     }
 
     public String getToken() {
-        return getString("Token", null);
+        return getString("Token", "");
     }
 
     public String getRefreshToken() {
-        return getString("RefreshToken", null);
+        return getString("RefreshToken", "");
     }
 
     public void saveTokens(String token, String refreshToken) {
@@ -35,7 +35,7 @@ public class LoginPreference extends BasePreference {
     }
 
     public String getUserId() {
-        return getString("UserId", null);
+        return getString("UserId", "");
     }
 
     public void saveUserId(String userId) {
