@@ -2,5 +2,9 @@ package ltd.deepblue.eip.http.response;
 
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 
+/**
+ * The signed-in user's profile.
+ */
 public class GetUserInfoResult extends ApiResponseBase {
+    public UserInfoModel Data;
 }

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.app.Fragment
-import android.support.v4.content.ContextCompat
-import android.support.v4.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -18,54 +18,53 @@ import com.jaeger.library.StatusBarUtil
 import com.next.easynavigation.view.EasyNavigationBar
 import com.tencent.bugly.Bugly
 
-import filekit.text.io.FileText
-import filekit.text.io.MapJson
-import logkit.debug.core.DebugLog
+import com.alibaba.android.arouter.facade.annotation.Route
+import logging.Logger as DebugLog
 
 import java.io.File
 
-import ltd.deepblue.eip.event.ui.ChooseEvent
-import ltd.deepblue.eip.event.ui.InvoiceSelectEvent
-import ltd.deepblue.eip.event.ui.SearchEvent
-import ltd.deepblue.eip.event.ui.TabUnreadEvent
-import ltd.deepblue.eip.event.ui.WechatCardInputEvent
-import ltd.deepblue.eip.event.network.NetworkChangeEvent
+import events.HighlightEvent as ChooseEvent
+import app.constant.CodeConstants as InvoiceSelectEvent
+import app.invoice.InvoiceQuery as SearchEvent
+import app.invoice.Size2 as TabUnreadEvent
+import app.invoice.InvoiceVerifyResult2 as WechatCardInputEvent
+import app.flags.EventMessage as NetworkChangeEvent
 import ltd.deepblue.eip.event.task.BackgroundTaskEvent
 import ltd.deepblue.eip.dialog.EmailProviderDialog
 import ltd.deepblue.eip.data.manager.LoginHelper
-import ltd.deepblue.eip.data.manager.TabConfigRepository
-import ltd.deepblue.eip.data.observer.ApiObserver
-import ltd.deepblue.eip.data.service.ConfigService
-import ltd.deepblue.eip.data.service.EnterpriseStatisticsService
-import ltd.deepblue.eip.data.service.InvoiceEmailService
-import ltd.deepblue.eip.data.service.ReimburseCountService
-import ltd.deepblue.eip.data.service.SpiderService
-import ltd.deepblue.eip.data.cache.InvoiceEmailCache
-import ltd.deepblue.eip.data.cache.JsonCache
-import ltd.deepblue.eip.util.CrawlParamSerializer
-import ltd.deepblue.eip.util.DateFormatUtils
+import ltd.deepblue.eip.http.apiimp.UIActionConfigManager
+import ltd.deepblue.eip.http.callback.ResponseCallback as ApiObserver
+import api.ConfigApi as ConfigService
+import api.EnterpriseApi as EnterpriseStatisticsService
+import api.InvoiceEmailApi as InvoiceEmailService
+import api.ReimburseApi as ReimburseCountService
+import api.SpiderApi as SpiderService
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache as InvoiceEmailCache
+import ltd.deepblue.eip.http.dao.CacheDao as JsonCache
+import ltd.deepblue.eip.utils.GsonUtils as CrawlParamSerializer
+import android.text.TextUtils as DateFormatUtils
 import ltd.deepblue.eip.util.FileUtils
-import ltd.deepblue.eip.util.RxSchedulers
+import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.util.SpiderCacheDownloader
-import ltd.deepblue.eip.util.WechatCardInputRouter
+import ltd.deepblue.eip.util.WeChatCardManager as WechatCardInputRouter
 import ltd.deepblue.eip.util.ZipUtils
-import ltd.deepblue.eip.util.local.LocalDataManager
+import ltd.deepblue.eip.utils.user.UserSession as LocalDataManager
 import ltd.deepblue.eip.util.task.BackgroundTaskRunner
-import ltd.deepblue.eip.util.prefs.SystemPrefsHelper
+import ltd.deepblue.eip.utils.sharedpreference.AppPreferences as SystemPrefsHelper
 import ltd.deepblue.eip.databinding.EipActivityMainBinding
 import ltd.deepblue.eip.http.model.TabBean
 import ltd.deepblue.eip.http.model.TabListBean
-import ltd.deepblue.eip.http.request.Spider.GetSpiderProvidersRequest
+import ltd.deepblue.eip.http.request.spider.GetSpiderProvidersRequest
 import ltd.deepblue.eip.http.request.base.BaseRequest
 import ltd.deepblue.eip.http.request.config.GetConfigRequest
 import ltd.deepblue.eip.http.request.config.GetUIActionConfigsRequest
 import ltd.deepblue.eip.http.request.enterprise.GetEnterpriseStatisticsRequest
-import ltd.deepblue.eip.http.request.invoiceEmail.GetEmailProvidersRequest
-import ltd.deepblue.eip.http.response.Spider.GetSpiderProvidersResponse
+import ltd.deepblue.eip.http.request.invoiceemail.GetEmailProvidersRequest
+import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse
 import ltd.deepblue.eip.http.response.config.GetConfigResponse
 import ltd.deepblue.eip.http.response.config.GetUIActionConfigsTreeResponse
 import ltd.deepblue.eip.http.response.enterprise.GetEnterpriseStatisticsResponse
-import ltd.deepblue.eip.http.response.invoiceEmail.GetEmailProvidersResponse
+import ltd.deepblue.eip.http.response.invoiceemail.GetEmailProvidersResponse
 import ltd.deepblue.eip.http.response.reimburse.GetReimburseCountResponse
 import ltd.deepblue.eip.push.ImService
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
@@ -75,13 +74,15 @@ import ltd.deepblue.eip.ui.fragment.main.MyInfoFragment
 import ltd.deepblue.eip.ui.fragment.main.PersonalIncomeTaxFragment
 import ltd.deepblue.eip.ui.fragment.main.ReimburseFragment
 import ltd.deepblue.eip.ui.fragment.main.home.HomeFragment3
+import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.print.R
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
+@Route(path = "/App/Main")
+class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     lateinit var mDrawerLayout: DrawerLayout
 
@@ -127,20 +128,20 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
         if(cache == null || cache.size == 0){
 
             val request = GetEmailProvidersRequest()
-            addDisposable(InvoiceEmailService.getInstance()
+            addDisposable(InvoiceEmailService.getService()
                 .getEmailProviders(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(object : ApiObserver<GetEmailProvidersResponse>() {
                     override fun onSuccess(response: GetEmailProvidersResponse?) {
                         if (response?.Data == null) return
-                        InvoiceEmailCache.saveResponse(response)
-                        val dialog = EmailProviderDialog(getBaseActivity())
+                        InvoiceEmailCache.saveProviders(response)
+                        val dialog = EmailProviderDialog(getContext())
                         dialog.show()
                     }
                 }))
 
         }else{
-            val dialog = EmailProviderDialog(getBaseActivity())
+            val dialog = EmailProviderDialog(getContext())
             dialog.show()
         }
 
@@ -152,7 +153,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     private  fun clearCacheInBackground(){
         Thread(Runnable {
             try {
-                FileUtils.delete(File(SpiderCacheDownloader.getDownloadDir()))
+                FileUtils.deleteRecursively(File(SpiderCacheDownloader.getDownloadDir()))
             } catch (e: Exception) {
 
             }
@@ -161,7 +162,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     }
 
     private fun setBuglyUser() {
-        var userName=LocalDataManager.getInstance().getUserName();
+        var userName=LocalDataManager.getInstance().getLoginAccount();
         if(userName!=null)
             Bugly.setUserId(this,userName); //设置用户ID
     }
@@ -169,9 +170,9 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     private fun requestConfigs() {
         // 获取配置
         val getConfigRequest = GetConfigRequest()
-        addDisposable(ConfigService.getInstance()
+        addDisposable(ConfigService.getService()
             .getConfig(getConfigRequest)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ApiObserver<GetConfigResponse>() {
                 override fun onSuccess(response: GetConfigResponse?) {
                     // A null response or null Data leaves every stored preference unchanged.
@@ -219,13 +220,13 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
         //获取所有平台
         val request = GetSpiderProvidersRequest()
-        SpiderService.getInstance().getSpiderProviders(request)
-            .compose(RxSchedulers.ioToMain())
+        SpiderService.getApi().getSpiderProviders(request)
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ApiObserver<GetSpiderProvidersResponse>() {
                 override fun onSuccess(response: GetSpiderProvidersResponse) {
                     val list = response.getData()
 
-                    LocalDataManager.getInstance().saveSpiderProviders(list)
+                    LocalDataManager.getInstance().setSpiderProviders(list)
 
 
                     for (item in list) {
@@ -254,12 +255,12 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
                             // Without the folder, the package is downloaded unconditionally. With
                             // the folder but no version.json, nothing is downloaded.
-                            if (FileUtils.exists(folderPath)) {
+                            if (FileUtils.isExistingPath(folderPath)) {
                                 val versionFile = File(folderPath + File.separator + "version.json")
                                 if (versionFile.exists()) {
-                                    val json = FileText.readText(versionFile)
+                                    val json = versionFile.readText()
                                     val maps = CrawlParamSerializer
-                                        .gson()
+                                        .getGson()
                                         .fromJson<Map<String, String>>(
                                             json,
                                             object : TypeToken<Map<String, String>>() {}.type
@@ -295,7 +296,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
                                                         val map= null
                                                         val write = File(folderPath,"version.json")
-                                                        FileText.writeText(write, MapJson.toJson(map))
+                                                        write.writeText(CrawlParamSerializer.toJson2(map))
                                                     } catch (e: Exception) {
                                                         DebugLog.log("main", " Exception = ${e.message}")
                                                     }
@@ -342,7 +343,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
                                                     item.CacheVersion.toString()
                                                 )
                                                 val write = File(folderPath,"version.json")
-                                                FileText.writeText(write, MapJson.toJson(mutableMapOf))
+                                                write.writeText(CrawlParamSerializer.toJson2(mutableMapOf))
                                             } catch (e: Exception) {
                                                 DebugLog.log(
                                                     "main",
@@ -366,7 +367,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     private fun ensureLoginPrefs() {
         val prefs = SystemPrefsHelper.getInstance()
-        val token = prefs.getAccessToken()
+        val token = LocalDataManager.getInstance().getToken()
         // Without an access token there is no session to check, so LoginHelper is not called.
         if (DateFormatUtils.isEmpty(token)) return
         LoginHelper.checkLogin()
@@ -385,8 +386,8 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     }
 
     private fun setupTabs(){
-        navigationBar = mViewBinding.navigationBar
-        val tabConfigs = TabConfigRepository.getInstance().getTabs()
+        navigationBar = binding.navigationBar
+        val tabConfigs = UIActionConfigManager.findItemByUiType("tabs")?.Childs
         if (tabConfigs != null) {
             for (i in tabConfigs.indices) {
                 val uiActionItem = tabConfigs[i]
@@ -423,7 +424,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
             }
         }
         if(tabList.tabs.size == 1) {
-            mViewBinding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
+            binding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
                 .O000000o(tabList.normalIcons)
                 .O00000Oo(tabList.selectIcons)
                 .O000000o(fragmentList)
@@ -434,7 +435,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
                 .O000000o()
 
         }else{
-            mViewBinding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
+            binding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
                 .O000000o(tabList.normalIcons)
                 .O00000Oo(tabList.selectIcons)
                 .O000000o(fragmentList)
@@ -455,7 +456,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
                         // onTabReselected. Every other click locks the drawer closed.
                         if(position==invoiceTabIndex){
                             if (fragmentList.contains(mInvoiceManageFragment)) {
-                                mInvoiceManageFragment.onTabReselected()
+                                mInvoiceManageFragment.scrollToTop(false)
                             } else {
                                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                             }
@@ -470,7 +471,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
                 .O000000o()
 
 
-            val viewPager = mViewBinding.navigationBar.getmViewPager()
+            val viewPager = binding.navigationBar.getmViewPager()
             // Each page beyond the selected one is kept alive, so no tab fragment is rebuilt on a
             // switch. With 5 tabs the limit is 4. This is set only in the multi-tab branch.
             viewPager.offscreenPageLimit = tabList.tabs.size - 1
@@ -481,14 +482,14 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
         val configRequest = GetUIActionConfigsRequest()
         val uiTypes = ArrayList<String>()
         uiTypes.add("reimburse")
-        configRequest.setUiTypes(uiTypes)
-        addDisposable(ConfigService.getInstance()
+        configRequest.UITypes = uiTypes
+        addDisposable(ConfigService.getService()
             .getUIActionConfigsTree(configRequest)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .doAfterNext {
                 // The tree response is only cached here. The empty onSuccess leaves caching as its
                 // sole effect.
-                JsonCache.save("UIActionConfigsTreeResponse", CrawlParamSerializer.toJson(it))
+                JsonCache.saveCache("UIActionConfigsTreeResponse", CrawlParamSerializer.toJson2(it))
             }
             .subscribeWith(object : ApiObserver<GetUIActionConfigsTreeResponse>() {
                 override fun onSuccess(response: GetUIActionConfigsTreeResponse?) {}
@@ -496,38 +497,38 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
         // 获取报销单数量
         val baseRequest = BaseRequest()
-        addDisposable(ReimburseCountService.getInstance()
+        addDisposable(ReimburseCountService.getApi()
             .getReimburseCount(baseRequest)
-            .compose(RxSchedulers.ioToMainCompat())
+            .compose(RxSchedulers.applySchedulers())
             .doOnSubscribe {
-                val last = CrawlParamSerializer.fromJson(JsonCache.read("ReimburseCount"), GetReimburseCountResponse::class.java)
+                val last = CrawlParamSerializer.fromJson2(JsonCache.queryCache("ReimburseCount"), GetReimburseCountResponse::class.java)
                 if(last==null) return@doOnSubscribe
-                mViewBinding.navigationBar.O000000o(enterpriseTabIndex, last.getMyApprovalCount())
+                binding.navigationBar.O000000o(enterpriseTabIndex, last.getMyApprovalCount())
             }
             .doAfterNext {
                 // Saved after the observer has the value, so the next subscription shows this
                 // count first.
-                JsonCache.save("ReimburseCount", CrawlParamSerializer.toJson(it))
+                JsonCache.saveCache("ReimburseCount", CrawlParamSerializer.toJson2(it))
             }
             .subscribeWith(object : ApiObserver<GetReimburseCountResponse>() {
                 override fun onSuccess(response: GetReimburseCountResponse?) {
                     if (response == null) return
-                    mViewBinding.navigationBar.O000000o(enterpriseTabIndex, response.getMyApprovalCount())
+                    binding.navigationBar.O000000o(enterpriseTabIndex, response.getMyApprovalCount())
                 }
             }))
 
         // 获取企业统计信息
         val statisticsRequest = GetEnterpriseStatisticsRequest()
-        addDisposable(EnterpriseStatisticsService.getInstance()
+        addDisposable(EnterpriseStatisticsService.getService()
             .getEnterpriseStatistics(statisticsRequest)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ApiObserver<GetEnterpriseStatisticsResponse>() {
                 override fun onSuccess(response: GetEnterpriseStatisticsResponse?) {
                     // A null response takes the second call, the same as a count of zero.
                     if (response != null && response.getApplyUserCount() > 0) {
-                        mViewBinding.navigationBar.O000000o(meTabIndex, true)
+                        binding.navigationBar.O000000o(meTabIndex, true)
                     } else {
-                        mViewBinding.navigationBar.O00000Oo(meTabIndex)
+                        binding.navigationBar.O00000Oo(meTabIndex)
                     }
                 }
             }))
@@ -538,7 +539,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     }
 
     fun setCurrentTab(index: Int) {
-        mViewBinding.navigationBar.O0000OOo(index)
+        binding.navigationBar.O0000OOo(index)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -552,22 +553,22 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
         // Reading mInvoiceManageFragment creates it on first use through its lazy delegate,
         // whether or not an invoice tab exists.
-        if (mInvoiceManageFragment.isSelectMode) {
+        if (mInvoiceManageFragment.needsMainReset) {
 
             EventBus.getDefault().post(InvoiceSelectEvent(1))
 
             // Leaving select mode also returns the bar to the first tab. The unsaved-changes
             // branch below posts the same event but stays on the current tab.
             setCurrentTab(0)
-            mInvoiceManageFragment.isSelectMode = false;
+            mInvoiceManageFragment.needsMainReset = false;
 
-        } else if (mInvoiceManageFragment.hasUnsavedChanges()) {
+        } else if (mInvoiceManageFragment.isInSelectMode()) {
             EventBus.getDefault().post(InvoiceSelectEvent(1))
         } else {
             // A second press within 2000 ms exits. For example, presses at t and t+1500 finish the
             // activity. A press at t+2500 shows the toast again and restarts the window.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.show("再按一次退出程序")
+                ToastUtils.getInstance().show("再按一次退出程序")
                 lastBackPressTime = System.currentTimeMillis()
             } else {
                 finish()
@@ -578,15 +579,15 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChooseEvent(event: ChooseEvent){
 
-        mViewBinding.navigationBar.O0000OOo(invoiceTabIndex)
+        binding.navigationBar.O0000OOo(invoiceTabIndex)
 
        var instance =LocalDataManager.getInstance()
         if(!TextUtils.isEmpty(instance.getToken()))   //用户已经登陆才允许打开抽屉
-            mViewBinding.drwerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            binding.drwerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         // Gives the tab switch above 200 ms to take effect before the fragment handles the event.
         // onSearchEvent hands its event over without a delay.
         Handler().postDelayed({
-            mInvoiceManageFragment.handleChooseEvent(event)
+            mInvoiceManageFragment.onEnterSelectEvent(event)
         }, 200)
 
 
@@ -604,7 +605,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
         var token= localDataManager.getToken()
         //左侧抽屉菜单：发票夹
-        mDrawerLayout = mViewBinding.drwerLayout
+        mDrawerLayout = binding.drwerLayout
         setupDrawer()
 
         //bugly
@@ -613,7 +614,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
         ensureLoginPrefs()
 
         if (ImService.getInstance() == null) {
-            val intent = Intent(getBaseActivity(), ImService::class.java)
+            val intent = Intent(getContext(), ImService::class.java)
             // From Android O onward, startForegroundService is used to start the service instead
             // of startService. The started service is then expected to call startForeground
             // promptly.
@@ -644,7 +645,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(wechatCardInput: WechatCardInputEvent) {
-        WechatCardInputRouter.route(wechatCardInput)
+        WechatCardInputRouter.importInvoices(wechatCardInput)
     }
 
     override fun onNewIntent(intent: android.content.Intent?) {
@@ -654,7 +655,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     override fun getLayoutId(): Int = R.layout.eip_activity_main
 
-    override fun onViewsReady() {}
+    override fun initView() {}
 
     override fun onRestart() {
         super.onRestart()
@@ -672,13 +673,13 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchEvent(event: SearchEvent) {
-        mViewBinding.navigationBar.O0000OOo(invoiceTabIndex)
+        binding.navigationBar.O0000OOo(invoiceTabIndex)
 
         var instance =LocalDataManager.getInstance()
         if(!TextUtils.isEmpty(instance.getToken()))   //用户已经登陆才允许打开抽屉
-            mViewBinding.drwerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            binding.drwerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
 
-        mInvoiceManageFragment.handleSearchEvent(event)
+        mInvoiceManageFragment.onSearchEvent(event)
     }
 
     override fun onStart() {
@@ -689,7 +690,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setReimburseUnreadCount(tabUnread: TabUnreadEvent) {
         // The event carries its own tab index, so it is not tied to enterpriseTabIndex.
-        mViewBinding.navigationBar.O000000o(tabUnread.getTabIndex(), tabUnread.getUnreadCount())
+        binding.navigationBar.O000000o(tabUnread.getTabIndex(), tabUnread.getUnreadCount())
     }
 
     private fun handleIntent(intent: android.content.Intent?) {
@@ -758,7 +759,7 @@ class MainActivity : DataBindingActivity<EipActivityMainBinding>() {
         }
     }
 
-    override fun isStatusBarTranslucent(): Boolean = true
+    override fun isFullScreenEnabled(): Boolean = true
 
     override fun isToolbarEnabled(): Boolean = true
 }

@@ -1,0 +1,7 @@
+package app.flags;
+
+/**
+ * Event: the network became available again.
+ */
+public class EventMessage {
+}
