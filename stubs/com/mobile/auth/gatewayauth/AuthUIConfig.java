@@ -26,6 +26,10 @@ public class AuthUIConfig {
             return this;
         }
 
+        public Builder setNavReturnImgPath(String v0) {
+            return this;
+        }
+
         public Builder setNumberColor(int v0) {
             return this;
         }

@@ -21,6 +21,10 @@ public class PhoneNumberAuthHelper {
     public void checkEnvAvailable() {
     }
 
+    /** The app's key for the carrier service; kept only, as no carrier is reached. */
+    public void setAuthSDKInfo(String secret) {
+    }
+
     public void getLoginToken(Context context, int timeout) {
         listener.onTokenFailed("{\"code\":\"600008\",\"msg\":\"no carrier network\"}");
     }
@@ -29,6 +33,14 @@ public class PhoneNumberAuthHelper {
     }
 
     public void addAuthRegistViewConfig(String name, AuthRegisterViewConfig config) {
+    }
+
+    /** Drops the views added to the sign-in page from XML; there are none here. */
+    public void removeAuthRegisterXmlConfig() {
+    }
+
+    /** Drops the views added through addAuthRegistViewConfig; no page shows them here. */
+    public void removeAuthRegisterViewConfig() {
     }
 
     public void hideLoginLoading() {

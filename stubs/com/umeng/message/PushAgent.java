@@ -1,0 +1,41 @@
+package com.umeng.message;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Umeng push SDK (not served). This machine has no push channel and the app is
+ * never registered with one, so no alias can be bound or removed: each alias call answers
+ * "failed" through the callback it is given, at once.
+ */
+public class PushAgent {
+    private static final String TAG = "PushAgent";
+    private static final String NOT_REGISTERED = "push is not registered: no push channel here";
+    private static PushAgent instance;
+
+    private PushAgent() {
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    /** Binds alias (of the given type) to this device; fails, as the device has no push id. */
+    public void setAlias(String alias, String type, UTrack.ICallBack callBack) {
+        Log.d(TAG, "setAlias " + type + " " + alias + ": " + NOT_REGISTERED);
+        if (callBack != null) {
+            callBack.onMessage(false, NOT_REGISTERED);
+        }
+    }
+
+    /** Removes alias (of the given type) from this device; fails, as nothing was bound. */
+    public void deleteAlias(String alias, String type, UTrack.ICallBack callBack) {
+        Log.d(TAG, "deleteAlias " + type + " " + alias + ": " + NOT_REGISTERED);
+        if (callBack != null) {
+            callBack.onMessage(false, NOT_REGISTERED);
+        }
+    }
+}
