@@ -73,4 +73,61 @@ public class AppPreferences extends BasePreference {
     public void setLoginType(int loginType) {
         preferences().edit().putInt("LoginType", loginType).apply();
     }
+
+    // Client settings from Config/GetConfig, each under the name its reader uses.
+
+    public void setAlipayInvoiceMatchs(String value) {
+        putString("AlipayInvoiceMatchs", value);
+    }
+
+    public void setAlipayUrl(String value) {
+        putString("AlipayUrl", value);
+    }
+
+    public void setTaxRobotUrl(String value) {
+        putString("TaxRobotUrl", value);
+    }
+
+    /** EINVOICE_HELP_URL: the page that explains an e-invoice. */
+    public void setEinvoiceHelpUrl(String value) {
+        putString("WebUrl", value);
+    }
+
+    public String getWebUrl() {
+        return getString("WebUrl", null);
+    }
+
+    /** IMPORT_INVOICE_HELP_URL: help for adding invoices. */
+    public void setImportInvoiceHelpUrl(String value) {
+        putString("HelpUrl", value);
+    }
+
+    public String getHelpUrl() {
+        return getString("HelpUrl", null);
+    }
+
+    public void setHelpFeedbackUrl(String value) {
+        putString("HelpAndFeedbackUrl", value);
+    }
+
+    public String getHelpAndFeedbackUrl() {
+        return getString("HelpAndFeedbackUrl", null);
+    }
+
+    /** EMAIL_TIP_URL: help for adding a mailbox. */
+    public void setEmailTipUrl(String value) {
+        putString("MailboxUrl", value);
+    }
+
+    public String getMailboxUrl() {
+        return getString("MailboxUrl", null);
+    }
+
+    public void setShortMessageInvoiceHelpUrl(String value) {
+        putString("SmsInvoiceHelpUrl", value);
+    }
+
+    public String getSmsInvoiceHelpUrl() {
+        return getString("SmsInvoiceHelpUrl", null);
+    }
 }
