@@ -424,34 +424,34 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             }
         }
         if(tabList.tabs.size == 1) {
-            binding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
-                .O000000o(tabList.normalIcons)
-                .O00000Oo(tabList.selectIcons)
-                .O000000o(fragmentList)
-                .O000000o(supportFragmentManager)
-                .O00000oo(0)
-                .O00000Oo(false)
-                .O00000oO(Color.parseColor("#00000000"))
-                .O000000o()
+            binding.navigationBar.titleItems(tabList.tabNames.toTypedArray())
+                .normalIconItems(tabList.normalIcons)
+                .selectIconItems(tabList.selectIcons)
+                .fragmentList(fragmentList)
+                .fragmentManager(supportFragmentManager)
+                .navigationHeight(0)
+                .smoothScroll(false)
+                .navigationBackground(Color.parseColor("#00000000"))
+                .build()
 
         }else{
-            binding.navigationBar.O000000o(tabList.tabNames.toTypedArray())
-                .O000000o(tabList.normalIcons)
-                .O00000Oo(tabList.selectIcons)
-                .O000000o(fragmentList)
-                .O000000o(supportFragmentManager)
-                .O0000O0o(resources.getColor(R.color.MainFragmentNavigatorTextViewStyleNormal))
-                .O0000Oo0(resources.getColor(R.color.MainFragmentNavigatorTextViewStyleSelect))
-                .O00000o(resources.getColor(R.color.eip_item_line_gray))
-                .O00000o0(21)
-                .O0000Oo(10)
-                .O0000OoO(2)
-                .O000000o(ImageView.ScaleType.CENTER_INSIDE)
-                .O00000oo(50)
-                .O00000Oo(true)
-                .O00000oO(Color.parseColor("#FFFAFAFA"))
-                .O000000o(object : EasyNavigationBar.O0000Oo_2 {
-                    override fun O000000o(view: View?, position: Int): Boolean {
+            binding.navigationBar.titleItems(tabList.tabNames.toTypedArray())
+                .normalIconItems(tabList.normalIcons)
+                .selectIconItems(tabList.selectIcons)
+                .fragmentList(fragmentList)
+                .fragmentManager(supportFragmentManager)
+                .normalTextColor(resources.getColor(R.color.MainFragmentNavigatorTextViewStyleNormal))
+                .selectTextColor(resources.getColor(R.color.MainFragmentNavigatorTextViewStyleSelect))
+                .lineColor(resources.getColor(R.color.eip_item_line_gray))
+                .iconSize(21)
+                .tabTextSize(10)
+                .tabTextTop(2)
+                .scaleType(ImageView.ScaleType.CENTER_INSIDE)
+                .navigationHeight(50)
+                .smoothScroll(true)
+                .navigationBackground(Color.parseColor("#FFFAFAFA"))
+                .onTabClickListener(object : EasyNavigationBar.OnTabClickListener {
+                    override fun onTabClickEvent(view: View?, position: Int): Boolean {
                         // Clicking the invoice tab while its fragment is in the list forwards to
                         // onTabReselected. Every other click locks the drawer closed.
                         if(position==invoiceTabIndex){
@@ -466,9 +466,9 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                         return false
                     }
                 })
-                .O000000o(1)
-                .O000000o(false)
-                .O000000o()
+                .addLayoutRule(EasyNavigationBar.RULE_BOTTOM)
+                .canScroll(false)
+                .build()
 
 
             val viewPager = binding.navigationBar.getmViewPager()
@@ -503,7 +503,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .doOnSubscribe {
                 val last = CrawlParamSerializer.fromJson2(JsonCache.queryCache("ReimburseCount"), GetReimburseCountResponse::class.java)
                 if(last==null) return@doOnSubscribe
-                binding.navigationBar.O000000o(enterpriseTabIndex, last.getMyApprovalCount())
+                binding.navigationBar.setMsgPointCount(enterpriseTabIndex, last.getMyApprovalCount())
             }
             .doAfterNext {
                 // Saved after the observer has the value, so the next subscription shows this
@@ -513,7 +513,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .subscribeWith(object : ApiObserver<GetReimburseCountResponse>() {
                 override fun onSuccess(response: GetReimburseCountResponse?) {
                     if (response == null) return
-                    binding.navigationBar.O000000o(enterpriseTabIndex, response.getMyApprovalCount())
+                    binding.navigationBar.setMsgPointCount(enterpriseTabIndex, response.getMyApprovalCount())
                 }
             }))
 
@@ -526,9 +526,9 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                 override fun onSuccess(response: GetEnterpriseStatisticsResponse?) {
                     // A null response takes the second call, the same as a count of zero.
                     if (response != null && response.getApplyUserCount() > 0) {
-                        binding.navigationBar.O000000o(meTabIndex, true)
+                        binding.navigationBar.setHintPoint(meTabIndex, true)
                     } else {
-                        binding.navigationBar.O00000Oo(meTabIndex)
+                        binding.navigationBar.clearHintPoint(meTabIndex)
                     }
                 }
             }))
@@ -539,7 +539,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
     }
 
     fun setCurrentTab(index: Int) {
-        binding.navigationBar.O0000OOo(index)
+        binding.navigationBar.selectTab(index)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -579,7 +579,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChooseEvent(event: ChooseEvent){
 
-        binding.navigationBar.O0000OOo(invoiceTabIndex)
+        binding.navigationBar.selectTab(invoiceTabIndex)
 
        var instance =LocalDataManager.getInstance()
         if(!TextUtils.isEmpty(instance.getToken()))   //用户已经登陆才允许打开抽屉
@@ -673,7 +673,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchEvent(event: SearchEvent) {
-        binding.navigationBar.O0000OOo(invoiceTabIndex)
+        binding.navigationBar.selectTab(invoiceTabIndex)
 
         var instance =LocalDataManager.getInstance()
         if(!TextUtils.isEmpty(instance.getToken()))   //用户已经登陆才允许打开抽屉
@@ -690,7 +690,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun setReimburseUnreadCount(tabUnread: TabUnreadEvent) {
         // The event carries its own tab index, so it is not tied to enterpriseTabIndex.
-        binding.navigationBar.O000000o(tabUnread.getTabIndex(), tabUnread.getUnreadCount())
+        binding.navigationBar.setMsgPointCount(tabUnread.getTabIndex(), tabUnread.getUnreadCount())
     }
 
     private fun handleIntent(intent: android.content.Intent?) {
