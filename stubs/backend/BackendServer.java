@@ -71,8 +71,14 @@ public class BackendServer {
     private void seed() {
         config.put("PRIVACY_POLICY_URL", "http://127.0.0.1/privacy.html");
         config.put("USER_USE_AGREEMENT_URL", "http://127.0.0.1/agreement.html");
-        uiActions.put("tabs", new ArrayList<>(List.of(item("home", "tabs", "首页"), item("invoice", "tabs", "发票"),
-                item("folder", "tabs", "票夹"), item("me", "tabs", "我的"))));
+        JsonObject tabs = item("tabs", "tabs", "底部导航");
+        JsonArray tabItems = new JsonArray();
+        tabItems.add(item("indexBottomTab", "tab", "首页"));
+        tabItems.add(item("invoiceBottomTab", "tab", "发票"));
+        tabItems.add(item("enterpriseAppBottomTab", "tab", "企业"));
+        tabItems.add(item("meBottomTab", "tab", "我的"));
+        tabs.add("Childs", tabItems);
+        uiActions.put("tabs", new ArrayList<>(List.of(tabs)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"))));
         chargeTypes.put("traffic", "交通");

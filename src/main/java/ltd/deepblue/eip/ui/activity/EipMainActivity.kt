@@ -501,7 +501,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .getReimburseCount(baseRequest)
             .compose(RxSchedulers.applySchedulers())
             .doOnSubscribe {
-                val last = CrawlParamSerializer.fromJson2(JsonCache.queryCache("ReimburseCount"), GetReimburseCountResponse::class.java)
+                val last = CrawlParamSerializer.fromJson2(JsonCache.getCache("ReimburseCount"), GetReimburseCountResponse::class.java)
                 if(last==null) return@doOnSubscribe
                 binding.navigationBar.setMsgPointCount(enterpriseTabIndex, last.getMyApprovalCount())
             }
