@@ -39,6 +39,16 @@ public class BackendServer {
     public final Map<String, String> chargeTypes = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Device reports received by Ad/ClientTrack, in order. */
     public final List<JsonObject> clientTracks = Collections.synchronizedList(new ArrayList<>());
+    /** Users by id: their profile as the app reads it (UserId, NickName, MobilePhone, ...). */
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** Sign-in tokens: token to user id. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Platforms invoices can be collected from, and mailbox providers, as the app lists them. */
+    public final List<JsonObject> spiderProviders = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonObject> emailProviders = Collections.synchronizedList(new ArrayList<>());
+    /** Reimbursements waiting for approval and join requests, by the user who must act on them. */
+    public final Map<String, Integer> approvalCounts = new ConcurrentHashMap<>();
+    public final Map<String, Integer> joinRequestCounts = new ConcurrentHashMap<>();
     /** Every request body received, with its action, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -81,6 +91,12 @@ public class BackendServer {
         uiActions.put("tabs", new ArrayList<>(List.of(tabs)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"))));
+        JsonObject qq = item("qq", "mail", "QQ邮箱");
+        qq.addProperty("AccountType", 1);
+        emailProviders.add(qq);
+        JsonObject netease = item("163", "mail", "163邮箱");
+        netease.addProperty("AccountType", 2);
+        emailProviders.add(netease);
         chargeTypes.put("traffic", "交通");
         chargeTypes.put("meal", "餐饮");
         chargeTypes.put("office", "办公");
@@ -145,6 +161,40 @@ public class BackendServer {
             return answer;
         });
         register("Common/PreRequest", body -> ok());
+        register("Spider/GetSpiderProviders", body -> ok("Data", array(spiderProviders)));
+        register("InvoiceEmail/GetEmailProviders", body -> ok("Data", array(emailProviders)));
+        register("Reimburse/GetReimburseCount", signedIn(user -> {
+            JsonObject answer = ok();
+            answer.addProperty("MyApprovalCount", approvalCounts.getOrDefault(user, 0));
+            return answer;
+        }));
+        register("Enterprise/GetEnterpriseStatistics", signedIn(user -> {
+            JsonObject answer = ok();
+            answer.addProperty("ApplyUserCount", joinRequestCounts.getOrDefault(user, 0));
+            return answer;
+        }));
+        register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        synchronized (items) {
+            items.forEach(array::add);
+        }
+        return array;
+    }
+
+    /** The user the request's Token belongs to, or null. */
+    public String userOf(JsonObject body) {
+        return body.has("Token") && !body.get("Token").isJsonNull() ? tokens.get(body.get("Token").getAsString()) : null;
+    }
+
+    /** Answers 1002 (token not valid) unless the request carries a known token. */
+    public Function<JsonObject, JsonObject> signedIn(Function<String, JsonObject> handler) {
+        return body -> {
+            String user = userOf(body);
+            return user == null ? fail(1002, "登录已失效，请重新登录") : handler.apply(user);
+        };
     }
 
     public static JsonObject ok() {
