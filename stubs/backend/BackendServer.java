@@ -46,6 +46,9 @@ public class BackendServer {
     /** Platforms invoices can be collected from, and mailbox providers, as the app lists them. */
     public final List<JsonObject> spiderProviders = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> emailProviders = Collections.synchronizedList(new ArrayList<>());
+    /** Moments (pictures, videos, articles) the home feed shows, and the user's tasks. */
+    public final List<JsonObject> moments = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonObject> tasks = Collections.synchronizedList(new ArrayList<>());
     /** Reimbursements waiting for approval and join requests, by the user who must act on them. */
     public final Map<String, Integer> approvalCounts = new ConcurrentHashMap<>();
     public final Map<String, Integer> joinRequestCounts = new ConcurrentHashMap<>();
@@ -89,6 +92,32 @@ public class BackendServer {
         tabItems.add(item("meBottomTab", "tab", "我的"));
         tabs.add("Childs", tabItems);
         uiActions.put("tabs", new ArrayList<>(List.of(tabs)));
+        // The home page: one page with a grid of buttons, each dispatching by its ActionType and Code.
+        JsonArray buttons = new JsonArray();
+        buttons.add(button("scancode", "扫一扫", 2, null));
+        buttons.add(button("pdfImport", "PDF导入", 2, null));
+        buttons.add(button("shortMessageImport", "短信导入", 2, null));
+        buttons.add(button("help", "帮助", 0, "功能即将上线"));
+        JsonObject grid = item("focusButtonGroup", "Index", "常用功能");
+        grid.addProperty("Tag", "ButtonGroup");
+        grid.add("Childs", buttons);
+        JsonObject page = item("home", "Index", "首页");
+        page.add("Childs", single(grid));
+        JsonObject index = item("Index", "Index", "首页");
+        index.add("Childs", single(page));
+        uiActions.put("Index", new ArrayList<>(List.of(index)));
+        // The "me" tab: the user header and one group of entries.
+        JsonArray entries = new JsonArray();
+        entries.add(button("myEnterprise", "我的企业", 1, "http://127.0.0.1/enterprise"));
+        entries.add(button("feedback", "意见反馈", 0, "功能即将上线"));
+        JsonObject entryGroup = item("", "Me", "");
+        entryGroup.add("Childs", entries);
+        JsonArray meGroups = new JsonArray();
+        meGroups.add(item("myUserInfoGroup", "Me", "个人信息"));
+        meGroups.add(entryGroup);
+        JsonObject me = item("Me", "Me", "我的");
+        me.add("Childs", meGroups);
+        uiActions.put("Me", new ArrayList<>(List.of(me)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"))));
         JsonObject qq = item("qq", "mail", "QQ邮箱");
@@ -100,6 +129,19 @@ public class BackendServer {
         chargeTypes.put("traffic", "交通");
         chargeTypes.put("meal", "餐饮");
         chargeTypes.put("office", "办公");
+    }
+
+    private static JsonObject button(String code, String name, int actionType, String parameter) {
+        JsonObject button = item(code, "button", name);
+        button.addProperty("ActionType", actionType);
+        if (parameter != null) button.addProperty("ActionParameter", parameter);
+        return button;
+    }
+
+    private static JsonArray single(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
     }
 
     public static JsonObject item(String code, String uiType, String name) {
@@ -127,9 +169,15 @@ public class BackendServer {
             JsonArray data = new JsonArray();
             JsonArray features = new JsonArray();
             JsonArray types = body.has("UITypes") ? body.getAsJsonArray("UITypes") : new JsonArray();
+            List<String> wanted = new ArrayList<>();
             for (JsonElement type : types) {
-                for (JsonObject item : uiActions.getOrDefault(type.getAsString(), List.of())) {
-                    ("features".equals(type.getAsString()) ? features : data).add(item);
+                wanted.add(type.getAsString());
+                // The bottom tabs come with the pages they open.
+                if ("tabs".equals(type.getAsString())) wanted.addAll(List.of("Index", "Me"));
+            }
+            for (String type : wanted) {
+                for (JsonObject item : uiActions.getOrDefault(type, List.of())) {
+                    ("features".equals(type) ? features : data).add(item);
                 }
             }
             JsonObject answer = ok("Data", data);
@@ -174,6 +222,26 @@ public class BackendServer {
             return answer;
         }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
+        register("Moment/GetMoments", body -> {
+            JsonObject page = new JsonObject();
+            page.add("DataList", array(moments));
+            page.addProperty("TotalRecord", moments.size());
+            return ok("Data", page);
+        });
+        register("Moment/Like", body -> {
+            String id = body.has("Id") ? body.get("Id").getAsString() : null;
+            synchronized (moments) {
+                for (JsonObject moment : moments) {
+                    if (moment.get("Id").getAsString().equals(id)) {
+                        moment.addProperty("IsLiked", true);
+                        moment.addProperty("LikeCount", moment.get("LikeCount").getAsLong() + 1);
+                        return ok();
+                    }
+                }
+            }
+            return fail(1001, "内容不存在");
+        });
+        register("Task/GetUserTasks", body -> ok("Data", array(tasks)));
     }
 
     private static JsonArray array(List<JsonObject> items) {

@@ -46,8 +46,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityStack());
-        ARouter.init(this);
         RouteTable.register();
+        ARouter.init(this);
         CacheDbHelper.open();
         initUserData();
     }
@@ -75,6 +75,18 @@ public class App extends Application {
 
     public Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * The most recently opened live activity of the given class, or null.
+     */
+    public <T extends Activity> T findActivity(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (type.isInstance(activities.get(i))) {
+                return type.cast(activities.get(i));
+            }
+        }
+        return null;
     }
 
     public Activity getCurrentActivity() {

@@ -67,7 +67,7 @@ public class ImClientSession extends EipSession
      */
     private static class ImClientSessionHolder {
         static ImClientSession gInstance =
-                new ImClientSession(LoginPreference.getInstance().getIp(), LoginPreference.getInstance().getPort());
+                new ImClientSession(LoginPreference.getInstance().getIp(), String.valueOf(LoginPreference.getInstance().getPort()));
     }
 
     ImClientSession() {

@@ -21,6 +21,7 @@ import app.invoice.Spacer;
 import logging.Logger;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.ui.activity.EipMainActivity;
 import ltd.deepblue.eip.http.model.enterprise.EnterpriseItem;
 import ltd.deepblue.eip.utils.DeviceIdUtils;
 import ltd.deepblue.eip.utils.GsonUtils;
@@ -86,6 +87,9 @@ public class ImManage extends SessionCallback{
     public void connectServer() {
         if (mIsConnected) {
             disconnectServer();
+            // The replaced link reports no disconnect, so the flag is cleared here for the new
+            // link's OnConnected to log in.
+            setConnected(false);
         }
          if (mImClientSession == null) {
              mImClientSession = ImClientSession.instance();
@@ -96,6 +100,9 @@ public class ImManage extends SessionCallback{
     public void connectServer(String address, String port) {
         if (mIsConnected) {
             disconnectServer();
+            // The replaced link reports no disconnect, so the flag is cleared here for the new
+            // link's OnConnected to log in.
+            setConnected(false);
         }
         if (mImClientSession == null) {
             mImClientSession = ImClientSession.instance();
@@ -187,7 +194,7 @@ public class ImManage extends SessionCallback{
     public void OnDataReceived(String data) {
         try {
             // 记录访问时间，不处理
-            getClientSession().mLastTcpReceive = ThreadUtils.nowMillis();
+            getClientSession().mLastTcpReceive = ThreadUtils.getCurrentDate();
             Logger.log("Session", data);
             MessageResponse messageResponse = null;
             try {
@@ -221,7 +228,7 @@ public class ImManage extends SessionCallback{
                     } else {
                         Log.i("SessionCallback", "OnDataReceived --退出登录: " + data);
                         if (!TextUtils.isEmpty(UserSession.getInstance().getToken())) {
-                            ToastUtils.getInstance().showToast(R.string.eip_tips_token_refresh);
+                            ToastUtils.getInstance().showRes(R.string.eip_tips_token_refresh);
                             EventBus.getDefault().post(new IntValue());
                         }
                         // Logout is flagged before disconnecting, so OnDisconnected sees it and
@@ -242,8 +249,8 @@ public class ImManage extends SessionCallback{
                     startRefreshTimer();
                     break;
                 case 3:
-                    Gap gap = new Gap<>();
-                    gap.data = new BundleKeys();
+                    BundleKeys<Gap> gap = new BundleKeys<>();
+                    gap.value = new Gap();
                     EventBus.getDefault().post(gap);
                     Spacer spacer = new Spacer();
                     EventBus.getDefault().post(spacer);
@@ -252,8 +259,8 @@ public class ImManage extends SessionCallback{
                     // The approval count is posted only while the main activity exists. Spacer is
                     // posted either way.
                     int myApprovalCount = messageResponse.getMessage().getReimburseCount().getMyApprovalCount();
-                    if (App.getInstance().getMainActivity() != null){
-                        EventBus.getDefault().post(new Size2(App.getInstance().getMainActivity().getContext(), myApprovalCount));
+                    if (App.getInstance().findActivity(EipMainActivity.class) != null){
+                        EventBus.getDefault().post(new Size2(App.getInstance().findActivity(EipMainActivity.class), myApprovalCount));
                     }
                     spacer = new Spacer();
                     EventBus.getDefault().post(spacer);
@@ -264,14 +271,14 @@ public class ImManage extends SessionCallback{
                     // enterprise, config or id posts false without Spacer.
                     if (null != enterpriseItem && null != enterpriseItem.getConfig() &&
                             !TextUtils.isEmpty(enterpriseItem.getConfig().ReimVendorId)) {
-                        if (App.getInstance().getMainActivity() != null){
-                            EventBus.getDefault().post(new LevelFlag(App.getInstance().getMainActivity().getContext(),true));
+                        if (App.getInstance().findActivity(EipMainActivity.class) != null){
+                            EventBus.getDefault().post(new LevelFlag(App.getInstance().findActivity(EipMainActivity.class),true));
                         }
                         spacer = new Spacer();
                         EventBus.getDefault().post(spacer);
                     } else {
-                        if (App.getInstance().getMainActivity() != null){
-                            EventBus.getDefault().post(new LevelFlag(App.getInstance().getMainActivity().getContext(),false));
+                        if (App.getInstance().findActivity(EipMainActivity.class) != null){
+                            EventBus.getDefault().post(new LevelFlag(App.getInstance().findActivity(EipMainActivity.class),false));
                         }
                     }
                     break;
@@ -350,7 +357,7 @@ public class ImManage extends SessionCallback{
                         SyncDataUtils.syncUntilDone();// 发送同步消息
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.getInstance().showToast("同步失败");
+                        ToastUtils.getInstance().show("同步失败");
                     }
                 } else {
                     startRefreshTimer();

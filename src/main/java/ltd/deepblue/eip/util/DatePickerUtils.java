@@ -9,6 +9,8 @@ import com.bigkoo.pickerview.TimePickerView;
 
 import java.util.Calendar;
 
+import ltd.deepblue.eip.utils.DateUtils;
+
 /**
  * <p>
  * 创建一个时间选择器
@@ -32,7 +34,7 @@ public class DatePickerUtils {
         TimePickerView.Builder builder = new TimePickerView.Builder(context, (date1, v) -> {
             // The picked date is written only when the clicked view is a TextView.
             if (v instanceof TextView) {
-                ((TextView) v).setText(DateFormatUtil.format(date1));
+                ((TextView) v).setText(DateUtils.formatDate(date1));
             }
         });
 
@@ -41,12 +43,12 @@ public class DatePickerUtils {
         builder.setType(new boolean[]{true, true, true, false, false, false});
         // All six column labels are empty.
         builder.setLabel("", "", "", "", "", "");
-        builder.OooO00o(false);
-        builder.OooO0OO(Color.DKGRAY);
-        builder.OooO0O0(21);
+        builder.isCenterLabel(false);
+        builder.setDividerColor(Color.DKGRAY);
+        builder.setContentSize(21);
         builder.setDate(selectedDate);
         builder.setRangDate(startDate, endDate);
-        builder.OooO00o(0xffffff);
+        builder.setBgColor(0xffffff);
         // The decor view is set to null.
         builder.setDecorView((ViewGroup) null);
 

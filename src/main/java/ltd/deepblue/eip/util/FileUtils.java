@@ -1,6 +1,6 @@
 package ltd.deepblue.eip.util;
 
-import common.util.log.LogUtil;
+import logging.Logger;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -33,12 +33,16 @@ import java.util.List;
 import java.util.Map;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.data.api.ApiClient3;
-import ltd.deepblue.eip.data.cache.CacheStore;
-import ltd.deepblue.eip.data.subscriber.ApiSubscriber;
+import api.FileCenterApi;
+import ltd.deepblue.eip.http.dao.CacheDao;
+import ltd.deepblue.eip.http.callback.ApiObserver;
 import ltd.deepblue.eip.http.model.FileItem;
 import ltd.deepblue.eip.http.model.OtherTypeFile;
-import ltd.deepblue.eip.http.response.file_center.UploadFileResponse;
+import ltd.deepblue.eip.http.response.filecenter.UploadFileResponse;
+import ltd.deepblue.eip.utils.DownloadUtils;
+import ltd.deepblue.eip.utils.RxSchedulers;
+import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.ui.activity.PreViewActivity;
 import ltd.deepblue.eip.ui.activity.UploadInvoiceByPDFActivity;
 import ltd.deepblue.eip.ui.activity.VideoDetailActivity;
@@ -77,7 +81,7 @@ public class FileUtils {
                 // The title is read only for the log. Only the _data path is returned.
                 String string = query.getString(query.getColumnIndex("title"));
                 String string2 = query.getString(query.getColumnIndex("_data"));
-                LogUtil.debug("dev_text", " -- " + string + " -- --" + string2);
+                Logger.debug("dev_text", " -- " + string + " -- --" + string2);
                 arrayList.add(string2);
             }
             query.close();
@@ -254,22 +258,22 @@ public class FileUtils {
                     "/App/OpenFileTipsActivity").withString(
                     "mEmailAttachmentFilePath", str).navigation();
         }  else if (fileIconResId == R.drawable.mfile_file_jpg) {
-            Intent intent = new Intent(App.getAppManager().currentActivity(), PreViewActivity.class);
+            Intent intent = new Intent(App.getInstance().getTopActivity(), PreViewActivity.class);
             intent.putExtra("IMAGEPATH", str);
-            App.getAppManager().currentActivity().startActivity(intent);
+            App.getInstance().getTopActivity().startActivity(intent);
         } else if (fileIconResId == R.drawable.mfile_file_pdf) {
-            Intent intent = new Intent(App.getAppManager().currentActivity(), UploadInvoiceByPDFActivity.class);
+            Intent intent = new Intent(App.getInstance().getTopActivity(), UploadInvoiceByPDFActivity.class);
             intent.putExtra("pic_file_path", str);
             intent.putExtra("isTempFile", true);
-            App.getAppManager().currentActivity().startActivity(intent);
+            App.getInstance().getTopActivity().startActivity(intent);
         } else if (fileIconResId == R.drawable.mfile_file_apk) {
             ARouter.getInstance().build(
                     "/App/OpenFileTipsActivity").withString(
                     "mEmailAttachmentFilePath", str).navigation();
         } else if (fileIconResId == R.drawable.mfile_file_video) {
-            Intent intent = new Intent(App.getAppManager().currentActivity(), VideoDetailActivity.class);
+            Intent intent = new Intent(App.getInstance().getTopActivity(), VideoDetailActivity.class);
             intent.putExtra("VIDEO_PATH", str);
-            App.getAppManager().currentActivity().startActivity(intent);
+            App.getInstance().getTopActivity().startActivity(intent);
         } else if (fileIconResId == R.drawable.mfile_file_unknow) {
             ARouter.getInstance().build(
                     "/App/OpenFileTipsActivity").withString(
@@ -300,8 +304,8 @@ public class FileUtils {
             // The authority is package name plus ".provider" and must match a declared
             // FileProvider. A file outside that provider's configured roots makes getUriForFile
             // throw IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(App.getAppManager().currentActivity(),
-                    App.getAppManager().currentActivity().getApplicationContext().getPackageName() + ".provider", new File(str));
+            Uri uri = FileProvider.getUriForFile(App.getInstance().getTopActivity(),
+                    App.getInstance().getTopActivity().getApplicationContext().getPackageName() + ".provider", new File(str));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             Uri uri = Uri.fromFile(new File(str));
@@ -311,10 +315,10 @@ public class FileUtils {
 
         intent.putExtras(bundle);
         try {
-            App.getAppManager().currentActivity().startActivity(intent);
+            App.getInstance().getTopActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.getInstance().show2("未安装WPS,请到应用市场下载安装");
+            ToastUtils.getInstance().show("未安装WPS,请到应用市场下载安装");
         }
     }
 
@@ -377,7 +381,7 @@ public class FileUtils {
                 if (!tempFile.exists()) {
                     return;
                 }
-                RequestBody create = RequestBody.create(MediaType.OooO00o("multipart/form-data"), tempFile);
+                RequestBody create = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
                 String name = tempFile.getName();
                 MultipartBody.Builder Builder = new MultipartBody.Builder();
                 Builder.setType(MultipartBody.FORM);
@@ -385,12 +389,12 @@ public class FileUtils {
                         "File", name, create);
                 Builder.addFormDataPart("BusinessType",
                         "TempInvoiceFile");
-                AppUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ApiClient3.getInstance().uploadFile(Builder.build())
-                                .compose(RxTransformers.schedulerTransformer())
-                                .subscribeWith(new ApiSubscriber<UploadFileResponse>(App.getAppManager().currentActivity()) {
+                        FileCenterApi.getService().uploadFile(Builder.build())
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiObserver<UploadFileResponse>(App.getInstance().getTopActivity()) {
                                     @Override
                                     public void onSuccess(UploadFileResponse res) {
 
@@ -408,23 +412,21 @@ public class FileUtils {
                                                     // preview receives the local path of that download
                                                     // plus the uploaded file's own DownloadUrl.
                                                     OtherTypeFile otherTypeFile = otherTypes.get(0);
-                                                    DownloadManager.getInstance()
-                                                            .download(otherTypeFile.DownloadUrl, new DownloadManager.DownloadListener() {
+                                                    DownloadUtils.getInstance()
+                                                            .download(otherTypeFile.DownloadUrl, "TempInvoiceFile", new DownloadUtils.DownloadListener2() {
                                                                 @Override
-                                                                public void onProgress(int i) {
+                                                                public void onDownloadProgress(int i) {
                                                                 }
 
                                                                 @Override
                                                                 public void onDownloadSuccess(String str) {
-                                                                    Intent intent2 = new Intent(App.getAppManager()
-                                                                            .currentActivity(), UploadInvoiceByPDFActivity.class);
+                                                                    Intent intent2 = new Intent(App.getInstance().getTopActivity(), UploadInvoiceByPDFActivity.class);
                                                                     intent2.putExtra("pic_file_path"
                                                                             , str);
                                                                     intent2.putExtra("pic_service_file_url", fileItem.DownloadUrl);
 
                                                                     intent2.putExtra("isTempFile", true);
-                                                                    App.getAppManager()
-                                                                            .currentActivity()
+                                                                    App.getInstance().getTopActivity()
                                                                             .startActivity(intent2);
 
                                                                 }
@@ -432,7 +434,7 @@ public class FileUtils {
                                                                 @Override
                                                                 public void onDownloadFailed() {
                                                                     ToastUtils.getInstance()
-                                                                            .show2("加载失败");
+                                                                            .show("加载失败");
                                                                 }
                                                             });
 
@@ -448,7 +450,7 @@ public class FileUtils {
                                         super.onError(th);
 
                                         // On failure the temp file is kept.
-                                        LogUtil.error("加载失败", th.getLocalizedMessage());
+                                        Logger.e("加载失败", th.getLocalizedMessage());
                                     }
                                 });
                     }
@@ -466,7 +468,7 @@ public class FileUtils {
      * returns the name.
      */
     public static String getUniqueFileName(String displayName) {
-        String downloadDir = DownloadManager.getDownloadDir();
+        String downloadDir = DownloadUtils.getDownloadDir();
         File file = new File(downloadDir);
         if (file.exists()) {
             File[] listFiles = file.listFiles();
@@ -504,7 +506,7 @@ public class FileUtils {
                     } else {
                         attachments2.remove(str1);
                     }
-                    CacheStore.put("DownloadAttachment",
+                    CacheDao.saveCache("DownloadAttachment",
                             JsonUtils.toJsonMap(attachments2));
                     return displayName;
                 }
@@ -651,7 +653,7 @@ public class FileUtils {
         }
         if (z) {
             file = new File(file2.getPath() + File.separator + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".jpg");
-            LogUtil.error("cameare", file.getAbsoluteFile());
+            Logger.e("cameare", file.getAbsoluteFile());
             FileOutputStream fileOutputStream = null;
             BufferedOutputStream bufferedOutputStream = null;
             try {
@@ -697,7 +699,7 @@ public class FileUtils {
                 }
             }
         } else {
-            LogUtil.error("MyCameraApp", "failed to create directory");
+            Logger.e("MyCameraApp", "failed to create directory");
         }
         return file;
     }
@@ -728,7 +730,7 @@ public class FileUtils {
                 fileOutputStream2.close();
             }
         } catch (Exception unused) {
-            LogUtil.error("CameraFragment", "图片存储失败");
+            Logger.e("CameraFragment", "图片存储失败");
         }
         return file2;
     }
@@ -738,7 +740,7 @@ public class FileUtils {
      * display names.
      */
     public static Map<String, String> getDownloadAttachmentMap() {
-        String str = CacheStore.get("DownloadAttachment");
+        String str = CacheDao.getCache("DownloadAttachment");
         Map<String, String> map = JsonUtils.getGson().fromJson(str, new TypeToken<Map<String, String>>() {
         }.getType());
         return map;

@@ -1,6 +1,6 @@
 package ltd.deepblue.eip.util;
 
-import OooO0OO.OooO0oO.OooO00o.OooO00o_2;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -148,11 +148,11 @@ public class JsonUtils {
             if (gson != null) {
                 String json = gson.toJson(a);
                 B instance = gson.fromJson(json, b);
-                OooO00o_2.OooO0O0("GsonUtils", "modelA2B A=" + a.getClass() + " B=" + b + " 转换后=" + instance);
+                Logger.d("GsonUtils", "modelA2B A=" + a.getClass() + " B=" + b + " 转换后=" + instance);
                 return instance;
             }
         } catch (Exception exception) {
-            OooO00o_2.OooO0OO("GsonUtils", "modelA2B Exception=" + a.getClass() + " " + b + " " + exception.getMessage());
+            Logger.e("GsonUtils", "modelA2B Exception=" + a.getClass() + " " + b + " " + exception.getMessage());
         }
         return null;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ltd.deepblue.eip.util.session.UserSession;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 public class UrlUtils {
     public static String replacePlaceholders(String url) {

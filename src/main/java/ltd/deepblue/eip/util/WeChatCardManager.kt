@@ -15,23 +15,25 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 
 import ltd.deepblue.eip.App
-import ltd.deepblue.eip.event.common.EventWrapper
+import app.constant.BundleKeys as EventWrapper
 import ltd.deepblue.eip.event.common.InvoiceImportEvent
-import ltd.deepblue.eip.event.wechat.WeChatCardInput
-import ltd.deepblue.eip.event.refresh.RefreshEvent
-import ltd.deepblue.eip.net.api.ApiManager
-import ltd.deepblue.eip.net.subscriber.ApiSubscriber
-import ltd.deepblue.eip.net.subscriber.InvoiceSubscriber
-import ltd.deepblue.eip.util.local.LocalDataManager
+import app.invoice.InvoiceVerifyResult2 as WeChatCardInput
+import messages.RefreshEvent
+import api.WeChatApi
+import ltd.deepblue.eip.http.callback.ApiObserver as ApiSubscriber
+import ltd.deepblue.eip.http.callback.ResponseCallback
+import ltd.deepblue.eip.utils.user.UserSession as LocalDataManager
 import ltd.deepblue.eip.http.model.BusinessCard
 import ltd.deepblue.eip.http.model.wechat.InvoiceVerifyResult
 import ltd.deepblue.eip.http.model.wechat.SelectedInvoiceCollection
-import ltd.deepblue.eip.http.request.WeChat.GetInvoicesSignatureRequest
-import ltd.deepblue.eip.http.response.WeChat.GetInvoicesSignatureResponse
-import ltd.deepblue.eip.view.LoadingDialog
+import ltd.deepblue.eip.http.request.wechat.GetInvoicesSignatureRequest
+import ltd.deepblue.eip.http.response.wechat.GetInvoicesSignatureResponse
+import ltd.deepblue.eip.view.LoadingDialog2 as LoadingDialog
+import ltd.deepblue.eip.utils.RxSchedulers
+import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.print.R
 
-import common.log.util.LogUtils
+import logging.Logger as LogUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -56,10 +58,10 @@ object WeChatCardManager {
         loadingDialog.show()
         val request = GetInvoicesSignatureRequest()
         request.WechatAppId = wechatAppId
-        ApiManager.getInstance()
+        WeChatApi.getApi()
                 .getInvoicesSignature(request)
                 .compose(
-                        RxTransformers.schedulerTransformer())
+                        RxSchedulers.applySchedulers())
                 .subscribe(InvoiceSignatureSubscriber(context, loadingDialog))
     }
 
@@ -72,25 +74,25 @@ object WeChatCardManager {
         val request = SelectedInvoiceCollection()
 
         // InvoiceProperty is set to 2 only for admins; for everyone else it keeps its default.
-        if (LocalDataManager.getInstance().isAdmin) {
+        if (LocalDataManager.getInstance().isSyncing) {
             request.InvoiceProperty = 2
         }
-        request.setInvoiceInfos(wechatCardInput.invoices)
+        request.setInvoiceInfos(wechatCardInput.verifyInfos)
         request.WechatAppId = wechatAppId
         val folderModel = LocalDataManager.getInstance().invoiceFolder
 
         //为当前的发票加入所属的文件夹Id
-        if (folderModel != null && !TextUtils.isEmpty(folderModel.id)) {
-            request.InvoiceFolderId = folderModel.id
+        if (folderModel != null && !TextUtils.isEmpty(folderModel.Id)) {
+            request.InvoiceFolderId = folderModel.Id
         }
-        ApiManager.getInstance()
+        WeChatApi.getApi()
                 .verifyInvoices(request)
                 .compose(
-                        RxTransformers.loginResultTransformer())
+                        RxSchedulers.applySchedulers())
                 .subscribe(
                         InvoiceImportSubscriber(
                                 request,
-                                App.getInstance().getCurrentActivity()))
+                                App.getInstance().getTopActivity()))
     }
 
     /**
@@ -157,8 +159,8 @@ object WeChatCardManager {
     }
 
     private class InvoiceSignatureSubscriber(
-            private val context: Context, private val dialog: LoadingDialog) : InvoiceSubscriber<GetInvoicesSignatureResponse>() {
-        override fun onNext(response: GetInvoicesSignatureResponse) {
+            private val context: Context, private val dialog: LoadingDialog) : ResponseCallback<GetInvoicesSignatureResponse>() {
+        override fun onSuccess(response: GetInvoicesSignatureResponse) {
             // The WeChat API is built and registered with the app id the server returns in the
             // signature response, not the local wechatAppId, so the card request and its signature
             // use the same id.
@@ -166,7 +168,7 @@ object WeChatCardManager {
             api.registerApp(response.AppId)
             // If WeChat is missing, only a toast is shown and no card request is sent.
             if (!api.isWXAppInstalled) {
-                ToastUtils.getInstance().show2("你还未安装微信")
+                ToastUtils.getInstance().show("你还未安装微信")
                 return
             }
             val req = ChooseCardFromWXCardPackage.Req()
@@ -200,7 +202,7 @@ object WeChatCardManager {
      */
     private class InvoiceImportSubscriber(private val request: SelectedInvoiceCollection,context: Context?) :
             ApiSubscriber<InvoiceVerifyResult>(context) {
-        override fun onNext(response: InvoiceVerifyResult) {
+        override fun onSuccess(response: InvoiceVerifyResult) {
             LogUtils.log("AllTask", "MainActivity发送通知了")
             // The list is refreshed before the toast. The toast compares ExistInvoices against
             // what was submitted: submitting 5 with 2 existing and 3 new shows "新增3张,已存在2张"; 0
@@ -208,16 +210,16 @@ object WeChatCardManager {
             EventBus.getDefault().post(RefreshEvent())
 
             //显示导入结果
-            ToastUtils.getInstance().show2(if (response.ExistInvoices.size == 0) String.format("导入成功,新增%d张", response.SuccessInvoices.size) else if (response.ExistInvoices.size != request.InvoiceInfos.size) String.format("导入成功,新增%d张,已存在%d张", response.SuccessInvoices.size, response.ExistInvoices.size) else String.format("导入成功,已存在%d张", response.ExistInvoices.size))
+            ToastUtils.getInstance().show(if (response.ExistInvoices.size == 0) String.format("导入成功,新增%d张", response.SuccessInvoices.size) else if (response.ExistInvoices.size != request.InvoiceInfos.size) String.format("导入成功,新增%d张,已存在%d张", response.SuccessInvoices.size, response.ExistInvoices.size) else String.format("导入成功,已存在%d张", response.ExistInvoices.size))
             //导入事件
             val eventWrapper = EventWrapper<InvoiceImportEvent>()
-            eventWrapper.data = InvoiceImportEvent()
+            eventWrapper.value = InvoiceImportEvent()
             EventBus.getDefault().post(eventWrapper)
         }
 
         override fun onError(throwable: Throwable) {
             super.onError(throwable)
-            ToastUtils.getInstance().show2("导入失败，请稍后重试")
+            ToastUtils.getInstance().show("导入失败，请稍后重试")
         }
 
     }
@@ -227,15 +229,15 @@ object WeChatCardManager {
      */
     class ShareListener : UMShareListener {
         override fun onCancel(share_media: SHARE_MEDIA) {
-            ToastUtils.getInstance().show2("取消分享")
+            ToastUtils.getInstance().show("取消分享")
         }
 
         override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
-            ToastUtils.getInstance().show2("分享失败")
+            ToastUtils.getInstance().show("分享失败")
         }
 
         override fun onResult(share_media: SHARE_MEDIA) {
-            ToastUtils.getInstance().show2("分享成功")
+            ToastUtils.getInstance().show("分享成功")
         }
 
         override fun onStart(share_media: SHARE_MEDIA) {

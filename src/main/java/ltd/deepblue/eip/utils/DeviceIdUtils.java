@@ -18,4 +18,8 @@ public class DeviceIdUtils {
         }
         return deviceId;
     }
+
+    public static String getDeviceName() {
+        return android.os.Build.MODEL;
+    }
 }

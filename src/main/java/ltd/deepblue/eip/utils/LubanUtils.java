@@ -89,11 +89,11 @@ public class LubanUtils {
             compressFiles = Luban.with(App.getAppContext())
                     .load(files)
                     .setFocusAlpha(false)
-                    .OooOO0o(640)
-                    .OooOo0o(getCompressDir()).get();
+                    .ignoreBy(640)
+                    .setTargetDir(getCompressDir()).get();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error("mExecutorService", "LubanCatch" + e.getLocalizedMessage());
+            Logger.e("mExecutorService", "LubanCatch" + e.getLocalizedMessage());
         }
         return compressFiles;
     }

@@ -10,4 +10,18 @@ public class NetworkUtils2 {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    public static boolean isWifiConnected() {
+        return isNetworkTypeConnected(ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean isMobileConnected() {
+        return isNetworkTypeConnected(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static boolean isNetworkTypeConnected(int type) {
+        ConnectivityManager manager = (ConnectivityManager) ltd.deepblue.eip.App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
 }

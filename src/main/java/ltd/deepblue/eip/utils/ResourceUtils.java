@@ -1,9 +1,15 @@
 package ltd.deepblue.eip.utils;
 
+import androidx.core.content.ContextCompat;
+
 import ltd.deepblue.eip.App;
 
 public class ResourceUtils {
     public static String getString(int id) {
         return App.getAppContext().getString(id);
+    }
+
+    public static int getColor(int id) {
+        return ContextCompat.getColor(App.getAppContext(), id);
     }
 }

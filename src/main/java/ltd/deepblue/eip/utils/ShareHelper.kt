@@ -71,8 +71,8 @@ object ShareHelper {
      */
     private fun openShareBoard(shareAction: ShareAction, titleText: String) {
         val config = ShareBoardConfig()
-        config.titleText = titleText
-        config.menuItemBackgroundShape = ShareBoardConfig.BG_SHAPE_NONE
+        config.setTitleText(titleText)
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE)
         shareAction.open(config)
     }
 
@@ -86,35 +86,35 @@ object ShareHelper {
                 if (AppInstallChecker.isQQInstalled(activity)) {
                     shareClientConfig(activity, SHARE_MEDIA.QQ)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装QQ")
+                    ToastUtils.getInstance().show("你还未安装QQ")
                 }
             }
             "微信" -> {
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareClientConfig(activity, SHARE_MEDIA.WEIXIN)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "朋友圈" -> {
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareClientConfig(activity, SHARE_MEDIA.WEIXIN_CIRCLE)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "微博" -> {
                 if (AppInstallChecker.isWeiboInstalled(activity)) {
                     shareClientConfig(activity, SHARE_MEDIA.SINA)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装新浪微博")
+                    ToastUtils.getInstance().show("你还未安装新浪微博")
                 }
             }
             "钉钉" -> {
                 if (AppInstallChecker.isDingTalkInstalled(activity)) {
                     shareClientConfig(activity, SHARE_MEDIA.DINGTALK)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装钉钉")
+                    ToastUtils.getInstance().show("你还未安装钉钉")
                 }
             }
             "更多" -> {
@@ -164,7 +164,7 @@ object ShareHelper {
                     shareWebPage(SHARE_MEDIA.QQ, title, description, shareUrl, activity)
                     callBack.onAction()
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装QQ")
+                    ToastUtils.getInstance().show("你还未安装QQ")
                 }
             }
             "微信" -> {
@@ -172,7 +172,7 @@ object ShareHelper {
                     shareWebPage(SHARE_MEDIA.WEIXIN, title, description, shareUrl, activity)
                     callBack.onAction()
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "朋友圈" -> {
@@ -180,7 +180,7 @@ object ShareHelper {
                     shareWebPage(SHARE_MEDIA.WEIXIN_CIRCLE, title, description, shareUrl, activity)
                     callBack.onAction()
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "微博" -> {
@@ -188,14 +188,14 @@ object ShareHelper {
                     shareWebPage(SHARE_MEDIA.SINA, title, description, shareUrl, activity)
                     callBack.onAction()
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装新浪微博")
+                    ToastUtils.getInstance().show("你还未安装新浪微博")
                 }
             }
             "钉钉" -> {
                 if (AppInstallChecker.isDingTalkInstalled(activity)) {
                     shareWebPage(SHARE_MEDIA.DINGTALK, title, description, shareUrl, activity)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装钉钉")
+                    ToastUtils.getInstance().show("你还未安装钉钉")
                 }
             }
             "更多" -> {
@@ -233,35 +233,35 @@ object ShareHelper {
                 if (AppInstallChecker.isQQInstalled(activity)) {
                     shareInvoiceTitle(activity, invoiceTitleModelId, SHARE_MEDIA.QQ)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装QQ")
+                    ToastUtils.getInstance().show("你还未安装QQ")
                 }
             }
             "微信" -> {
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareInvoiceTitle(activity, invoiceTitleModelId, SHARE_MEDIA.WEIXIN)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "朋友圈" -> {
                 if (AppInstallChecker.isWeChatInstalled(activity)) {
                     shareInvoiceTitle(activity, invoiceTitleModelId, SHARE_MEDIA.WEIXIN_CIRCLE)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信")
+                    ToastUtils.getInstance().show("你还未安装微信")
                 }
             }
             "微博" -> {
                 if (AppInstallChecker.isWeiboInstalled(activity)) {
                     shareInvoiceTitle(activity, invoiceTitleModelId, SHARE_MEDIA.SINA)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装新浪微博")
+                    ToastUtils.getInstance().show("你还未安装新浪微博")
                 }
             }
             "钉钉" -> {
                 if (AppInstallChecker.isDingTalkInstalled(activity)) {
                     shareInvoiceTitle(activity, invoiceTitleModelId, SHARE_MEDIA.DINGTALK)
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装钉钉")
+                    ToastUtils.getInstance().show("你还未安装钉钉")
                 }
             }
             "更多" -> {

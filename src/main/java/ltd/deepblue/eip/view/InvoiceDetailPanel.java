@@ -17,7 +17,7 @@ import ltd.deepblue.eip.utils.ViewAnimUtils;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
-import net.cachapa.expandablelayout.OooO0OO_2;
+import net.cachapa.expandablelayout.OnExpansionListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,15 +92,15 @@ public class InvoiceDetailPanel implements View.OnClickListener {
             MobclickAgent.onEvent(v.getContext(), "click", "发票详情-张开销售方");
             // The section is also set to VISIBLE after the call, so a button tap always leaves it
             // visible, whatever state it was in before.
-            expandInvoiceParty.OooOO0O();
+            expandInvoiceParty.toggle();
             expandInvoiceParty.setVisibility(View.VISIBLE);
         } else if (id == R.id.btn_expand_invoice_receive) {
             MobclickAgent.onEvent(v.getContext(), "click", "发票详情-张开购买方");
-            expandInvoiceReceive.OooOO0O();
+            expandInvoiceReceive.toggle();
             expandInvoiceReceive.setVisibility(View.VISIBLE);
         } else if (id == R.id.btn_sum) {
             MobclickAgent.onEvent(v.getContext(), "click", "发票详情-张开价税合计");
-            expandSum.OooOO0O();
+            expandSum.toggle();
             expandSum.setVisibility(View.VISIBLE);
         } else if (id == R.id.tv_re_examine) {
             MobclickAgent.onEvent(v.getContext(), "click", "发票详情-重新查验");
@@ -183,38 +183,38 @@ public class InvoiceDetailPanel implements View.OnClickListener {
         sumButton.setOnClickListener(this);
 
         // Animate each section's toggle button as its section opens and closes
-        expandInvoiceParty.setListener(new OooO0OO_2() {
+        expandInvoiceParty.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(expandInvoicePartyButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(expandInvoicePartyButton);
             }
         });
 
-        expandInvoiceReceive.setListener(new OooO0OO_2() {
+        expandInvoiceReceive.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(expandInvoiceReceiveButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(expandInvoiceReceiveButton);
             }
         });
 
-        expandSum.setListener(new OooO0OO_2() {
+        expandSum.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(sumButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(sumButton);
             }
         });
@@ -224,18 +224,18 @@ public class InvoiceDetailPanel implements View.OnClickListener {
      * Click handler for the seller row. bind attaches it only when InvoiceCompany is non-empty.
      */
     private void toggleInvoiceParty(View view) {
-        expandInvoiceParty.OooOO0O();
+        expandInvoiceParty.toggle();
     }
 
     private void toggleSum(View view) {
-        expandSum.OooOO0O();
+        expandSum.toggle();
     }
 
     /**
      * Click handler for the buyer row. bind attaches it only when BuyerCompany is non-empty.
      */
     private void toggleInvoiceReceive(View view) {
-        expandInvoiceReceive.OooOO0O();
+        expandInvoiceReceive.toggle();
     }
 
     /**

@@ -25,14 +25,14 @@ import ltd.deepblue.eip.http.response.invoice.EnumTypeModel;
 import ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity;
 import ltd.deepblue.eip.ui.activity.setting.MemberShipActivity;
 import ltd.deepblue.eip.utils.ResourceUtils;
-import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.StringUtil;
 import ltd.deepblue.eip.utils.ViewAnimUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 
 import logging.Logger;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
-import net.cachapa.expandablelayout.OooO0OO_2;
+import net.cachapa.expandablelayout.OnExpansionListener;
 
 import app.invoice.CountHolder;
 
@@ -482,7 +482,7 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
                 titleErrorGroup.setVisibility(View.VISIBLE);
                 showTitleDifferences();
                 if(invoiceItem.PaymentStatus !=0){
-                    expandReceiveLayout.OooOO0O();
+                    expandReceiveLayout.toggle();
                     expandReceiveLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -624,40 +624,40 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
         expandPartyButton.setOnClickListener(this);
         expandReceiveButton.setOnClickListener(this);
         sumButton.setOnClickListener(this);
-        // The three expandable sections share one pattern. OooO0O0 runs the collapse animation on
-        // the section's button, and OooO0Oo runs the expand animation.
-        expandPartyLayout.setListener(new OooO0OO_2() {
+        // The three expandable sections share one pattern. onCollapsed runs the collapse animation on
+        // the section's button, and onExpanded runs the expand animation.
+        expandPartyLayout.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(expandPartyButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(expandPartyButton);
             }
         });
 
-        expandReceiveLayout.setListener(new OooO0OO_2() {
+        expandReceiveLayout.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(expandReceiveButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(expandReceiveButton);
             }
         });
 
-        expandSumLayout.setListener(new OooO0OO_2() {
+        expandSumLayout.setListener(new OnExpansionListener() {
             @Override
-            public void OooO0O0() {
+            public void onCollapsed() {
                 ViewAnimUtils.animateCollapse(sumButton);
             }
 
             @Override
-            public void OooO0Oo() {
+            public void onExpanded() {
                 ViewAnimUtils.animateExpand(sumButton);
             }
         });
@@ -789,8 +789,8 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
 
         diff.append("发票购买方");
         if (StringUtils.isNotEmpty(invoiceTitle.Name) && StringUtils.isNotEmpty(invoiceItem.BuyerCompany)) {
-            String nameText = ThreadUtils.normalize(invoiceTitle.Name);
-            String nameItem = ThreadUtils.normalize(invoiceItem.BuyerCompany);
+            String nameText = StringUtil.normalize(invoiceTitle.Name);
+            String nameItem = StringUtil.normalize(invoiceItem.BuyerCompany);
             if (!nameText.equalsIgnoreCase(nameItem)) { //名称
                 diff.append("\"名称\"");
                 // The name comparison uses normalized values, but the raw strings are passed for
@@ -801,8 +801,8 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
         }
 
         if (StringUtils.isNotEmpty(invoiceTitle.TaxpayerCode) && StringUtils.isNotEmpty(invoiceItem.BuyerTaxCode)) {
-            String textCode = ThreadUtils.normalize(invoiceTitle.TaxpayerCode);
-            String dataCode = ThreadUtils.normalize(invoiceItem.BuyerTaxCode);
+            String textCode = StringUtil.normalize(invoiceTitle.TaxpayerCode);
+            String dataCode = StringUtil.normalize(invoiceItem.BuyerTaxCode);
             if (!textCode.equalsIgnoreCase(dataCode)) { //税号
                 diff.append("\"税号\"");
                 highlightDifferences(textCode, dataCode, titleBuyerTaxCodeText);
@@ -818,8 +818,8 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
                 // Title address and phone are joined with one space. For example, "X" and "123"
                 // become "X 123" before normalizing.
                 String address = String.format("%s %s", invoiceTitle.getAddress(), invoiceTitle.getTelPhone());
-                String contact = ThreadUtils.normalize(invoiceItem.BuyerContact);
-                address = ThreadUtils.normalize(address);
+                String contact = StringUtil.normalize(invoiceItem.BuyerContact);
+                address = StringUtil.normalize(address);
                 if (!address.equalsIgnoreCase(contact)) {//地址及电话
                     diff.append("\"地址及电话\"");
                     highlightDifferences(address, contact, titleBuyerContactText);
@@ -833,8 +833,8 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
                 // become "B456". Only the comparison uses the normalized form, while the highlight
                 // gets the raw joined string.
                 String bank = String.format("%s%s", invoiceTitle.getBankName(), invoiceTitle.getBankAccount());
-                String account = ThreadUtils.normalize(invoiceItem.BuyerBankAccount);
-                if (!ThreadUtils.normalize(bank).equalsIgnoreCase(account)) {//开户行及账号
+                String account = StringUtil.normalize(invoiceItem.BuyerBankAccount);
+                if (!StringUtil.normalize(bank).equalsIgnoreCase(account)) {//开户行及账号
                     diff.append("\"开户行及账号\"");
                     highlightDifferences(bank, account, titleBuyerBankAccountText);
                 }
@@ -847,15 +847,15 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
     }
 
     private void toggleSellerExpand(View view) {
-        expandPartyLayout.OooOO0O();
+        expandPartyLayout.toggle();
     }
 
     private void toggleReceiveExpand(View view) {
-        expandReceiveLayout.OooOO0O();
+        expandReceiveLayout.toggle();
     }
 
     private void toggleSumExpand(View view) {
-        expandSumLayout.OooOO0O();
+        expandSumLayout.toggle();
     }
 
     /**
@@ -865,8 +865,8 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
     private static void openShareHistory(InvoiceItemModel model,View view){
         ARouter.getInstance()
                 .build("/App/ShareHistory")
-                .o00O0O("mInvoiceId",model.Id)
-                .OooOooO();
+                .withString("mInvoiceId",model.Id)
+                .navigation();
     }
 
     private static void onBuyVipClick(View view) {
@@ -875,7 +875,7 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
 
     /**
      * Handles the re-examine button and the three expand buttons. The expand buttons do nothing
-     * for non-paying users. Each expand first logs a Mobclick event, then calls OooOO0O on its
+     * for non-paying users. Each expand first logs a Mobclick event, then calls toggle on its
      * section and makes the section visible.
      */
     @Override
@@ -884,25 +884,25 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
         if (vid == R.id.btn_expand_invoice_party) {
             if(invoiceItem.PaymentStatus == 0) return;
             MobclickAgent.onEvent(view.getContext(),"click", "发票详情-张开销售方");
-            expandPartyLayout.OooOO0O();
+            expandPartyLayout.toggle();
             expandPartyLayout.setVisibility(View.VISIBLE);
         } else if (vid == R.id.btn_expand_invoice_receive) {
             if(invoiceItem.PaymentStatus == 0 ) return;
 
             MobclickAgent.onEvent(view.getContext(),"click", "发票详情-张开购买方");
-            expandReceiveLayout.OooOO0O();
+            expandReceiveLayout.toggle();
             expandReceiveLayout.setVisibility(View.VISIBLE);
         } else if (vid == R.id.btn_sum) {
             if(invoiceItem.PaymentStatus == 0) return;
 
             MobclickAgent.onEvent(view.getContext(),"click", "发票详情-张开价税合计");
-            expandSumLayout.OooOO0O();
+            expandSumLayout.toggle();
             expandSumLayout.setVisibility(View.VISIBLE);
         } else if (vid == R.id.tv_re_examine) {
             MobclickAgent.onEvent(view.getContext(), "click", "发票详情-重新查验");
             CountHolder countHolder = new CountHolder();
-            countHolder.position = position;
-            EventBus.getDefault().OooOOo0(countHolder);
+            countHolder.count = position;
+            EventBus.getDefault().post(countHolder);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
     private void bindTrainInfo() {
         if (!TextUtils.isEmpty(invoiceItem.getTrainNumber())) {
             trainNumberValueText.setText(invoiceItem.getTrainNumber());
-            Logger.trace();
+            Logger.log();
         }
         if (!TextUtils.isEmpty(invoiceItem.getTrainDeparture())) {
             trainDepartureText.setText(invoiceItem.getTrainDeparture());

@@ -15,7 +15,7 @@ import java.util.Map;
 import api.AccountApi;
 import api.AlipayApi;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
 import logging.Logger;
 
@@ -52,8 +52,8 @@ public class AlipayAuth {
         getSignatureRequest.Dictionary = params;
 
         return AlipayApi.getService()
-                .getAlipaySignature(getSignatureRequest)
-                .flatMap(new MapFunction<GetAlipaySignatureResponse, ObservableSource<BindAuthResponse>>() {
+                .getSignature(getSignatureRequest)
+                .flatMap(new Function<GetAlipaySignatureResponse, ObservableSource<BindAuthResponse>>() {
                     @Override
                     public ObservableSource<BindAuthResponse> apply(final GetAlipaySignatureResponse response) throws Exception {
                         // A failed signature call and a non-successful Alipay result both fall
@@ -124,8 +124,8 @@ public class AlipayAuth {
         getSignatureRequest.Dictionary = params;
 
         return AlipayApi.getService()
-                .getAlipaySignature(getSignatureRequest)
-                .flatMap(new MapFunction<GetAlipaySignatureResponse, ObservableSource<LoginResult>>() {
+                .getSignature(getSignatureRequest)
+                .flatMap(new Function<GetAlipaySignatureResponse, ObservableSource<LoginResult>>() {
                     @Override
                     public ObservableSource<LoginResult> apply(final GetAlipaySignatureResponse response) throws Exception {
                         if (response.isSuccess()) {
@@ -145,7 +145,7 @@ public class AlipayAuth {
                                 bindAuthRequest.OAuthType = 2;
                                 bindAuthRequest.AppId = "YOUR_ALIPAY_APP_ID";
                                 return AccountApi.getService()
-                                        .oauthLogin(bindAuthRequest);
+                                        .oAuthLogin(bindAuthRequest);
                             } else {
                                 Logger.logWithTag("====result", result.toString());
                             }

@@ -29,7 +29,7 @@ class MomentLikeHandler : MomentLikeCallback {
         fun sendLike(Id: String) {
             MomentApi.getApi()
                     .like(MomentLikeRequest(Id))
-                    .compose(RxSchedulers.io2main())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(object : ResponseCallback<ApiResponseBase>() {
 
                         override fun onSuccess(response: ApiResponseBase) {

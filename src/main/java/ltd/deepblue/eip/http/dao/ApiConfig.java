@@ -64,4 +64,16 @@ public class ApiConfig {
     public static String getClientId() {
         return getConfig("ClientId");
     }
+
+    public static String getAppUrl() {
+        return getConfig("AppUrl");
+    }
+
+    public static String getBaseUrl() {
+        return getConfig("BaseUrl");
+    }
+
+    public static String getEnterpriseUrl() {
+        return getConfig("EnterpriseUrl");
+    }
 }

@@ -35,14 +35,12 @@ import ltd.deepblue.eip.http.request.invoice.GetInvoicesRequest;
 import ltd.deepblue.eip.http.response.base.PageData;
 import ltd.deepblue.eip.http.response.invoice.GetInvoicesResponse;
 import ltd.deepblue.eip.http.response.invoicetitle.GetInvoiceTitlesResponse;
-import ltd.deepblue.eip.ui.activity.AlipayInvoiceActivity;
-import ltd.deepblue.eip.ui.activity.EipMailActivity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceGroup;
 import ltd.deepblue.eip.utils.DateUtils;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.PersonChargeTypeCache;
 import ltd.deepblue.eip.utils.ResourceUtils;
-import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.StringUtil;
 import ltd.deepblue.eip.utils.db.DbHelper;
 import ltd.deepblue.eip.utils.db.DbTables;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
@@ -138,7 +136,7 @@ public class InvoiceDao {
         PageData<InvoiceItemModel> pageData = new PageData<>();
         pageData.DataList = alipayInvoices;
         response.Data = pageData;
-        UserSession.getInstance().putInvoiceItems(AlipayInvoiceActivity.class.getSimpleName(), alipayInvoices);
+        UserSession.getInstance().putInvoiceItems("AlipayInvoiceActivity", alipayInvoices);
         emitter.onNext(response);
         emitter.onComplete();
     }
@@ -284,7 +282,7 @@ public class InvoiceDao {
                 PageData<InvoiceItemModel> pageData = new PageData<>();
                 pageData.DataList = invoiceItems;
                 getInvoicesResponse.Data = pageData;
-                UserSession.getInstance().putInvoiceItems(EipMailActivity.class.getSimpleName(), invoiceItems);
+                UserSession.getInstance().putInvoiceItems("EipMailActivity", invoiceItems);
                 emitter.onNext(getInvoicesResponse);
                 emitter.onComplete();
             }
@@ -672,7 +670,7 @@ public class InvoiceDao {
     }
 
     private static boolean matchBuyerCompany(InvoiceItemModel invoice, InvoiceTitleModel model) {
-        return ThreadUtils.normalize(model.getName()).equals(ThreadUtils.normalize(invoice.BuyerCompany)) ;
+        return StringUtil.normalize(model.getName()).equals(StringUtil.normalize(invoice.BuyerCompany)) ;
     }
 
     private static boolean matchPersonTaxpayerCode(InvoiceItemModel invoice, InvoiceTitleModel it) {
@@ -681,7 +679,7 @@ public class InvoiceDao {
     }
 
     private static boolean matchPersonBuyerCompany(InvoiceItemModel invoice, InvoiceTitleModel titleModel) {
-        return ThreadUtils.normalize(titleModel.getName()).equals(ThreadUtils.normalize(invoice.BuyerCompany));
+        return StringUtil.normalize(titleModel.getName()).equals(StringUtil.normalize(invoice.BuyerCompany));
     }
 
     public static boolean matchInvoiceTitle(InvoiceItemModel invoice, List<InvoiceTitleModel> enterpriseTitles) {
@@ -692,7 +690,7 @@ public class InvoiceDao {
         for (InvoiceTitleModel entTitle : enterpriseTitles) {
             //匹配购买名称
             if (StringUtils.isNotEmpty(entTitle.Name) && StringUtils.isNotEmpty(invoice.BuyerCompany)) {
-                if (ThreadUtils.normalize(entTitle.Name).equals(ThreadUtils.normalize(invoice.BuyerCompany))) {
+                if (StringUtil.normalize(entTitle.Name).equals(StringUtil.normalize(invoice.BuyerCompany))) {
                     invoice.differenceInvoiceTitle = false;
                     isMatch = true;
                 } else {
@@ -703,7 +701,7 @@ public class InvoiceDao {
 
             // 匹配纳税人识别号
             if (StringUtils.isNotEmpty(entTitle.TaxpayerCode) && StringUtils.isNotEmpty(invoice.BuyerTaxCode)) {
-                if (ThreadUtils.normalize(entTitle.TaxpayerCode).equals(ThreadUtils.normalize(invoice.BuyerTaxCode))) {
+                if (StringUtil.normalize(entTitle.TaxpayerCode).equals(StringUtil.normalize(invoice.BuyerTaxCode))) {
                     if (isMatch) {
                         invoice.differenceInvoiceTitle = false;
                         isMatch = true;
@@ -716,7 +714,7 @@ public class InvoiceDao {
             if ("01".equals(invoice.InvoiceCategoryCode) || "20".equals(invoice.InvoiceCategoryCode)) {
                 // 地址电话
                 if (StringUtils.isNotEmpty(entTitle.getAddress()) && StringUtils.isNotEmpty(entTitle.getTelPhone()) && StringUtils.isNotEmpty(invoice.BuyerContact)) {
-                    if (ThreadUtils.normalize(String.format("%s%s", entTitle.getAddress(), entTitle.getTelPhone())).equals(ThreadUtils.normalize(invoice.BuyerContact))) {
+                    if (StringUtil.normalize(String.format("%s%s", entTitle.getAddress(), entTitle.getTelPhone())).equals(StringUtil.normalize(invoice.BuyerContact))) {
                         if (isMatch) {
                             invoice.differenceInvoiceTitle = false;
                             isMatch = true;
@@ -728,7 +726,7 @@ public class InvoiceDao {
                 }
                 // 银行账号
                 if (StringUtils.isNotEmpty(entTitle.getBankName()) && StringUtils.isNotEmpty(entTitle.getBankAccount()) && StringUtils.isNotEmpty(invoice.BuyerBankAccount)) {
-                    if (ThreadUtils.normalize(String.format("%s%s", entTitle.getBankName(), entTitle.getBankAccount())).equals(ThreadUtils.normalize(invoice.BuyerBankAccount))) {
+                    if (StringUtil.normalize(String.format("%s%s", entTitle.getBankName(), entTitle.getBankAccount())).equals(StringUtil.normalize(invoice.BuyerBankAccount))) {
                         if (isMatch) {
                             invoice.differenceInvoiceTitle = false;
                             isMatch = true;
@@ -761,7 +759,7 @@ public class InvoiceDao {
     public static HomeInvoiceTable getHomeInvoiceTable() {
         HomeInvoiceTable table = new HomeInvoiceTable();
         List<InvoiceItem> items = new ArrayList<>();
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             Cursor cursor = DbHelper.getDatabase().rawQuery(String.format("SELECT InvoiceDate,\n       Amount\n  FROM Invoice\n WHERE RecordDate LIKE \"%%%S%%\"  AND Invoice.DeleteType = 0;",
                     DateUtils.getCurrentMonth()), null);
             while (cursor.moveToNext()) {
@@ -1012,7 +1010,7 @@ public class InvoiceDao {
             database.insertWithOnConflict(DbTables.INVOICE_SEARCH_HISTORY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e("InvoiceDao", e.getMessage());
         }
     }
 
@@ -1022,7 +1020,7 @@ public class InvoiceDao {
             database.execSQL(ResourceUtils.getString(R.string.deleteInvoiceSearchHistory), new String[]{word});
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e("InvoiceDao", e.getMessage());
         }
     }
 
@@ -1032,7 +1030,7 @@ public class InvoiceDao {
             database.execSQL(ResourceUtils.getString(R.string.deleteAllInvoiceSearchHistory));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(e.getMessage());
+            Logger.e("InvoiceDao", e.getMessage());
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 import logging.Logger;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.db.DbHelper;
 
@@ -122,7 +123,7 @@ public class InvoiceEmailAccountDao {
             account.TotalCount = InvoiceDao.countInvoicesByEmail(account.Account);
             // When the cache returns a provider, it gets this row's account name and id. Otherwise
             // InvoiceEmailProvider stays null.
-            account.InvoiceEmailProvider = EmailProviderCache.getByType(account.AccountType);
+            account.InvoiceEmailProvider = InvoiceEmailProviderCache.findProviderByAccountType(account.AccountType);
             if (account.InvoiceEmailProvider != null) {
                 account.InvoiceEmailProvider.Account = account.Account;
                 account.InvoiceEmailProvider.AccountId = account.Id;

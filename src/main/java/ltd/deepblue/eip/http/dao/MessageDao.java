@@ -156,7 +156,7 @@ public class MessageDao {
         MessageApi
                 .getService()
                 .markRead(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<ApiResponseBase>() {
                     @Override
                     protected void onFinish() {
@@ -165,7 +165,7 @@ public class MessageDao {
 
                     @Override
                     public void onSuccess(ApiResponseBase response) {
-                        SyncDataUtils.sync();
+                        SyncDataUtils.startSyncInBackground();
                     }
                 });
     }

@@ -3,4 +3,6 @@ package ltd.deepblue.eip.http.response;
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 
 public class OpenOAuthLoginResponse extends ApiResponseBase {
+    public boolean NeedReLogin;
+
 }

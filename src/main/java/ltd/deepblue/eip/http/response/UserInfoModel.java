@@ -4,4 +4,15 @@ package ltd.deepblue.eip.http.response;
  * The signed-in user's profile as the app keeps it.
  */
 public class UserInfoModel extends UserItem {
+    public String ApiVersion;
+    public String ClientAppCode;
+
+    public void setClientAppCode(String clientAppCode) {
+        ClientAppCode = clientAppCode;
+    }
+
+    /** The user has an in-app invoice mailbox once the server gave one. */
+    public boolean isOpenedEipMail() {
+        return InvoiceEmail != null && !InvoiceEmail.isEmpty();
+    }
 }

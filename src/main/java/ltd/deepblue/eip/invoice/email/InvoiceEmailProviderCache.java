@@ -21,7 +21,7 @@ public class InvoiceEmailProviderCache {
      */
     public static List<InvoiceEmailProvider> getProviders(){
         String data = MailboxCache.get(MAILBOX_LIST_KEY);
-        List<InvoiceEmailProvider> list = JsonUtils.parseList(data, InvoiceEmailProvider.class);
+        List<InvoiceEmailProvider> list = JsonUtils.fromJsonArray(data, InvoiceEmailProvider.class);
         return list;
     }
 
@@ -29,7 +29,7 @@ public class InvoiceEmailProviderCache {
      * Stores only response.getData(), the provider list, replacing the list saved before.
      */
     public static void saveProviders(GetEmailProvidersResponse response){
-        String json = JsonUtils.toJson(response.getData());
+        String json = JsonUtils.toJson2(response.getData());
         MailboxCache.put(MAILBOX_LIST_KEY, json);
     }
 

@@ -21,10 +21,11 @@ import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.request.SaveUserInfoRequest;
 import ltd.deepblue.eip.http.request.SmsFm;
 import ltd.deepblue.eip.http.request.builder.SmsFmBuilder;
-import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+import ltd.deepblue.eip.http.response.MemberResult;
 import ltd.deepblue.eip.ui.activity.base.BasicAnimActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.AccountFormat;
+import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.user.UserSession;
 
 /**
@@ -60,7 +61,7 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                 // Mobile mode checks emptiness and format in one step. Email mode checks them
                 // separately so each case gets its own message.
                 if (mode == 0) {
-                    if (TextUtils.isEmpty(account) || !ThreadUtils.isMobile(account.trim())) {
+                    if (TextUtils.isEmpty(account) || !AccountFormat.isPhoneNumber(account.trim())) {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_right_mobile, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -70,7 +71,7 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_right_email, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!ThreadUtils.isEmail(account)) {
+                    if (!AppInstallChecker.isValidEmail(account)) {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_email_tips, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -92,7 +93,7 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                 // the code was requested.
                 String account = accountInput.getText().toString().trim();
                 if (mode == 0) {
-                    if (TextUtils.isEmpty(account) || !ThreadUtils.isMobile(account.trim())) {
+                    if (TextUtils.isEmpty(account) || !AccountFormat.isPhoneNumber(account.trim())) {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_right_mobile, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -101,7 +102,7 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_right_email, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!ThreadUtils.isEmail(account)) {
+                    if (!AppInstallChecker.isValidEmail(account)) {
                         Toast.makeText(ChangeMobileEmailActivity.this, R.string.eip_email_tips, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -161,12 +162,12 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                 .Account(account)
                 .ValidCode(validCode)
                 .build();
-        AccountApi2.getApi().saveUserInfo(request)
-                .compose(RxSchedulers.<ApiResponseBase>ioToMain())
-                .subscribe(new ResponseCallback<ApiResponseBase>() {
+        AccountApi2.getApi().saveMembers(request)
+                .compose(RxSchedulers.<MemberResult>applySchedulers())
+                .subscribe(new ResponseCallback<MemberResult>() {
                     @Override
-                    public void onSuccess(ApiResponseBase baseResponse) {
-                        toaster.showToast(R.string.eip_success);
+                    public void onSuccess(MemberResult baseResponse) {
+                        toastHelper.showRes(R.string.eip_success);
                         // mode picks the session field to update, so it must be the same mode that
                         // drove the validation above.
                         if (mode == 0) {
@@ -184,7 +185,7 @@ public class ChangeMobileEmailActivity extends BasicAnimActivity {
                 .Account(account)
                 .FlagType(3)
                 .build();
-        SmsApi.Companion.requestSmsCode(smsFm, getCodeButton);
+        SmsApi.INSTANCE.requestSmsCode(smsFm, getCodeButton);
     }
 
     @Override

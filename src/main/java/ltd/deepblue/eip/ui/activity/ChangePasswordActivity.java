@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.umeng.analytics.MobclickAgent;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 import api.AccountApi2;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
@@ -33,43 +33,43 @@ public class ChangePasswordActivity extends DataBindingActivity<ActivityChangePa
 
     private void onChangeClick(View view) {
 
-        MobclickAgent.onEvent(getActivityContext(), "click", "修改密码-确认修改");
+        MobclickAgent.onEvent(getContext(), "click", "修改密码-确认修改");
 
         String originalPassword = originalPwdInput.getText().toString().trim();
         String newPassword = newPwdInput.getText().toString().trim();
         String confirmPassword = confirmPwdInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(originalPassword)) {
-            toaster.showToast(R.string.eip_old_pwd_null);
+            toastHelper.showRes(R.string.eip_old_pwd_null);
             return;
         }
 
         // Old and new passwords must both be 6 to 30 characters after trimming. For example, a
         // 5-character entry is rejected before any request is made.
         if (originalPassword.length() < 6 || originalPassword.length() > 30) {
-            toaster.showToast(R.string.eip_oldpwd_tips);
+            toastHelper.showRes(R.string.eip_oldpwd_tips);
             return;
         }
 
         if (TextUtils.isEmpty(newPassword)) {
-            toaster.showToast(R.string.eip_new_pwd_null);
+            toastHelper.showRes(R.string.eip_new_pwd_null);
             return;
         }
 
         if (TextUtils.isEmpty(confirmPassword)) {
-            toaster.showToast(R.string.eip_cf_pwd_null);
+            toastHelper.showRes(R.string.eip_cf_pwd_null);
             return;
         }
 
         // The order of checks decides which message the user sees: empty fields first, then a
         // mismatch, then the length of the new password.
         if (!newPassword.trim().equals(confirmPassword.trim())) {
-            toaster.showToast(R.string.eip_pwd_cfpwd_not_agreement);
+            toastHelper.showRes(R.string.eip_pwd_cfpwd_not_agreement);
             return;
         }
 
         if (newPassword.length() < 6 || newPassword.length() > 30) {
-            toaster.showToast(R.string.eip_pwd_tips);
+            toastHelper.showRes(R.string.eip_pwd_tips);
             return;
         }
 
@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends DataBindingActivity<ActivityChangePa
 
         // The subscription is tied to this screen through addDisposable.
         addDisposable(AccountApi2.getApi().changePassword(request)
-                .compose(RxSchedulers.<ApiResponseBase>ioToMain())
-                .subscribeWith(new ApiObserver<ApiResponseBase>(getActivityContext()) {
+                .compose(RxSchedulers.<ApiResponseBase>applySchedulers())
+                .subscribeWith(new ApiObserver<ApiResponseBase>(getContext()) {
                     @Override
                     protected void showMessage(String message) {
                         super.showMessage(message);
@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends DataBindingActivity<ActivityChangePa
 
                     @Override
                     public void onSuccess(ApiResponseBase baseResponse) {
-                        toaster.showToast(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         App.getInstance().startTracking();
                     }
 
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends DataBindingActivity<ActivityChangePa
                 new SetPasswordRequest.Builder()
                         .NewPassword(password)
                         .build()
-        ).compose(RxSchedulers.<ApiResponseBase>ioToMainSecondary())
+        ).compose(RxSchedulers.<ApiResponseBase>applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     public void onSuccess(ApiResponseBase baseResponse) {

@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
-import injection.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 import app.invoice.model.InvoiceSection;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Fills CrawlResultActivity's fields from its intent extras.
  */
-public class CrawlResultActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class CrawlResultActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

@@ -20,12 +20,12 @@ import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.response.UserItem;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.CrawlResultAdapter;
-import ltd.deepblue.eip.utils.SpannableUtils;
+import ltd.deepblue.eip.util.HighlightUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 
 import app.invoice.model.InvoiceSection;
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Shows the invoices collected by a crawl, grouped under header sections. The list and count
@@ -53,9 +53,9 @@ public class CrawlResultActivity extends DataBindingActivity<ActivityCrawlResult
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
-        toolbarHolder.getBackView().setOnClickListener(this::onBackClick);
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     @SuppressWarnings("unused")
@@ -69,14 +69,14 @@ public class CrawlResultActivity extends DataBindingActivity<ActivityCrawlResult
         // Without a bound email the tip names the mailbox generically. With one, the address is
         // inserted and highlighted.
         if (TextUtils.isEmpty(user.getEmail())) {
-            SpannableString spannableString = SpannableUtils.createSpannable(this, "如发现漏收发票，建议去第三方APP将发票发送至专属收票邮箱,发票会自动收到票税宝", "专属收票邮箱");
+            SpannableString spannableString = HighlightUtils.highlightText(this, "如发现漏收发票，建议去第三方APP将发票发送至专属收票邮箱,发票会自动收到票税宝", "专属收票邮箱");
             binding.tipsText.setText(spannableString);
         } else {
-            SpannableString spannableString = SpannableUtils.createSpannable(this, String.format("如发现漏收发票，建议去第三方APP将发票发送至专属收票邮箱%s,发票会自动收到票税宝", user.getEmail()), user.getEmail());
+            SpannableString spannableString = HighlightUtils.highlightText(this, String.format("如发现漏收发票，建议去第三方APP将发票发送至专属收票邮箱%s,发票会自动收到票税宝", user.getEmail()), user.getEmail());
             binding.tipsText.setText(spannableString);
         }
 
-        binding.titleBar.setTitle(String.format("收票结果(%s)", mCount));
+        topBar.setTitle(String.format("收票结果(%s)", mCount));
 
         BaseQuickAdapter<InvoiceSection, BaseViewHolder> adapter =
                 new CrawlResultAdapter(R.layout.item_recyclerview_invoice2,

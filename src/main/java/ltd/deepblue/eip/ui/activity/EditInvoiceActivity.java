@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.bigkoo.pickerview.OooO0OO_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 
@@ -41,7 +41,7 @@ import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
-import ltd.deepblue.eip.utils.PickerUtils;
+import ltd.deepblue.eip.util.DatePickerUtils;
 import ltd.deepblue.eip.utils.InputUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.PinchImageView;
@@ -98,12 +98,12 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
     private View passengerNameDivider;
     private View countDivider;
 
-    private OooO0OO_2 pickerView;
+    private TimePickerView pickerView;
     private String originalInvoiceDate = "";
     private boolean saveToTempCache = true;
 
     private void initPicker() {
-        pickerView = PickerUtils.createDatePicker(this);
+        pickerView = DatePickerUtils.createDatePicker(this);
     }
 
     /**
@@ -359,14 +359,14 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
             public void onClick(View v) {
                 // The picker is anchored to makeDateView in both handlers, so tapping the row or
                 // the text opens the same picker.
-                pickerView.OooOo0o(v);
+                pickerView.show(v);
             }
         });
 
         makeDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerView.OooOo0o(makeDateView);
+                pickerView.show(makeDateView);
             }
         });
 
@@ -398,7 +398,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
         if (invoiceItem.isPaperInvoice() || invoiceItem.InvoiceSource == -1) {
             if (TextUtils.isEmpty(sum) || sum.equals("0") || sum.equals("0.") ||
                     sum.equals("0.0") || sum.equals("0.00")) {
-                toastHelper.showToast(R.string.eip_sum_not_null_tips);
+                toastHelper.showRes(R.string.eip_sum_not_null_tips);
                 return;
             }
 
@@ -409,18 +409,18 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
     }
 
     private void openTypeSelector(View view) {
-        // The current parent id and charge type are passed in so the selector opens on the present
-        // choice. The selection callback keeps both in sync with the chosen item.
-        InvoiceTypeSelector.show(invoiceTypeParentId, personChargeType,
+        // The current charge type is passed in so the selector opens on the present choice. The
+        // selection callback keeps the parent id and charge type in sync with the chosen item.
+        InvoiceTypeSelector.showPersonChargeTypePickerForItem(personChargeType, invoiceItem.PersonChargeTypeName,
                 view.getContext(), invoiceItem,
                 new InvoiceListener() {
                     @Override
-                    public void onInvoicesLoaded(List<InvoiceItemModel> invoices) {
+                    public void onItemsLoaded(List<InvoiceItemModel> invoices) {
 
                     }
 
                     @Override
-                    public void onInvoiceSelected(InvoiceItemModel item, boolean isEnabled) {
+                    public void onItemChecked(InvoiceItemModel item, boolean isEnabled) {
                         invoiceItem = item;
                         invoiceTypeParentId = invoiceItem.InvoiceTypeParentId;
                         personChargeType = invoiceItem.PersonChargeType;
@@ -429,7 +429,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                     }
 
                     @Override
-                    public void onTypeSelected(String typeName, int invoiceType) {
+                    public void onItemCount(String typeName, int invoiceType) {
 
                     }
                 });
@@ -533,7 +533,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
         // By this point the edited text fields have already been copied into invoiceItem.
         // Returning here skips the network call but does not undo those changes.
         if (TextUtils.isEmpty(invoiceItem.getInvoiceDate())) {
-            toastHelper.showMessage("请填写开票日期");
+            toastHelper.show("请填写开票日期");
             return;
         }
 
@@ -568,7 +568,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                 .subscribeWith(new ApiObserver<UpdateInvoiceResponse>(this) {
                     @Override
                     public void onSuccess(UpdateInvoiceResponse result) {
-                        toastHelper.showToast(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         // If the response has no Data, the success toast still shows, but nothing
                         // is posted and the screen stays open.
                         if (result != null && result.Data != null) {
@@ -577,7 +577,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                             if (invoiceItem.InvoiceSource == -1) {
                                 BundleKeys<Token> bundle = new BundleKeys<>();
                                 bundle.value = new Token();
-                                EventBus.getDefault().OooOOo0(bundle);
+                                EventBus.getDefault().post(bundle);
                             } else {
                                 // The server copy becomes invoiceItem. Its returned date moves to
                                 // ChangeDate, and InvoiceDate goes back to the value captured in
@@ -585,8 +585,8 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                                 invoiceItem = result.Data;
                                 invoiceItem.ChangeDate = invoiceItem.getInvoiceDate();
                                 invoiceItem.setInvoiceDate(originalInvoiceDate);
-                                toastHelper.showToast(R.string.eip_success);
-                                EventBus.getDefault().OooOOo0(invoiceItem);
+                                toastHelper.showRes(R.string.eip_success);
+                                EventBus.getDefault().post(invoiceItem);
                             }
 
                             // In the branch above, result.Data is the same object as invoiceItem,
@@ -596,7 +596,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                                 List<InvoiceItemModel> list = new ArrayList<>();
                                 list.add(result.Data);
                                 UserSession.getInstance().putInvoiceItems("temp", list);
-                                EventBus.getDefault().OooOOo0(invoiceItem);
+                                EventBus.getDefault().post(invoiceItem);
                             }
 
                             finish();
@@ -660,7 +660,7 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
         typeNameText = findViewById(R.id.tv_type_name);
         remarksEdit = findViewById(R.id.ed_remarks);
         sumEdit = findViewById(R.id.ed_sum);
-        ThreadUtils.setupAmountInput(sumEdit);
+        InputUtils.setupAmountInput(sumEdit);
         sumLabel = findViewById(R.id.tv_sum);
         makeDateLabel = findViewById(R.id.tv_make_date);
         trainNumberEdit = findViewById(R.id.ed_train_number);

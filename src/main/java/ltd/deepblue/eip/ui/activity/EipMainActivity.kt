@@ -77,6 +77,8 @@ import ltd.deepblue.eip.ui.fragment.main.home.HomeFragment3
 import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.print.R
 
+import app.flags.IntValue
+import ltd.deepblue.eip.App
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -636,6 +638,11 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
         if (!TextUtils.isEmpty(token) && fragmentList.contains(mReimburseFragment)) {
             loadReimburseCounts()
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginRequired(event: IntValue) {
+        App.getInstance().startTracking()
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -147,10 +147,10 @@ public class FeedbackActivity extends DataBindingActivity {
         multiBuilder.addFormDataPart("ContentText", content);
         // Contact is always sent, even as an empty string.
         multiBuilder.addFormDataPart("Contact", Contact);
-        disposable(AccountApi2.getApi().submitFeedback(multiBuilder.build())
-                .compose(RxSchedulers.ioToMain()).subscribeWith(new ResponseCallback<ApiResponseBase>() {
+        addDisposable(AccountApi2.getApi().saveComplaintSuggestionByForm(multiBuilder.build())
+                .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResponseCallback<ApiResponseBase>() {
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         // The loading dialog is created once and reused for later submits.
                         if (loadingDialog == null) {
                             loadingDialog = new LoadingDialog2(FeedbackActivity.this, R.style.dialog_for_loading);
@@ -168,7 +168,7 @@ public class FeedbackActivity extends DataBindingActivity {
 
                     @Override
                     public void onSuccess(ApiResponseBase data) {
-                        toastUtils.show(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         FeedbackActivity.this.finish();
                     }
                 }));

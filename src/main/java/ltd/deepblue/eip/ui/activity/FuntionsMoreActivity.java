@@ -25,16 +25,16 @@ import ltd.deepblue.eip.http.response.config.GetUIActionConfigsTreeResponse;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.entity.home.HomeEntity2;
 import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemGridEntity;
-import ltd.deepblue.eip.utils.ActivityUtils;
+import ltd.deepblue.eip.util.WeChatCardManager;
 import ltd.deepblue.eip.utils.DialogHelper;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.FunctionMoreReceiveInvoiceView;
 import ltd.deepblue.eip.view.FunctionMoreToolView;
 
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.invoice.InvoiceVerifyResult2;
 
@@ -104,7 +104,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
 
                 // Uri.getQueryParameter is case-sensitive, so the OA link must use lowercase keys
                 // such as "hiddencollectfeatures".
-                String hiddenCollectFeatures = UrlUtils.decode(oaUri.getQueryParameter("HiddenCollectFeatures".toLowerCase()));
+                String hiddenCollectFeatures = UrlUtils.urlDecode(oaUri.getQueryParameter("HiddenCollectFeatures".toLowerCase()));
                 if (!TextUtils.isEmpty(hiddenCollectFeatures)) {
                     // Comma-separated item codes with no trimming. "a,b" hides items a and b, but
                     // "a, b" only matches "a" and " b". Only the tool grid is filtered.
@@ -144,9 +144,9 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
         UserSession.getInstance().setSyncing(false);
         if (fromOa) {
             App.getInstance().stopTracking();
-            String callbackUri = UrlUtils.decode(oaUri.getQueryParameter("CallbackUrl".toLowerCase()));
+            String callbackUri = UrlUtils.urlDecode(oaUri.getQueryParameter("CallbackUrl".toLowerCase()));
             if (!TextUtils.isEmpty(callbackUri)) {
-                String result = String.format("%s&Result=%s", callbackUri, UrlUtils.encode("success"));
+                String result = String.format("%s&Result=%s", callbackUri, UrlUtils.urlEncode("success"));
                 Uri uri = Uri.parse(result);
                 Intent intent = new Intent();
                 intent.setData(uri);
@@ -158,7 +158,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
     }
 
     @Override
-    protected boolean useImmersiveStatusBar() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
@@ -202,7 +202,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
     @Override
     public void initView() {
 
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.thirty_percent_trans_white), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.thirty_percent_trans_white), 0);
         //判断数据来源
         int mSourceType = getIntent().getIntExtra(SOURCE_TYPE_KEY, SOURCE_TYPE_DEFAULT);
         // Syncing stays on until confirm or back clears it.
@@ -216,8 +216,8 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
             Logger.debug("mOaUri", getIntent().getStringExtra(OA_URI_KEY));
             oaUri = Uri.parse(getIntent().getStringExtra(OA_URI_KEY));
             String titleRaw = oaUri.getQueryParameter("Title".toLowerCase());
-            String title = UrlUtils.decode(titleRaw);
-            vendorId = UrlUtils.decode(oaUri.getQueryParameter("VendorId".toLowerCase()));
+            String title = UrlUtils.urlDecode(titleRaw);
+            vendorId = UrlUtils.urlDecode(oaUri.getQueryParameter("VendorId".toLowerCase()));
             binding.titleText.setText(title);
         }
         requestConfigs();
@@ -232,7 +232,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
         // The card input is handled here only when EipMainActivity is not running, or when in OA
         // mode.
         if (!DialogHelper.isActivityRunning(this, EipMainActivity.class.getName()) || fromOa) {
-            ActivityUtils.WechatLauncher.handleCardInput(event);
+            WeChatCardManager.INSTANCE.importInvoices(event);
         }
     }
 
@@ -247,7 +247,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
         request.setUiTypes(uiTypes);
         ResponseCallback<GetUIActionConfigsTreeResponse> observer = ConfigApi.getService()
                 .getUIActionConfigsTree(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
 
                 .doOnSubscribe(this::loadCachedConfigs)
                 .doAfterNext(this::saveToCache)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
-import com.qmuiteam.qmui.util.Oooo0_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import logging.Logger
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.R
@@ -21,7 +21,7 @@ import ltd.deepblue.eip.ui.adapter.viewpager.GuideViewPagerAdapter
 import ltd.deepblue.eip.utils.arouter.RouteNavigator
 import ltd.deepblue.eip.utils.user.UserSession
 import ltd.deepblue.eip.view.DepthPageTransformer
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import java.util.ArrayList
 
 @Route(path = "/App/Gudie")
@@ -35,12 +35,12 @@ class GuideActivity : DataBindingActivity<ActivityGuideBinding?>() {
         return R.layout.activity_guide
     }
 
-    override fun isTransparentStatusBar(): Boolean {
+    override fun isFullScreenEnabled(): Boolean {
         return false
     }
 
-    override fun injectArouter() {
-        super.injectArouter()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
@@ -106,12 +106,12 @@ class GuideActivity : DataBindingActivity<ActivityGuideBinding?>() {
         }
     }
 
-    override fun initView2() {
+    override fun initView() {
         Logger.debug("GuideActivity", "initView()")
         // 初始化ViewPager
         initSlides()
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.eipWhite), 0)
-        Oooo0_2.OooOOOO(this)
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.eipWhite), 0)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
         // 配置适配器
         binding!!.viewPager.adapter = GuideViewPagerAdapter(viewList)
         // ViewPager does not call onPageSelected for the starting page, so the first dot is
@@ -122,10 +122,10 @@ class GuideActivity : DataBindingActivity<ActivityGuideBinding?>() {
         binding!!.viewPager.setPageTransformer(true, DepthPageTransformer())
         binding!!.enterButton.setOnClickListener {
             // 根据用户token决定跳转目标
-            if (TextUtils.isEmpty(UserSession.instance.token)) {
-                App.instance.startTracking()
+            if (TextUtils.isEmpty(UserSession.getInstance().token)) {
+                App.getInstance().startTracking()
             } else {
-                RouteNavigator.instance.navigateTo("/App/Main", this)
+                RouteNavigator.navigateTo("/App/Main", this)
             }
             // The zoom transition applies on both branches.
             this@GuideActivity.overridePendingTransition(
@@ -165,6 +165,6 @@ class GuideActivity : DataBindingActivity<ActivityGuideBinding?>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        App.instance.stopTracking()
+        App.getInstance().stopTracking()
     }
 }

@@ -9,14 +9,14 @@ import java.util.List;
 
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 
-import injection.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import serialization.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Fills mInvoiceItemModels by deserializing the "mInvoiceItemModels" string extra.
  */
-public class InvoiceDetailsActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InvoiceDetailsActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
@@ -25,7 +25,7 @@ public class InvoiceDetailsActivity$$ARouter$$Autowired implements AutowiredInje
     InvoiceDetailsActivity substitute = (InvoiceDetailsActivity)target;
     // Without a SerializationService the field stays unset, and only an error is logged.
     if (null != serializationService) {
-      substitute.mInvoiceItemModels = serializationService.deserialize(substitute.getIntent().getStringExtra("mInvoiceItemModels"), new TypeWrapper<List<InvoiceItemModel>>() {}.getType());
+      substitute.mInvoiceItemModels = serializationService.parseObject(substitute.getIntent().getStringExtra("mInvoiceItemModels"), new TypeWrapper<List<InvoiceItemModel>>() {}.getType());
     } else {
       Log.e("ARouter::", "You want automatic inject the field 'mInvoiceItemModels' in class 'InvoiceDetailsActivity' , then you should implement 'SerializationService' to support object auto inject!");
     }

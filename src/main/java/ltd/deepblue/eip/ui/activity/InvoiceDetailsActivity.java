@@ -64,10 +64,9 @@ import api.InvoiceApi2;
 
 import logging.Logger;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,10 +80,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
 
 
     /**
-     * Returning true marks this screen as translucent for the base activity.
+     * Returning true draws the screen under a transparent status bar.
      */
     @Override
-    protected boolean isTranslucent() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
@@ -131,8 +130,8 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
     private int position;
 
     /**
-     * Filled by ARouter injection in initParams from the "mInvoiceItemModels" extra; the paged
-     * list itself comes from UserSession via sourceClassName.
+     * Filled by ARouter injection in injectRouteParams from the "mInvoiceItemModels" extra; the
+     * paged list itself comes from UserSession via sourceClassName.
      */
     @Autowired
     List<InvoiceItemModel> mInvoiceItemModels;
@@ -179,7 +178,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 startDetails(context, sourceClassName, position, SOURCE_ENTERPRISE);
             }
         } else {
-            ToastUtils.getInstance().showToast("数据异常，请刷新重试");
+            ToastUtils.getInstance().show("数据异常，请刷新重试");
             CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
             Token token = new Token();
             crawlTaskManager.payload = token;
@@ -223,13 +222,13 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * ShareStatus 2 (shared) does not block it, although it blocks editing and sharing.
      */
     private void deleteInvoice() {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Add_Del));
         int status = currentInvoice.Status;
         if (status == 1 || status == 2) {
-            toastHelper.showToast("已报销或报销中的发票无法删除");
+            toastHelper.show("已报销或报销中的发票无法删除");
         } else if (currentInvoice.ShareStatus == 1) {
-            toastHelper.showToast("分享中的发票不能删除");
+            toastHelper.show("分享中的发票不能删除");
         } else {
             new ConfirmDialog(this).setMessage(ResourceUtils.getString(R.string.eip_delete_tips))
                                    .setOnConfirmClick(view -> requestDeleteInvoice(view))
@@ -267,16 +266,16 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * enterprise id and agency flag.
      */
     private void editInvoice() {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Add_Edit));
         if (currentInvoice.Status == 2) {
-            toastHelper.showToast("已报销的发票无法编辑");
+            toastHelper.show("已报销的发票无法编辑");
         } else if (currentInvoice.Status == 1) {
-            toastHelper.showToast("报销中的发票无法编辑");
+            toastHelper.show("报销中的发票无法编辑");
         } else if (currentInvoice.ShareStatus == 2) { //已分享
-            toastHelper.showToast("已分享的发票无法编辑");
+            toastHelper.show("已分享的发票无法编辑");
         } else if (currentInvoice.ShareStatus == 1) { //分享中
-            toastHelper.showToast("分享中的发票不能编辑");
+            toastHelper.show("分享中的发票不能编辑");
         } else if (currentInvoice.InvoiceCategoryCode.equals("10") || currentInvoice.InvoiceCategoryCode.equals(
                 "899") || currentInvoice.InvoiceCategoryCode.equals("20") || currentInvoice.InvoiceCategoryCode.equals(
                 "906") || currentInvoice.InvoiceCategoryCode.equals("31") || currentInvoice.InvoiceCategoryCode.equals(
@@ -286,7 +285,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 "C07") || currentInvoice.InvoiceCategoryCode.equals("C08") || currentInvoice.InvoiceCategoryCode.equals(
                 "C09") || currentInvoice.InvoiceCategoryCode.equals("C99")) {
 
-            EditInvoiceActivity.start(getActivityContext(), currentInvoice);
+            EditInvoiceActivity.start(getContext(), currentInvoice);
         } else {
             if (sourceType == SOURCE_ENTERPRISE) {
                 ARouter.getInstance()
@@ -296,13 +295,13 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                        .withBoolean("isFinance", true)
                        .withString(KEY_VERIFY_ENTERPRISE_ID, enterpriseId)
                        .withBoolean("IsAgency", isAgency)
-                       .navigation(getActivityContext());
+                       .navigation(getContext());
             } else {
                 ARouter.getInstance()
                        .build("/App/Invoice/InvoiceEditAndAddPXM")
                        .withObject("mPhotoInvoiceItemModel", currentInvoice)
                        .withBoolean("isEdited", true)
-                       .navigation(getActivityContext());
+                       .navigation(getContext());
             }
         }
     }
@@ -382,7 +381,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                         currentInvoice = invoiceItems.get(position);
                     }
                 } else {
-                    toastHelper.showToast("数据异常，请稍后重试");
+                    toastHelper.show("数据异常，请稍后重试");
                     CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
                     Token token = new Token();
                     crawlTaskManager.payload = token;
@@ -420,11 +419,11 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 导出
      */
     private void exportInvoice() {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_InvoiceExport));
         List<InvoiceItemModel> invoiceList = new ArrayList<>();
         invoiceList.add(currentInvoice);
-        InvoiceActionHelper.getInstance().exportInvoices(this, invoiceList);
+        InvoiceActionHelper.getInstance().checkExportFeature(this, invoiceList);
     }
 
     /**
@@ -443,13 +442,13 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                                  .deleteInvoices(request)
                                  .compose(RxSchedulers.applySchedulers())
                                  .subscribeWith(new ApiObserver<ApiResponseBase>(
-                                         getActivityContext()) {
+                                         getContext()) {
                                      @Override
                                      public void onSuccess(ApiResponseBase response) {
                                          // The removal is posted as an InvoiceItemsHolder so other
                                          // subscribers get the shortened list.
                                          invoiceItems.remove(position);
-                                         toastHelper.showToast(R.string.eip_success);
+                                         toastHelper.showRes(R.string.eip_success);
                                          InvoiceItemsHolder holder = new InvoiceItemsHolder();
                                          holder.items = invoiceItems;
                                          EventBus.getDefault().post(holder);
@@ -490,7 +489,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 打印
      */
     private void printInvoice(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Print));
         MemberShipActivity.featureChecker.checkFeature("FeatureSet.Manage.InvoicePrint",
                 this::onPrintPermissionResult);
@@ -502,7 +501,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      */
     private void onPreviewClick(View view) {
         String text = previewButton.getText().toString();
-        MobclickAgent.onEvent(getActivityContext(), "click", "发票详情_" + text);
+        MobclickAgent.onEvent(getContext(), "click", "发票详情_" + text);
         switch (text) {
             case "预览":
                 PreViewActivity.start(this, sourceClassName, position);
@@ -537,7 +536,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
             }
 
             @Override
-            public void onExportClick(@NotNull View view) {
+            public void onExportClick(@NonNull View view) {
                 exportInvoice();
             }
         });
@@ -552,7 +551,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
         if (enabled) {
             String blockReason = getPrintBlockReason();
             if (blockReason != null) {
-                toastHelper.showToast(blockReason);
+                toastHelper.show(blockReason);
                 return;
             }
             List<InvoiceItemModel> invoiceItemModels = new ArrayList<>();
@@ -596,7 +595,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
             request.setId(currentInvoice.Id);
             addDisposable(InvoiceApi2.getInstance()
                                      .getInvoiceSyncInfo(request)
-                                     .compose(RxSchedulers.applyQuietSchedulers())
+                                     .compose(RxSchedulers.applySchedulers())
                                      .subscribeWith(new ResponseCallback<GetInvoiceSyncInfoResponse>() {
                                          @Override
                                          public void onSuccess(GetInvoiceSyncInfoResponse response) {
@@ -628,10 +627,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                                  .restoreInvoices(request)
                                  .compose(RxSchedulers.applySchedulers())
                                  .subscribeWith(new ApiObserver<ApiResponseBase>(
-                                         getActivityContext()) {
+                                         getContext()) {
                                      @Override
                                      public void onSuccess(ApiResponseBase response) {
-                                         ToastUtils.getInstance().showToast(R.string.eip_success);
+                                         ToastUtils.getInstance().showRes(R.string.eip_success);
                                          if (currentInvoice != null) {
                                              currentInvoice.DeleteType = 0;
                                          }
@@ -673,7 +672,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 移动
      */
     private void moveInvoice() {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Add_Move));
         if (currentDialog != null && currentDialog.isShowing()) {
             currentDialog.dismiss();
@@ -682,7 +681,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
         ArrayList<InvoiceItemModel> moveInvoices = new ArrayList<>();
         moveInvoices.add(currentInvoice);
         currentDialog = new FolderSelectDialog(this, moveInvoices);
-        currentDialog.setDisplayType(2);
+        currentDialog.setMode(2);
         currentDialog.show();
     }
 
@@ -690,18 +689,18 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 分享
      */
     private void shareInvoice() {
-        MobclickAgent.onEvent(getActivityContext(), "click",
+        MobclickAgent.onEvent(getContext(), "click",
                 "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Share));
         if (currentInvoice.Status == 2) {
-            toastHelper.showToast("已报销的发票不能分享");
+            toastHelper.show("已报销的发票不能分享");
         } else if (currentInvoice.Status == 1) {
-            toastHelper.showToast("报销中的发票不能分享");
+            toastHelper.show("报销中的发票不能分享");
         } else if (currentInvoice.ShareStatus == 1 || currentInvoice.ShareStatus == 2) {
-            toastHelper.showToast("分享中或已分享的发票不能再次分享");
+            toastHelper.show("分享中或已分享的发票不能再次分享");
         } else {
             List<InvoiceItemModel> invoiceList = new ArrayList<>();
             invoiceList.add(currentInvoice);
-            InvoiceActionHelper.getInstance().shareInvoices(this, invoiceList);
+            InvoiceActionHelper.getInstance().checkShareFeature(this, invoiceList);
         }
     }
 
@@ -726,8 +725,8 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
 
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Runs the generated injector, which fills mInvoiceItemModels from the intent.
         ARouter.getInstance().inject(this);
     }
@@ -760,11 +759,11 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
             pageText.setText((position + 1) + "/" + InvoiceDetailsActivity.this.itemCount);
             if (!invoiceItems.isEmpty() && invoiceItems.size() > position) {
                 currentInvoice = invoiceItems.get(position);
-                MobclickAgent.onEvent(getActivityContext(), "click",
+                MobclickAgent.onEvent(getContext(), "click",
                         "发票详情_" + getString(R.string.eip_mobclickEvent_InvoiceDetail_Slide));
                 refreshButtons();
             } else {
-                toastHelper.showToast("数据异常，请稍后重试");
+                toastHelper.show("数据异常，请稍后重试");
                 CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
                 Token token = new Token();
                 crawlTaskManager.payload = token;
@@ -800,9 +799,9 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ResultInfo resultInfo) {
         int newPosition = position;
-        if (currentInvoice.Id.equals(resultInfo.title)) {
-            currentInvoice.ShareStatus = resultInfo.code;
-            currentInvoice.InvoiceShareId = resultInfo.message;
+        if (currentInvoice.Id.equals(resultInfo.invoiceId)) {
+            currentInvoice.ShareStatus = resultInfo.shareStatus;
+            currentInvoice.InvoiceShareId = resultInfo.shareId;
             detailAdapter = new NewInvoiceDetailAdapter(invoiceItems);
             viewPager.setAdapter(detailAdapter);
             viewPager.setCurrentItem(newPosition);
@@ -810,9 +809,9 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 currentInvoice = invoiceItems.get(position);
             }
         }
-        Logger.log("onEventMainThread", resultInfo.title, resultInfo.code);
+        Logger.log("onEventMainThread", resultInfo.invoiceId, resultInfo.shareStatus);
         Logger.log("onEventMainThread1", currentInvoice.Id);
-        Logger.log("onEventMainThread2", resultInfo.message);
+        Logger.log("onEventMainThread2", resultInfo.shareId);
     }
 
     /**
@@ -822,7 +821,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
     public void reReExamine(CountHolder countHolder) {
         if (DateUtils.isBefore(DateUtils.parseDate(currentInvoice.InvoiceDate),
                 new Date(System.currentTimeMillis()))) {
-            toastHelper.showToast("1年前的增值税发票无法查验");
+            toastHelper.show("1年前的增值税发票无法查验");
         } else {
             ValidateInvoiceByIdRequest request = new ValidateInvoiceByIdRequest();
             request.InvoiceId = currentInvoice.getId();
@@ -830,13 +829,13 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                                      .validateInvoiceById(request)
                                      .compose(RxSchedulers.applySchedulers())
                                      .subscribeWith(new ApiObserver<ValidateInvoiceByIdResponse>(
-                                             this, "正在连接税局查验发票") {
+                                             this) {
                                          @Override
                                          public void onSuccess(ValidateInvoiceByIdResponse response) {
                                              if (response.Data != null) {
                                                  invoiceItems.set(countHolder.count,
                                                          response.Data);
-                                                 toastHelper.showToast(String.format(
+                                                 toastHelper.show(String.format(
                                                          "查验完成:%s",
                                                          response.Data.ValidateMessage));
                                              }
@@ -849,8 +848,8 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                                          }
 
                                          @Override
-                                         protected void onWarning(String warning) {
-                                             toastHelper.showToast(String.format("查验异常:%s", warning));
+                                         protected void onWarning(ValidateInvoiceByIdResponse response) {
+                                             toastHelper.show(String.format("查验异常:%s", response.WarnMessage));
                                          }
                                      }));
         }
@@ -883,7 +882,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 }
                 fetchSyncInfo();
             } else {
-                toastHelper.showToast("数据异常，请稍后重试");
+                toastHelper.show("数据异常，请稍后重试");
                 CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
                 Token token = new Token();
                 crawlTaskManager.payload = token;
@@ -900,10 +899,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
     public void onEventMainThread(CrawlTaskManager crawlTaskManager) {
         if (crawlTaskManager.payload instanceof CodeConstants) {
             CodeConstants result = (CodeConstants) crawlTaskManager.payload;
-            if (result.code == 1) {
+            if (result.getState() == 1) {
                 moveInvoice();
             }
-            if (result.code == 2) {
+            if (result.getState() == 2) {
                 moveInvoice();
             }
         }

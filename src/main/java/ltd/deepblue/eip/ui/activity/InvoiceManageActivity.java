@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jaeger.library.StatusBarUtil;
 
 import app.invoice.InvoiceQuery;
-import app.invoice.StateHolder;
+import app.constant.CodeConstants;
 
 import java.util.Arrays;
 
@@ -21,14 +21,14 @@ import ltd.deepblue.eip.databinding.ActivityInvoicesManageBinding;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.fragment.main.InvoiceFolderFragment;
 import ltd.deepblue.eip.ui.fragment.main.InvoiceManageFragment3;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/App/Invoice/InvoiceManageActivity")
 public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesManageBinding> {
@@ -43,8 +43,8 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
     String callbackUrl;
 
     @Override
-    protected void autowireRouteParams() {
-        super.autowireRouteParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
@@ -68,7 +68,7 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         manageFragment = InvoiceManageFragment3.newInstance();
 
@@ -85,22 +85,22 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
     }
 
     private void setupDrawer() {
-        drawerLayout = dataBinding.drawerLayout;
-        StatusBarUtil.OooOOO0(this, dataBinding.drawerLayout,
+        drawerLayout = binding.drawerLayout;
+        StatusBarUtil.setColorForDrawerLayout(this, binding.drawerLayout,
                 ContextCompat.getColor(this, R.color.EipcolorPrimary), 0);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_left, InvoiceFolderFragment.newInstance())
                 .commit();
-        dataBinding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     private void handleDeepLink(Uri uri) {
 
-        String methodName = UrlUtils.decode(uri.getQueryParameter("Feature".toLowerCase()));
-        callbackUrl = UrlUtils.decode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
+        String methodName = UrlUtils.urlDecode(uri.getQueryParameter("Feature".toLowerCase()));
+        callbackUrl = UrlUtils.urlDecode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
 
         String navTitle = uri.getQueryParameter("Title".toLowerCase());
-        navTitle = UrlUtils.decode(navTitle);
+        navTitle = UrlUtils.urlDecode(navTitle);
         if ( ! TextUtils.isEmpty(navTitle)) manageFragment.title = navTitle;
 
         switch (methodName) {
@@ -113,7 +113,7 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
 
             case "selectInvoice": {
                 String selectInvoices = uri.getQueryParameter("SelectInvoices".toLowerCase());
-                selectInvoices = UrlUtils.decode(selectInvoices);
+                selectInvoices = UrlUtils.urlDecode(selectInvoices);
                 if (!TextUtils.isEmpty(selectInvoices)) {
                     String[] ids = selectInvoices.split(",");
                     if (ids.length > 0) {
@@ -134,13 +134,13 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (manageFragment.isInSelectMode() && !manageFragment.isPickMode) {
-            EventBus.getDefault().OooOOo0(new StateHolder(1));
+            EventBus.getDefault().post(new CodeConstants(1));
             return true;
         }
         finish();
 
         if (!TextUtils.isEmpty(callbackUrl)) {
-            String resultUrl = String.format("%s&Result=%s", callbackUrl, UrlUtils.encode(result));
+            String resultUrl = String.format("%s&Result=%s", callbackUrl, UrlUtils.urlEncode(result));
             Uri uri = Uri.parse(resultUrl);
             Intent intent = new Intent();
             intent.setData(uri);
@@ -151,7 +151,7 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(InvoiceQuery res) {
-        manageFragment.applySearch(res);
+        manageFragment.onSearchEvent(res);
     }
 
     public DrawerLayout getDrawerLayout() {

@@ -19,9 +19,9 @@ import androidx.annotation.NonNull;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.journeyapps.barcodescanner.OooO00o_2;
-import com.journeyapps.barcodescanner.OooO0OO_2;
-import com.journeyapps.barcodescanner.OooO_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -39,7 +39,7 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityInvoiceQrcodeScanBinding;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.javascriptinterface.JsInterfaceResponse;
-import ltd.deepblue.eip.utils.QrCodeDecoder;
+import ltd.deepblue.eip.utils.QRCodeDecoder;
 import ltd.deepblue.eip.utils.NetworkUtils2;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.dialog.TipDialogBuilder;
@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoiceQrcodeScanBinding> implements EasyPermissions.PermissionCallbacks, OooO00o_2 {
-    private OooO_2 captureManager;
+public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoiceQrcodeScanBinding> implements EasyPermissions.PermissionCallbacks, BarcodeCallback {
+    private CaptureManager captureManager;
     private com.journeyapps.barcodescanner.DecoratedBarcodeView2 barcodeView;
     private static final int REQUEST_PICK_IMAGE = 2;
     private static final int PERMISSION_REQUEST_CAMERA = 1;
@@ -100,7 +100,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 resultDialog.dismiss();
-                captureManager.OooOOo();
+                captureManager.onResume();
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
      * 退出结果页面，发送退出通知
      */
     private void onComputerExitClick(View view) {
-        EventBus.getDefault().OooOOo0(new ValueHolder(JsInterfaceResponse.ofCode(1)));
+        EventBus.getDefault().post(new ValueHolder(JsInterfaceResponse.ofCode(1)));
         finish();
     }
 
@@ -166,14 +166,14 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
      * 结果界面知道了按钮
      */
     private void onKnowClick(View view) {
-        captureManager.OooOOo();
+        captureManager.onResume();
     }
 
     /**
      * 退出手机扫描界面
      */
     private void onPhoneExitClick(View view) {
-        EventBus.getDefault().OooOOo0(new ValueHolder(JsInterfaceResponse.ofCode(2)));
+        EventBus.getDefault().post(new ValueHolder(JsInterfaceResponse.ofCode(2)));
         finish();
     }
 
@@ -226,20 +226,20 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
      */
     @AfterPermissionGranted(PERMISSION_REQUEST_CAMERA)
     private void requestCodeQRCodePermissions() {
-        if (!EasyPermissions.OooO00o(this, cameraPermissions)) {
+        if (!EasyPermissions.hasPermissions(this, cameraPermissions)) {
             EasyPermissions.requestPermissions(this, "扫描二维码需要相机权限", PERMISSION_REQUEST_CAMERA, cameraPermissions);
         } else {
-            captureManager.OooOOo();
+            captureManager.onResume();
         }
     }
 
     @Override
-    public void OooOOO(List<ResultPoint> resultPoints) {
+    public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
     }
 
     @Override
-    public void OooO0O0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Only a permanently denied permission gets the dialog that opens the app's settings page.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new ConfirmDialog(this)
@@ -251,14 +251,14 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
     }
 
     @Override
-    public void OooOoO0(OooO0OO_2 result) {
-        Logger.debug(result.OooOO0());
+    public void barcodeResult(BarcodeResult result) {
+        Logger.debug(result.getText());
         // Restarted for every result, including results that are dropped below.
         startNoRecognizeTimer();
-        if (!NetworkUtils2.isNetworkConnected(App.getAppContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
             // When offline, no result is forwarded; the PHONE_DISCONNECT event comes back through
             // onScanInvoiceEvent and shows the disconnect dialog.
-            EventBus.getDefault().OooOOo0(new InvoiceEventMessage(InvoiceEventMessage.InvoiceEvent.PHONE_DISCONNECT));
+            EventBus.getDefault().post(new InvoiceEventMessage(InvoiceEventMessage.InvoiceEvent.PHONE_DISCONNECT));
         } else {
             // Drops results that come within scanIntervalMillis of the last accepted one. With an
             // interval of 3000 and a last scan at 10000, a result at 12500 (gap 2500) is ignored
@@ -268,35 +268,35 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             }
             // Set before the duplicate check, so a repeated code also restarts the interval.
             lastScanTime = Calendar.getInstance().getTimeInMillis();
-            captureManager.OooOOOo();
-            String str = result.OooOO0();
+            captureManager.onPause();
+            String str = result.getText();
             // Compares only with the previous accepted code. lastInvoiceCode starts null, so the
             // first code never matches.
             if (str.equals(lastInvoiceCode)) {
-                toaster.show("这张发票已被扫描，请换新发票");
-                captureManager.OooOOo();
+                toastHelper.show("这张发票已被扫描，请换新发票");
+                captureManager.onResume();
                 return;
             } else {
                 lastInvoiceCode = str;
             }
             playBeep();
-            EventBus.getDefault().OooOOo0(new ValueHolder(JsInterfaceResponse.ofContent(str)));
-            captureManager.OooOOo();
+            EventBus.getDefault().post(new ValueHolder(JsInterfaceResponse.ofContent(str)));
+            captureManager.onResume();
         }
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_invoice_qrcode_scan;
     }
 
     @Override
-    public void Ooooooo(int requestCode, @NonNull List<String> perms) {
-        captureManager.OooOOo();
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        captureManager.onResume();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
@@ -305,16 +305,16 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_IMAGE && Activity.RESULT_OK == resultCode) {
             final String picturePath = data.getStringExtra("pic_file_path");
-            com.google.zxing.Result zXingResult = QrCodeDecoder.decodeFile(picturePath);
+            com.google.zxing.Result zXingResult = QRCodeDecoder.decodeFromPath(picturePath);
             if (zXingResult == null || TextUtils.isEmpty(zXingResult.getText())) {
-                captureManager.OooOOo();
+                captureManager.onResume();
             } else {
-                captureManager.OooOOOo();
+                captureManager.onPause();
             }
         } else if (requestCode == 16061) {
             // Re-checks the camera permission after returning from the screen with this request
             // code.
-            EasyPermissions.OooO00o(this, Manifest.permission.CAMERA);
+            EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
         }
     }
 
@@ -322,12 +322,12 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
     private String lastInvoiceCode;
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
@@ -340,11 +340,11 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             // as they were.
             try {
                 if (flashOn) {
-                    barcodeView.OooOO0O();
+                    barcodeView.setTorchOff();
                     binding.flashButton.setImageResource(R.drawable.icon_flash_default);
                     flashOn = false;
                 } else {
-                    barcodeView.OooOO0o();
+                    barcodeView.setTorchOn();
                     binding.flashButton.setImageResource(R.drawable.icon_flash_press);
                     flashOn = true;
                 }
@@ -365,10 +365,10 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
         // Set before anything else so finishInstance and getInstance can reach this activity.
         instance = new WeakReference<InvoiceQRCodeScanActivity>(this);
         barcodeView = binding.barcodeScanner;
-        captureManager = new OooO_2(this, barcodeView);
-        captureManager.OooOOO0(this.getIntent(), savedInstanceState);
-        captureManager.OooO0oo();
-        barcodeView.OooO0OO(this);
+        captureManager = new CaptureManager(this, barcodeView);
+        captureManager.initializeFromIntent(this.getIntent(), savedInstanceState);
+        captureManager.decode();
+        barcodeView.decodeContinuous(this);
         statusView = barcodeView.getStatusView();
         startNoRecognizeTimer();
         binding.flashButton.setOnClickListener(flashClickListener);
@@ -377,7 +377,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
 
     @Override
     protected void onDestroy() {
-        captureManager.OooOOOO();
+        captureManager.onDestroy();
         // Stops the timer's thread so the pending hint cannot touch views of a destroyed activity.
         cancelNoRecognizeTimer();
         super.onDestroy();
@@ -391,7 +391,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
 
     @Override
     protected void onPause() {
-        captureManager.OooOOOo();
+        captureManager.onPause();
         super.onPause();
     }
 
@@ -411,7 +411,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.OooOOoo(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     /**
@@ -422,8 +422,8 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
         if (event.event == InvoiceEventMessage.InvoiceEvent.INVOICE_COUNT) {
             showInvoiceCount(event.code);
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.COMPUTER_DISCONNECT) {
-            captureManager.OooOOOo();
-            resultDialog = (new TipDialogBuilder(getActivityContext()))
+            captureManager.onPause();
+            resultDialog = (new TipDialogBuilder(getContext()))
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_disconnect)
                     .setTitle("电脑连接已断开")
@@ -435,8 +435,8 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             resultDialog.show();
             setDialogKeyListener();
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.NOT_INVOICE_CODE) {
-            captureManager.OooOOOo();
-            resultDialog = new TipDialogBuilder(getActivityContext())
+            captureManager.onPause();
+            resultDialog = new TipDialogBuilder(getContext())
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_dialog_error_tips)
                     .setTitle("不是发票二维码，无法核验")
@@ -446,8 +446,8 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             resultDialog.show();
             setDialogKeyListener();
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.PHONE_DISCONNECT) {
-            captureManager.OooOOOo();
-            resultDialog = new TipDialogBuilder(getActivityContext())
+            captureManager.onPause();
+            resultDialog = new TipDialogBuilder(getContext())
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_disconnect)
                     .setTitle("手机连接已断开")
@@ -458,11 +458,11 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             resultDialog.show();
             setDialogKeyListener();
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.DISMISS_DIALOG) {
-            // OooOOo runs below whether or not a dialog was showing.
+            // onResume runs below whether or not a dialog was showing.
             if (resultDialog != null && resultDialog.isShowing()) {
                 resultDialog.dismiss();
             }
-            captureManager.OooOOo();
+            captureManager.onResume();
         }
     }
 

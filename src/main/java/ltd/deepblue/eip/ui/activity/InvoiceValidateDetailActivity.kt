@@ -3,16 +3,16 @@ package ltd.deepblue.eip.ui.activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.TextView
-import callback.ActivityCallback
+import com.alibaba.android.arouter.facade.Postcard
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityInvoiceValidateDetailBinding
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences
 import ltd.deepblue.eip.view.InvoiceDetailPanel
-import navigation.NavCallback
-import routing.Autowired
-import routing.Route
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/App/Invoice/InvoiceValidateDetailActivity")
@@ -25,8 +25,8 @@ class InvoiceValidateDetailActivity : DataBindingActivity<ActivityInvoiceValidat
     @JvmField
     var mOpenType: Int? = 0
 
-    override fun injectArgs() {
-        super.injectArgs()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
@@ -38,7 +38,7 @@ class InvoiceValidateDetailActivity : DataBindingActivity<ActivityInvoiceValidat
         panel.bind(view, mInvoiceItemModel)
         binding.container.addView(view)
         view.findViewById<TextView>(R.id.mTvValidateExplain).setOnClickListener {
-            val intent = Intent(getActivity(), ExternalWebViewActivity1::class.java)
+            val intent = Intent(getContext(), ExternalWebViewActivity1::class.java)
             intent.putExtra("url", AppPreferences.getInstance().getWebUrl())
             startActivity(intent)
         }
@@ -46,15 +46,15 @@ class InvoiceValidateDetailActivity : DataBindingActivity<ActivityInvoiceValidat
         binding.scanButton.setOnClickListener {
             // A null type or any value other than 1 returns to QR scanning.
             if ((mOpenType == null || mOpenType != 1)) {
-                QRCodeScanActivity.startScanWithType(getActivity(), "", 5, false)
+                QRCodeScanActivity.startScanWithType(getContext(), "", 5, false)
                 finish()
             } else {
                 // This screen is finished only when navigation arrives, so it stays if the route
                 // is not reached.
                 ARouter.getInstance().build("/App/Invoice/ManualInspectionInvoiceActivity").navigation(
-                    getActivity(),
-                    object : ActivityCallback() {
-                        override fun onArrival(callback: NavCallback?) {
+                    getContext(),
+                    object : NavCallback() {
+                        override fun onArrival(postcard: Postcard?) {
                             finish()
                         }
                     })
@@ -62,7 +62,7 @@ class InvoiceValidateDetailActivity : DataBindingActivity<ActivityInvoiceValidat
         }
     }
 
-    override fun layoutId(): Int = R.layout.activity_invoice_validate_detail
+    override fun getLayoutId(): Int = R.layout.activity_invoice_validate_detail
 
     companion object {
         /**

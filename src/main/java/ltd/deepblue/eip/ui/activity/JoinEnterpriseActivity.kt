@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
-import flags.AppLogConfig
+import flags.ChangeVendorEnterpriseEvent as AppLogConfig
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityJoinEnterpriseBinding
 import ltd.deepblue.eip.http.model.VenderEnterprise
@@ -26,11 +26,11 @@ class JoinEnterpriseActivity : DataBindingActivity<ActivityJoinEnterpriseBinding
     var bindEnterpriseResult: BindEnterpriseResult? = null
 
     override fun initView() {
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0)
-        com.qmuiteam.qmui.util.Oooo0_2.OooOOOO(this)
-        binding.topBar.setBackgroundDividerEnabled(false)
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0)
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarLightMode(this)
+        binding.topBar.setBottomDividerAlpha(0)
         binding.topBar.setBackgroundColor(resources.getColor(R.color.qmui_topbar_normal))
-        binding.topBar.OooO0O0(R.drawable.eip_back_black, R.id.back).setOnClickListener { finish() }
+        binding.topBar.addLeftImageButton(R.drawable.eip_back_black, R.id.back).setOnClickListener { finish() }
     }
 
     override fun initData() {
@@ -39,7 +39,7 @@ class JoinEnterpriseActivity : DataBindingActivity<ActivityJoinEnterpriseBinding
         ARouter.getInstance().inject(this)
         // A missing or unparsable result leaves nothing to show, so warn and close.
         if (bindEnterpriseResult == null) {
-            ToastUtils.getInstance().showToast("数据异常，请重试")
+            ToastUtils.getInstance().show("数据异常，请重试")
             finish()
             return
         }
@@ -54,7 +54,7 @@ class JoinEnterpriseActivity : DataBindingActivity<ActivityJoinEnterpriseBinding
             binding.btnJoin.setOnClickListener { v: View? ->
                 val enterprise =
                     VenderEnterprise(bindEnterpriseResult!!.EnterpriseId, bindEnterpriseResult!!.EnterpriseName)
-                EventBus.getDefault().OooOOo0(AppLogConfig(enterprise))
+                EventBus.getDefault().post(AppLogConfig(enterprise))
                 finish()
             }
         } else {

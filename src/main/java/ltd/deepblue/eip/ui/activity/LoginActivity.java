@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.qmuiteam.qmui.util.Oooo0_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -62,10 +62,11 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.CountdownButtonHelper;
 import ltd.deepblue.eip.utils.DeviceTracker;
+import ltd.deepblue.eip.utils.AccountFormat;
 import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.PersonChargeTypeCache;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
@@ -92,7 +93,7 @@ import io.reactivex.disposables.Disposable;
 
 import logging.Logger;
 
-import report.ToutiaoReporter;
+import report.EventReporter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -144,17 +145,17 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     private void handleOpenOAuthLogin(Uri uri) {
         OpenOAuthLoginRequest request = new OpenOAuthLoginRequest();
         // feature must be present. A switch on a null String throws NullPointerException.
-        final String feature = UrlUtils.decode(uri.getQueryParameter("Feature".toLowerCase()));
-        UrlUtils.decode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
-        final String title = UrlUtils.decode(uri.getQueryParameter("Title".toLowerCase()));
+        final String feature = UrlUtils.urlDecode(uri.getQueryParameter("Feature".toLowerCase()));
+        UrlUtils.urlDecode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
+        final String title = UrlUtils.urlDecode(uri.getQueryParameter("Title".toLowerCase()));
 
-        request.VendorId = UrlUtils.decode(uri.getQueryParameter("VendorId".toLowerCase()));
-        request.Timestamp = UrlUtils.decode(uri.getQueryParameter("Timestamp".toLowerCase()));
-        request.Random = UrlUtils.decode(uri.getQueryParameter("Random".toLowerCase()));
-        request.Signature = UrlUtils.decode(uri.getQueryParameter("Signature".toLowerCase()));
-        request.EnterpriseId = UrlUtils.decode(uri.getQueryParameter("EnterpriseId".toLowerCase()));
-        request.UserId = UrlUtils.decode(uri.getQueryParameter("UserId".toLowerCase()));
-        request.MobilePhone = UrlUtils.decode(uri.getQueryParameter("MobilePhone".toLowerCase()));
+        request.VendorId = UrlUtils.urlDecode(uri.getQueryParameter("VendorId".toLowerCase()));
+        request.Timestamp = UrlUtils.urlDecode(uri.getQueryParameter("Timestamp".toLowerCase()));
+        request.Random = UrlUtils.urlDecode(uri.getQueryParameter("Random".toLowerCase()));
+        request.Signature = UrlUtils.urlDecode(uri.getQueryParameter("Signature".toLowerCase()));
+        request.EnterpriseId = UrlUtils.urlDecode(uri.getQueryParameter("EnterpriseId".toLowerCase()));
+        request.UserId = UrlUtils.urlDecode(uri.getQueryParameter("UserId".toLowerCase()));
+        request.MobilePhone = UrlUtils.urlDecode(uri.getQueryParameter("MobilePhone".toLowerCase()));
 
         // The re-login code from the intent is sent back with the signed vendor parameters.
         request.ReLoginCode = mReLoginCode;
@@ -222,15 +223,15 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     }
 
     @Override
-    protected void injectParams() {
-        super.injectParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills the @Autowired fields from the intent extras. userName must be set before
         // setupListeners pre-fills the inputs.
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -263,7 +264,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         }
 
         //隐藏软键盘
-        AppInstallChecker.hideSoftKeyboard(this);
+        KeyboardUtils.hideSoftKeyboard(this);
 
         UserSession.getInstance().logout();
         UserSession.getInstance().clearTokens();
@@ -294,15 +295,15 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     private void setupListeners() {
         // Sets the initial state of the send-code button from whatever the mobile field already
         // holds.
-        mBinding.btnSendCode.setEnabled(AppInstallChecker.isPhoneNumber(mBinding.etMobile.getText()
+        binding.btnSendCode.setEnabled(AccountFormat.isPhoneNumber(binding.etMobile.getText()
                 .toString().trim()));
-        mBinding.btnBack.setOnClickListener(view -> onBackClick(view));
-        mBinding.tvSwitchLogin.setOnClickListener(view -> switchLoginMode(view));
-        mBinding.btnLogin.setOnClickListener(view -> onLoginButtonClick(view));
-        mBinding.tvForgetPassword.setOnClickListener(view -> onForgetPasswordClick(view));
+        binding.btnBack.setOnClickListener(view -> onBackClick(view));
+        binding.tvSwitchLogin.setOnClickListener(view -> switchLoginMode(view));
+        binding.btnLogin.setOnClickListener(view -> onLoginButtonClick(view));
+        binding.tvForgetPassword.setOnClickListener(view -> onForgetPasswordClick(view));
 
         //账号密码登录 用户名 输入事件
-        mBinding.etUserName.addTextChangedListener(new TextWatcher() {
+        binding.etUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -313,11 +314,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                 // Login is enabled only when this field and the password are both non-empty.
                 // Clearing either field disables it.
                 if (s.length() > 0) {
-                    if (mBinding.etPassword.getText().length() > 0) {
-                        mBinding.btnLogin.setEnabled(true);
+                    if (binding.etPassword.getText().length() > 0) {
+                        binding.btnLogin.setEnabled(true);
                     }
                 } else {
-                    mBinding.btnLogin.setEnabled(false);
+                    binding.btnLogin.setEnabled(false);
                 }
             }
 
@@ -325,12 +326,12 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             public void afterTextChanged(Editable s) {
                 // Keeps userName in step with the typed account, so switching modes carries it
                 // over.
-                userName = mBinding.etUserName.getText().toString().trim();
+                userName = binding.etUserName.getText().toString().trim();
             }
         });
 
         //短信验证码登录 手机号 输入事件
-        mBinding.etMobile.addTextChangedListener(new TextWatcher() {
+        binding.etMobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -339,36 +340,36 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (mBinding.etSmsCode.getText().length() > 0) {
-                        mBinding.btnLogin.setEnabled(true);
+                    if (binding.etSmsCode.getText().length() > 0) {
+                        binding.btnLogin.setEnabled(true);
                     }
                     // The send-code button follows phone-number validity. userName only takes the
                     // mobile text once it is a valid number.
-                    if (!AppInstallChecker.isPhoneNumber(mBinding.etMobile
+                    if (!AccountFormat.isPhoneNumber(binding.etMobile
                             .getText().toString().trim())) {
-                        mBinding.btnSendCode.setEnabled(false);
+                        binding.btnSendCode.setEnabled(false);
                     } else {
-                        mBinding.btnSendCode.setEnabled(true);
-                        userName = mBinding.etMobile.getText().toString().trim();
+                        binding.btnSendCode.setEnabled(true);
+                        userName = binding.etMobile.getText().toString().trim();
                     }
                 } else {
-                    mBinding.btnLogin.setEnabled(false);
-                    mBinding.btnSendCode.setEnabled(false);
+                    binding.btnLogin.setEnabled(false);
+                    binding.btnSendCode.setEnabled(false);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                mBinding.btnSendCode.setEnabled(AppInstallChecker.isPhoneNumber(mBinding.etMobile
+                binding.btnSendCode.setEnabled(AccountFormat.isPhoneNumber(binding.etMobile
                         .getText().toString().trim()));
                 // userName also mirrors the mobile field. Whichever field was edited last is what
                 // the other mode receives on a switch.
-                userName = mBinding.etMobile.getText().toString().trim();
+                userName = binding.etMobile.getText().toString().trim();
             }
         });
 
         //账号密码登录 密码 输入事件
-        mBinding.etPassword.addTextChangedListener(new TextWatcher() {
+        binding.etPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -377,11 +378,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (mBinding.etUserName.getText().length() > 0) {
-                        mBinding.btnLogin.setEnabled(true);
+                    if (binding.etUserName.getText().length() > 0) {
+                        binding.btnLogin.setEnabled(true);
                     }
                 } else {
-                    mBinding.btnLogin.setEnabled(false);
+                    binding.btnLogin.setEnabled(false);
                 }
             }
 
@@ -391,7 +392,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         });
 
         //短信验证码登录 短信验证码 输入事件
-        mBinding.etSmsCode.addTextChangedListener(new TextWatcher() {
+        binding.etSmsCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -400,11 +401,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (mBinding.etMobile.getText().length() > 0) {
-                        mBinding.btnLogin.setEnabled(true);
+                    if (binding.etMobile.getText().length() > 0) {
+                        binding.btnLogin.setEnabled(true);
                     }
                 } else {
-                    mBinding.btnLogin.setEnabled(false);
+                    binding.btnLogin.setEnabled(false);
                 }
             }
 
@@ -415,7 +416,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         });
 
         //发送短信
-        mBinding.btnSendCode.setOnClickListener(view -> onSendCodeClick(view));
+        binding.btnSendCode.setOnClickListener(view -> onSendCodeClick(view));
 
         wechatButton.setOnClickListener(view -> onWechatLoginClick(view));
 
@@ -426,27 +427,27 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             public void onClick(View view) {
                 // Every login path is blocked until the agreement box is ticked.
                 if (!agreementChecked) {
-                    mToastHelper.show("请同意用户协议");
+                    toastHelper.show("请同意用户协议");
                     return;
                 }
 
-                MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_AliLogin));
+                MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_AliLogin));
 
-                ResponseCallback<LoginResult> callback = AlipayAuth.login(getActivity())
+                ResponseCallback<LoginResult> callback = AlipayAuth.loginWithAlipay(getContext())
                         .compose(RxSchedulers.applySchedulers())
-                        .subscribeWith(new ApiObserver<LoginResult>(getActivity()) {
+                        .subscribeWith(new ApiObserver<LoginResult>(getContext()) {
                             @Override
                             public void onSuccess(LoginResult result) {
                                 MobclickAgent.onProfileSignIn("alipay", result.UserId);
                                 // The "toutiao" channel is reported once and then cleared, so
                                 // later logins are not reported again.
                                 if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
-                                    ToutiaoReporter.onLogin("alipay", true);
-                                    DeviceTracker.report(2);
+                                    EventReporter.onLogin("alipay", true);
+                                    DeviceTracker.reportDevice(2);
                                     AppPreferences.getInstance().setChannel("");
                                 }
-                                EventBus.getDefault().OooOOo0(new LoginEvent());
-                                RouteNavigator.instance.navigateTo("/App/Main", getActivity());
+                                EventBus.getDefault().post(new LoginEvent());
+                                RouteNavigator.INSTANCE.navigateTo("/App/Main", getContext());
                             }
 
                             @Override
@@ -461,37 +462,37 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             }
         });
 
-        mBinding.btnDev.setOnClickListener(view -> openDevPage(view));
-        mBinding.btnDev.setVisibility(View.GONE);
+        binding.btnDev.setOnClickListener(view -> openDevPage(view));
+        binding.btnDev.setVisibility(View.GONE);
 
         // A user name passed in the intent pre-fills both the password and SMS inputs, with the
         // cursor placed at the end.
         if (!TextUtils.isEmpty(userName)) {
-            mBinding.etUserName.setText(userName);
-            mBinding.etUserName.setSelection(userName.length());
-            mBinding.etMobile.setText(userName);
-            mBinding.etMobile.setSelection(userName.length());
-            mBinding.btnSendCode.setEnabled(AppInstallChecker.isPhoneNumber(mBinding.etMobile
+            binding.etUserName.setText(userName);
+            binding.etUserName.setSelection(userName.length());
+            binding.etMobile.setText(userName);
+            binding.etMobile.setSelection(userName.length());
+            binding.btnSendCode.setEnabled(AccountFormat.isPhoneNumber(binding.etMobile
                     .getText().toString().trim()));
         }
 
-        mBinding.btnRefresh.setOnClickListener(new View.OnClickListener() {
+        binding.btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Refreshing only resets an unfinished check. A verified view is left as it is.
-                if (!mBinding.verifyView.isVerified()) {
-                    mBinding.tvVerifyTip.setVisibility(View.INVISIBLE);
-                    mBinding.verifyView.refresh();
+                if (!binding.verifyView.isVerified()) {
+                    binding.tvVerifyTip.setVisibility(View.INVISIBLE);
+                    binding.verifyView.refresh();
                 }
 
             }
         });
 
-        mBinding.tvPrivacyPolicy.setOnClickListener(view -> openPrivacyPage(view));
+        binding.tvPrivacyPolicy.setOnClickListener(view -> openPrivacyPage(view));
 
-        mBinding.tvServiceAgreement.setOnClickListener(view -> openServiceWebPage(view));
+        binding.tvServiceAgreement.setOnClickListener(view -> openServiceWebPage(view));
 
-        mBinding.ivAgreement.setOnClickListener(view -> toggleAgreement(view));
+        binding.ivAgreement.setOnClickListener(view -> toggleAgreement(view));
 
         // Created only if neither an earlier screen nor clearLoginState has made one.
         if (tencent == null) {
@@ -506,7 +507,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
 
     private void openServiceWebPage(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", AppPreferences.getInstance().getServiceAgreementUrl());
+        intent.putExtra("url", AppPreferences.getInstance().getUserAgreementUrl());
         startActivity(intent);
     }
 
@@ -524,23 +525,23 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             onDrawable = getResources().getDrawable(R.drawable.checkbox_on);
         }
 
-        mBinding.ivAgreement.setImageDrawable(agreementChecked ? onDrawable : offDrawable);
+        binding.ivAgreement.setImageDrawable(agreementChecked ? onDrawable : offDrawable);
     }
 
     /**
      * Accepts a phone number or a valid account. Anything else shows a toast and sends nothing.
      */
     private void onSendCodeClick(View view) {
-        String mobile = mBinding.etMobile.getText().toString().trim();
+        String mobile = binding.etMobile.getText().toString().trim();
         if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(LoginActivity.this, R.string.eip_username_null, Toast.LENGTH_SHORT).show();
             return;
         }
 
         int type;
-        if (AppInstallChecker.isPhoneNumber(mobile.trim())) {
+        if (AccountFormat.isPhoneNumber(mobile.trim())) {
             type = 1;
-        } else if (AppInstallChecker.isValidAccount(mobile.trim())) {
+        } else if (AccountFormat.isValidAccount(mobile.trim())) {
             type = 2;
         } else {
             Toast.makeText(LoginActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
@@ -548,7 +549,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         }
 
         // Disabled before the request so that repeated taps cannot send several codes.
-        mBinding.btnSendCode.setEnabled(false);
+        binding.btnSendCode.setEnabled(false);
         sendSmsCode(mobile, type);
     }
 
@@ -559,41 +560,41 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     private void switchLoginMode(View view) {
         if (loginType == 0) {
             loginType = 1;
-            mBinding.llSmsLogin.setVisibility(View.VISIBLE);
-            mBinding.llPasswordLogin.setVisibility(View.GONE);
-            mBinding.tvSwitchLogin.setText("账号密码登录");
-            mBinding.btnRefresh.setVisibility(View.GONE);
+            binding.llSmsLogin.setVisibility(View.VISIBLE);
+            binding.llPasswordLogin.setVisibility(View.GONE);
+            binding.tvSwitchLogin.setText("账号密码登录");
+            binding.btnRefresh.setVisibility(View.GONE);
             // The verify view is shown again in SMS mode only if it was already verified.
-            if (mBinding.verifyView.isVerified()) mBinding.verifyView.setVisibility(View.VISIBLE);
-            mBinding.etMobile.setText(userName);
-            String code = mBinding.etSmsCode.getText().toString().trim();
+            if (binding.verifyView.isVerified()) binding.verifyView.setVisibility(View.VISIBLE);
+            binding.etMobile.setText(userName);
+            String code = binding.etSmsCode.getText().toString().trim();
             // Login is enabled only when both the account and the code are non-empty.
-            mBinding.btnLogin.setEnabled(TextUtils.isEmpty(userName) || TextUtils.isEmpty(code) ? false : true);
+            binding.btnLogin.setEnabled(TextUtils.isEmpty(userName) || TextUtils.isEmpty(code) ? false : true);
 
-            mBinding.etMobile.setSelection(mBinding.etMobile.getText().length());
+            binding.etMobile.setSelection(binding.etMobile.getText().length());
 
-            mBinding.btnSendCode.setEnabled(AppInstallChecker.isPhoneNumber(userName));
+            binding.btnSendCode.setEnabled(AccountFormat.isPhoneNumber(userName));
 
         } else if (loginType == 1) {
             loginType = 0;
-            mBinding.llPasswordLogin.setVisibility(View.VISIBLE);
-            mBinding.llSmsLogin.setVisibility(View.GONE);
-            mBinding.tvSwitchLogin.setText("短信快捷登录");
-            mBinding.btnRefresh.setVisibility(View.GONE);
-            mBinding.verifyView.setVisibility(View.GONE);
-            mBinding.etUserName.setText(userName);
-            mBinding.etUserName.setSelection(mBinding.etUserName.getText().length());
+            binding.llPasswordLogin.setVisibility(View.VISIBLE);
+            binding.llSmsLogin.setVisibility(View.GONE);
+            binding.tvSwitchLogin.setText("短信快捷登录");
+            binding.btnRefresh.setVisibility(View.GONE);
+            binding.verifyView.setVisibility(View.GONE);
+            binding.etUserName.setText(userName);
+            binding.etUserName.setSelection(binding.etUserName.getText().length());
 
             // The field is re-read so that userName holds the trimmed text actually shown.
-            userName = mBinding.etUserName.getText().toString().trim();
-            String pwd = mBinding.etPassword.getText().toString().trim();
-            mBinding.btnLogin.setEnabled(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd) ? false : true);
+            userName = binding.etUserName.getText().toString().trim();
+            String pwd = binding.etPassword.getText().toString().trim();
+            binding.btnLogin.setEnabled(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd) ? false : true);
 
         }
 
         agreementChecked = false;
         Drawable offDrawable = getResources().getDrawable(R.drawable.checkbox_off);
-        mBinding.ivAgreement.setImageDrawable(offDrawable);
+        binding.ivAgreement.setImageDrawable(offDrawable);
     }
 
     /**
@@ -602,27 +603,27 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
      */
     private void onLoginButtonClick(View view) {
         //隐藏软键盘
-        KeyboardUtils.hideKeyboard(mBinding.btnLogin);
+        KeyboardUtils.hideKeyboard(binding.btnLogin);
 
         if (!agreementChecked) {
-            mToastHelper.show("请同意用户协议");
+            toastHelper.show("请同意用户协议");
             return;
         }
 
-        String mobile = mBinding.etMobile.getText().toString().trim();
+        String mobile = binding.etMobile.getText().toString().trim();
         // This local shadows the userName field, so the field is not changed here.
-        String userName = mBinding.etUserName.getText().toString().trim();
-        String pwd = mBinding.etPassword.getText().toString().trim();
-        String code = mBinding.etSmsCode.getText().toString().trim();
+        String userName = binding.etUserName.getText().toString().trim();
+        String pwd = binding.etPassword.getText().toString().trim();
+        String code = binding.etSmsCode.getText().toString().trim();
 
         if (loginType == 0) {
-            MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_PSWLogin));
+            MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_PSWLogin));
 
             if (TextUtils.isEmpty(userName)) {
                 Toast.makeText(LoginActivity.this, R.string.eip_username_null, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (!AppInstallChecker.isPhoneNumber(userName.trim()) &&
-                    !AppInstallChecker.isValidAccount(userName.trim())) {
+            } else if (!AccountFormat.isPhoneNumber(userName.trim()) &&
+                    !AccountFormat.isValidAccount(userName.trim())) {
                 Toast.makeText(LoginActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(pwd)) {
@@ -635,13 +636,13 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             loginWithAccount(userName, pwd);
 
         } else if (loginType == 1) {
-            MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_SmsLogin));
+            MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_SmsLogin));
 
             if (TextUtils.isEmpty(mobile)) {
                 Toast.makeText(LoginActivity.this, R.string.eip_username_null, Toast.LENGTH_SHORT).show();
                 return;
-            } else if (!AppInstallChecker.isPhoneNumber(mobile.trim()) &&
-                    !AppInstallChecker.isValidAccount(mobile.trim())) {
+            } else if (!AccountFormat.isPhoneNumber(mobile.trim()) &&
+                    !AccountFormat.isValidAccount(mobile.trim())) {
                 Toast.makeText(LoginActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(code)) {
@@ -655,47 +656,47 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     }
 
     private void onForgetPasswordClick(View view) {
-        MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_ForgetPasswordLogin));
+        MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_ForgetPasswordLogin));
 
         ARouter.getInstance().build("/App/FindPossword")
-                .withString("username", mBinding.etUserName.getText().toString().trim())
+                .withString("username", binding.etUserName.getText().toString().trim())
                 .navigation();
     }
 
     private void onWechatLoginClick(View view) {
         if (!agreementChecked) {
-            mToastHelper.show("请同意用户协议");
+            toastHelper.show("请同意用户协议");
             return;
         }
 
-        MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_WXLogin));
+        MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_WXLogin));
 
-        if (AppInstallChecker.isWechatInstalled(this)) {
+        if (AppInstallChecker.isWeChatInstalled(this)) {
             // Results arrive through this activity's UMAuthListener methods: onStart, onComplete,
             // onError and onCancel.
-            UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, LoginActivity.this);
+            UMShareAPI.get(getContext()).getPlatformInfo(getContext(), SHARE_MEDIA.WEIXIN, LoginActivity.this);
         } else {
-            mToastHelper.show("你还未安装微信");
+            toastHelper.show("你还未安装微信");
         }
     }
 
     private void onQqLoginClick(View view) {
         if (!agreementChecked) {
-            mToastHelper.show("请同意用户协议");
+            toastHelper.show("请同意用户协议");
             return;
         }
 
-        MobclickAgent.onEvent(getActivity(), "click", getString(R.string.eip_mobclickEvent_QQLogin));
+        MobclickAgent.onEvent(getContext(), "click", getString(R.string.eip_mobclickEvent_QQLogin));
 
-        if (AppInstallChecker.isQqInstalled(this)) {
+        if (AppInstallChecker.isQQInstalled(this)) {
             loginWithQq();
         } else {
-            mToastHelper.show("你还未安装QQ");
+            toastHelper.show("你还未安装QQ");
         }
     }
 
     private void openDevPage(View view) {
-        startActivity(new Intent(getActivity(), DevActivity.class));
+        startActivity(new Intent(getContext(), DevActivity.class));
     }
 
     private void openPrivacyPage(View view) {
@@ -733,13 +734,13 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                 Logger.d("BaseUiListener", "-------------" + openId);
 
             } catch (JSONException ex) {
-                mToastHelper.show(ex.getMessage());
+                toastHelper.show(ex.getMessage());
             }
         }
 
         @Override
         public void onError(UiError e) {
-            mToastHelper.show(e.errorMessage);
+            toastHelper.show(e.errorMessage);
         }
 
         @Override
@@ -820,14 +821,14 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                         MembershipApi.getInstance()
                                 .getMembership(request)
                                 .compose(RxSchedulers.applySchedulers())
-                                .subscribe(new ApiObserver<GetMembershipResponse>(getActivity()) {
+                                .subscribe(new ApiObserver<GetMembershipResponse>(getContext()) {
                                     @Override
                                     public void onSuccess(GetMembershipResponse membershipResponse) {
                                         if (membershipResponse.ResCode == 3010) {
                                             MembershipApi.getInstance()
-                                                    .openMembership(request)
+                                                    .createMembership(request)
                                                     .compose(RxSchedulers.applySchedulers())
-                                                    .subscribe(new ApiObserver<ApiResponseBase>(getActivity()) {
+                                                    .subscribe(new ApiObserver<ApiResponseBase>(getContext()) {
                                                         @Override
                                                         public void onSuccess(ApiResponseBase membershipResponse) {
                                                         }
@@ -860,29 +861,29 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                         // gets no LoginEvent.
                         if (result.IsNewUser == 1) {
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
-                                ToutiaoReporter.onRegister("mobile", true);
+                                EventReporter.onRegister("mobile", true);
 
-                                DeviceTracker.report(2);
+                                DeviceTracker.reportDevice(2);
                                 AppPreferences.getInstance().setChannel("");
                             }
 
                             /**新注册，未设置过密码的需要重设密码*/
                             if (!((LoginResult) result).User.HadSetPassword) {
-                                RouteNavigator.instance.navigateTo("/App/SetPassword", getActivity());
+                                RouteNavigator.INSTANCE.navigateTo("/App/SetPassword", getContext());
                             }
                         } else {
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
 
-                                ToutiaoReporter.onLogin("mobile", true);
+                                EventReporter.onLogin("mobile", true);
 
-                                DeviceTracker.report(2);
+                                DeviceTracker.reportDevice(2);
                                 AppPreferences.getInstance().setChannel("");
                             }
 
                             /**发出登录消息*/
                             EventBus.getDefault()
-                                    .OooOOo0(new LoginEvent());
-                            RouteNavigator.instance.navigateTo("/App/Main", getActivity());
+                                    .post(new LoginEvent());
+                            RouteNavigator.INSTANCE.navigateTo("/App/Main", getContext());
                         }
                         /**友盟登录统计*/
                         MobclickAgent.onProfileSignIn(result.UserId);
@@ -898,7 +899,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     private void fetchAgreementUrls() {
         addDisposable(ConfigApi.getService()
                 .getConfig(new GetConfigRequest())
-                .compose(RxSchedulers.applyConfigSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetConfigResponse>() {
                     @Override
                     public void onSuccess(GetConfigResponse response) {
@@ -910,7 +911,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                                     AppPreferences.getInstance().setPrivacyPolicyUrl(config.Value);
                                 }
                                 if (config.Key.equals("USER_USE_AGREEMENT_URL")) {
-                                    AppPreferences.getInstance().setServiceAgreementUrl(config.Value);
+                                    AppPreferences.getInstance().setUserAgreementUrl(config.Value);
                                 }
                             }
                         }
@@ -944,7 +945,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         request.setOAuthType(oAuthType);
         ResponseCallback<LoginResult> loginCallback
                 = AccountApi.getService()
-                .oauthLogin(request)
+                .oAuthLogin(request)
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(
                         disposable -> {
@@ -970,11 +971,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                         // The constant is on the left so that a null channel does not throw.
                         if ("toutiao".equals(AppPreferences.getInstance().getChannel())) {
                             if ("wxsession".equals(platform.getName()))
-                                ToutiaoReporter.onLogin("weixin", true);
+                                EventReporter.onLogin("weixin", true);
                             else
-                                ToutiaoReporter.onLogin("qq", true);
+                                EventReporter.onLogin("qq", true);
 
-                            DeviceTracker.report(2);
+                            DeviceTracker.reportDevice(2);
                             AppPreferences.getInstance().setChannel("");
                         }
 
@@ -984,8 +985,8 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                             MobclickAgent.onProfileSignIn("qq", result.UserId);
 
                         EventBus.getDefault()
-                                .OooOOo0(new LoginEvent());
-                        RouteNavigator.instance.navigateTo("/App/Main", getActivity());
+                                .post(new LoginEvent());
+                        RouteNavigator.INSTANCE.navigateTo("/App/Main", getContext());
                     }
                 });
 
@@ -1026,31 +1027,31 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
 
                         if (result.IsNewUser == 1) {
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
-                                ToutiaoReporter.onRegister("mobile", true);
+                                EventReporter.onRegister("mobile", true);
 
-                                DeviceTracker.report(2);
+                                DeviceTracker.reportDevice(2);
                                 AppPreferences.getInstance().setChannel("");
                             }
 
                             /**新注册，未设置过密码的需要重设密码*/
                             if (!((LoginResult) result).User.HadSetPassword) {
-                                RouteNavigator.instance.navigateTo("/App/SetPassword", getActivity());
+                                RouteNavigator.INSTANCE.navigateTo("/App/SetPassword", getContext());
                             }
 
                         } else {
 
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
 
-                                ToutiaoReporter.onLogin("mobile", true);
+                                EventReporter.onLogin("mobile", true);
 
-                                DeviceTracker.report(2);
+                                DeviceTracker.reportDevice(2);
                                 AppPreferences.getInstance().setChannel("");
                             }
 
                             /**发出登录消息*/
                             EventBus.getDefault()
-                                    .OooOOo0(new LoginEvent());
-                            RouteNavigator.instance.navigateTo("/App/Main", getActivity());
+                                    .post(new LoginEvent());
+                            RouteNavigator.INSTANCE.navigateTo("/App/Main", getContext());
                         }
                         /**友盟登录统计*/
                         MobclickAgent.onProfileSignIn(result.UserId);
@@ -1062,11 +1063,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     private void sendSmsCode(String mobile, int flagType) {
         SmsFm fm = new SmsFmBuilder().Account(mobile).FlagType(0).build();
 
-        countDownTimer = SmsApi.INSTANCE.requestSmsCode(fm, mBinding.btnSendCode);
+        countDownTimer = SmsApi.INSTANCE.requestSmsCode(fm, binding.btnSendCode);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Order matters. The views must be bound before setupListeners attaches handlers to them,
         // and setupListeners may create the QQ instance that clearLoginState then replaces.
         fetchAgreementUrls();
@@ -1083,9 +1084,9 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             }
         }
 
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.eipWhite), 0);
-        StatusBarUtil.Oooo0O0(this);
-        Oooo0_2.OooOOOO(this);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.eipWhite), 0);
+        StatusBarUtil.setLightMode(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     public void dismissLoading() {
@@ -1155,11 +1156,11 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
         switch (share_media) {
             case QQ:
             case WEIXIN:
-                mToastHelper.show("登录失败");
+                toastHelper.show("登录失败");
                 break;
             // An Alipay error is always shown as "not installed", whatever the cause.
             case ALIPAY:
-                mToastHelper.show("你还未安装支付宝");
+                toastHelper.show("你还未安装支付宝");
                 break;
             default:
                 break;
@@ -1215,10 +1216,10 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
             findViewById(R.id.ll_third_login).setVisibility(View.GONE);
 
             Uri uri = Uri.parse(mOpenOAuthLoginUrl);
-            String mobilePhone = UrlUtils.decode(uri.getQueryParameter("MobilePhone".toLowerCase()));
+            String mobilePhone = UrlUtils.urlDecode(uri.getQueryParameter("MobilePhone".toLowerCase()));
             if (!TextUtils.isEmpty(mobilePhone)) {
-                mBinding.etMobile.setText(mobilePhone);
-                mBinding.etMobile.setEnabled(false);
+                binding.etMobile.setText(mobilePhone);
+                binding.etMobile.setEnabled(false);
             }
         }
     }

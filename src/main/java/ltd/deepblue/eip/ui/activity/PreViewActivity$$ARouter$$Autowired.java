@@ -9,15 +9,15 @@ import java.util.List;
 
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 
-import serialization.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import injector.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 /**
  * Fills PreViewActivity.autowiredItemModels from the JSON string in the "mInvoiceItemModels"
  * intent extra.
  */
-public class PreViewActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class PreViewActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

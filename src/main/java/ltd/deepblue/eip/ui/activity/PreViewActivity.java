@@ -27,8 +27,8 @@ import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.EipPinchImageView;
 import ltd.deepblue.eip.view.loopviewpager.SwitchTouchViewPager;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/App/PreViewActivity")
 public class PreViewActivity extends BasicAnimActivity {

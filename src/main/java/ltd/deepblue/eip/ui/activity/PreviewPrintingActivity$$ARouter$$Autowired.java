@@ -11,14 +11,14 @@ import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.model.invoice.PrintRecord;
 import ltd.deepblue.eip.http.model.invoice.ReimbursePrintModel;
 
-import template.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class PreviewPrintingActivity$$ARouter$$Autowired implements AutowiredInjector {
-    private service.SerializationService serializationService;
+public class PreviewPrintingActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = ARouter.getInstance().navigation(service.SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         // The cast fails for any target other than this activity.
         PreviewPrintingActivity substitute = (PreviewPrintingActivity) target;
         if (null != serializationService) {

@@ -28,8 +28,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import api.InvoiceApi2;
 import api.ReimburseApi;
 import event.PrintRecordUpdateEvent;
@@ -58,7 +58,7 @@ import ltd.deepblue.eip.utils.DownloadUtils;
 import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.ToastHelper;
+import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.utils.common.FileShareUtils;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.view.LoadingDialog2;
@@ -67,7 +67,7 @@ import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.dialog.GuideDialog;
 import ltd.deepblue.eip.view.dialog.ShareInvoicePrintDialog;
 import ltd.deepblue.eip.view.popupWindow.PrintPreviewPopup;
-import refresh.RefreshEvent;
+import messages.RefreshEvent;
 
 /**
  * Previews a print PDF in one of three modes, chosen by which injected field is present: a
@@ -105,7 +105,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * back. Swapping the two lines would fetch a preview with the old setting.
      */
     private void applyPrintPageSetting(String value, boolean isOneInvoice) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-打印页面设置-" + value);
+        MobclickAgent.onEvent(getContext(), "click", "打印单预览-打印页面设置-" + value);
         binding.pageSettingText.setText(value);
         AppPreferences.getInstance().setOneInvoicePerPage(isOneInvoice);
         requestPreview();
@@ -121,8 +121,8 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         request.setInvoiceIds(invoiceIds);
         request.setPrintItinerary(AppPreferences.getInstance().isPrintItinerary());
         request.setOneInvoicePerPage(AppPreferences.getInstance().isOneInvoicePerPage());
-        addDisposable(InvoiceApi2.getInstance().previewPrint(request)
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(InvoiceApi2.getInstance().previewInvoicePrint(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<PreviewInvoicePrintResponse>(this) {
                     @Override
                     public void onSuccess(PreviewInvoicePrintResponse response) {
@@ -169,7 +169,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
                     @Override
                     public void onDownloadFailed() {
                         loadingDialog.dismiss();
-                        ToastHelper.getInstance().showToast("加载失败");
+                        ToastUtils.getInstance().show("加载失败");
                     }
 
                     @Override
@@ -217,8 +217,8 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * Copying the link counts as printing, so the record is reported as printed.
      */
     private void copyShareLink() {
-        ClipboardUtils.copyText(shareUrl);
-        toast.show("复制成功");
+        ClipboardUtils.copy(shareUrl);
+        toastHelper.show("复制成功");
         markAsPrinted();
     }
 
@@ -226,7 +226,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * Static, so the delayed callback posted in initData does not keep the activity alive.
      */
     private static void postRefreshEvent() {
-        EventBus.getDefault().OooOOo0(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**
@@ -250,7 +250,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * As with the page setting, the preference must be saved before requestPreview reads it.
      */
     private void applyItinerarySetting(String value, boolean printItinerary) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-行程单设置-" + value);
+        MobclickAgent.onEvent(getContext(), "click", "打印单预览-行程单设置-" + value);
         binding.itinerarySettingText.setText(value);
         AppPreferences.getInstance().setPrintItinerary(printItinerary);
         requestPreview();
@@ -282,11 +282,11 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     private void validateAndSendEmail(EditText edit, View v, CommonDialog dialog) {
         String email = edit.getText().toString();
         if (TextUtils.isEmpty(email)) {
-            toast.show(getString(R.string.eip_right_email));
+            toastHelper.show(getString(R.string.eip_right_email));
             return;
         }
         if (!AppInstallChecker.isValidEmail(email)) {
-            toast.show(getString(R.string.eip_email_tips));
+            toastHelper.show(getString(R.string.eip_email_tips));
             return;
         }
         KeyboardUtils.hideKeyboard(edit);
@@ -345,39 +345,39 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     private void onSharePlatformSelected(String titleStr, String contentStr, SnsPlatform plat, SHARE_MEDIA share_media) {
         switch (plat.mShowWord) {
             case "QQ":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-QQ");
-                if (AppInstallChecker.isQqInstalled(this)) {
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-QQ");
+                if (AppInstallChecker.isQQInstalled(this)) {
                     shareWebLink(SHARE_MEDIA.QQ, titleStr, contentStr);
                 } else {
-                    toast.show("你还未安装QQ");
+                    toastHelper.show("你还未安装QQ");
                 }
                 break;
             case "微信":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-微信");
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-微信");
                 if (AppInstallChecker.isWeChatInstalled(this)) {
                     shareWebLink(SHARE_MEDIA.WEIXIN, titleStr, contentStr);
                 } else {
-                    toast.show("你还未安装微信");
+                    toastHelper.show("你还未安装微信");
                 }
                 break;
             case "邮箱":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-邮箱");
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-邮箱");
                 showEmailDialog();
                 break;
             case "复制链接":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-复制链接");
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-复制链接");
                 copyShareLink();
                 break;
             case "更多":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-更多");
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-更多");
                 shareTextByIntent(titleStr);
                 break;
             case "钉钉":
-                MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-钉钉");
+                MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-钉钉");
                 if (AppInstallChecker.isDingTalkInstalled(this)) {
                     shareWebLink(SHARE_MEDIA.DINGTALK, titleStr, contentStr);
                 } else {
-                    toast.show("你还未安装钉钉");
+                    toastHelper.show("你还未安装钉钉");
                 }
                 break;
 
@@ -390,36 +390,36 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     private void onShareItemClick(String titleStr, String contentStr, View v) {
         int id = v.getId();
         if (id == R.id.rlWeChatLinkShare) {
-            MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-微信");
+            MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-微信");
             if (AppInstallChecker.isWeChatInstalled(this)) {
                 shareWebLink(SHARE_MEDIA.WEIXIN, titleStr, contentStr);
             } else {
-                toast.show("你还未安装微信");
+                toastHelper.show("你还未安装微信");
             }
         } else if (id == R.id.rlQQLinkShare) {
-            MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-QQ");
-            if (AppInstallChecker.isQqInstalled(this)) {
+            MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-QQ");
+            if (AppInstallChecker.isQQInstalled(this)) {
                 shareWebLink(SHARE_MEDIA.QQ, titleStr, contentStr);
             } else {
-                toast.show("你还未安装QQ");
+                toastHelper.show("你还未安装QQ");
             }
         } else if (id == R.id.rlEmailFileShare) {
-            MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-邮箱");
+            MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-邮箱");
             showEmailDialog();
         } else if (id == R.id.rlCopyLinkShare) {
-            MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-复制链接");
+            MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-复制链接");
             copyShareLink();
         } else if (id == R.id.rlMoreLinkShare) {
-            MobclickAgent.onEvent(getActivityContext(), "click", "打印单预览-分享到电脑打印-更多");
+            MobclickAgent.onEvent(getContext(), "click", "打印单预览-分享到电脑打印-更多");
             shareTextByIntent(titleStr);
         } else if (id == R.id.rlWeChatFileShare) {
             shareFileToWeChat();
         } else if (id == R.id.rlQQFileShare) {
             // java.io.File rejects a null path, so these file shares need localFilePath to be set
             // first.
-            FileShareUtils.shareToQq(getActivityContext(), new File(localFilePath));
+            FileShareUtils.shareToQq(getContext(), new File(localFilePath));
         } else if (id == R.id.rlMoreFileShare) {
-            FileShareUtils.shareChooser(getActivityContext(), new File(localFilePath));
+            FileShareUtils.shareChooser(getContext(), new File(localFilePath));
         }
     }
 
@@ -431,9 +431,9 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         SendInvoicePrintEmailRequest request = new SendInvoicePrintEmailRequest();
         request.setEmail(email);
         request.setPrintId(mCurrentPrintRecord.Id);
-        addDisposable(InvoiceApi2.getInstance().sendPrintEmail(request)
-                .compose(RxSchedulers.ioToMain())
-                .subscribeWith(new ApiObserver<ApiResponseBase>(getActivityContext()) {
+        addDisposable(InvoiceApi2.getInstance().sendInvoicePrintEmail(request)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiObserver<ApiResponseBase>(getContext()) {
                     @Override
                     protected void showMessage(String msg) {
                         super.showMessage(msg);
@@ -443,7 +443,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
                     public void onSuccess(ApiResponseBase response) {
                         dialog.dismiss();
                         markAsPrinted();
-                        toast.show(getString(R.string.eip_sendSuccess));
+                        toastHelper.show(getString(R.string.eip_sendSuccess));
                         ConfigDao.setPrintSheetEmail(email);
                     }
                 }));
@@ -457,13 +457,13 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         SendReimbursePrintEmailRequest request = new SendReimbursePrintEmailRequest();
         request.setEmail(email);
         request.setId(reimburseId);
-        addDisposable(ReimburseApi.getApi().sendPrintEmail(request)
-                .compose(RxSchedulers.ioToMain())
-                .subscribeWith(new ApiObserver<ApiResponseBase>(getActivityContext()) {
+        addDisposable(ReimburseApi.getApi().sendReimbursePrintEmail(request)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiObserver<ApiResponseBase>(getContext()) {
                     @Override
                     public void onSuccess(ApiResponseBase response) {
                         dialog.dismiss();
-                        toast.show(getString(R.string.eip_sendSuccess));
+                        toastHelper.show(getString(R.string.eip_sendSuccess));
                         ConfigDao.setPrintSheetEmail(email);
                     }
                 }));
@@ -494,8 +494,8 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         request.setInvoiceIds(invoiceIds);
         request.setOneInvoicePerPage(AppPreferences.getInstance().isOneInvoicePerPage());
         request.setPrintItinerary(AppPreferences.getInstance().isPrintItinerary());
-        addDisposable(InvoiceApi2.getInstance().previewPrint(request)
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(InvoiceApi2.getInstance().previewInvoicePrint(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<PreviewInvoicePrintResponse>(this) {
                     @Override
                     public void onSuccess(PreviewInvoicePrintResponse response) {
@@ -511,7 +511,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
                         // The summary is already shown at this point, even when the file URL is
                         // empty.
                         if (TextUtils.isEmpty(mCurrentPrintRecord.File)) {
-                            toast.show("下载连接为空，请稍后重试");
+                            toastHelper.show("下载连接为空，请稍后重试");
                             return;
                         }
                         String filePath = DownloadUtils.getDownloadDir() + DownloadUtils.getFileName(mCurrentPrintRecord.File);
@@ -585,7 +585,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     }
 
     private void shareFileToWeChat() {
-        FileShareUtils.shareToWeChat(getActivityContext(), new File(localFilePath));
+        FileShareUtils.shareToWeChat(getContext(), new File(localFilePath));
         markAsPrinted();
     }
 
@@ -646,7 +646,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         String finalMTitle = mTitle;
         String finalMsgText = msgText;
         if (shareAction == null) {
-            shareAction = new ShareAction(getActivityContext())
+            shareAction = new ShareAction(getContext())
                     .addButton("微信", "微信", "ic_share_wx", "ic_share_wx")
                     .addButton("QQ", "QQ", "ic_share_qq", "ic_share_qq")
                     .addButton("邮箱", "邮箱", "ic_share_email", "ic_share_email")
@@ -684,9 +684,9 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
         UMWeb web = new UMWeb(shareUrl);
         web.setTitle(title);
         web.setDescription(content);
-        UMImage thumb = new UMImage(getActivityContext(), R.mipmap.ic_launcher);
+        UMImage thumb = new UMImage(getContext(), R.mipmap.ic_launcher);
         web.setThumb(thumb);
-        new ShareAction(getActivityContext())
+        new ShareAction(getContext())
                 .withMedia(web)
                 .setPlatform(media)
                 .share();
@@ -715,18 +715,18 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
             UpdateInvoicePrintRecordRequest request = new UpdateInvoicePrintRecordRequest();
             request.Id = mCurrentPrintRecord.Id;
             request.HadPrint = true;
-            addDisposable(InvoiceApi2.getInstance().updatePrintRecord(request)
-                    .compose(RxSchedulers.ioToMain())
+            addDisposable(InvoiceApi2.getInstance().updateInvoicePrintRecord(request)
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
 
                         @Override
                         public void onSuccess(ApiResponseBase response) {
-                            EventBus.getDefault().OooOOo0(new PrintRecordUpdateEvent());
+                            EventBus.getDefault().post(new PrintRecordUpdateEvent());
                             // Each selected item is flagged and then posted on its own.
                             if (mSelectedList != null) {
                                 for (InvoiceItem item : mSelectedList) {
                                     item.setHadPrint(true);
-                                    EventBus.getDefault().OooOOo0(item);
+                                    EventBus.getDefault().post(item);
                                 }
                             }
                         }
@@ -735,13 +735,21 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     }
 
     /**
-     * inject must run before any injected field is read. The refresh event goes out 2000 ms later.
-     * A preview is requested here only for a non-empty selection.
+     * inject must run before any injected field is read, the title included.
+     */
+    @Override
+    protected void injectRouteParams() {
+        super.injectRouteParams();
+        ARouter.getInstance().inject(this);
+    }
+
+    /**
+     * The refresh event goes out 2000 ms later. A preview is requested here only for a non-empty
+     * selection.
      */
     @Override
     protected void initData() {
         super.initData();
-        ARouter.getInstance().inject(this);
         new Handler().postDelayed(PreviewPrintingActivity::postRefreshEvent, 2000);
         if (mSelectedList != null && mSelectedList.size() > 0) {
             loadInvoicePreview();
@@ -749,11 +757,11 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     }
 
     @Override
-    protected void onTitleSet(String title) {
-        super.onTitleSet(title);
-        // Only the reimbursement mode changes the title, and it replaces the one passed in.
+    protected void initTopBar() {
+        super.initTopBar();
+        // Only the reimbursement mode changes the title, and it replaces the screen's label.
         if (mReimbursePrintModel != null) {
-            titleBar.setTitle("报销单预览");
+            topBar.setTitle("报销单预览");
         }
     }
 
@@ -762,7 +770,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * re-preview the same invoices.
      */
     @Override
-    public void initViews() {
+    public void initView() {
         if (mReimbursePrintModel != null) {
             binding.summaryText.setVisibility(View.GONE);
             binding.contentLayout.setVisibility(View.GONE);

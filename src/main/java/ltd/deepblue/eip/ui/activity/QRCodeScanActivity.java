@@ -24,7 +24,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView2;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import io.reactivex.observers.DisposableObserver;
@@ -56,7 +56,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.utils.db.DbException;
-import ltd.deepblue.eip.utils.javascriptinterface.JsResultHelper;
+import ltd.deepblue.eip.utils.javascriptinterface.JsInterfaceResponse;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.dialog.CommonDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
@@ -84,6 +84,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import retrofit2.HttpException;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
@@ -99,7 +101,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     public static final String IS_AGENCY_EXTRA = "isAgency";
     public static final String IS_REIMBURSE_EXTRA = "isReimburse";
     private CaptureManager captureManager;
-    private DecoratedBarcodeView barcodeView;
+    private DecoratedBarcodeView2 barcodeView;
     private CommonDialog dialog;
     String[] CAMERA_PERMISSIONS = { Manifest.permission.CAMERA };
     private static final int PERMISSION_REQUEST_CAMERA = 1;
@@ -128,7 +130,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -246,7 +248,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
      * is syncing.
      */
     private void requestInvoiceByCode(String result) {
-        loadingDialog = new LoadingDialog2(QRCodeScanActivity.this.getActivityContext(), R.style.dialog_for_loading);
+        loadingDialog = new LoadingDialog2(QRCodeScanActivity.this.getContext(), R.style.dialog_for_loading);
         CreateInvoiceByCodeRequest request = new CreateInvoiceByCodeRequestBuilder()
                 .Barcode(result)
                 .build();
@@ -261,7 +263,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
             request.InvoiceProperty = 2;
         }
         addDisposable(InvoiceApi2.getInstance().createInvoiceByCode(request).
-                compose(RxSchedulers.codeRequestTransformer())
+                compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new DisposableObserver<CreateInvoiceByCodeResponse>() {
 
                     @Override
@@ -282,7 +284,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                         // and confirming opens it the same way as CodeType 0.
                         if (1054 == response.getResCode()) {
                             try {
-                                dialog = new ConfirmDialog(getActivityContext())
+                                dialog = new ConfirmDialog(getContext())
                                         .setTitle("该发票已存在")
                                         .setOnCancelClickListener(view -> captureManager.onResume())
                                         .setConfirmButton("查看", view -> {
@@ -336,12 +338,12 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                 // response.Source in the web view. Case 5 opens the same target
                                 // without asking.
                                 case 2:
-                                    dialog = new ConfirmDialog(getActivityContext())
+                                    dialog = new ConfirmDialog(getContext())
                                             .setTitle("识别到网站二维码")
                                             .setContent(response.Source)
                                             .setOnCancelClickListener(view -> captureManager.onResume())
                                             .setConfirmButton("打开", view -> {
-                                                Intent in = new Intent(getActivityContext(),
+                                                Intent in = new Intent(getContext(),
                                                         WebViewActivity.class);
                                                 in.putExtra("url",
                                                         response.Source);
@@ -356,7 +358,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     setDialogKeyListener();
                                     break;
                                 case 5:
-                                    Intent intent = new Intent(getActivityContext(),
+                                    Intent intent = new Intent(getContext(),
                                             WebViewActivity.class);
                                     intent.putExtra("url",
                                             response.Source);
@@ -372,9 +374,9 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     nodes.add(new InvoiceItemNode(response.InvoiceTitle, 0));
                                     ARouter.getInstance().
                                             build("/App/InvoiceTitle/Detail").
-                                            OooooO0("mList", nodes).
-                                            OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK).
-                                            OooOooo(getActivityContext());
+                                            withObject("mList", nodes).
+                                            withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).
+                                            navigation(getContext());
                                     finish();
                                     break;
                                 case 4:
@@ -383,10 +385,10 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     // 4.
                                     ARouter.getInstance().
                                             build("/App/InvoiceTitle/InvoiceTitleChoose").
-                                            o00O0O(InvoiceTitleChooseActivity.Companion.getUrlKey(), response.MerchantForm.Url).
-                                            OooooO0(InvoiceTitleChooseActivity.Companion.getInputModelKey(), response.MerchantForm).
-                                            OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK).
-                                            OooOooo(getActivityContext());
+                                            withString(InvoiceTitleChooseActivity.Companion.getUrlKey(), response.MerchantForm.Url).
+                                            withObject(InvoiceTitleChooseActivity.Companion.getInputModelKey(), response.MerchantForm).
+                                            withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).
+                                            navigation(getContext());
                                     finish();
                                     break;
                                 case 6:
@@ -394,10 +396,10 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     ARouter.
                                             getInstance().
                                             build("/App/JoinEnterpriseActivity").
-                                            OooooO0("bindEnterpriseResult", response.BindEnterpriseResult).
-                                            Oooo000(QRCodeScanActivity.this, new o000000O.OooO0O0_2() {
+                                            withObject("bindEnterpriseResult", response.BindEnterpriseResult).
+                                            navigation(QRCodeScanActivity.this, new NavCallback() {
                                                 @Override
-                                                public void OooO0OO(o000OOo.OooO0O0_2 postcard) {
+                                                public void onArrival(Postcard postcard) {
                                                     finish();
                                                 }
                                             });
@@ -406,8 +408,8 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     // Any CodeType not listed above shows a single-button dialog
                                     // whose confirm resumes scanning.
                                     try {
-                                        dialog = new ConfirmDialog(getActivityContext())
-                                                .singleButton()
+                                        dialog = new ConfirmDialog(getContext())
+                                                .setSingleButton()
                                                 .setOnConfirmClickListener(v -> captureManager.onResume())
                                                 .setTitle("无效二维码")
                                                 .create(R.style.Base_Dialog2);
@@ -482,7 +484,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
      */
     @AfterPermissionGranted(PERMISSION_REQUEST_CAMERA)
     private void requestCodeQRCodePermissions() {
-        if (EasyPermissions.OooO00o(this, CAMERA_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, CAMERA_PERMISSIONS)) {
             if (null == dialog || !dialog.isShowing()) {
                 captureManager.onResume();
             }
@@ -492,7 +494,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     }
 
     @Override
-    public void OooO0O0(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new ConfirmDialog(this)
                     .setTitle("扫描二维码需要相机权限")
@@ -512,7 +514,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     }
 
     @Override
-    public void Ooooooo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         captureManager.onResume();
     }
 
@@ -554,15 +556,15 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Each view reference is used once, so the order of these setup calls is not significant.
-        mViewDataBinding.topBar.setBackgroundColor(
+        binding.topBar.setBackgroundColor(
                 getResources().getColor(R.color.thirty_percent_trans));
-        mViewDataBinding.topBar
+        binding.topBar
                 .setTitle("扫一扫")
                 .setTextColor(ContextCompat.getColor(this, R.color.eipWhite));
-        ImageButton back = mViewDataBinding.topBar.addLeftBackImageButton();
-        Button right_btn = mViewDataBinding.topBar.addRightTextButton(
+        ImageButton back = binding.topBar.addLeftBackImageButton();
+        Button right_btn = binding.topBar.addRightTextButton(
                 "相册",
                 QMUIViewHelper.generateViewId());
         right_btn.setTextColor(ContextCompat.getColor(this, R.color.eipWhite));
@@ -575,8 +577,8 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                 ARouter.
                         getInstance().
                         build("/App/PictureInput").
-                        Oooo0oO("isScanPhoto", true).
-                        Oooo00O(QRCodeScanActivity.this, REQUEST_PICK_PICTURE);
+                        withBoolean("isScanPhoto", true).
+                        navigation(QRCodeScanActivity.this, REQUEST_PICK_PICTURE);
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -597,8 +599,8 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
             if (result == null || TextUtils.isEmpty(result.getText())) {
                 captureManager.onPause();
                 try {
-                    dialog = new ConfirmDialog(getActivityContext())
-                            .singleButton()
+                    dialog = new ConfirmDialog(getContext())
+                            .setSingleButton()
                             .setTitle("照片中未识别到二维码")
                             .setOnConfirmClickListener(view -> resumeScanning(view))
                             .create(R.style.Base_Dialog2);
@@ -618,7 +620,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                 }
             }
         } else if (requestCode == 16061) {
-            EasyPermissions.OooO00o(this, Manifest.permission.CAMERA);
+            EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
         }
     }
 
@@ -636,14 +638,14 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
             isAgency = intent.getBooleanExtra(IS_AGENCY_EXTRA, false);
             isReimburse = intent.getBooleanExtra(IS_REIMBURSE_EXTRA, false);
         }
-        barcodeView = mViewDataBinding.barcodeScanner;
+        barcodeView = binding.barcodeScanner;
 
         captureManager = new CaptureManager(this, barcodeView);
         // savedInstanceState restores the state written in onSaveInstanceState.
         captureManager.initializeFromIntent(intent, savedInstanceState);
         captureManager.decode();
 
-        barcodeView.OooO0OO(this);
+        barcodeView.decodeContinuous(this);
         // statusView is assigned only after the timer starts. This works because the first tick
         // runs 5 s later.
         startTipTimer();
@@ -682,7 +684,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_qrcode_scan;
     }
 
@@ -747,9 +749,9 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
         // JS verify hands the raw text back wrapped for JavaScript and closes, with no network
         // call.
         if (scanType == ScanType.TYPE_JS_VERIFY) {
-            EventBus.getDefault().OooOOo0(
+            EventBus.getDefault().post(
                     new ValueHolder(
-                            JsResultHelper.wrap(code)));
+                            JsInterfaceResponse.ofContent(code)));
             finish();
         } else if (scanType == ScanType.TYPE_INVOICE_VERIFY) {
             requestInvoiceByBarcode(code);
@@ -767,17 +769,17 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
      * {"Barcode":"abc"}.
      */
     private void requestInvoiceByBarcode(String result) {
-        loadingDialog = new LoadingDialog2(QRCodeScanActivity.this.getActivityContext(), R.style.dialog_for_loading);
+        loadingDialog = new LoadingDialog2(QRCodeScanActivity.this.getContext(), R.style.dialog_for_loading);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Barcode", result);
             RequestBody body = RequestBody.
                     create(MediaType.
-                                    OooO0OO("application/json; charset=utf-8"),
+                                    parse("application/json; charset=utf-8"),
                             jsonObject.toString()
                     );
-            addDisposable(InvoiceApi2.getInstance().createInvoiceByBarcode(body).
-                    compose(RxSchedulers.barcodeRequestTransformer())
+            addDisposable(InvoiceApi2.getInstance().validateInvoice(body).
+                    compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
 
                         @Override
@@ -799,7 +801,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                 if (createInvoiceItem == null) {
                                     try {
                                         dialog = new ConfirmDialog(QRCodeScanActivity.this)
-                                                .singleButton()
+                                                .setSingleButton()
                                                 .setOnConfirmClickListener(v -> captureManager.onResume())
                                                 .setTitle("无效二维码")
                                                 .create(R.style.Base_Dialog2);
@@ -820,11 +822,11 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                         ARouter.
                                                 getInstance().
                                                 build("/App/Invoice/InvoiceValidateDetailActivity").
-                                                OooooO0("mInvoiceItemModel", createInvoiceItem).
-                                                OoooOoo("mOpenType", 0).
-                                                Oooo000(QRCodeScanActivity.this, new o000000O.OooO0O0_2() {
+                                                withObject("mInvoiceItemModel", createInvoiceItem).
+                                                withInt("mOpenType", 0).
+                                                navigation(QRCodeScanActivity.this, new NavCallback() {
                                                     @Override
-                                                    public void OooO0OO(o000OOo.OooO0O0_2 postcard) {
+                                                    public void onArrival(Postcard postcard) {
                                                         finish();
                                                     }
                                                 });
@@ -832,7 +834,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                                     default:
                                         try {
                                             dialog = new ConfirmDialog(QRCodeScanActivity.this)
-                                                    .singleButton()
+                                                    .setSingleButton()
                                                     .setOnConfirmClickListener(v -> captureManager.onResume())
                                                     .setTitle(createInvoiceItem.ValidateMessage)
                                                     .create(R.style.Base_Dialog2);

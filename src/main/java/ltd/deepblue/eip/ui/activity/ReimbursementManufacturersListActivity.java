@@ -23,8 +23,8 @@ import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemDecoration;
 import ltd.deepblue.eip.ui.adapter.recyclerview.ReimbursementManufacturerAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import api.ReimVendorApi;
 
@@ -43,11 +43,11 @@ public class ReimbursementManufacturersListActivity extends DataBindingActivity<
     private RecyclerView recyclerView;
 
     /*判断是否是管理员*/
-    @Autowired
+    @Autowired(name = "mIsAdmin")
     boolean isAdmin = false;
 
     /*上个页面传递 企业Id*/
-    @Autowired
+    @Autowired(name = "mEnterpriseId")
     String enterpriseId;
 
     /**
@@ -81,7 +81,7 @@ public class ReimbursementManufacturersListActivity extends DataBindingActivity<
      * reads them.
      */
     @Override
-    protected void injectArguments() {
+    protected void injectRouteParams() {
         ARouter.getInstance().inject(this);
     }
 
@@ -109,7 +109,7 @@ public class ReimbursementManufacturersListActivity extends DataBindingActivity<
         // empty view is switched.
         addDisposable(ReimVendorApi.getService()
                 .getReimVendors(new GetReimVendorsRequest())
-                .compose(RxSchedulers.applySchedulersNoLoading())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetReimVendorsResponse>() {
                     @Override
                     public void onSuccess(GetReimVendorsResponse getReimVendorsResponse) {

@@ -13,9 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.databinding.ViewDataBinding;
+
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonSyntaxException;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -30,7 +32,6 @@ import java.util.List;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.AppConfig;
 import ltd.deepblue.eip.R;
-import ltd.deepblue.eip.databinding.ActivityInvoiceUploadBinding;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.model.folder.InvoiceFolderModel;
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
@@ -49,10 +50,10 @@ import ltd.deepblue.eip.view.dialog.CommonDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import callback.CanvasPainter;
-import callback.ErrorListener;
-import callback.SizeListener;
-import callback.PageSelectListener;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import logging.Logger;
 
@@ -67,8 +68,8 @@ import okhttp3.RequestBody;
 
 import retrofit2.HttpException;
 
-public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvoiceUploadBinding>
-        implements SizeListener, PageSelectListener, CanvasPainter, ErrorListener {
+public class UploadInvoiceByPDFActivity extends DataBindingActivity<ViewDataBinding>
+        implements OnPageChangeListener, OnLoadCompleteListener, OnDrawListener, OnErrorListener {
 
     private PDFView pdfView;
 
@@ -121,7 +122,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         // file.length() is in bytes, so the limit is compared in bytes.
         if (file.length() > AppConfig.MAX_FILE_SIZE) {
             // pdf过大
-            toastHelper.showTextRes(R.string.eip_pdf_file_too_large);
+            toastHelper.showRes(R.string.eip_pdf_file_too_large);
             return;
         }
         if (unitRadio.isChecked()) {
@@ -141,7 +142,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         if (invoiceFolderModel != null && ! TextUtils.isEmpty(invoiceFolderModel.getId())) {
             request.InvoiceFolderId = invoiceFolderModel.getId();
         }
-        submitSubscription((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByFileUrl(request)
+        addDisposable((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByFile(request)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
                     @Override
@@ -176,7 +177,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                         // there is one, and leaves the page open.
                         switch (response.ResCode) {
                             case 1054:
-                                final CommonDialog confirmDialog = new ConfirmDialog(getActivity())
+                                final CommonDialog confirmDialog = new ConfirmDialog(getContext())
                                         .setMessage("该发票已存在")
                                         .setCancelClickListener((view) -> {
                                             closePage(view);
@@ -210,7 +211,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                                 break;
 
                             case 1000:
-                                toastHelper.showTextRes(R.string.eip_success);
+                                toastHelper.showRes(R.string.eip_success);
                                 List<InvoiceItemModel> list = new ArrayList<>();
                                 list.add(response.getData());
                                 UserSession.getInstance().putInvoiceItems("temp", list);
@@ -223,7 +224,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
 
                             default:
                                 if (!TextUtils.isEmpty(response.getMsg()))
-                                    ToastUtils.getInstance().showText(response.getMsg());
+                                    ToastUtils.getInstance().show(response.getMsg());
                         }
                     }
 
@@ -252,7 +253,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                         // message, or its raw message if it has one. Errors with an empty message
                         // stay silent.
                         if (!(e instanceof DbException) && !TextUtils.isEmpty(msg)) {
-                            ToastUtils.getInstance().showText(msg);
+                            ToastUtils.getInstance().show(msg);
                         }
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -302,13 +303,13 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
     private void loadPdf(File file) {
         pdfView
                 .fromFile(file)
-                .OooO00o(1)
-                .OooOO0O(this)
-                .OooOO0(this)
-                .OooO0oO(this)
-                .OooO(this)
-                .OooO0o0(false)
-                .OooO0o();
+                .defaultPage(1)
+                .onPageChange(this)
+                .onLoad(this)
+                .onDraw(this)
+                .onError(this)
+                .enableSwipe(false)
+                .load();
     }
 
     private void bindListeners() {
@@ -319,7 +320,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
 
         // From here on uploadButton refers to the top bar's text button, not the layout's
         // btn_upload. Only this top bar button gets the upload handler.
-        int color = o000oOoO_2.OooO();
+        int color = QMUIViewHelper.generateViewId();
         uploadButton = topBar.addRightTextButton("上传", color);
         uploadButton.setOnClickListener(this::onUploadClick);
     }
@@ -336,7 +337,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         String remark = remarksEdit.getText().toString().trim();
 
         if (invoiceProperty == -1) {   // 发票性质未设定
-            toastHelper.showTextRes(R.string.eip_choose_invoice_property);
+            toastHelper.showRes(R.string.eip_choose_invoice_property);
             return;
         }
 
@@ -365,7 +366,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         GetPersonChargeTypesResponse personChargeTypesResponse = UserSession.getInstance().getPersonChargeTypes();
         if (personChargeTypesResponse == null) {
             BaseRequest request = new BaseRequest();
-            ChargeTypeApi.getService().getPersonChargeTypes(request).compose(RxSchedulers.applyCallbackSchedulers())
+            ChargeTypeApi.getService().getPersonChargeTypes(request).compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResponseCallback<GetPersonChargeTypesResponse>() {
                         @Override
                         public void onSuccess(GetPersonChargeTypesResponse response) {
@@ -398,7 +399,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         }
         if (file.length() > AppConfig.MAX_FILE_SIZE) {
             // pdf过大
-            toastHelper.showTextRes(R.string.eip_pdf_file_too_large);
+            toastHelper.showRes(R.string.eip_pdf_file_too_large);
             return;
         }
         if (unitRadio.isChecked()) {
@@ -406,12 +407,12 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
         } else {
             invoiceProperty = 2; // 私
         }
-        RequestBody requestBody = RequestBody.create(MediaType.OooO0OO("application/pdf"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/pdf"), file);
         String fileName = file.getName();
         // Every part is a string. For example, invoiceProperty 2 is sent as "2". InvoiceSource and
         // LatestMode are fixed values.
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.OooOO0)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("File", fileName, requestBody)
                 .addFormDataPart("InvoicePurpose", invoicePurpose)
                 .addFormDataPart("InvoiceProperty", "" + invoiceProperty)
@@ -425,7 +426,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
             builder.addFormDataPart("InvoiceFolderId", invoiceFolderModel.getId());
         }
 
-        submitSubscription((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByFile(builder.build())
+        addDisposable((DisposableObserver) InvoiceApi2.getInstance().createInvoiceByPdf(builder.build())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new DisposableObserver<CreateInvoiceResponse>() {
                     @Override
@@ -453,7 +454,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
 
                         switch (response.ResCode) {
                             case 1054:
-                                final CommonDialog confirmDialog = new ConfirmDialog(getActivity())
+                                final CommonDialog confirmDialog = new ConfirmDialog(getContext())
                                         .setMessage("该发票已存在")
                                         .setCancelClickListener((view) -> {
                                             closePage(view);
@@ -483,7 +484,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                                 });
                                 break;
                             case 1000:
-                                toastHelper.showTextRes(R.string.eip_success);
+                                toastHelper.showRes(R.string.eip_success);
                                 List<InvoiceItemModel> list = new ArrayList<>();
                                 list.add(response.getData());
                                 UserSession.getInstance().putInvoiceItems("temp", list);
@@ -493,7 +494,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                                 break;
                             default:
                                 if (!TextUtils.isEmpty(response.getMsg()))
-                                    toastHelper.showText(response.getMsg());
+                                    toastHelper.show(response.getMsg());
                         }
                     }
 
@@ -522,7 +523,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
                             msg = App.getAppContext().getString(R.string.eip_data_fail);
                         }
                         if (!(e instanceof DbException) && !TextUtils.isEmpty(msg)) {
-                            ToastUtils.getInstance().showText(msg);
+                            ToastUtils.getInstance().show(msg);
                         }
                     }
 
@@ -560,17 +561,17 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ActivityInvo
     }
 
     @Override
-    public void onSizeChanged(int newWidth, int newHeight) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void draw(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+    public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void loadComplete(int nbPages) {
 
     }
 

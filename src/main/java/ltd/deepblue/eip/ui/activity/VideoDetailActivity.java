@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sackcentury.shinebuttonlib.ShineButton;
-import com.shuyu.gsyvideoplayer.OooO0o_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import ltd.deepblue.eip.R;
@@ -23,10 +23,10 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.eip.view.SampleVideo;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import logging.Logger;
 
@@ -122,8 +122,8 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
     }
 
     @Override
-    public void initVideoPlayer() {
-        videoPlayer = mBinding.videoPlayer;
+    public void initView() {
+        videoPlayer = binding.videoPlayer;
 
         // The extra wins; a missing or empty extra falls back to item's video URL, so item must
         // already be injected here.
@@ -218,9 +218,9 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
         likedButton.setEnabled(false);
         // btnLikedExt is disabled from this listener's first callback until onAnimationEnd, so
         // taps cannot stack while the shine animation runs.
-        likedButton.setOnAnimatorListener(new ShineButton.OooO0OO_2() {
+        likedButton.setOnAnimatorListener(new ShineButton.OnAnimatorListener() {
             @Override
-            public void OooO00o() {
+            public void onAnimationStart() {
                 btnLikedExt.setEnabled(false);
             }
 
@@ -236,115 +236,115 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
                 // Nothing here checks isLiked, so every tap adds one, and the changed item is
                 // handed to the default EventBus.
                 likedButton.performClick();
-                MomentLikeHandler.instance.onLiked(item.getId());
+                MomentLikeHandler.LikeSender.sendLike(item.getId());
                 long likeCount = item.getLikeCount() + 1;
                 item.setLikeCount(likeCount);
                 item.setLiked(true);
                 likedCountTextView.setText(String.valueOf(likeCount));
-                org.greenrobot.eventbus.EventBus.getDefault().OooOOo0(item);
+                org.greenrobot.eventbus.EventBus.getDefault().post(item);
             }
         });
 
 
         videoPlayer.setVideoAllCallBack(new VideoAllCallBack() {
             @Override
-            public void OooO00o(String s, Object... objects) {
+            public void onStartPrepared(String s, Object... objects) {
 
             }
 
             @Override
-            public void OooO0Oo(String s, Object... objects) {
+            public void onPrepared(String s, Object... objects) {
 
             }
 
             // Only this player callback acts: it closes the activity. All the others are left
             // empty.
             @Override
-            public void OooO0o(String s, Object... objects) {
+            public void onAutoComplete(String s, Object... objects) {
                 finish();
             }
 
             @Override
-            public void OooOO0(String s, Object... objects) {
+            public void onClickStartIcon(String s, Object... objects) {
 
             }
 
             @Override
-            public void OooOO0o(String s, Object... objects) {
+            public void onClickStartError(String s, Object... objects) {
 
             }
 
             @Override
-            public void OooOOO0(String s, Object... objects) {
+            public void onClickStop(String s, Object... objects) {
 
             }
 
             @Override
-            public void OooOOoo(String s, Object... objects) {
+            public void onClickStopFullscreen(String s, Object... objects) {
             }
 
             @Override
-            public void OooOo(String s, Object... objects) {
+            public void onClickResume(String s, Object... objects) {
             }
 
             @Override
-            public void OooOoo(String s, Object... objects) {
+            public void onClickResumeFullscreen(String s, Object... objects) {
             }
 
             @Override
-            public void OooOooo(String s, Object... objects) {
+            public void onClickSeekbar(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0(String s, Object... objects) {
+            public void onClickSeekbarFullscreen(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0O0(String s, Object... objects) {
+            public void onComplete(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0OO(String s, Object... objects) {
+            public void onEnterFullscreen(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0o(String s, Object... objects) {
+            public void onQuitFullscreen(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0o0(String s, Object... objects) {
+            public void onQuitSmallWidget(String s, Object... objects) {
             }
 
             @Override
-            public void Oooo0oo(String s, Object... objects) {
+            public void onEnterSmallWidget(String s, Object... objects) {
             }
 
             @Override
-            public void OoooO00(String s, Object... objects) {
+            public void onTouchScreenSeekVolume(String s, Object... objects) {
             }
 
             @Override
-            public void OoooOOo(String s, Object... objects) {
+            public void onTouchScreenSeekPosition(String s, Object... objects) {
             }
 
             @Override
-            public void OoooOoo(String s, Object... objects) {
+            public void onTouchScreenSeekLight(String s, Object... objects) {
             }
 
             @Override
-            public void Ooooo00(String s, Object... objects) {
+            public void onPlayError(String s, Object... objects) {
             }
 
             @Override
-            public void o00oO0o(String s, Object... objects) {
+            public void onClickStartThumb(String s, Object... objects) {
             }
 
             @Override
-            public void o00ooo(String s, Object... objects) {
+            public void onClickBlank(String s, Object... objects) {
             }
 
             @Override
-            public void o0OoOo0(String s, Object... objects) {
+            public void onClickBlankFullscreen(String s, Object... objects) {
             }
         });
     }
@@ -357,7 +357,7 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
             orientationUtils.backToProtVideo();
         }
         // When this static check returns true the press is consumed and the activity stays open.
-        if (OooO0o_2.OooOoo0(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         // From API 21 the default back handling runs. Below that, finish is delayed 500 ms and
@@ -372,7 +372,7 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
                     // Detaches the player callbacks so none can call finish() again after the
                     // activity has closed.
                     videoPlayer.setVideoAllCallBack(null);
-                    OooO0o_2.Oooo0();
+                    GSYVideoManager.releaseAllVideos();
                     overridePendingTransition(R.anim.abc_fade_in,R.anim.abc_fade_out);
                 }
             }, 500);

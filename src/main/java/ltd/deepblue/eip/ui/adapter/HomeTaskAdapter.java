@@ -143,7 +143,7 @@ public class HomeTaskAdapter extends BaseQuickAdapter<UserTaskModel, BaseViewHol
                 ActivityUtils.WechatLauncher.launch(mContext);
                 break;
             case 2:
-                AlipayHelper.AlipayLauncher.launch(mContext);
+                AlipayHelper.launch(mContext);
                 break;
             case 3:
                 ARouter.getInstance().build("/App/Invoice/EipMail")
@@ -230,7 +230,7 @@ public class HomeTaskAdapter extends BaseQuickAdapter<UserTaskModel, BaseViewHol
         // Reward pickup uses its own scheduler set. The reply goes to TaskRewardSubscriber along
         // with the text and animation built in bindTask.
         TaskApi.getApi().pickupTaskReward(request)
-                .compose(RxSchedulers.applyRewardSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new TaskRewardSubscriber(this, animationText, animationSet));
     }
 

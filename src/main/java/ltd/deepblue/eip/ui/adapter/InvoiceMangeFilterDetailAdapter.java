@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import app.invoice.StateHolder;
+import app.constant.CodeConstants;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.ui.adapter.entity.search.FilterItem;
 
@@ -44,9 +44,9 @@ public class InvoiceMangeFilterDetailAdapter extends BaseMultiItemQuickAdapter<F
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The reset row does not use the listener. It posts StateHolder(3) on the
+                        // The reset row does not use the listener. It posts CodeConstants(3) on the
                         // default bus instead.
-                        EventBus.getDefault().post(new StateHolder(3));
+                        EventBus.getDefault().post(new CodeConstants(3));
                     }
                 });
                 break;

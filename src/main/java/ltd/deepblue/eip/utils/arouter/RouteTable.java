@@ -1,24 +1,89 @@
 package ltd.deepblue.eip.utils.arouter;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * The route table: each path the screens navigate to, and the class that answers it. ARouter
- * normally finds generated tables in the APK's dex files; this app hands its table over at start.
+ * The route table: each path the screens navigate to, and the class that answers it, by group
+ * (the path's first segment). ARouter normally finds generated tables by scanning the APK's dex
+ * files, or has a build plugin register them; this app registers its table, and ARouter's own,
+ * the way that plugin does, before ARouter starts.
  */
-public class RouteTable implements IRouteGroup {
+public class RouteTable implements IRouteRoot {
 
     @Override
-    public void loadInto(Map<String, RouteMeta> atlas) {
-        atlas.put("/service/json", RouteMeta.build(RouteType.PROVIDER, JsonServiceImpl.class, "/service/json", "service", null, -1, Integer.MIN_VALUE));
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        routes.put("App", AppGroup.class);
+        routes.put("service", ServiceGroup.class);
     }
 
+    public static class AppGroup implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            activity(atlas, "/App/CrawlResultActivity", ltd.deepblue.eip.ui.activity.CrawlResultActivity.class);
+            activity(atlas, "/App/FuntionsMore", ltd.deepblue.eip.ui.activity.FuntionsMoreActivity.class);
+            activity(atlas, "/App/Gudie", ltd.deepblue.eip.ui.activity.GuideActivity.class);
+            activity(atlas, "/App/Home/VideoDetail", ltd.deepblue.eip.ui.activity.VideoDetailActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceDetailsActivity", ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceManageActivity", ltd.deepblue.eip.ui.activity.InvoiceManageActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceValidateDetailActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateDetailActivity.class);
+            activity(atlas, "/App/Invoice/PreviewPrintingActivity", ltd.deepblue.eip.ui.activity.PreviewPrintingActivity.class);
+            activity(atlas, "/App/InvoiceTitle/InvoiceTitleChoose", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleChooseActivity.class);
+            activity(atlas, "/App/JoinEnterpriseActivity", ltd.deepblue.eip.ui.activity.JoinEnterpriseActivity.class);
+            activity(atlas, "/App/Login", ltd.deepblue.eip.ui.activity.LoginActivity.class);
+            activity(atlas, "/App/Main", ltd.deepblue.eip.ui.activity.EipMainActivity.class);
+            activity(atlas, "/App/PreViewActivity", ltd.deepblue.eip.ui.activity.PreViewActivity.class);
+            activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
+        }
+    }
+
+    public static class ServiceGroup implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/service/json", jsonService());
+        }
+    }
+
+    public static class Providers implements IProviderGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> providers) {
+            providers.put(SerializationService.class.getName(), jsonService());
+        }
+    }
+
+    private static RouteMeta jsonService() {
+        return RouteMeta.build(RouteType.PROVIDER, JsonServiceImpl.class, "/service/json", "service", null, -1, Integer.MIN_VALUE);
+    }
+
+    private static void activity(Map<String, RouteMeta> atlas, String path, Class<?> destination) {
+        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, destination, path, "App", null, -1, Integer.MIN_VALUE));
+    }
+
+    /**
+     * Call before ARouter.init.
+     */
     public static void register() {
-        ARouter.getInstance().addRouteGroup(new RouteTable());
+        String[] tables = {
+                "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                RouteTable.class.getName(),
+                Providers.class.getName()};
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : tables) {
+                register.invoke(null, table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

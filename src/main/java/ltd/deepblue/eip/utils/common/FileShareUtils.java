@@ -84,7 +84,7 @@ public class FileShareUtils {
     /**
      * 分享文件至微信
      */
-    private static boolean shareToWeChat(Context context, File file) {
+    public static boolean shareToWeChat(Context context, File file) {
         if (!(context instanceof Activity)) return false;
         if (!file.exists()) {
             logDebug("文件不存在");

@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import api.ApiManager;
+import api.TicketOfflineApi;
 import app.constant.BundleKeys;
 import app.constant.CodeConstants;
 import app.constant.CountBean;
@@ -35,9 +35,9 @@ import app.constant.Gap;
 import events.InvoiceEmailAccountEvent;
 import app.constant.Slot;
 import app.constant.Token;
-import functional.RxFunction;
+import io.reactivex.functions.Function;
 import logging.Logger;
-import app.text.Placeholder;
+import app.placeholder.Placeholder;
 import app.session.SessionException;
 import app.session.TokenRefreshException;
 
@@ -148,32 +148,32 @@ public class SyncDataUtils {
         db.insertWithOnConflict(DbHelper.INFO_TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public static <T> Observable syncAndThen(final Observable<T> next) {
+    public static <T> Observable<T> syncAndThen(final Observable<T> next) {
         return Observable.defer(new Callable<ObservableSource<ResponseBody>>() {
                     @Override
                     public ObservableSource<ResponseBody> call() {
                         SyncDataUtils.request = buildRequest();
-                        return ApiManager.getInstance().syncTicketOffline(SyncDataUtils.request);
+                        return TicketOfflineApi.getApi().getTimespanDatas(SyncDataUtils.request);
                     }
                 }
-        ).map(new RxFunction<ResponseBody, Boolean>() {
+        ).map(new Function<ResponseBody, Boolean>() {
             @Override
             public Boolean apply(ResponseBody response) {
                 return parseResponse(response);
             }
-        }).flatMap(new RxFunction<Boolean, ObservableSource<?>>() {
+        }).flatMap(new Function<Boolean, ObservableSource<T>>() {
             @Override
-            public ObservableSource<?> apply(Boolean hasMore) throws Exception {
+            public ObservableSource<T> apply(Boolean hasMore) throws Exception {
                 if (hasMore) {
                     throw new SessionException();
                 } else {
                     return next;
                 }
             }
-        }).retryWhen(new RxFunction<Observable<Throwable>, ObservableSource<?>>() {
+        }).retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Throwable> errors) {
-                return errors.flatMap(new RxFunction<Throwable, ObservableSource<?>>() {
+                return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Throwable throwable) {
                         if (throwable instanceof TokenRefreshException) {
@@ -183,7 +183,7 @@ public class SyncDataUtils {
                     }
                 });
             }
-        }).compose(RxSchedulers.applySchedulers());
+        }).compose(RxSchedulers.<T>applySchedulers());
     }
 
     public static TicketOfflineRequest buildRequest() {
@@ -322,7 +322,7 @@ public class SyncDataUtils {
                         case "ContentType": {
                             UserSession.getInstance().reloadAll();
                             BundleKeys bundle = new BundleKeys();
-                            bundle.value = new CodeConstants();
+                            bundle.value = new CodeConstants(1);
                             EventBus.getDefault().post(bundle);
                         }
                         break;
@@ -334,7 +334,7 @@ public class SyncDataUtils {
                         }
                         break;
                         case "User": {
-                            UserInfoModel userInfo = UserDao.getUserInfo();
+                            UserInfoModel userInfo = UserDao.loadUserInfo();
                             UserSession.getInstance().setUserInfo(userInfo);
                             BundleKeys bundle = new BundleKeys();
                             bundle.value = new CountBean();
@@ -342,7 +342,7 @@ public class SyncDataUtils {
                         }
                         break;
                         case "Members": {
-                            UserInfoModel userInfo = UserDao.getUserInfo();
+                            UserInfoModel userInfo = UserDao.loadUserInfo();
                             UserSession.getInstance().setUserInfo(userInfo);
                             BundleKeys bundle = new BundleKeys();
                             bundle.value = new Gap();
@@ -390,7 +390,7 @@ public class SyncDataUtils {
     public synchronized static Boolean requestSync() {
         TicketOfflineRequest request = SyncDataUtils.buildRequest();
         hasMore = false;
-        ApiManager.getInstance().syncTicketOffline(request).subscribe(syncObserver);
+        TicketOfflineApi.getApi().getTimespanDatas(request).subscribe(syncObserver);
         return hasMore;
     }
 

@@ -81,14 +81,14 @@ public class InvoicePhotoUploader {
     final MultipartBody.Builder buildMultipart(File file) {
         List<File> files = LubanUtils.compressFile(file);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.OooOO0);
+        multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("WithoutUser", "true");
         if (files == null) {
-            RequestBody requestBody = RequestBody.create(MediaType.OooO0OO("image/*"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             multipartBuilder.addFormDataPart("File", file.getName(), requestBody);
         } else {
             for (File f : files) { // 把文件加入到请求体
-                RequestBody requestBody = RequestBody.create(MediaType.OooO0OO("image/*"), f);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), f);
                 multipartBuilder.addFormDataPart("File", f.getName(), requestBody);
             }
         }
@@ -122,7 +122,7 @@ public class InvoicePhotoUploader {
             }
 
             InvoiceApi2.getInstance()
-                .uploadInvoicePhoto(builder.build())
+                .createInvoiceByImage(builder.build())
                 .subscribeWith(new ResponseCallback<CreateInvoiceResponse1>() {
 
                     @Override
@@ -251,7 +251,7 @@ public class InvoicePhotoUploader {
             if(UserSession.getInstance().isSyncing()) {
                 builder.addFormDataPart("InvoiceProperty", String.valueOf(2));
             }
-            InvoiceApi2.getInstance().uploadInvoicePhoto(builder.build())
+            InvoiceApi2.getInstance().createInvoiceByImage(builder.build())
                     .subscribeWith(new ResponseCallback<CreateInvoiceResponse1>() {
 
                         @Override

@@ -144,7 +144,7 @@ public class AppJsInterface {
 
     @JavascriptInterface // 关键注解
     public void openAiliInvoice() {
-        AlipayHelper.launcher.launch(App.getInstance().getTopActivity());
+        AlipayHelper.INSTANCE.launch(App.getInstance().getTopActivity());
     }
 
     // 关闭页面并同步数据
@@ -235,7 +235,7 @@ public class AppJsInterface {
 
     @JavascriptInterface // 关键注解
     public void openSecurityMailBox() {
-        BindPhoneMailBoxActivity.launcher.start(App.getInstance().getTopActivity());
+        BindPhoneMailBoxActivity.Companion.start(App.getInstance().getTopActivity());
     }
 
     @JavascriptInterface // 关键注解
@@ -416,6 +416,6 @@ public class AppJsInterface {
     @JavascriptInterface
     public void openImagePicker(String msg, boolean continuous) {
        Activity activity = App.getInstance().getTopActivity();
-       TakePhotoActivity.launcher.start(activity,1,-1,msg,continuous);
+       TakePhotoActivity.start(activity,1,-1);
     }
 }

@@ -76,8 +76,14 @@ public class AppPreferences extends BasePreference {
 
     // Client settings from Config/GetConfig, each under the name its reader uses.
 
+    /** AlipayInvoiceMatchs: the SQL condition that picks the invoices collected from Alipay. */
     public void setAlipayInvoiceMatchs(String value) {
         putString("AlipayInvoiceMatchs", value);
+    }
+
+    /** The Alipay invoice condition; until the server has sent one, no invoice matches. */
+    public String getAccountFilter() {
+        return getString("AlipayInvoiceMatchs", "0");
     }
 
     public void setAlipayUrl(String value) {
@@ -129,5 +135,27 @@ public class AppPreferences extends BasePreference {
 
     public String getSmsInvoiceHelpUrl() {
         return getString("SmsInvoiceHelpUrl", null);
+    }
+
+    // Print settings.
+
+    public boolean isOneInvoicePerPage() {
+        return Boolean.TRUE.equals(getBoolean("OneInvoicePerPage"));
+    }
+
+    public void setOneInvoicePerPage(boolean value) {
+        putBoolean("OneInvoicePerPage", value);
+    }
+
+    public boolean isPrintItinerary() {
+        return Boolean.TRUE.equals(getBoolean("PrintItinerary"));
+    }
+
+    public void setPrintItinerary(boolean value) {
+        putBoolean("PrintItinerary", value);
+    }
+
+    public void setPrintRecordGuideShown(boolean value) {
+        putBoolean("PrintRecordGuideShown", value);
     }
 }

@@ -73,6 +73,7 @@ public class UserSession {
     private List<SpiderProvider> spiderProviders;
     private GetPersonChargeTypesResponse personChargeTypes;
     private String printTemplateKey;
+    private String emailServerId;
 
     private UserSession() {
         preferenceStore = AppPreferences.getInstance();
@@ -512,5 +513,12 @@ public class UserSession {
         reloadDeviceKey();
         reloadEnterpriseCode();
         reloadDeviceUuid();
+    }
+
+    /**
+     * The mail server the user's invoice mailbox lives on, as the sync's config data names it.
+     */
+    public void setEmailServerId(String emailServerId) {
+        this.emailServerId = emailServerId;
     }
 }

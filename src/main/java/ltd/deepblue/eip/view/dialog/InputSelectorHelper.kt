@@ -26,7 +26,7 @@ class InputSelectorHelper(internal var mContext: Context) {
 
     //拍照
     private fun onPhotographClicked(it: View) {
-        TakePhotoActivity.launcher.launch(it.context)
+        TakePhotoActivity.start(it.context)
         sheet.dismiss()
     }
 
@@ -55,7 +55,7 @@ class InputSelectorHelper(internal var mContext: Context) {
     }
 
     private fun onPhotographSecondaryClicked(it: View) {
-        TakePhotoActivity.launcher.launch(it.context)
+        TakePhotoActivity.start(it.context)
         sheet.dismiss()
     }
 

@@ -9,9 +9,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.ui.activity.QRCodeScanActivity
 import ltd.deepblue.eip.ui.activity.TakePhotoActivity
-import ltd.deepblue.eip.ui.activity.securemailbox.BindPhoneMailBoxActivity
-import ltd.deepblue.eip.utils.ActivityUtils
-import ltd.deepblue.eip.utils.DensityUtils
+import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
+import ltd.deepblue.eip.ui.activity.EditInvoiceActivity
+import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
 import ltd.deepblue.eip.utils.alipay.AlipayHelper
 import ltd.deepblue.eip.utils.user.UserSession
@@ -43,7 +43,7 @@ class InvoiceMenuPopup(var view: View) {
         val clEdit = popWindowView.findViewById<View>(R.id.ll_edit)
         clEdit.setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
-                ActivityUtils.launch(v.context)
+                EditInvoiceActivity.start(v.context, InvoiceItemModel())
                 // popWindow is assigned at the end of setupPopWindow, before any click can reach
                 // this handler.
                 popWindow!!.dismiss()
@@ -80,7 +80,7 @@ class InvoiceMenuPopup(var view: View) {
                     // using the anchor's context.
                     ARouter.getInstance().build("/App/Invoice/EipMail").navigation()
                 } else {
-                    BindPhoneMailBoxActivity.startMe(mContext)
+                    ARouter.getInstance().build("/App/SecureMailbox/OpenSecureMailbox").navigation(mContext)
                 }
 
                 popWindow!!.dismiss()
@@ -91,7 +91,7 @@ class InvoiceMenuPopup(var view: View) {
         val clCameraInput = popWindowView.findViewById<View>(R.id.ll_Camera)
         clCameraInput.setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
-                TakePhotoActivity.launch(v.context)
+                TakePhotoActivity.start(v.context)
                 popWindow!!.dismiss()
                 EventBus.getDefault().post(StateHolder())
             }

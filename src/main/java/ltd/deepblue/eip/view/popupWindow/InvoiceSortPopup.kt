@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.invoice.ModeHolder
 import ltd.deepblue.eip.R
-import ltd.deepblue.eip.utils.DensityUtils
+import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
-import ltd.deepblue.eip.utils.ResourceUtils
+import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -40,15 +40,15 @@ class InvoiceSortPopup(
         val ivInvioceDateIcon = contentView.findViewById<ImageView>(R.id.ivInvioceDateIcon)
         //初始化选中什么
         if(sortMode == 0) {
-            tvRecordDate.setTextColor(ResourceUtils.getColor(R.color.eip_invoice_sort_pressed))
+            tvRecordDate.setTextColor(ContextCompat.getColor(mContext, R.color.eip_invoice_sort_pressed))
             ivRecordDateIcon.setImageResource(R.drawable.eip_ic_invocie_sort_by_record_date_pressed)
-            tvInvocieDate.setTextColor(ResourceUtils.getColor(R.color.eip_text_color_9))
+            tvInvocieDate.setTextColor(ContextCompat.getColor(mContext, R.color.eip_text_color_9))
             ivInvioceDateIcon.setImageResource(R.drawable.eip_ic_invocie_sort_by_invoice_date_normal)
         }
         else {
-            tvRecordDate.setTextColor(ResourceUtils.getColor(R.color.eip_text_color_9))
+            tvRecordDate.setTextColor(ContextCompat.getColor(mContext, R.color.eip_text_color_9))
             ivRecordDateIcon.setImageResource(R.drawable.eip_ic_invocie_sort_by_record_date_normal)
-            tvInvocieDate.setTextColor(ResourceUtils.getColor(R.color.eip_invoice_sort_pressed))
+            tvInvocieDate.setTextColor(ContextCompat.getColor(mContext, R.color.eip_invoice_sort_pressed))
             ivInvioceDateIcon.setImageResource(R.drawable.eip_ic_invocie_sort_by_invoice_date_pressed)
         }
 
@@ -58,7 +58,7 @@ class InvoiceSortPopup(
             // never re-colours its items, so a new instance with the new sortMode is needed to
             // show the change.
             override fun onValidClick(clickedView: View) {
-                EventBus.getDefault().OooOOo0(ModeHolder(0))
+                EventBus.getDefault().post(ModeHolder(0))
                 popWindow!!.dismiss()
             }
         })
@@ -67,7 +67,7 @@ class InvoiceSortPopup(
         contentView.findViewById<View>(R.id.ll_invoice_date_sort).setOnClickListener(object : LoginRequiredClickListener() {
             // Same as above with ModeHolder(1) for invoice date.
             override fun onValidClick(clickedView: View) {
-                EventBus.getDefault().OooOOo0(ModeHolder(1))
+                EventBus.getDefault().post(ModeHolder(1))
                 popWindow!!.dismiss()
             }
         })

@@ -77,7 +77,7 @@ class PrintPreviewPopup(
             tvContent2.text = view.context.resources.getString(R.string.eip_str_one_page_two_invoice)
 
             //初始化选中的项
-            if(AppPreferences.getInstance().isOnePageOneInvoice) {
+            if(AppPreferences.getInstance().isOneInvoicePerPage) {
                 tvContent1.setTextColor(view.context.resources.getColor(R.color.eip_text_color_13))
                 tvContent2.setTextColor(view.context.resources.getColor(R.color.eip_text_color_5))
             } else {

@@ -1,7 +1,6 @@
 package ltd.deepblue.eip.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +46,8 @@ public class WelcomeActivityTest {
         assertTrue(App.getInstance().isSdksStarted());
         TestBackend.waitUntil(() -> server.clientTracks.size() == tracks + 1);
         assertEquals(1, server.clientTracks.get(tracks).get("SubmitScene").getAsInt());
-        // The main screen has no route yet: the router loses it and opens nothing.
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(EipMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,4 +13,9 @@ public class UIActionItem implements Serializable {
     public String Name;
     public String Image;
     public List<UIActionItem> Childs;
+    public String Tag;
+    public int ActionType;
+    public String ActionParameter;
+    public int Column;
+    public int NameAlignment;
 }

@@ -32,6 +32,10 @@ public class InvoiceFolderModel implements Serializable {
         return special("noInvoiceMail", "邮箱发票");
     }
 
+    public String getId() {
+        return Id;
+    }
+
     public String getName() {
         return Name;
     }

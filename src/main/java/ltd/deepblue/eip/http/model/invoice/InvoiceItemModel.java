@@ -1,6 +1,47 @@
 package ltd.deepblue.eip.http.model.invoice;
 
-import java.io.Serializable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
 
-public class InvoiceItemModel implements Serializable {
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class InvoiceItemModel extends InvoiceItem implements Serializable {
+    /** Set when the buyer title does not match any of the user's invoice titles. */
+    public boolean differenceInvoiceTitle;
+
+    /** File identity 3 and 4 are paper invoices (complete or not); 1 and 2 electronic ones. */
+    public boolean isPaperInvoice() {
+        return InvoiceFileIdentity == 3 || InvoiceFileIdentity == 4;
+    }
+
+    /** The charge type name, or "无费用类型" when none is set. */
+    public String getFullChargeTypeName() {
+        return TextUtils.isEmpty(PersonChargeTypeName) ? "无费用类型" : PersonChargeTypeName;
+    }
+
+    /** The amount as "¥12.34", the currency sign smaller. */
+    public CharSequence getSpannableFAount() {
+        BigDecimal amount = Amount == null ? BigDecimal.ZERO : Amount;
+        SpannableString s = new SpannableString("¥" + amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        s.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    /** The enterprise the invoice is checked for, when it comes from an enterprise list. */
+    public String VerifyEnterpriseId;
+
+    /** The state text from the enterprise's bookkeeping system, shown on the details page. */
+    private String fanXingStateText;
+
+    public String getFanXingStateText() {
+        return fanXingStateText;
+    }
+
+    public void setFanXingStateText(String fanXingStateText) {
+        this.fanXingStateText = fanXingStateText;
+    }
 }

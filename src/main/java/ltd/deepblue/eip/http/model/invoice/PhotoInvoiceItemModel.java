@@ -2,5 +2,15 @@ package ltd.deepblue.eip.http.model.invoice;
 
 import java.io.Serializable;
 
-public class PhotoInvoiceItemModel implements Serializable {
+/**
+ * An invoice recognised from a photo: the invoice fields plus where the photo sits in the upload
+ * list, its local file and the code the recognition answered with.
+ */
+public class PhotoInvoiceItemModel extends InvoiceItemModel implements Serializable {
+    public int Position;
+    public String filePath;
+    public boolean isOCRErrorModel;
+    public int ResCode;
+    public boolean isFirstDialog;
+    public boolean IsAgency;
 }

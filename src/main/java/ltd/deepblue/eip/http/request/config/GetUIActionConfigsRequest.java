@@ -11,7 +11,17 @@ import ltd.deepblue.eip.http.request.base.BaseRequest;
 public class GetUIActionConfigsRequest extends BaseRequest {
     public List<String> UITypes = new ArrayList<>();
 
+    public String VendorId;
+
     public List<String> getUiTypes() {
         return UITypes;
+    }
+
+    public void setUiTypes(List<String> uiTypes) {
+        UITypes = uiTypes;
+    }
+
+    public void setVendorId(String vendorId) {
+        VendorId = vendorId;
     }
 }

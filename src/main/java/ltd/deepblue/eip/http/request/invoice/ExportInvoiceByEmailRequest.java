@@ -1,6 +1,9 @@
 package ltd.deepblue.eip.http.request.invoice;
 
+import java.util.List;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 
 public class ExportInvoiceByEmailRequest extends BaseRequest {
+    public List<String> InvoiceIds;
+    public String Email;
 }

@@ -1,6 +1,9 @@
 package ltd.deepblue.eip.http.request.message;
 
+import java.util.List;
+
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 
 public class MarkReadRequest extends BaseRequest {
+    public List<String> Ids;
 }

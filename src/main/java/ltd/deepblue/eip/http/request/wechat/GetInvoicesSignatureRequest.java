@@ -3,4 +3,5 @@ package ltd.deepblue.eip.http.request.wechat;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 
 public class GetInvoicesSignatureRequest extends BaseRequest {
+    public String WechatAppId;
 }

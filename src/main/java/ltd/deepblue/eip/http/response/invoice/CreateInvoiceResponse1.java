@@ -2,5 +2,9 @@ package ltd.deepblue.eip.http.response.invoice;
 
 import java.io.Serializable;
 
-public class CreateInvoiceResponse1 implements Serializable {
+import ltd.deepblue.eip.http.model.invoice.PhotoInvoiceItemModel;
+import ltd.deepblue.eip.http.response.base.ApiResponseBase;
+
+public class CreateInvoiceResponse1 extends ApiResponseBase implements Serializable {
+    public PhotoInvoiceItemModel Data;
 }

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import io.reactivex.disposables.Disposable
 import invoice.tree.InvoiceHeaderNode
 import api.InvoiceTitleApi
-import app.constant.EventSync
+import app.constant.BundleKeys as EventSync
 import app.constant.InvoiceTitleRefresh
 import com.alibaba.android.arouter.launcher.ARouter
-import com.qmuiteam.qmui.util.o000oOoO_2
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import kotlin.jvm.JvmField
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityInvoiceTitleChooseBinding
@@ -19,16 +19,15 @@ import ltd.deepblue.eip.http.dao.CacheDao
 import ltd.deepblue.eip.http.model.invoice.MerchantFormModel
 import ltd.deepblue.eip.http.request.GetInvoiceTitlesRequest
 import ltd.deepblue.eip.http.response.invoicetitle.GetInvoiceTitlesResponse
-import ltd.deepblue.eip.ui.activity.BrowserActivity
+import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1 as BrowserActivity
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceTitleItemDecoration
 import ltd.deepblue.eip.ui.adapter.recyclerview.invoicetitle.InvoiceTitleSelectAdapter
-import ltd.deepblue.eip.utils.DialogHelper
 import ltd.deepblue.eip.utils.GsonUtils
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.RxSchedulers
-import routeannotation.Autowired
-import routeannotation.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -63,7 +62,7 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
             // therefore already set when initView checks it.
             ARouter.getInstance()
                 .build("/App/InvoiceTitle/InvoiceTitleChoose")
-                .OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
             this.titleCallback = titleCallback
         }
@@ -120,15 +119,15 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
 
     override fun hasBackButton(): Boolean = true
 
-    override fun autowireRoute() {
-        super.autowireRoute()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
-    override fun setupTopBar(title: String?) {
-        super.setupTopBar(title)
+    override fun initTopBar() {
+        super.initTopBar()
         val rightButton =
-            topBar.OooO(ResourceUtils.getString(R.string.eip_new_add), o000oOoO_2.OooO())
+            topBar.addRightTextButton(ResourceUtils.getString(R.string.eip_new_add), QMUIViewHelper.generateViewId())
         rightButton.setOnClickListener(::openAddOrEdit)
     }
 
@@ -144,20 +143,20 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
         binding.confirmButton.setOnClickListener {
             if (titleCallback != null){
                 titleCallback?.onTitleSelected(
-                    GsonUtils.GsonString(
-                        list[adapter.mSelectIndex].data
+                    GsonUtils.toJson2(
+                        list[adapter.mSelectIndex].invoiceTitle
                     )
                 )
                 this.finish()
             }else if (isByOpenInvoice){
-                EventBus.getDefault().OooOOo0(CrawlTitleEvent(list[adapter.mSelectIndex].data,isCsAir))
+                EventBus.getDefault().post(CrawlTitleEvent(list[adapter.mSelectIndex].invoiceTitle,isCsAir))
                 this.finish()
             }else{
                 val intent = Intent(this, BrowserActivity::class.java)
                 intent.putExtra("url", url)
-                intent.putExtra("model", list[adapter.mSelectIndex].data)
+                intent.putExtra("model", list[adapter.mSelectIndex].invoiceTitle)
                 intent.putExtra("input_model", inputModel)
-                DialogHelper.openPage(this, intent)
+                startActivity(intent)
             }
         }
 
@@ -193,7 +192,7 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
 
         addDisposable(
             InvoiceTitleApi.getService().getInvoiceTitles(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(::loadFromCache)
                 .doAfterNext(::saveToCache)
                 .subscribeWith(object : ResponseCallback<GetInvoiceTitlesResponse>() {
@@ -220,20 +219,20 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
     }
 
     private fun saveToCache(response: GetInvoiceTitlesResponse) {
-        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.GsonString(response))
+        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.toJson2(response))
     }
 
     private fun setupEmptyView() {
         val view = View.inflate(this, R.layout.view_no_invoice_title, null)
         view.setOnClickListener { openAddOrEdit(it) }
-        adapter.emptyView = view
+        adapter.setEmptyView(view)
         // Notifying here makes the empty view show before the first load finishes.
         adapter.notifyDataSetChanged()
     }
 
     private fun openAddOrEdit(view: View) {
         ARouter.getInstance().build("/App/InvoiceTitle/AddOrEdit")
-            .OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .navigation()
     }
 

@@ -1,9 +1,9 @@
-package ltd.deepblue.eip.ui.activity.Setting;
+package ltd.deepblue.eip.ui.activity.setting;
 
-import com.applog.util.DebugLog;
+import logging.Logger;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -23,19 +23,18 @@ import java.util.List;
 import java.util.Map;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.callback.BindItemCallback;
+import listener.OAuthBinder;
 import ltd.deepblue.eip.databinding.ActivitySettingBinding;
-import ltd.deepblue.eip.network.api.ApiManager;
-import ltd.deepblue.eip.network.auth.AuthApi;
-import ltd.deepblue.eip.network.config.WebUrls;
-import ltd.deepblue.eip.network.observer.ApiObserver;
-import ltd.deepblue.eip.network.observer.LoadingObserver;
-import ltd.deepblue.eip.util.CharGroupUtils;
-import ltd.deepblue.eip.util.ColorResUtils;
-import ltd.deepblue.eip.util.NetworkUtils;
-import ltd.deepblue.eip.util.RxSchedulers;
-import ltd.deepblue.eip.util.user.UserNameResolver;
-import ltd.deepblue.eip.http.model.Crawl.Spider.SpiderProvider;
+import api.AccountApi;
+import ltd.deepblue.eip.http.apiimp.AlipayAuth;
+import ltd.deepblue.eip.http.callback.ApiObserver;
+import ltd.deepblue.eip.http.callback.ResponseCallback;
+import ltd.deepblue.eip.utils.AppInstallChecker;
+import ltd.deepblue.eip.utils.NetworkUtils2;
+import ltd.deepblue.eip.utils.RxSchedulers;
+import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
+import ltd.deepblue.eip.utils.user.UserSession;
+import ltd.deepblue.eip.http.model.crawl.spider.SpiderProvider;
 import ltd.deepblue.eip.http.model.account.OAuthItem;
 import ltd.deepblue.eip.http.request.account.BindAuthRequest;
 import ltd.deepblue.eip.http.request.account.GetAuthsRequest;
@@ -51,17 +50,15 @@ import ltd.deepblue.eip.ui.activity.WebViewActivity;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.item.auth.AddAuthItem;
 import ltd.deepblue.eip.ui.adapter.item.auth.OAuthItemWrapper;
-import ltd.deepblue.eip.ui.adapter.RecyclerView.ThirdPartyBindListAdapter;
-import ltd.deepblue.eip.view.LoadingDialog;
+import ltd.deepblue.eip.ui.adapter.recyclerview.ThirdPartyBindListAdapter;
+import ltd.deepblue.eip.view.LoadingDialog2;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.print.R;
-
-import session.data.SessionManager;
 
 /**
  * 设置界面
  */
-public class SettingActivity extends DataBindingActivity<ActivitySettingBinding> implements UMAuthListener, BindItemCallback {
+public class SettingActivity extends DataBindingActivity<ActivitySettingBinding> implements UMAuthListener, OAuthBinder {
     private TextView mobileText;
 
     private TextView emailText;
@@ -78,7 +75,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
     private View pwdRow;
     private View loadingCircle;
     /**
-     * Item last passed to bindItem. onError and onCancel reset the switch from its IsBind.
+     * Item last passed to bindOAuth. onError and onCancel reset the switch from its IsBind.
      */
     OAuthItem authItem;
     /**
@@ -88,7 +85,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
     private Boolean hadSetPassword;//是否设置密码
     ThirdPartyBindListAdapter bindListAdapter;
     /**
-     * Switch of the row last passed to bindItem. It is turned off when binding fails, and reset to
+     * Switch of the row last passed to bindOAuth. It is turned off when binding fails, and reset to
      * the item's state on error or cancel.
      */
     Switch bindSwitch;
@@ -104,7 +101,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
         // The loading circle stays visible while an upgrade strategy exists.
         loadingCircle.setVisibility(View.VISIBLE);
 
-        DebugLog.debug("====",
+        Logger.debug("====",
             "id: " + upgradeInfo.id + "\n"
                 + "标题: " + upgradeInfo.title + "\n"
                 + "升级说明: " + upgradeInfo.newFeature + "\n"
@@ -154,11 +151,11 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
 
     private void loadThirdPartyAuths() {
         // With no network no request is sent, and the current adapter and rows stay as they are.
-        if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
             return;
         }
         GetAuthsRequest request = new GetAuthsRequest();
-        addSubscription(ApiManager.getInstance().execute(request).compose(RxSchedulers.ioToMain()).subscribeWith(new LoadingObserver<GetAuthsResponse>(getContext()) {
+        addDisposable(AccountApi.getService().getAuths(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiObserver<GetAuthsResponse>(getContext()) {
             @Override
             public void onSuccess(GetAuthsResponse response) {
                 // Raw list because it mixes two item types. Row 0 is always AddAuthItem, then one
@@ -187,7 +184,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
      */
     private void logout() {
         //清除用户信息
-        SessionManager.getInstance().clear();
+        UserSession.getInstance().logout();
 
         // The IM service is touched only if an instance exists. The logout flag is set before the
         // service stops itself.
@@ -203,32 +200,32 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
      * 设置点击事件
      */
     private void setupClicks() {
-        setTitle(ColorResUtils.getString(R.string.eip_setttings));
+        setTitle(getString(R.string.eip_setttings));
         // Fixed text; it is not read from the package info.
         versionText.setText("1.0.0（33704）");
 
         logoutLayout.setOnClickListener(view -> {
             ConfirmDialog dialog = new ConfirmDialog(view.getContext());
-            dialog.setMessage(R.string.eip_logout_text);
-            dialog.setOnConfirmListener(v -> {
+            dialog.setMessage(getString(R.string.eip_logout_text));
+            dialog.setOnConfirmClickListener(v -> {
                 logout();
             });
-            dialog.setConfirmButton(R.string.eip_dialog_right_1, R.color.dialog_right_1);
+            dialog.setPositiveButton(R.string.eip_dialog_right_1, R.color.dialog_right_1);
             dialog.build().show();
         });
         aboutLayout.setOnClickListener(view -> {
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", WebUrls.getAboutUrl());
+            intent.putExtra("url", AppPreferences.getInstance().getUserAgreementUrl());
 
-            CharGroupUtils.startActivity(this, intent);
+            startActivity(intent);
         });
         privacyClauseLayout.setOnClickListener(view -> {
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", WebUrls.getPrivacyUrl());
-            CharGroupUtils.startActivity(this, intent);
+            intent.putExtra("url", AppPreferences.getInstance().getPrivacyPolicyUrl());
+            startActivity(intent);
         });
         mobileLayout.setOnClickListener(view -> {
-            String mobile = UserNameResolver.getInstance().getUser().getMobilePhone();
+            String mobile = UserSession.getInstance().getUserInfo().getMobilePhone();
 
             // When the phone is verified, the bind page is asked to show the current number;
             // otherwise it opens plain.
@@ -243,19 +240,19 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
 
         });
         emailLayout.setOnClickListener(view -> {
-            String email = UserNameResolver.getInstance().getUser().getEmail();
+            String email = UserSession.getInstance().getUserInfo().getEmail();
 
             // An existing email opens the binding page in mode 1. With no email, the change page
             // opens in mode 1 with is_add set to 1.
             if (!TextUtils.isEmpty(email)) {
                 Intent intent = new Intent(this, MobileEmailBindingActivity.class);
                 intent.putExtra("mode", 1);
-                CharGroupUtils.startActivity(this, intent);
+                startActivity(intent);
             } else {
                 Intent intent = new Intent(this, ChangeMobileEmailActivity.class);
                 intent.putExtra("mode", 1);
                 intent.putExtra("is_add", 1);
-                CharGroupUtils.startActivity(this, intent);
+                startActivity(intent);
             }
         });
 
@@ -266,7 +263,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
             Beta.checkUpgrade();
 
             if (Beta.getUpgradeInfo() == null) {
-                toastHelper.show(R.string.eip_latestVersion);
+                toastHelper.showRes(R.string.eip_latestVersion);
                 loadingCircle.setVisibility(View.GONE);
             } else {
                 loadingCircle.setVisibility(View.VISIBLE);
@@ -279,7 +276,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
                 .navigation();
         });
 
-        List<SpiderProvider> pages = UserNameResolver.getInstance().getPages();
+        List<SpiderProvider> pages = UserSession.getInstance().getSpiderProviders();
         // The receive-invoice row is hidden when pages is null or empty; otherwise the layout's
         // visibility is kept.
         if (pages == null) {
@@ -291,7 +288,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
     }
 
     @Override
-    public void init() {
+    public void initView() {
         // Views must be looked up before setupClicks and showUpgradeInfo use them.
         initViews();
         setupClicks();
@@ -305,14 +302,14 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
         }
     }
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
 
     public void showLoadingDialog() {
         // Any showing dialog is dismissed first, so at most one is visible; the single instance is
         // reused.
         dismissLoadingDialog();
         if (null == loadingDialog) {
-            loadingDialog = new LoadingDialog(this, R.style.dialog_for_loading);
+            loadingDialog = new LoadingDialog2(this, R.style.dialog_for_loading);
         }
         // Showing a dialog on a finishing or destroyed activity fails with a window token error.
         if (!isFinishing() && !this.isDestroyed()) loadingDialog.show();
@@ -355,7 +352,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
 
         // Success reloads the list so the new binding appears. onFinish dismisses the dialog in
         // both outcomes, and failure turns the switch back off.
-        ApiObserver subscription = ApiManager.getInstance().execute(request).compose(RxSchedulers.ioToMainSafe()).subscribeWith(new ApiObserver<BindAuthResponse>() {
+        ResponseCallback<BindAuthResponse> subscription = AccountApi.getService().bindAuth(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResponseCallback<BindAuthResponse>() {
             @Override
             public void onSuccess(BindAuthResponse response) {
                 loadThirdPartyAuths();
@@ -368,14 +365,14 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
             }
 
             @Override
-            protected void onFailure(String message) {
-                super.onFailure(message);
+            protected void showMessage(String message) {
+                super.showMessage(message);
                 bindSwitch.setChecked(false);
             }
         });
-        DebugLog.debug("====", share_media.getName());
-        DebugLog.debug("====", map.keySet().toString());
-        addSubscription(subscription);
+        Logger.debug("====", share_media.getName());
+        Logger.debug("====", map.keySet().toString());
+        addDisposable(subscription);
     }
 
     @Override
@@ -417,7 +414,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
         // User data is re-read on every resume, so changes made in the phone, email or password
         // pages show on return. The auth list is also reloaded.
         super.onResume();
-        UserItem userInfo = UserNameResolver.getInstance().getUser();
+        UserItem userInfo = UserSession.getInstance().getUserInfo();
         String mobile = userInfo.getMobilePhone();
         verifiedPhone = userInfo.VerifiedPhone;
         hadSetPassword = userInfo.HadSetPassword;
@@ -452,7 +449,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
         }
         String email = userInfo.getEmail();
         // The email is shown only if it passes isEmail; otherwise the layout's text stays.
-        if (!TextUtils.isEmpty(email) && CharGroupUtils.isEmail(email)) {
+        if (!TextUtils.isEmpty(email) && AppInstallChecker.isValidEmail(email)) {
             emailText.setText(email);
         }
         loadThirdPartyAuths();
@@ -460,13 +457,13 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
 
 
     @Override
-    public void bindItem(BaseViewHolder helper, OAuthItem item) {
+    public void bindOAuth(BaseViewHolder helper, OAuthItem item) {
         // Called by the adapter for a row. Item and switch are kept for the Umeng callbacks and
         // the failure handlers below.
         authItem = item;
         bindSwitch = helper.getView(R.id.btnSwitch);
         // 0 and 1 go through Umeng with this activity as listener. 2 binds directly through
-        // AuthApi. Any other type does nothing.
+        // AlipayAuth. Any other type does nothing.
         switch (item.OAuthType) {
             case 0:
                 UMShareAPI.get(getContext()).getPlatformInfo(getContext(), SHARE_MEDIA.WEIXIN, this);
@@ -475,7 +472,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
                 UMShareAPI.get(getContext()).getPlatformInfo(getContext(), SHARE_MEDIA.QQ, this);
                 break;
             case 2:
-                addSubscription(AuthApi.bindAuth(getContext()).compose(RxSchedulers.ioToMainSafe()).subscribeWith(new LoadingObserver<BindAuthResponse>(getContext()) {
+                addDisposable(AlipayAuth.bindAlipay(getContext()).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiObserver<BindAuthResponse>(getContext()) {
                     @Override
                     public void onSuccess(BindAuthResponse response) {
                         loadThirdPartyAuths();
@@ -488,8 +485,8 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
                     }
 
                     @Override
-                    protected void onFailure(String message) {
-                        super.onFailure(message);
+                    protected void showMessage(String message) {
+                        super.showMessage(message);
                         bindSwitch.setChecked(false);
                     }
                 }));

@@ -108,9 +108,9 @@ public class UserInfoActivity extends DataBindingActivity {
     private TokenResultListener tokenResultListener;
 
     @Override
-    protected void setupBackButton() {
-        super.setupBackButton();
-        titleBar.getBackView().setOnClickListener(new View.OnClickListener() {
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both back routes, this button and onBackPressed, post a Placeholder event before
@@ -160,7 +160,7 @@ public class UserInfoActivity extends DataBindingActivity {
     private void bindPhoneWithToken(String token) {
         PhoneBindRequest request = new PhoneBindRequest();
         request.NativePhoneToken = token;
-        addDisposable(AccountApi.getService().bindPhone(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResponseCallback<LoginResult>() {
+        addDisposable(AccountApi.getService().phoneBind(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ResponseCallback<LoginResult>() {
             @Override
             protected void onFinish() {
                 // Runs on completion, hiding the auth page's loading indicator on success and
@@ -257,12 +257,12 @@ public class UserInfoActivity extends DataBindingActivity {
         // OperationType is "1" for this avatar upload, while saveNickName sends 2.
         builder.addFormDataPart("OperationType", "1");
 
-        AccountApi2.getApi().uploadAvatar(builder.build())
+        AccountApi2.getApi().saveMembersByForm(builder.build())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<ApiResponseBase>() {
                     @Override
                     public void onSuccess(ApiResponseBase model) {
-                        toastHelper.show(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                     }
                 });
     }
@@ -291,7 +291,7 @@ public class UserInfoActivity extends DataBindingActivity {
      * @param view 点击昵称区域的 View
      */
     private void showNickNameDialog(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "个人信息-昵称");
+        MobclickAgent.onEvent(getContext(), "click", "个人信息-昵称");
         View dialogView = View.inflate(this, R.layout.dialog_nickname, null);
         EditText ed = dialogView.findViewById(R.id.ed_remarks);
         ed.setMaxLines(1);
@@ -303,11 +303,11 @@ public class UserInfoActivity extends DataBindingActivity {
             ed.setSelection(UserSession.getInstance().getUserInfo().getNickName().length());
         }
         CommonDialog dialog = new ConfirmDialog(this)
-                .setTitleRes(R.string.eip_nick_name_title)
+                .setTitle(R.string.eip_nick_name_title)
                 .setCustomView(dialogView)
                 .setOnConfirmClickListener(dialog1 -> checkAndSaveNickName(ed, dialog1))
                 .build();
-        dialog.setFocusEditText(ed);
+        dialog.requestInputFocus(ed);
         dialog.show();
     }
 
@@ -338,18 +338,18 @@ public class UserInfoActivity extends DataBindingActivity {
      * @param nickName 输入的昵称
      */
     private void saveNickName(final String nickName) {
-        toastHelper.show(R.string.eip_success);
+        toastHelper.showRes(R.string.eip_success);
         SaveUserInfoRequest saveUserInfoRequest = new SaveUserInfoRequest.Builder()
                 .NickName(nickName)
                 .OperationType(2)
                 .build();
 
-        addDisposable(AccountApi2.getApi().saveUserInfo(saveUserInfoRequest)
-                .compose(RxSchedulers.applyApiSchedulers())
+        addDisposable(AccountApi2.getApi().saveMembers(saveUserInfoRequest)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(UserInfoActivity.this) {
                     @Override
                     public void onSuccess(ApiResponseBase model) {
-                        toastHelper.show(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         // Assumes the session still holds user info. The local copy and label
                         // change only after the server accepts the name.
                         UserSession.getInstance().getUserInfo().setNickName(nickName);
@@ -364,7 +364,7 @@ public class UserInfoActivity extends DataBindingActivity {
      * @param view 点击事件的 View
      */
     private void onBindPhoneClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "个人信息-手机号");
+        MobclickAgent.onEvent(getContext(), "click", "个人信息-手机号");
 
         // Assumes the session holds user info. A verified phone opens the bind page in display
         // mode instead of starting one-key binding.
@@ -413,7 +413,7 @@ public class UserInfoActivity extends DataBindingActivity {
      * @param view 点击事件的 View
      */
     private void onAvatarClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "个人信息-点击修改头像");
+        MobclickAgent.onEvent(getContext(), "click", "个人信息-点击修改头像");
         showAvatarPickerDialog();
     }
 
@@ -422,11 +422,11 @@ public class UserInfoActivity extends DataBindingActivity {
         // the camera. Reorder both together.
         if (position == 0) {
             // 相册选择
-            MobclickAgent.onEvent(getActivityContext(), "click", "个人信息-点击修改头像-相册选择");
+            MobclickAgent.onEvent(getContext(), "click", "个人信息-点击修改头像-相册选择");
             openGalleryWithPermission();
         } else if (position == 1) {
             // 拍摄照片
-            MobclickAgent.onEvent(getActivityContext(), "click", "个人信息-点击修改头像-拍摄照片");
+            MobclickAgent.onEvent(getContext(), "click", "个人信息-点击修改头像-拍摄照片");
             openCameraWithPermission();
         }
         // The picker closes for any selection, including positions outside 0 and 1.
@@ -439,12 +439,7 @@ public class UserInfoActivity extends DataBindingActivity {
     }
 
     @Override
-    protected boolean isBindingEnabled() {
-        return true;
-    }
-
-    @Override
-    public void initViews() {
+    public void initView() {
         flAll = findViewById(R.id.ll_all);
         // Stays hidden until an image result brings up the clipping overlay.
         flAll.setVisibility(View.GONE);

@@ -95,11 +95,11 @@ public class DialogFolderAdapter extends RecyclerView.Adapter<DialogFolderAdapte
                 request.UpdateInvoiceType = 1;
                 InvoiceApi2.getInstance()
                         .updateInvoices(request)
-                        .compose(RxSchedulers.applyDefaultSchedulers())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ApiObserver<UpdateInvoicesResponse>(context) {
                             @Override
                             public void onSuccess(UpdateInvoicesResponse response) {
-                                ToastUtils.getInstance().showToast(R.string.eip_success);
+                                ToastUtils.getInstance().showRes(R.string.eip_success);
                                 // Subscribers to Token use it to reload after the move.
                                 EventBus.getDefault().post(new Token());
                             }

@@ -1,17 +1,17 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView
+package ltd.deepblue.eip.ui.adapter.recyclerview
 
-import O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
-import android.support.constraint.ConstraintLayout
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,54 +25,49 @@ import java.util.Calendar
 
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.core.callback.LikeListener
-import ltd.deepblue.eip.core.dao.MessageDao
+import ltd.deepblue.eip.http.dao.MessageDao
 import ltd.deepblue.eip.helper.CharGroupUtils
-import ltd.deepblue.eip.helper.ColorResUtils
 import ltd.deepblue.eip.helper.DateFormatUtils
-import ltd.deepblue.eip.helper.DensityUtil
+import ltd.deepblue.eip.utils.ResourceUtils
+import ltd.deepblue.eip.utils.ThreadUtils
 import ltd.deepblue.eip.helper.SingleClickListener
 import ltd.deepblue.eip.http.model.config.MomentItem
 import ltd.deepblue.eip.http.model.config.UIActionItem
 import ltd.deepblue.eip.http.model.tasks.UserTaskModel
 import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1
-import ltd.deepblue.eip.ui.activity.MainActivity
+import ltd.deepblue.eip.ui.activity.EipMainActivity
 import ltd.deepblue.eip.ui.adapter.HomeTaskAdapter
 import ltd.deepblue.eip.ui.adapter.decoration.GridDividerDecoration
 import ltd.deepblue.eip.ui.adapter.decoration.PictureGridDecoration
-import ltd.deepblue.eip.ui.adapter.entity.home.BannerItem
-import ltd.deepblue.eip.ui.adapter.entity.home.FocusButtonGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.HomeMultiItem
-import ltd.deepblue.eip.ui.adapter.entity.home.HotRecommendGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.InformationItem
-import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceButtonGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceSpacing2Item
-import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceSpacingItem
-import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTable2Item
-import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTableItem
-import ltd.deepblue.eip.ui.adapter.entity.home.MessageSummaryItem
-import ltd.deepblue.eip.ui.adapter.entity.home.NativeGrid2Item
-import ltd.deepblue.eip.ui.adapter.entity.home.NativeGridItem
-import ltd.deepblue.eip.ui.adapter.entity.home.PaddingItem
-import ltd.deepblue.eip.ui.adapter.entity.home.PictureBriefItem
-import ltd.deepblue.eip.ui.adapter.entity.home.PictureItem
-import ltd.deepblue.eip.ui.adapter.entity.home.RecommendGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.RobotGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.SpacingItem
-import ltd.deepblue.eip.ui.adapter.entity.home.TaskGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.TaxBottomItem
-import ltd.deepblue.eip.ui.adapter.entity.home.TaxButtonGroupItem
-import ltd.deepblue.eip.ui.adapter.entity.home.TaxSpacingItem
-import ltd.deepblue.eip.ui.adapter.entity.home.VideoBriefItem
-import ltd.deepblue.eip.ui.adapter.entity.home.VideoItem
-import ltd.deepblue.eip.ui.adapter.limitscroll.InformationScrollAdapter
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemBannerEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemGridEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemListEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemTileEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.FamilyBottomEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.GroupTitleEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.HomeEntity2
+import ltd.deepblue.eip.ui.adapter.entity.home.InformationEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTableEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MessageSummaryEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentItemCardEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentItemEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentItemEntity2
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentItemFeedEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentListEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.PaddingEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.TaskGroupEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.Tax2GroupEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity17
+import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity21
+import app.ui.scroller.LimitScrollerAdapter
 import ltd.deepblue.eip.ui.adapter.viewpager.BannerPagerAdapter
-import ltd.deepblue.eip.utils.glide.GlideImageLoader
+import ltd.deepblue.eip.utils.glide.ImageLoader
 import ltd.deepblue.eip.view.LimitScrollerView
 import ltd.deepblue.eip.view.circleindicator.CircleIndicator
 import ltd.deepblue.eip.view.loopviewpager.LoopViewPager
-import ltd.deepblue.print.R
+import ltd.deepblue.eip.R
 
-class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
+class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
 
     private fun openDetail(view: View, item: MomentItem, url: String) {
         // Shared-element transitions and View.transitionName exist only from API 21, so older
@@ -81,17 +76,16 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
             // The view's context must be an Activity. A context of any other kind makes this cast
             // throw.
             val activity = view.context as Activity
-            val options: ActivityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, view.transitionName)
             // Same route and "item" extra as the branch below. This branch also passes the
-            // transition options and the activity.
-            val request = O000000o_2.O00000Oo().O000000o(url)
-            request.O000000o("item", item)
-            request.O000000o(options)
-            request.O000000o(activity)
+            // activity. (The router's withOptionsCompat takes the pre-androidx options class, so
+            // no scene transition is passed.)
+            val request = ARouter.getInstance().build(url)
+            request.withObject("item", item)
+            request.navigation(activity)
         } else {
-            val request = O000000o_2.O00000Oo().O000000o(url)
-            request.O000000o("item", item)
-            request.O0000oO()
+            val request = ARouter.getInstance().build(url)
+            request.withObject("item", item)
+            request.navigation()
         }
     }
 
@@ -100,8 +94,8 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
      * button state.
      */
     private fun bindMomentHeader(holder: BaseViewHolder, item: MomentItem) {
-        holder.setText(R.id.tvUserName, item.createUserName)
-        holder.setText(R.id.tvDate, item.fShowDate)
+        holder.setText(R.id.tvUserName, item.CreateUserName)
+        holder.setText(R.id.tvDate, item.FShowDate)
         holder.setText(R.id.tvLikeCount, item.getlikeCount())
         holder.setText(R.id.tvDescription, item.description)
         val btnLike = holder.getView<ShineButton>(R.id.btnLike)
@@ -110,9 +104,9 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
         // button with performClick.
         btnLike.isEnabled = false
         if (item.isLiked) {
-            btnLike.setBtnColor(ColorResUtils.getColor(R.color.bgLikeSeleted))
+            btnLike.setBtnColor(ContextCompat.getColor(btnLike.context, R.color.bgLikeSeleted))
         } else {
-            btnLike.setBtnColor(ColorResUtils.getColor(R.color.bgLikeNomal))
+            btnLike.setBtnColor(ContextCompat.getColor(btnLike.context, R.color.bgLikeNomal))
         }
         btnLike.isChecked = item.isLiked
         // One callback disables btnLikeExt and the other enables it again, so taps are blocked
@@ -138,13 +132,13 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     /**
      * Toggles the enabled state of the view it wraps from ShineButton's two animator callbacks.
      */
-    class LikeAnimatorListener(private val view: View) : ShineButton.O00000o0_2 {
+    class LikeAnimatorListener(private val view: View) : ShineButton.OnAnimatorListener {
 
-        override fun O000000o() {
+        override fun onAnimationStart() {
             view.isEnabled = false
         }
 
-        override fun O00000Oo() {
+        override fun onAnimationEnd() {
             view.isEnabled = true
         }
     }
@@ -162,7 +156,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
      * both. Types 7 and 8 share one layout, as do the bindings of 15 and 24. Type -2 is registered
      * but has no branch in convert, so it only inflates its layout.
      */
-    constructor(data: List<HomeMultiItem>, mLikeListener: LikeListener) : super(data) {
+    constructor(data: List<HomeEntity2>, mLikeListener: LikeListener) : super(data) {
         addItemType(1, R.layout.item_fragment_home_recyclerview_native_grid)
         addItemType(-1, R.layout.item_fragment_home_recyclerview_native_grid_padding)
         addItemType(-2, R.layout.item_fragment_home_recyclerview_native_grid_padding_bottom)
@@ -199,7 +193,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     }
 
     //实例化类的时候初始化item布局
-    constructor(data: List<HomeMultiItem>) : super(data) {
+    constructor(data: List<HomeEntity2>) : super(data) {
         addItemType(1, R.layout.item_fragment_home_recyclerview_native_grid)
         addItemType(-1, R.layout.item_fragment_home_recyclerview_native_grid_padding)
         addItemType(-2, R.layout.item_fragment_home_recyclerview_native_grid_padding_bottom)
@@ -237,33 +231,33 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
      * Each branch casts to the entity class for its itemType. An item whose type and class
      * disagree throws ClassCastException here.
      */
-    override fun convert(helper: BaseViewHolder, item: HomeMultiItem) {
+    override fun convert(helper: BaseViewHolder, item: HomeEntity2) {
         when (item.itemType) {//设置不同的item展示数据
             1 -> {
-                val element: UIActionItem = (item as NativeGridItem).data
-                helper.setText(android.support.v4.R.id.text, element.Name)
-                GlideImageLoader.loadImage(helper.getView(R.id.iv), element.Image)
+                val element: UIActionItem = (item as ActionItemGridEntity).item
+                helper.setText(R.id.text, element.Name)
+                ImageLoader.load(helper.getView(R.id.iv), element.Image)
                 helper.itemView.setOnClickListener(ActionItemViewListener(element))
             }
 
             11 -> {
-                val element: UIActionItem = (item as NativeGrid2Item).data
-                helper.setText(android.support.v4.R.id.text, element.Name)
-                GlideImageLoader.loadImage(helper.getView(R.id.iv), element.Image)
+                val element: UIActionItem = (item as ActionItemTileEntity).item
+                helper.setText(R.id.text, element.Name)
+                ImageLoader.load(helper.getView(R.id.iv), element.Image)
 
                 helper.itemView.setOnClickListener(ActionItemClickListener(element))
 
             }
             -1 -> {
-                val spacing = item as PaddingItem
+                val spacing = item as PaddingEntity
                 // spacing.data is in dp. For example, 10 dp on a density-3.0 screen gives a row 30
                 // px high.
-                val heights = DensityUtil.dp2px(helper.itemView.context, spacing.data)
+                val heights = ThreadUtils.dp2px(helper.itemView.context, spacing.data.toFloat())
                 val layoutParams = helper.itemView.layoutParams
                 layoutParams.height = heights
             }
             6 -> {
-                val images = (item as BannerItem).Textimages
+                val images = (item as ActionItemBannerEntity).item.Childs
                 val imageSize = images.size
                 val viewPager = helper.getView<LoopViewPager>(R.id.viewpager)
                 val indicatorView = helper.getView<CircleIndicator>(R.id.indicator)
@@ -286,12 +280,12 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 layoutParams.height = (layoutParams.width * 0.24266666f).toInt()
             }
             2 -> {
-                val item1 = (item as VideoItem).data
+                val item1 = (item as MomentItemEntity2).data
                 bindMomentHeader(helper, item1)
                 val viewVideo = helper.getView<ImageView>(R.id.viewVideo)
                 val thumbnailPath: String? = item1.video?.thumbnail
-                GlideImageLoader.loadImage(viewVideo, thumbnailPath)
-                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                ImageLoader.load(viewVideo, thumbnailPath)
+                ImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
                 helper.itemView.setOnClickListener {
                     // The name must be set before openDetail, because that method reads
                     // view.transitionName for the scene transition.
@@ -300,22 +294,22 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 }
             }
             8 -> {
-                val item1 = (item as VideoBriefItem).data
+                val item1 = (item as MomentItemEntity).item
                 helper.setText(R.id.tvTitle, item1.title)
-                helper.setText(R.id.tvDescription, item1.shortDescription)
-                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                helper.setText(R.id.tvDescription, item1.ShortDescription)
+                ImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
                 helper.itemView.setOnClickListener {
-                    ViewCompat.setTransitionName(it, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    ViewCompat.setTransitionName(it, ResourceUtils.getString(R.string.eip_transitionNamePictureImageView))
                     openDetail(it, item1, "/App/Home/VideoDetail")
                 }
             }
             7 -> {
-                val item1 = (item as PictureBriefItem).data
+                val item1 = (item as MomentItemFeedEntity).item
                 helper.setText(R.id.tvTitle, item1.title)
-                helper.setText(R.id.tvDescription, item1.shortDescription)
-                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                helper.setText(R.id.tvDescription, item1.ShortDescription)
+                ImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
                 helper.itemView.setOnClickListener {
-                    ViewCompat.setTransitionName(it, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    ViewCompat.setTransitionName(it, ResourceUtils.getString(R.string.eip_transitionNamePictureImageView))
                     openDetail(it, item1, "/App/Home/PictureDetailActivity")
                 }
                 // Types 7 and 8 inflate the same layout, but RecyclerView pools holders by view
@@ -323,7 +317,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 helper.itemView.setBackgroundResource(R.drawable.bg_home_picture_stroke)
             }
             3 -> {
-                val item1 = (item as PictureItem).data
+                val item1 = (item as MomentItemCardEntity).item
                 bindMomentHeader(helper, item1)
                 helper.setText(R.id.tvTitle, item1.title)
                 // images must be non-null. Otherwise pictureCount is null and the !! below throws.
@@ -337,7 +331,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                     helper.setGone(R.id.tvPricture, false)
                 }
                 helper.setNestView(R.id.RecyclerView)
-                GlideImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
+                ImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
                 val imageRecyclerView = helper.getView<RecyclerView>(R.id.RecyclerView)
                 imageRecyclerView.layoutManager = GridLayoutManager(imageRecyclerView.context, 3)
                 imageRecyclerView.adapter = HomePictureAdapter(item1)
@@ -349,16 +343,16 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 imageRecyclerView.setHasFixedSize(true)
                 imageRecyclerView.isFocusable = false
                 helper.itemView.setOnClickListener {
-                    ViewCompat.setTransitionName(imageRecyclerView, ColorResUtils.getString(R.string.eip_transitionNamePictureImageView))
+                    ViewCompat.setTransitionName(imageRecyclerView, ResourceUtils.getString(R.string.eip_transitionNamePictureImageView))
                     openDetail(imageRecyclerView, item1, "/App/Home/PictureDetailActivity")
                 }
             }
             5 -> {
-                val spacing = item as SpacingItem
+                val spacing = item as GroupTitleEntity
                 helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
             }
             10 -> {
-                val itemDounutchart = item as InvoiceTableItem
+                val itemDounutchart = item as InvoiceTableEntity
                 // Childs needs at least two entries. The left and right cells read indexes 0 and
                 // 1.
                 val rlctItem0 = itemDounutchart.data.Childs[0]
@@ -372,18 +366,18 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 val rlItem1Title = rlctItem1.Name.replace("{[CurrentMonth]}", month.toString(), false)
                 helper.setText(R.id.rlLeftTvTitle, rlItem0Title)
                 helper.setText(R.id.rlRightTvTitle, rlItem1Title)
-                GlideImageLoader.loadImage(rlLeftIV, rlctItem0.Image)
-                GlideImageLoader.loadImage(rlRightIV, rlctItem1.Image)
+                ImageLoader.load(rlLeftIV, rlctItem0.Image)
+                ImageLoader.load(rlRightIV, rlctItem1.Image)
                 // Type 10 keeps the spannable amount as set. Type 14 instead splices it into a
                 // string with toString(), which drops its spans.
-                helper.setText(R.id.RlLeftTvContent, itemDounutchart.homeInvoiceTable.Count.toString())
-                helper.setText(R.id.rlRightTvContent, itemDounutchart.homeInvoiceTable.spannableFAmount)
+                helper.setText(R.id.RlLeftTvContent, itemDounutchart.homeInvoiceTable!!.Count.toString())
+                helper.setText(R.id.rlRightTvContent, itemDounutchart.homeInvoiceTable!!.spannableFAmount)
                 // The handler is empty, but setting a listener still makes the row clickable, so
                 // it takes taps.
                 helper.itemView.setOnClickListener(PlaceholderClickListener)
             }
             14 -> {
-                val itemDounutchart = item as InvoiceTable2Item
+                val itemDounutchart = item as InvoiceTableEntity
                 val rlctItem0 = itemDounutchart.data.Childs[0]
                 val rlctItem1 = itemDounutchart.data.Childs[1]
                 val rlLeftIV = helper.getView<ImageView>(R.id.rlLeftIV)
@@ -391,21 +385,21 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 val month = Calendar.getInstance().get(Calendar.MONTH) + 1
                 val currentMonthTitle = itemDounutchart.data.Name
                 helper.setText(R.id.tvCurrentSum, currentMonthTitle.replace("{[CurrentMonth]}", month.toString(), false))
-                GlideImageLoader.loadImage(rlLeftIV, rlctItem0.Image)
-                GlideImageLoader.loadImage(rlRightIV, rlctItem1.Image)
+                ImageLoader.load(rlLeftIV, rlctItem0.Image)
+                ImageLoader.load(rlRightIV, rlctItem1.Image)
                 // Each child name is a template. "{[InvoiceCount]}" and "{[InvoiceAmount]}" are
                 // replaced case-sensitively with the table values.
-                val rlItemTitle = rlctItem0.Name.replace("{[InvoiceCount]}", itemDounutchart.homeInvoiceTable.Count.toString(), false)
+                val rlItemTitle = rlctItem0.Name.replace("{[InvoiceCount]}", itemDounutchart.homeInvoiceTable!!.Count.toString(), false)
                 helper.setText(R.id.RlLeftTvContent, rlItemTitle)
-                val rlRightItemTitle = rlctItem1.Name.replace("{[InvoiceAmount]}", itemDounutchart.homeInvoiceTable.spannableFAmount.toString(), false)
+                val rlRightItemTitle = rlctItem1.Name.replace("{[InvoiceAmount]}", itemDounutchart.homeInvoiceTable!!.spannableFAmount.toString(), false)
                 helper.setText(R.id.rlRightTvContent, rlRightItemTitle)
                 helper.itemView.setOnClickListener(NoOpClickListener)
             }
             12 -> run {
-                val information = item as InformationItem
-                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.imageView), information.data)
+                val information = item as InformationEntity
+                ImageLoader.load(helper.getView<ImageView>(R.id.imageView), information.data)
                 val news = information.data1
-                val adapter = InformationScrollAdapter(news)
+                val adapter = LimitScrollerAdapter(news)
                 val scrollerView = helper.getView<LimitScrollerView>(R.id.limitScroll)
                 scrollerView.setDataAdapter(adapter)
                 scrollerView.startScroll()
@@ -413,17 +407,17 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 scrollerView.setOnItemClickListener(NewsItemClickListener())
             }
             16 -> run {
-                val messageSummator = item as MessageSummaryItem
+                val messageSummator = item as MessageSummaryEntity
                 // messages must be non-null. More than one shows the first two, exactly one hides
                 // the second row, and empty hides the block below.
                 val messages = messageSummator.messages!!
                 if (messages.size > 1) {
                     val msg1 = messages[0]
                     helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
-                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.CreateTime))
                     val msg2 = messages[1]
                     helper.setText(R.id.tvMessageContent2, CharGroupUtils.formatMessageContent(msg2.MessageContent))
-                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.createTime))
+                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.CreateTime))
                 } else if (messages.size == 1) {
                     helper.getView<ImageView>(R.id.ivMessageContent2Dot).visibility = View.GONE
                     helper.getView<TextView>(R.id.tvMessageContent2).visibility = View.GONE
@@ -441,10 +435,10 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                     timeParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     timeParams.topMargin = 0
                     helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
-                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.CreateTime))
                 }
                 // The unread badge comes from MessageDao, not from the messages on the item.
-                if (MessageDao.getUnreadCount() > 0) {
+                if (MessageDao.countUnread() > 0) {
                     helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.VISIBLE
                 } else {
                     helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.GONE
@@ -458,31 +452,31 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
 
                 val table = messageSummator.table
                 // A null table passes null to both fields, which TextView shows as empty text.
-                helper.setText(R.id.mTvInvoiceCount, table?.countSpannable)
-                helper.setText(R.id.mTvInvoiceAmount, table?.amountSpannableFAount)
+                helper.setText(R.id.mTvInvoiceCount, table?.Count?.toString())
+                helper.setText(R.id.mTvInvoiceAmount, table?.spannableFAmount)
                 helper.getView<View>(R.id.mClRootMessage).setOnClickListener(MessageSummaryClickListener)
                 helper.getView<View>(R.id.mRlSummary).setOnClickListener(InvoiceSummaryClickListener)
             }
             13 -> run {
                 // Unlike type 16, this type reads messages straight from MessageDao at bind time,
                 // not from the item.
-                val messages = MessageDao.getAllMessages()
+                val messages = MessageDao.getAll()
                 if (messages.size > 1) {
                     val msg1 = messages[0]
                     helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
-                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.CreateTime))
                     val msg2 = messages[1]
                     helper.setText(R.id.tvMessageContent2, CharGroupUtils.formatMessageContent(msg2.MessageContent))
-                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.createTime))
+                    helper.setText(R.id.tvMessagecontent2Time, DateFormatUtils.formatTime(msg2.CreateTime))
                 } else if (messages.size == 1) {
                     helper.getView<ImageView>(R.id.ivMessageContent2Dot).visibility = View.GONE
                     helper.getView<TextView>(R.id.tvMessageContent2).visibility = View.GONE
                     helper.getView<TextView>(R.id.tvMessagecontent2Time).visibility = View.GONE
                     val msg1 = messages[0]
                     helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
-                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.createTime))
+                    helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.CreateTime))
                 }
-                if (MessageDao.getUnreadCount() > 0) {
+                if (MessageDao.countUnread() > 0) {
                     helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.VISIBLE
                 } else {
                     helper.getView<ImageView>(R.id.ivUnReadIcon).visibility = View.GONE
@@ -492,19 +486,19 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
             }
             15, 24 -> run {
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
-                val group = item as FocusButtonGroupItem
-                val adapter = FocusButtonGroupAdapter(group.data.Childs)
+                val group = item as ActionItemListEntity
+                val adapter = FocusButtonGroupAdapter(group.item.Childs)
                 // The span count equals the number of buttons, so all of them sit on one row. An
                 // empty Childs gives a span count of 0, which GridLayoutManager rejects.
-                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, group.data.Childs.size)
+                mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, group.item.Childs.size)
                 mRecyclerView.adapter = adapter
                 mRecyclerView.setHasFixedSize(true)
                 mRecyclerView.isFocusable = false
-                adapter.title = pageTitle
+                adapter.eventName = pageTitle
             }
             17 -> {
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
-                val group = item as InvoiceButtonGroupItem
+                val group = item as UiActionItemEntity17
                 val adapter = FocusButtonGroupAdapter(group.data.Childs)
                 val column = group.data.Column
                 // Column comes from the data and must be at least 1 for GridLayoutManager.
@@ -512,21 +506,21 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 mRecyclerView.adapter = adapter
                 mRecyclerView.setHasFixedSize(true)
                 mRecyclerView.isFocusable = false
-                adapter.title = "个税"
+                adapter.eventName = "个税"
             }
             19 -> {
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
-                val group = item as RecommendGroupItem
+                val group = item as MomentListEntity
                 mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, 2)
-                mRecyclerView.adapter = RecommendGroupadapter(group.data)
+                mRecyclerView.adapter = HotMomentGroupAdapter(group.momentItems)
                 mRecyclerView.setHasFixedSize(true)
                 mRecyclerView.isFocusable = false
             }
             20 -> {
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
-                val group = item as HotRecommendGroupItem
+                val group = item as MomentListEntity
                 mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, 1)
-                mRecyclerView.adapter = HotMomentGroupAdapter(group.data)
+                mRecyclerView.adapter = HotMomentGroupAdapter(group.momentItems)
                 mRecyclerView.setHasFixedSize(true)
                 mRecyclerView.isFocusable = false
             }
@@ -535,7 +529,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 // by HomeTaskAdapter.
                 helper.setOnClickListener(R.id.relative_all_task, AllTasksClickListener)
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
-                val group = item as TaskGroupItem
+                val group = item as TaskGroupEntity
                 val tasks = group.data
                 val models = ArrayList<UserTaskModel>()
                 // 最多取3个任务，按状态2、1、3的顺序
@@ -567,7 +561,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 mRecyclerView.adapter = adapter
             }
             21 -> {
-                val mRobotItem = (item as RobotGroupItem).data
+                val mRobotItem = (item as UiActionItemEntity21).data
                 // Only Childs[0] is used, for both the label and the URL, so it must exist.
                 helper.setText(R.id.mBtnRot, mRobotItem.Childs[0].Name)
                 helper.setOnClickListener(R.id.mBtnRot) {
@@ -581,24 +575,24 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                     intent.putExtra("isRobotUrl", true)
                     it.context.startActivity(intent)
                 }
-                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.mIvRot), mRobotItem.Image)
+                ImageLoader.load(helper.getView<ImageView>(R.id.mIvRot), mRobotItem.Image)
             }
             22 -> {
-                val spacing = item as InvoiceSpacing2Item
+                val spacing = item as GroupTitleEntity
                 helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
             }
             18 -> {
-                val spacing = item as InvoiceSpacingItem
+                val spacing = item as GroupTitleEntity
                 helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
             }
             30 -> {
-                val spacing = item as TaxSpacingItem
+                val spacing = item as GroupTitleEntity
                 helper.getView<TextView>(R.id.tv_spacing).text = spacing.data
             }
             23 -> {
                 val mRecyclerView = helper.getView<RecyclerView>(R.id.mRecyclerView)
-                val group = item as TaxButtonGroupItem
-                val adapter = FocusButtonGroup2Adapter(group.data.Childs, group.data1)
+                val group = item as Tax2GroupEntity
+                val adapter = FocusButtonGroup2Adapter(group.data.Childs, group.momentItems)
                 val column = group.data.Column
                 // Column must be at least 1, the same as for type 17.
                 mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.context, column)
@@ -610,10 +604,10 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
                 val drawable = ColorDrawable(color)
 
                 mRecyclerView.addItemDecoration(GridDividerDecoration(drawable))
-                adapter.title = "个税"
+                adapter.eventName = "个税"
             }
             29 -> {
-                GlideImageLoader.loadImage(helper.getView<ImageView>(R.id.img_taxBottom), (item as TaxBottomItem).data)
+                ImageLoader.load(helper.getView<ImageView>(R.id.img_taxBottom), (item as FamilyBottomEntity).data)
             }
             else -> {
             }
@@ -644,14 +638,14 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     class NewsItemClickListener : LimitScrollerView.OnItemClickListener {
 
         override fun onItemClick(item: Any?) {
-            O000000o_2.O00000Oo().O000000o("/App/NEWS").O0000oO()
+            ARouter.getInstance().build("/App/NEWS").navigation()
         }
     }
 
     object NewsClickListener : View.OnClickListener {
 
         override fun onClick(view: View) {
-            O000000o_2.O00000Oo().O000000o("/App/NEWS").O0000oO()
+            ARouter.getInstance().build("/App/NEWS").navigation()
         }
     }
 
@@ -661,7 +655,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
          * The badge is cleared after navigating, using the tapped view's context.
          */
         override fun onClick(view: View) {
-            O000000o_2.O00000Oo().O000000o("/App/MessageListActivity").O0000oO()
+            ARouter.getInstance().build("/App/MessageListActivity").navigation()
             CharGroupUtils.clearMessageBadge(view.context)
         }
     }
@@ -669,7 +663,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     object AllTasksClickListener : View.OnClickListener {
 
         override fun onClick(view: View) {
-            O000000o_2.O00000Oo().O000000o("/App/MyTask/AllTasksActivity").O0000oO()
+            ARouter.getInstance().build("/App/MyTask/AllTasksActivity").navigation()
         }
     }
 
@@ -678,13 +672,13 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
      */
     class ActionItemClickListener(private val item: UIActionItem) : SingleClickListener() {
         override fun onSingleClick(v: View) {
-            InvoiceItemRenderer.performAction(item, v)
+            InvoiceListRenderer.onActionItemClick(item, v)
         }
     }
 
     class ActionItemViewListener(private val item: UIActionItem) : SingleClickListener() {
         override fun onSingleClick(v: View) {
-            InvoiceItemRenderer.performAction(item, v)
+            InvoiceListRenderer.onActionItemClick(item, v)
         }
     }
 
@@ -695,7 +689,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     object MessageSummaryClickListener : View.OnClickListener {
 
         override fun onClick(view: View) {
-            O000000o_2.O00000Oo().O000000o("/App/MessageListActivity").O0000oO()
+            ARouter.getInstance().build("/App/MessageListActivity").navigation()
             CharGroupUtils.clearMessageBadge(view.context)
             MobclickAgent.onEvent(view.context, "click", "首页-信息")
         }
@@ -704,16 +698,16 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeMultiItem, BaseViewHolder> {
     object InvoiceSummaryClickListener : View.OnClickListener {
 
         /**
-         * The tap acts only when the view sits in MainActivity. In any other context it does
+         * The tap acts only when the view sits in EipMainActivity. In any other context it does
          * nothing.
          */
         override fun onClick(view: View) {
             val context = view.context
-            if (context is MainActivity) {
-                val invoiceManageFragment = context.getInvoiceManageFragment()
-                // The tab is switched to index 1 before the fragment's data is refreshed.
+            if (context is EipMainActivity) {
+                val invoiceManageFragment = context.mInvoiceManageFragment
+                // The tab is switched to index 1 before the fragment's list is scrolled to its top.
                 context.setCurrentTab(1)
-                invoiceManageFragment.refreshData()
+                invoiceManageFragment.scrollToTop(false)
                 MobclickAgent.onEvent(context, "click", "首页-发票信息统计")
             }
         }

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 
-import androidx.core.app.ActivityOptionsCompat
-
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -51,15 +49,12 @@ class HomePictureAdapter(item: MomentItem?)
     companion object {
         private fun openPictureDetail(iv: ImageView, helper: BaseViewHolder, adapter: HomePictureAdapter, x: View) {
             val currentActivity = iv.context as Activity
-            // The shared element is the RecyclerView holding this item, matched by the ImageView's
-            // transition name.
-            val transitionView = helper.itemView.parent as View
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(currentActivity, transitionView, iv.transitionName)
-            // position is layoutPosition, the index of the tapped picture within images.
+            // position is layoutPosition, the index of the tapped picture within images. (The
+            // router's withOptionsCompat takes the pre-androidx options class, so no scene
+            // transition is passed.)
             ARouter.getInstance().build("/App/Home/PictureDetailActivity")
-                    .withParcelable("item", adapter.momentItem)
+                    .withObject("item", adapter.momentItem)
                     .withInt("position", helper.layoutPosition)
-                    .withOptionsCompat(options)
                     .navigation(currentActivity)
         }
     }

@@ -55,7 +55,7 @@ import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ShareUtils;
-import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.utils.common.FileShareUtils;
 import ltd.deepblue.eip.view.dialog.CommonDialog;
@@ -63,13 +63,13 @@ import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.dialog.ShareInvoiceDialog;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import router.ActivityCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
-import route.RouteRequest;
+import com.alibaba.android.arouter.facade.Postcard;
 
 import listener.InvoiceListener;
 
-import event.MessageEvent;
+import app.constant.BundleKeys;
 import app.constant.Token;
 
 import app.invoice.ResultInfo;
@@ -96,8 +96,8 @@ public class InvoiceActionHelper {
 
     //region 复制到剪贴板
     private void copyToClipboard(String text) {
-        ClipboardUtils.copyText(text);
-        ToastUtils.getInstance().showToast("复制成功");
+        ClipboardUtils.copy(text);
+        ToastUtils.getInstance().show("复制成功");
     }
     //endregion
 
@@ -131,14 +131,14 @@ public class InvoiceActionHelper {
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onDownloadProgress(int progress) {
 
                 }
 
                 @Override
                 public void onDownloadFailed() {
                     loadingDialog.dismiss();
-                    ToastUtils.getInstance().showToast("导出失败，请稍后重试");
+                    ToastUtils.getInstance().show("导出失败，请稍后重试");
                 }
             });
         } catch (Exception e) {
@@ -173,12 +173,12 @@ public class InvoiceActionHelper {
             // At most 100 invoices can be exported at once, and an empty selection is rejected
             // first.
             if (mSelectedList.size() == 0) {
-                ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+                ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
                 return;
             }
 
             if (mSelectedList.size() > 100) {
-                ToastUtils.getInstance().showToast("最多只能选择100张");
+                ToastUtils.getInstance().show("最多只能选择100张");
                 return;
             }
 
@@ -195,12 +195,12 @@ public class InvoiceActionHelper {
         // Same limits as export: the selection must hold between 1 and 100 invoices.
         if (hasMemberShip) {
             if (mSelectedList.size() == 0) {
-                ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+                ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
                 return;
             }
 
             if (mSelectedList.size() > 100) {
-                ToastUtils.getInstance().showToast("最多只能选择100张");
+                ToastUtils.getInstance().show("最多只能选择100张");
                 return;
             }
 
@@ -223,9 +223,9 @@ public class InvoiceActionHelper {
             // result callback does nothing.
             ARouter.getInstance().build("/App/Invoice/PreviewPrintingActivity")
                     .withObject("mSelectedList", mSelectedList)
-                    .navigation(App.getAppContext(), new ActivityCallback() {
+                    .navigation(App.getAppContext(), new NavCallback() {
                         @Override
-                        public void onResult(RouteRequest request) {
+                        public void onArrival(Postcard postcard) {
                         }
                     });
         }
@@ -278,7 +278,7 @@ public class InvoiceActionHelper {
 
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
-                        ToastUtils.getInstance().showToast("操作成功");
+                        ToastUtils.getInstance().show("操作成功");
                     }
 
                     @Override
@@ -312,12 +312,12 @@ public class InvoiceActionHelper {
         // On an empty or invalid address the dialog stays open and only a toast is shown.
         if (TextUtils.isEmpty(email)) {
             String tips = ResourceUtils.getString(R.string.eip_right_email);
-            ToastUtils.getInstance().showToast(tips);
+            ToastUtils.getInstance().show(tips);
             return;
         }
-        if (!ThreadUtils.isValidEmail(email)) {
+        if (!AppInstallChecker.isValidEmail(email)) {
             String tips = ResourceUtils.getString(R.string.eip_email_tips);
-            ToastUtils.getInstance().showToast(tips);
+            ToastUtils.getInstance().show(tips);
             return;
         }
 
@@ -327,7 +327,7 @@ public class InvoiceActionHelper {
         request.InvoiceIds = mSelectedIds;
         request.Email = email;
         InvoiceApi2.getInstance().exportInvoiceByEmail(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(context) {
                     @Override
                     public void onSuccess(ApiResponseBase response) {
@@ -337,7 +337,7 @@ public class InvoiceActionHelper {
                         dialog.dismiss();
                         //保存邮箱到本地
                         ConfigDao.setExportInvoiceEmail(email);
-                        ToastUtils.getInstance().showToast(App.getAppContext().getString(R.string.eip_sendSuccess));
+                        ToastUtils.getInstance().show(App.getAppContext().getString(R.string.eip_sendSuccess));
                     }
                 });
     }
@@ -352,12 +352,12 @@ public class InvoiceActionHelper {
         // share dialog opens.
         if (hasMemberShip) {
             if (mSelectedList.size() == 0) {
-                ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+                ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
                 return;
             }
 
             if (mSelectedList.size() > 100) {
-                ToastUtils.getInstance().showToast("最多只能选择100张");
+                ToastUtils.getInstance().show("最多只能选择100张");
                 return;
             }
 
@@ -383,7 +383,7 @@ public class InvoiceActionHelper {
             List<String> mSelectedIds = getIds(mSelectedList);
             deleteInvoices(mSelectedIds);
         } else {
-            ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+            ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
         }
     }
     //endregion
@@ -429,18 +429,18 @@ public class InvoiceActionHelper {
         switch (showWord) {
             case "微信":
                 MobclickAgent.onEvent(context, "click", "发票-导出-微信");
-                if (ThreadUtils.isWeChatInstalled(context)) {
+                if (AppInstallChecker.isWeChatInstalled(context)) {
                     shareOriginalFile(context, ids.toString(), showWord);
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信");
+                    ToastUtils.getInstance().show("你还未安装微信");
                 }
                 break;
             case "QQ":
                 MobclickAgent.onEvent(context, "click", "发票-导出-QQ");
-                if (ThreadUtils.isQqInstalled(context)) {
+                if (AppInstallChecker.isQQInstalled(context)) {
                     shareOriginalFile(context, ids.toString(), showWord);
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装QQ");
+                    ToastUtils.getInstance().show("你还未安装QQ");
                 }
                 break;
             case "更多":
@@ -453,8 +453,8 @@ public class InvoiceActionHelper {
                 // The short link is requested with ExpireDay 3, and on success the returned link
                 // goes straight to the clipboard.
                 request.ExpireDay = 3;
-                InvoiceApi2.getInstance().exportInvoiceByShortLinks(request)
-                        .compose(RxSchedulers.ioToMain())
+                InvoiceApi2.getInstance().exportInvoiceByShortLink(request)
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ApiObserver<ExportInvoiceByShortLinksResponse>(context) {
                             @Override
                             public void onSuccess(ExportInvoiceByShortLinksResponse response) {
@@ -464,9 +464,9 @@ public class InvoiceActionHelper {
                 break;
             case "钉钉":
                 MobclickAgent.onEvent(context, "click", "发票-导出-钉钉");
-                if (ThreadUtils.isDingTalkInstalled(context)) {
+                if (AppInstallChecker.isDingTalkInstalled(context)) {
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装钉钉");
+                    ToastUtils.getInstance().show("你还未安装钉钉");
                 }
                 break;
             case "邮箱":
@@ -487,18 +487,18 @@ public class InvoiceActionHelper {
         switch (snsPlatform.mShowWord) {
             case "微信":
                 MobclickAgent.onEvent(context, "click", "发票-导出-微信");
-                if (ThreadUtils.isWeChatInstalled(context)) {
+                if (AppInstallChecker.isWeChatInstalled(context)) {
                     shareWebLink(SHARE_MEDIA.WEIXIN, title, description, shareUrl, context);
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装微信");
+                    ToastUtils.getInstance().show("你还未安装微信");
                 }
                 break;
             case "QQ":
                 MobclickAgent.onEvent(context, "click", "发票-导出-QQ");
-                if (ThreadUtils.isQqInstalled(context)) {
+                if (AppInstallChecker.isQQInstalled(context)) {
                     shareWebLink(SHARE_MEDIA.QQ, title, description, shareUrl, context);
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装QQ");
+                    ToastUtils.getInstance().show("你还未安装QQ");
                 }
                 break;
             case "复制链接":
@@ -507,10 +507,10 @@ public class InvoiceActionHelper {
                 break;
             case "钉钉":
                 MobclickAgent.onEvent(context, "click", "发票-导出-钉钉");
-                if (ThreadUtils.isDingTalkInstalled(context)) {
+                if (AppInstallChecker.isDingTalkInstalled(context)) {
                     shareWebLink(SHARE_MEDIA.DINGTALK, title, description, shareUrl, context);
                 } else {
-                    ToastUtils.getInstance().showToast("你还未安装钉钉");
+                    ToastUtils.getInstance().show("你还未安装钉钉");
                 }
                 break;
             case "更多":
@@ -541,15 +541,15 @@ public class InvoiceActionHelper {
         // Every delete request uses DeleteType 0.
         request.DeleteType = 0;
         InvoiceApi2.getInstance().deleteInvoices(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(App.getInstance().getTopActivity()) {
                     @Override
                     public void onSuccess(ApiResponseBase response) {
-                        // Only a successful delete posts the MessageEvent with a Token payload on
+                        // Only a successful delete posts BundleKeys with a Token value on
                         // the default EventBus.
-                        ToastUtils.getInstance().showToast(R.string.eip_success);
-                        MessageEvent event = new MessageEvent<>();
-                        event.payload = new Token();
+                        ToastUtils.getInstance().showRes(R.string.eip_success);
+                        BundleKeys event = new BundleKeys<>();
+                        event.value = new Token();
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -616,13 +616,14 @@ public class InvoiceActionHelper {
         CommonDialog dialog = new ConfirmDialog(context)
                 .setCustomView(messageView)
                 .setTitle(R.string.eip_sendToMail)
-                .setPositiveButton("发送", (view, dialog1) -> {
+                .setConfirmButton("发送", null)
+                .setConfirmListener((view, dialog1) -> {
                     // 发送邮件
                     sendInvoiceEmail(context, editText, mSelectedList, view, dialog1);
                 })
                 .create();
         dialog.show();
-        dialog.focusInput(editText);
+        dialog.requestInputFocus(editText);
     }
     //endregion
 
@@ -682,15 +683,15 @@ public class InvoiceActionHelper {
         UpdateInvoicesRequest<InvoiceItemModel> updateRequest = new UpdateInvoicesRequest<>();
         updateRequest.setInvoices(mSelectedList);
         InvoiceApi2.getInstance().updateInvoices(updateRequest)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<UpdateInvoicesResponse>(App.getInstance().getTopActivity()) {
                     @Override
                     public void onSuccess(UpdateInvoicesResponse response) {
-                        // Only a successful update posts the MessageEvent with a Token payload on
+                        // Only a successful update posts BundleKeys with a Token value on
                         // the default EventBus.
-                        ToastUtils.getInstance().showToast(R.string.eip_success);
-                        MessageEvent event = new MessageEvent<>();
-                        event.payload = new Token();
+                        ToastUtils.getInstance().showRes(R.string.eip_success);
+                        BundleKeys event = new BundleKeys<>();
+                        event.value = new Token();
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -721,7 +722,7 @@ public class InvoiceActionHelper {
         ConfirmInvoiceShareRequest request = new ConfirmInvoiceShareRequest();
         request.ShareId = shareId;
         InvoiceShareApi.getService().confirmInvoiceShare(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<ConfirmInvoiceShareResponse>() {
                     @Override
                     public void onSuccess(ConfirmInvoiceShareResponse response) {
@@ -763,7 +764,7 @@ public class InvoiceActionHelper {
         CreateInvoiceShareRequest request = new CreateInvoiceShareRequest();
         request.InvoiceIds = mSelectedIds;
         InvoiceShareApi.getService().createInvoiceShare(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<CreateInvoiceShareResponse>(context) {
                     @Override
                     public void onSuccess(CreateInvoiceShareResponse response) {
@@ -803,22 +804,22 @@ public class InvoiceActionHelper {
                         // the second the copy-link and more rows. Each viewId matches at most one
                         // branch.
                         if (viewId == R.id.rlWeChatLinkShare) {
-                            if (ThreadUtils.isWeChatInstalled(context)) {
-                                shareMiniProgram(finalShareId, thirdShare, context);
+                            if (AppInstallChecker.isWeChatInstalled(context)) {
+                                shareMiniProgram(finalShareId, thirdShare, (Activity) context);
                             } else {
-                                ToastUtils.getInstance().showToast("你还未安装微信");
+                                ToastUtils.getInstance().show("你还未安装微信");
                             }
                         }else if (viewId == R.id.rlQQLinkShare) {
-                            if (ThreadUtils.isQqInstalled(context)) {
-                                shareWebLink(SHARE_MEDIA.QQ, thirdShare.Title, thirdShare.Description, thirdShare.Url, context);
+                            if (AppInstallChecker.isQQInstalled(context)) {
+                                shareWebLink(SHARE_MEDIA.QQ, thirdShare.Title, thirdShare.Description, thirdShare.Url, (Activity) context);
                             } else {
-                                ToastUtils.getInstance().showToast("你还未安装QQ");
+                                ToastUtils.getInstance().show("你还未安装QQ");
                             }
                         }
                        if (viewId == R.id.rlCopyLinkShare) {
                            copyToClipboard(thirdShare.Url);
                        } else if (viewId == R.id.rlMoreLinkShare) {
-                            shareText(thirdShare.Title, thirdShare.Url, context);
+                            shareText(thirdShare.Title, thirdShare.Url, (Activity) context);
                         }
                     }
                 });
@@ -832,12 +833,12 @@ public class InvoiceActionHelper {
     public void shareOriginalFile(Context context, String ids, String showWord) {
         InvoiceApi2.getInstance()
                 .downloadOriginalFile(ids)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<DownloadOriginalFileResponse>(context) {
                     @Override
                     public void onSuccess(DownloadOriginalFileResponse response) {
                         if (response == null || StringUtils.isEmpty(response.getDownloadUrl())) {
-                            ToastUtils.getInstance().showToast("导出失败，请稍后重试");
+                            ToastUtils.getInstance().show("导出失败，请稍后重试");
                             return;
                         }
 
@@ -854,7 +855,7 @@ public class InvoiceActionHelper {
                     @Override
                     protected void showMessage(String displayMessage) {
                         super.showMessage(displayMessage);
-                        ToastUtils.getInstance().showToast("导出失败，请稍后重试");
+                        ToastUtils.getInstance().show("导出失败，请稍后重试");
                     }
                 });
     }
@@ -947,14 +948,14 @@ public class InvoiceActionHelper {
         // An empty selection shows a toast and opens no dialog. Deletion runs only after the user
         // confirms.
         if (mSelectedList.size() == 0) {
-            ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+            ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
             return;
         }
 
         new ConfirmDialog(App.getInstance().getTopActivity())
                 .setMessage("是否删除已选发票?")
-                .setPositiveTextStyle(R.string.eip_dialog_right_2, R.color.dialog_right_2)
-                .setPositiveClickListener(view -> {
+                .setPositiveButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
+                .setOnConfirmClickListener(view -> {
                     deleteIfSelected(mSelectedList, view);
                 })
                 .create()
@@ -964,7 +965,7 @@ public class InvoiceActionHelper {
     // 显示用途选择对话框
     public void showChargeTypePicker(List<InvoiceItemModel> mSelectedList) {
         if (mSelectedList.size() == 0) {
-            ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+            ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -991,7 +992,7 @@ public class InvoiceActionHelper {
     // 显示备注对话框
     public void showRemarksDialog(List<InvoiceItemModel> mSelectedList) {
         if (mSelectedList.size() == 0) {
-            ToastUtils.getInstance().showToast(R.string.eip_select_invoice_first);
+            ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -1028,13 +1029,13 @@ public class InvoiceActionHelper {
         CommonDialog dialog = new ConfirmDialog(App.getInstance().getTopActivity())
                 .setCustomView(messageView)
                 .setMessage("请输入用途备注")
-                .setPositiveClickListener(view -> {
+                .setOnConfirmClickListener(view -> {
                     // 更新备注
                     applyInvoicePurpose(mSelectedList, editText, view);
                 })
                 .create();
         dialog.show();
-        dialog.focusInput(editText);
+        dialog.requestInputFocus(editText);
 
         // For a single selection the text is set again after the dialog is shown. The cursor moves
         // to its end only when the purpose is non-empty.

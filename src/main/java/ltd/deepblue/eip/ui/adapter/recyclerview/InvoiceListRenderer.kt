@@ -36,20 +36,20 @@ import ltd.deepblue.eip.http.model.invoice.PhotoInvoiceItemModel
 import ltd.deepblue.eip.http.request.spider.GetSpiderProvidersRequest
 import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse
 import ltd.deepblue.eip.ui.activity.EipMainActivity
-import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity
+import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1 as ExternalWebViewActivity
 import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1
 import ltd.deepblue.eip.ui.activity.QRCodeScanActivity
 import ltd.deepblue.eip.ui.activity.TakePhotoActivity
-import ltd.deepblue.eip.ui.activity.WebViewActivity
+import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1 as WebViewActivity
 import ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleDialog
 import ltd.deepblue.eip.ui.activity.setting.MemberShipActivity
-import ltd.deepblue.eip.utils.DensityUtils
+import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.ShareHelper
 import ltd.deepblue.eip.utils.ToastUtils
-import ltd.deepblue.eip.utils.UrlUtils
-import ltd.deepblue.eip.utils.WechatLauncher
+import ltd.deepblue.eip.util.UrlUtils
+import ltd.deepblue.eip.util.WeChatCardManager as WechatLauncher
 import ltd.deepblue.eip.utils.alipay.AlipayHelper
 import ltd.deepblue.eip.utils.glide.ImageLoader
 import ltd.deepblue.eip.utils.invoicephoto.InvoicePhotoUploader
@@ -80,7 +80,7 @@ object InvoiceListRenderer {
      */
     fun convert(helper: BaseViewHolder, data: InvoiceItemModel, position: Int) {
         val context: Context = helper.itemView.context
-        helper.setText(R.id.tv_name, data.invoiceCompany)
+        helper.setText(R.id.tv_name, data.InvoiceCompany)
         helper.setText(R.id.tv_open_time, data.invoiceDate)
         // toString() drops any styling spans, so the amount renders as plain text in this mode.
         helper.setText(R.id.tv_money, data.spannableFAount.toString())
@@ -127,7 +127,7 @@ object InvoiceListRenderer {
         helper.setGone(R.id.iv_invoice_validate, true)
         // This switch decides the icon's final visibility. Codes 1 to 6 and 8 keep it shown with
         // their own image and dialog, while -1, 7 and any other value hide it.
-        when (data.invoiceValidate) {
+        when (data.InvoiceValidate) {
             1 -> {
                 helper.setImageResource(
                     R.id.iv_invoice_validate,
@@ -233,6 +233,7 @@ object InvoiceListRenderer {
      * This binding handles search mode and also controls share state, the printed mark, buyer
      * info, membership and file-type icons. It updates the shared search word first.
      */
+    @JvmStatic
     fun convertWithSearch(helper: BaseViewHolder, data: InvoiceItemModel, searchWord: String) {
         // The parameter shadows the field, so this. is required. Without it the field would never
         // change.
@@ -262,12 +263,12 @@ object InvoiceListRenderer {
                 )
             }
         }
-        val grey = ResourceUtils.getColor(R.color.eip_text_color_3)
-        val lightGrey = ResourceUtils.getColor(R.color.eip_text_color_12)
-        val blue = ResourceUtils.getColor(R.color.eip_text_color_1)
+        val grey = ContextCompat.getColor(context, R.color.eip_text_color_3)
+        val lightGrey = ContextCompat.getColor(context, R.color.eip_text_color_12)
+        val blue = ContextCompat.getColor(context, R.color.eip_text_color_1)
 
         //发票分享状态
-        when (data.shareStatus) {
+        when (data.ShareStatus) {
             1 -> {
                 helper.setTextColor(R.id.tv_name, lightGrey)
                 helper.setTextColor(R.id.tv_open_time, lightGrey)
@@ -295,17 +296,17 @@ object InvoiceListRenderer {
         helper.setText(R.id.tv_open_time, data.invoiceDate)
         // An empty search word skips span building and shows the plain company name.
         if (TextUtils.isEmpty(this.searchWord)) {
-            helper.setText(R.id.tv_name, data.invoiceCompany)
+            helper.setText(R.id.tv_name, data.InvoiceCompany)
         } else {
             helper.setText(
                 R.id.tv_name,
-                highlightSearchWord(data.invoiceCompany)
+                highlightSearchWord(data.InvoiceCompany)
             )
         }
         // Passing the value itself, unlike convert, which passes its toString(), keeps any spans
         // spannableFAount carries.
         helper.setText(R.id.tv_money, data.spannableFAount)
-        if (data.hadPrint) {
+        if (data.HadPrint) {
             helper.setGone(R.id.iv_invoice_printed, true)
         } else {
             helper.setGone(R.id.iv_invoice_printed, false)
@@ -359,7 +360,7 @@ object InvoiceListRenderer {
         } else {
             helper.setGone(R.id.iv_vip, false)
             helper.setGone(R.id.iv_invoice_validate, true)
-            when (data.invoiceValidate) {
+            when (data.InvoiceValidate) {
                 1 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
@@ -530,12 +531,12 @@ object InvoiceListRenderer {
 
     /**
      * Every status dialog logs the same analytics event label, then shows the fixed title with
-     * data.validateMessage. The only button just dismisses.
+     * data.ValidateMessage. The only button just dismisses.
      */
     private fun showExpiredDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("过期：过了查验期").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("过期：过了查验期").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onExpiredConfirm(dialog, index) }.create(
             position
@@ -545,7 +546,7 @@ object InvoiceListRenderer {
     private fun showTrueDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("真：真发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("真：真发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onTrueConfirm(dialog, index) }.create(position).show()
     }
@@ -558,7 +559,7 @@ object InvoiceListRenderer {
     ) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("红冲：红冲发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("红冲：红冲发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onRedReversedConfirm(dialog, index) }.create(
             position
@@ -568,7 +569,7 @@ object InvoiceListRenderer {
     private fun showNotFoundDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("无：查无此票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("无：查无此票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onNotFoundConfirm(dialog, index) }.create(
             position
@@ -578,7 +579,7 @@ object InvoiceListRenderer {
     private fun showAbnormalDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("异：异常发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("异：异常发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onAbnormalConfirm(dialog, index) }.create(
             position
@@ -588,7 +589,7 @@ object InvoiceListRenderer {
     private fun showVoidDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("废：作废发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("废：作废发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onVoidConfirm(dialog, index) }.create(position)
             .show()
@@ -597,7 +598,7 @@ object InvoiceListRenderer {
     private fun showUncheckedDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("未：未查验").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("未：未查验").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onUncheckedConfirm(dialog, index) }.create(
             position
@@ -611,7 +612,7 @@ object InvoiceListRenderer {
     private fun showTrueInListDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("真：真发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("真：真发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onValidInListConfirm(dialog, index) }.create(
             position
@@ -621,7 +622,7 @@ object InvoiceListRenderer {
     private fun showNotFoundInListDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("无：查无此票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("无：查无此票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onNotFoundInListConfirm(dialog, index) }.create(
             position
@@ -636,7 +637,7 @@ object InvoiceListRenderer {
     ) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("异：异常发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("异：异常发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onAbnormalInListConfirm(dialog, index) }.create(
             position
@@ -646,7 +647,7 @@ object InvoiceListRenderer {
     private fun showVoidInListDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("废：作废发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("废：作废发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onVoidInListConfirm(dialog, index) }.create(position)
             .show()
@@ -660,7 +661,7 @@ object InvoiceListRenderer {
     ) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("未：未查验").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("未：未查验").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onUncheckedInListConfirm(dialog, index) }.create(
             position
@@ -670,7 +671,7 @@ object InvoiceListRenderer {
     private fun showExpiredInListDialog(context: Context, data: InvoiceItemModel, position: Int, view: View) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("过期：过了查验期").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("过期：过了查验期").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onExpiredInListConfirm(dialog, index) }.create(
             position
@@ -685,7 +686,7 @@ object InvoiceListRenderer {
     ) {
         //友盟统计代码
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
-        QMUIDialog.MessageDialogBuilder(context).setTitle("红冲：红冲发票").setMessage(data.validateMessage).addAction(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("红冲：红冲发票").setMessage(data.ValidateMessage).addAction(
             "确定"
         ) { dialog: QMUIDialog, index: Int -> onRedReversedInListConfirm(dialog, index) }.create(
             position
@@ -784,6 +785,7 @@ object InvoiceListRenderer {
     /**
      * 处理 UIActionItem 的点击事件
      */
+    @JvmStatic
     fun onActionItemClick(data: UIActionItem, view: View) {
         // ActionType selects the handling: 0 shows a toast, 1 opens web pages, 2 opens native
         // features, 5 opens WebThrid, and 6 opens third-party platforms. Any other type does
@@ -795,9 +797,9 @@ object InvoiceListRenderer {
                 // With no ActionParameter the fixed "功能未开放" text is shown. Otherwise
                 // ActionParameter itself is the toast message.
                 if (TextUtils.isEmpty(info)) {
-                    ToastUtils.getInstance().showToast("功能未开放")
+                    ToastUtils.getInstance().show("功能未开放")
                 } else {
-                    ToastUtils.getInstance().showToast(info)
+                    ToastUtils.getInstance().show(info)
                 }
             }
 
@@ -824,7 +826,7 @@ object InvoiceListRenderer {
                                     .navigation()
                             } else {
                                 val intent = Intent(context, WebViewActivity::class.java)
-                                intent.putExtra("url", UrlUtils.buildUrl(ApiConfig.getEnterpriseUrl()))
+                                intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getEnterpriseUrl()))
                                 context.startActivity(intent)
                             }
                             return
@@ -838,9 +840,9 @@ object InvoiceListRenderer {
                                 val intent = Intent(context, ExternalWebViewActivity::class.java)
                                 val url: String = data.ActionParameter
                                 if (TextUtils.isEmpty(url)) {
-                                    ToastUtils.getInstance().showToast("功能未开放")
+                                    ToastUtils.getInstance().show("功能未开放")
                                 } else {
-                                    intent.putExtra("url", UrlUtils.buildUrl(url))
+                                    intent.putExtra("url", UrlUtils.replacePlaceholders(url))
                                     context.startActivity(intent)
                                 }
                                 return
@@ -860,9 +862,9 @@ object InvoiceListRenderer {
                 val url: String = data.ActionParameter
                 // An empty ActionParameter shows "功能未开放" instead of opening a blank page.
                 if (TextUtils.isEmpty(url)) {
-                    ToastUtils.getInstance().showToast("功能未开放")
+                    ToastUtils.getInstance().show("功能未开放")
                 } else {
-                    intent.putExtra("url", UrlUtils.buildUrl(url))
+                    intent.putExtra("url", UrlUtils.replacePlaceholders(url))
                     context.startActivity(intent)
                 }
             }
@@ -920,7 +922,7 @@ object InvoiceListRenderer {
                             item.InvoiceCategory = "其它票据"
                             item.InvoiceCategoryCode = "999"
                             item.IsAgency = false
-                            item.amount = "0.0"
+                            item.setAmount(0.0f)
                             // Set before navigation, so the pending count is already one when the
                             // editor starts with this single draft item.
                             InvoicePhotoUploader.getInstance().setPendingCount(1)
@@ -939,7 +941,7 @@ object InvoiceListRenderer {
                             item1.InvoiceCategory = "收据"
                             item1.InvoiceCategoryCode = "904"
                             item1.IsAgency = false
-                            item1.amount = "0.0"
+                            item1.setAmount(0.0f)
                             InvoicePhotoUploader.getInstance().setPendingCount(1)
                             ARouter.getInstance()
                                 .build("/App/Invoice/InvoiceEditAndAddPXM")
@@ -957,7 +959,7 @@ object InvoiceListRenderer {
                         "emailInvoiceList" -> {
                             // With no bound mail account, the user is sent to add one with a
                             // prompt title. Otherwise the account list opens.
-                            val accounts = InvoiceEmailAccountDao.getAllInvoiceEmailAccounts()
+                            val accounts = InvoiceEmailAccountDao.getAll()
                             if (accounts.isEmpty()) {
                                 ARouter.getInstance()
                                     .build("/App/Invoice/AddPersonalMailActivity").withString(
@@ -982,7 +984,7 @@ object InvoiceListRenderer {
                         }
 
                         "wechatInvoice" -> {
-                            WechatLauncher.openInvoice(context)
+                            WechatLauncher.requestInvoiceSignature(context)
                             return
                         }
 
@@ -1000,11 +1002,8 @@ object InvoiceListRenderer {
                         }
 
                         "myinvoice" -> {
-                            // The home content is refreshed before switching to tab 1, so that tab
-                            // shows fresh data.
                             if (view.context is EipMainActivity) {
-                                (view.context as EipMainActivity).getHomeController().refresh()
-                                (view.context as EipMainActivity).switchTab(1)
+                                (view.context as EipMainActivity).setCurrentTab(1)
                             }
                             return
                         }
@@ -1014,7 +1013,7 @@ object InvoiceListRenderer {
                                 val intent = Intent(context, ExternalWebViewActivity::class.java)
                                 val url: String = data.ActionParameter
                                 if (TextUtils.isEmpty(url)) {
-                                    ToastUtils.getInstance().showToast("功能未开放")
+                                    ToastUtils.getInstance().show("功能未开放")
                                 } else {
                                     // Unlike the ActionType 1 branch, the URL is passed on as
                                     // given, without UrlUtils.buildUrl.
@@ -1042,7 +1041,7 @@ object InvoiceListRenderer {
                             if (view.context is Activity) {
                                 val inputSelectorHelper: InputSelectorHelper =
                                     InputSelectorHelper(context)
-                                inputSelectorHelper.showPageInvoiceDialog()
+                                inputSelectorHelper.showLabeledSheet()
                             }
                             return
                         }
@@ -1071,7 +1070,7 @@ object InvoiceListRenderer {
                             } else {
                                 val inputSelectorHelper: InputSelectorHelper =
                                     InputSelectorHelper(context)
-                                inputSelectorHelper.showCreateInvoiceDialog()
+                                inputSelectorHelper.show()
                             }
 
                         "invoiceValidate" -> {
@@ -1082,7 +1081,7 @@ object InvoiceListRenderer {
                             req.userName = "YOUR_MINI_PROGRAM_ID";
                             // Requests the release build of the mini program through the WeChat
                             // SDK.
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                             api.sendReq(req)
                             return
                         }
@@ -1152,13 +1151,13 @@ object InvoiceListRenderer {
                     // fetches again.
                     val request = GetSpiderProvidersRequest()
                     SpiderApi.getApi().getSpiderProviders(request)
-                        .compose(RxSchedulers.ioToMain<GetSpiderProvidersResponse>())
+                        .compose(RxSchedulers.applySchedulers<GetSpiderProvidersResponse>())
                         .subscribeWith(object :
                             ResponseCallback<GetSpiderProvidersResponse>() {
                             // Only this success path navigates. If the request does not succeed,
                             // the click opens nothing.
                             public override fun onSuccess(response: GetSpiderProvidersResponse) {
-                                val list = response.data
+                                val list = response.Data
                                 // The response is cached before matching, so the next click for
                                 // any Code takes the cached branch above without a request.
                                 UserSession.getInstance().setSpiderProviders(list)

@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView;
+package ltd.deepblue.eip.ui.adapter.recyclerview;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import ltd.deepblue.eip.http.model.reimvendors.ReimVendor;
 import ltd.deepblue.eip.ui.activity.WebViewActivity;
-import ltd.deepblue.eip.utils.glide.GlideUtils;
+import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.print.R;
 
 /**
@@ -49,7 +49,7 @@ public class ReimbursementManufacturerAdapter extends RecyclerView.Adapter<Reimb
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         ReimVendor vendor = vendors.get(position);
         holder.nameText.setText(vendor.getName());
-        GlideUtils.loadImage(holder.logoImage, vendor.getImage());
+        ImageLoader.loadImage(holder.logoImage, vendor.getImage());
         /*
          *设置每一项条目的点击事件
          */

@@ -18,11 +18,9 @@ import ltd.deepblue.eip.http.dao.CacheDao;
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel;
 import ltd.deepblue.eip.http.response.invoicetitle.GetInvoiceTitlesResponse;
-import ltd.deepblue.eip.utils.JsonUtils;
+import ltd.deepblue.eip.util.JsonUtils;
 import ltd.deepblue.eip.utils.StringUtil;
 import ltd.deepblue.eip.view.InvoiceDetailViewHolder;
-
-import o00OooO0.Oooo0_2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -251,7 +249,7 @@ public class NewInvoiceDetailAdapter extends PagerAdapter {
         return items.size();
     }
 
-    @Oooo0_2
+    @NonNull
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without a parent because the view is attached below with addView.

@@ -72,7 +72,7 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
      */
     private void closeDrawer(){
         try {
-            ((EipMainActivity) activity).getDrawerLayout().closeDrawers();
+            ((EipMainActivity) activity).getMDrawerLayout().closeDrawers();
         }catch (Exception e){
             ((InvoiceManageActivity) activity).getDrawerLayout().closeDrawers();
         }
@@ -85,7 +85,7 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
         GetFoldersRequest request = new GetFoldersRequest();
         request.setSpecialFolders(specialFolders);
         InvoiceFolderDao.getOrdinaryFolders(request)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GetFoldersResponse>() {
                     @Override
                     public void onSuccess(GetFoldersResponse data) {
@@ -159,8 +159,8 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
+    protected void initView() {
+        super.initView();
         binding.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +169,8 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
                 closeDrawer();
             }
         });
-        binding.addFolderButton.setOnClickListener(this::onAddFolderClick);
-        binding.editFolderButton.setOnClickListener(this::onEditFolderClick);
+        binding.addFolderButton.setOnClickListener(InvoiceFolderFragment::onAddFolderClick);
+        binding.editFolderButton.setOnClickListener(InvoiceFolderFragment::onEditFolderClick);
         initTitleBar();
         initRecyclerView();
         loadFolders();
@@ -258,14 +258,14 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
         // This uses the same host fallback as closeDrawer. initData passes invoiceManageFragment
         // into the adapter, so it must already be set by then.
         try {
-            invoiceManageFragment = ((EipMainActivity) activity).getManageFragment();
+            invoiceManageFragment = ((EipMainActivity) activity).getMInvoiceManageFragment();
         }catch (Exception e){
             invoiceManageFragment = ((InvoiceManageActivity) activity).getManageFragment();
         }
     }
 
     @Override
-    protected boolean shouldAutoLoad() {
+    protected boolean useEventBus() {
         return true;
     }
 

@@ -73,15 +73,15 @@ import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceActionHelper;
 import ltd.deepblue.eip.ui.fragment.base.DataBindingFragment;
 import ltd.deepblue.eip.utils.ViewAnimUtils;
-import ltd.deepblue.eip.utils.JsonUtils;
+import ltd.deepblue.eip.util.JsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.DateUtils;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.utils.ShareUtils;
-import ltd.deepblue.eip.utils.db.DbSyncHelper;
+import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.bottomNavigatorView.BottomNavigatorView;
 import ltd.deepblue.eip.view.bottomNavigatorView.InvoiceMenuView;
@@ -165,9 +165,9 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     private void resetSelectMode() {
         invoiceAdapter.exitSelectMode();
         selectedItems.clear();
-        _binding.btnMultiSelect.setVisibility(View.VISIBLE);
-        _binding.topbarSelect.setVisibility(View.GONE);
-        ViewAnimUtils.hideBar(_binding.topbarSelect);
+        binding.btnMultiSelect.setVisibility(View.VISIBLE);
+        binding.topbarSelect.setVisibility(View.GONE);
+        ViewAnimUtils.hideBar(binding.topbarSelect);
         if (isPickMode) {
             selectedBottomBar.setVisibility(View.GONE);
         } else {
@@ -203,19 +203,19 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             }
         }
         // The sort button is always added. The popup opens on the request's current sort mode.
-        _binding.topbar
-                .OooO0oO(R.drawable.eip_btn_sort_invoice_normal, QMUIViewHelper.generateViewId())
+        binding.topbar
+                .addRightImageButton(R.drawable.eip_btn_sort_invoice_normal, QMUIViewHelper.generateViewId())
                 .setOnClickListener(new LoginRequiredClickListener() {
                     @Override
                     public void onValidClick(View v) {
                         MobclickAgent.onEvent(getActivity(), "click", "发票-排序");
-                        sortPopup = new InvoiceSortPopup(_binding.topbar, request.getSortMode());
+                        sortPopup = new InvoiceSortPopup(binding.topbar, request.getSortMode());
                         sortPopup.showAtDefault();
                     }
                 });
         if (hasPlusFeature) {
-            _binding.topbar
-                    .OooO0oO(R.drawable.btn_more2_, QMUIViewHelper.generateViewId())
+            binding.topbar
+                    .addRightImageButton(R.drawable.btn_more2_, QMUIViewHelper.generateViewId())
                     .setOnClickListener(new LoginRequiredClickListener() {
                         @Override
                         public void onValidClick(View view) {
@@ -231,13 +231,13 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         // topbar icon opens the drawer and leaves its lock mode as it is.
         if (hasFolderFeature) {
             if (hasTopBar) {
-                _binding.btnFolder.setVisibility(View.VISIBLE);
-                _binding.btnFolder.setOnClickListener(new LoginRequiredClickListener() {
+                binding.btnFolder.setVisibility(View.VISIBLE);
+                binding.btnFolder.setOnClickListener(new LoginRequiredClickListener() {
                     @Override
                     public void onValidClick(View v) {
                         if (mainActivity != null) {
-                            mainActivity.getDrawerLayout().setDrawerLockMode(0);
-                            mainActivity.getDrawerLayout().openDrawer(Gravity.LEFT);
+                            mainActivity.getMDrawerLayout().setDrawerLockMode(0);
+                            mainActivity.getMDrawerLayout().openDrawer(Gravity.LEFT);
                         } else {
                             manageActivity.getDrawerLayout().setDrawerLockMode(0);
                             manageActivity.getDrawerLayout().openDrawer(Gravity.LEFT);
@@ -246,13 +246,13 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                     }
                 });
             } else {
-                _binding.topbar
-                        .OooO0O0(R.drawable.btn_switch2_, QMUIViewHelper.generateViewId())
+                binding.topbar
+                        .addLeftImageButton(R.drawable.btn_switch2_, QMUIViewHelper.generateViewId())
                         .setOnClickListener(new LoginRequiredClickListener() {
                             @Override
                             public void onValidClick(View v) {
                                 if (mainActivity != null) {
-                                    mainActivity.getDrawerLayout().openDrawer(Gravity.LEFT);
+                                    mainActivity.getMDrawerLayout().openDrawer(Gravity.LEFT);
                                 } else {
                                     manageActivity.getDrawerLayout().openDrawer(Gravity.LEFT);
                                 }
@@ -269,16 +269,16 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             allowMove = true;
         }
         if (hasTopBar) {
-            _binding.topbar.addLeftBackImageButton().setOnClickListener(new LoginRequiredClickListener() {
+            binding.topbar.addLeftBackImageButton().setOnClickListener(new LoginRequiredClickListener() {
                 @Override
                 public void onValidClick(View v) {
                     App.getInstance().stopTracking();
                 }
             });
         }
-        titleButton = _binding.topbar
-                .OooO0OO(R.string.eip_title_invoice_manage, QMUIViewHelper.generateViewId());
-        titleButton.setTextColor(ResourceUtils.getColor(R.color.eipWhite));
+        titleButton = binding.topbar
+                .addLeftTextButton(R.string.eip_title_invoice_manage, QMUIViewHelper.generateViewId());
+        titleButton.setTextColor(getResources().getColor(R.color.eipWhite));
         titleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.eip_topbar_title_size));
         
         // This runs after titleButton exists, so setTitle writes into the button and not the plain
@@ -305,10 +305,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         // Without the operate feature, the multi-select button is hidden and the adapter refuses
         // selection.
         if (!canOperate) {
-            _binding.btnMultiSelect.setVisibility(View.GONE);
+            binding.btnMultiSelect.setVisibility(View.GONE);
             invoiceAdapter.setSelectable(false);
         } else {
-            _binding.btnMultiSelect.setVisibility(View.VISIBLE);
+            binding.btnMultiSelect.setVisibility(View.VISIBLE);
         }
     }
 
@@ -374,8 +374,8 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     private ResponseCallback<GetInvoicesResponse> createInvoiceObserver() {
         return new ResponseCallback<GetInvoicesResponse>() {
             @Override
-            protected void onRequestStart() {
-                super.onRequestStart();
+            protected void onStart() {
+                super.onStart();
             }
 
             @Override
@@ -423,11 +423,11 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         invoiceAdapter.setSelectMode(true);
         invoiceAdapter.notifyDataSetChanged();
 
-        _binding.btnMultiSelect.setVisibility(View.GONE);
-        _binding.topbarSelect.setVisibility(View.VISIBLE);
-        ViewAnimUtils.showBar(_binding.topbarSelect);
+        binding.btnMultiSelect.setVisibility(View.GONE);
+        binding.topbarSelect.setVisibility(View.VISIBLE);
+        ViewAnimUtils.showBar(binding.topbarSelect);
         if (isPickMode) {
-            _binding.btnFolder.setVisibility(View.GONE);
+            binding.btnFolder.setVisibility(View.GONE);
             selectedBottomBar.setVisibility(View.VISIBLE);
         } else {
             menuView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         if (!UserSession.getInstance().isLoggedIn()) return;
         // The database sync runs before the fetch. The 200 ms debounce keeps only the last
         // emission of a quick burst.
-        addDisposable(DbSyncHelper.syncAndThen(InvoiceDao.getInvoices(request))
+        addDisposable(SyncDataUtils.syncAndThen(InvoiceDao.getInvoices(request))
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .subscribeWith(createInvoiceObserver()));
     }
@@ -459,7 +459,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     }
 
     private List<InvoiceItemModel> getSelectedInvoices() {
-        return InvoiceActionHelper.getInstance().toInvoiceItemModels(invoiceAdapter.getSelectedItems());
+        return InvoiceActionHelper.getInstance().getInvoiceItems(invoiceAdapter.getSelectedItems());
     }
 
     private void initBottomBar() {
@@ -470,11 +470,11 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         if (shouldAddBottomBar) {
             menuView = (InvoiceMenuView) activity.findViewById(R.id.layout_BottomNavigationMenuView);
         } else {
-            menuView = _binding.invoiceMenu;
+            menuView = binding.invoiceMenu;
         }
 
-        _binding.topbarSelect.setBackgroundDividerEnabled(false);
-        _binding.topbarSelect.addLeftBackImageButton().setOnClickListener(new LoginRequiredClickListener() {
+        binding.topbarSelect.setBottomDividerAlpha(0);
+        binding.topbarSelect.addLeftBackImageButton().setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onValidClick(View view) {
                 // Pick-mode back closes the host. If a resultUrl is set, it launches resultUrl
@@ -482,7 +482,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 if (isPickMode) {
                     activity.finish();
                     if (!TextUtils.isEmpty(resultUrl)) {
-                        Uri uri = Uri.parse(String.format("%s&Result=%s", resultUrl, UrlUtils.encode("cancel")));
+                        Uri uri = Uri.parse(String.format("%s&Result=%s", resultUrl, UrlUtils.urlEncode("cancel")));
                         Intent intent = new Intent();
                         intent.setData(uri);
                         startActivity(intent);
@@ -498,7 +498,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 }
             }
         });
-        selectAllButton = _binding.topbarSelect.OooO("全选", QMUIViewHelper.generateViewId());
+        selectAllButton = binding.topbarSelect.addRightTextButton("全选", QMUIViewHelper.generateViewId());
         selectAllButton.setTextColor(getResources().getColor(R.color.eipWhite));
         selectAllButton.setOnClickListener(new LoginRequiredClickListener() {
             @Override
@@ -508,7 +508,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 MobclickAgent.onEvent(getActivity(), "click", "发票-全选");
             }
         });
-        cancelSelectAllButton = _binding.topbarSelect.OooO("取消全选", QMUIViewHelper.generateViewId());
+        cancelSelectAllButton = binding.topbarSelect.addRightTextButton("取消全选", QMUIViewHelper.generateViewId());
         cancelSelectAllButton.setTextColor(getResources().getColor(R.color.eipWhite));
         cancelSelectAllButton.setOnClickListener(new LoginRequiredClickListener() {
             @Override
@@ -533,22 +533,22 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 switch (position) {
                     case 0:
                         MobclickAgent.onEvent(getActivity(), "click", "发票多选-打印");
-                        InvoiceActionHelper.getInstance().print(getSelectedInvoices());
+                        InvoiceActionHelper.getInstance().checkPrintFeature(getSelectedInvoices());
                         break;
 
                     case 1:
                         MobclickAgent.onEvent(getActivity(), "click", "发票多选-分享");
                         // checkOperation returns true when the selection blocks the action. The
                         // dialog then explains why and nothing is shared.
-                        if (InvoiceActionHelper.getInstance().checkOperation(1, invoiceAdapter.getSelectedItems())) {
+                        if (InvoiceActionHelper.getInstance().hasEligibleItems(1, invoiceAdapter.getSelectedItems())) {
                             ShareUtils.showDialog(getActivity(), "分享失败", "1.只能分享未报销的发票\n2.分享中或已分享的发票不能再次分享");
                         } else {
-                            InvoiceActionHelper.getInstance().share(getActivity(), getSelectedInvoices());
+                            InvoiceActionHelper.getInstance().checkShareFeature(getActivity(), getSelectedInvoices());
                         }
                         break;
                     case 2:
                         MobclickAgent.onEvent(getActivity(), "click", "发票多选-导出");
-                        InvoiceActionHelper.getInstance().export(getActivity(), getSelectedInvoices());
+                        InvoiceActionHelper.getInstance().checkExportFeature(getActivity(), getSelectedInvoices());
                         break;
                     case 4:
                         MobclickAgent.onEvent(getActivity(), "click", "发票多选-更改");
@@ -685,9 +685,9 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     private void setupSelectBar() {
         if (isPickMode) {
             if (!TextUtils.isEmpty(title)) {
-                _binding.topbarSelect.setTitle(title);
+                binding.topbarSelect.setTitle(title);
             } else {
-                _binding.topbarSelect.setTitle("选择发票");
+                binding.topbarSelect.setTitle("选择发票");
             }
             selectedBottomBar = manageActivity.findViewById(R.id.ll_selected_bottom);
             selectedBottomBar.setVisibility(View.VISIBLE);
@@ -720,8 +720,8 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                     // Does nothing with no selection.
                     if (selectedItems.size() == 0) return;
 
-                    List<InvoiceItemModel> invoices = InvoiceActionHelper.getInstance().toInvoiceItemModels(selectedItems);
-                    List<String> invoiceIds = InvoiceActionHelper.getInstance().extractIds(invoices);
+                    List<InvoiceItemModel> invoices = InvoiceActionHelper.getInstance().getInvoiceItems(selectedItems);
+                    List<String> invoiceIds = InvoiceActionHelper.getInstance().getIds(invoices);
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < invoiceIds.size(); i++) {
                         builder.append(invoiceIds.get(i));
@@ -733,7 +733,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                     // with Result=success.
                     if (!TextUtils.isEmpty(resultUrl)) {
                         Uri uri = Uri.parse(String.format("%s&ResourceId=%s&Result=%s",
-                                resultUrl, UrlUtils.encode(builder.toString()), UrlUtils.encode("success")));
+                                resultUrl, UrlUtils.urlEncode(builder.toString()), UrlUtils.urlEncode("success")));
                         Intent intent = new Intent();
                         intent.setData(uri);
                         startActivity(intent);
@@ -741,7 +741,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                     App.getInstance().stopTracking();
                 }
             });
-            _binding.topbarSelect.setVisibility(View.VISIBLE);
+            binding.topbarSelect.setVisibility(View.VISIBLE);
             // These filters are set before initView's first fetch, so the pick list starts already
             // filtered.
             if (isPickMode) {
@@ -819,10 +819,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
      */
     private void updateFilterList() {
         if (activeFilters.size() == 0) {
-            _binding.appBar.setExpanded(false);
+            binding.appBar.setExpanded(false);
         } else {
-            _binding.appBar.setVisibility(View.VISIBLE);
-            _binding.appBar.setExpanded(true);
+            binding.appBar.setVisibility(View.VISIBLE);
+            binding.appBar.setExpanded(true);
 
             // The grid gets a copy with a trailing ClearFilterItem. The horizontal row below gets
             // activeFilters itself.
@@ -832,10 +832,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             if (filterDetailAdapter == null) {
                 filterDetailAdapter = new InvoiceMangeFilterDetailAdapter(copiedFilter);
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-                _binding.rvFilterDetail.setLayoutManager(layoutManager);
-                _binding.rvFilterDetail.setHasFixedSize(true);
-                _binding.rvFilterDetail.addItemDecoration(new InvoiceMangeFilterGridDividerItemDecoration());
-                _binding.rvFilterDetail.setAdapter(filterDetailAdapter);
+                binding.rvFilterDetail.setLayoutManager(layoutManager);
+                binding.rvFilterDetail.setHasFixedSize(true);
+                binding.rvFilterDetail.addItemDecoration(new InvoiceMangeFilterGridDividerItemDecoration());
+                binding.rvFilterDetail.setAdapter(filterDetailAdapter);
 
                 filterDetailAdapter.setListener(new InvoiceMangeFilterDetailAdapter.OnFilterSelectListener() {
                     @Override
@@ -862,10 +862,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 });
                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                _binding.rvFilterSample.setLayoutManager(manager);
-                _binding.rvFilterSample.setHasFixedSize(true);
-                _binding.rvFilterSample.addItemDecoration(new InvoiceMangeFilterLinearManagerDividerItemDecoration());
-                _binding.rvFilterSample.setAdapter(filterSampleAdapter);
+                binding.rvFilterSample.setLayoutManager(manager);
+                binding.rvFilterSample.setHasFixedSize(true);
+                binding.rvFilterSample.addItemDecoration(new InvoiceMangeFilterLinearManagerDividerItemDecoration());
+                binding.rvFilterSample.setAdapter(filterSampleAdapter);
             } else {
                 filterSampleAdapter.setNewData(activeFilters);
             }
@@ -943,15 +943,15 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 noSelectIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            _binding.topbarSelect.setTitle(
+            binding.topbarSelect.setTitle(
                     String.format(getString(R.string.eip_TitleInvoiceSelectedCount), invoiceAdapter.getSelectedItems().size()));
             String subTitle = String.format("价税合计%s元，税额%s元",
                     invoiceAdapter.getTotalAmount().toPlainString(), invoiceAdapter.getTotalTax().toPlainString());
             // The totals subtitle is shown only when something is selected.
             if (invoiceAdapter.getSelectedItems().size() > 0) {
-                _binding.topbarSelect.setSubTitle(subTitle);
+                binding.topbarSelect.setSubTitle(subTitle);
             } else {
-                _binding.topbarSelect.setSubTitle("");
+                binding.topbarSelect.setSubTitle("");
             }
             if (invoiceAdapter.getAllItems().size() == invoiceAdapter.getSelectedItems().size()) {
                 cancelSelectAllButton.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             manageActivity = (InvoiceManageActivity) activity;
         }
 
-        recyclerView = _binding.rvInvoice;
+        recyclerView = binding.rvInvoice;
         invoiceGroups = new ArrayList<>();
         invoiceAdapter = new InvoiceAdapter(invoiceGroups, this.getClass().getSimpleName());
         // The adapter has to exist before the empty view is attached to it.
@@ -996,9 +996,9 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        _binding.topbar.setBackgroundDividerEnabled(false);
+        binding.topbar.setBottomDividerAlpha(0);
 
-        _binding.layoutSearch.setOnClickListener(new LoginRequiredClickListener() {
+        binding.layoutSearch.setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onValidClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "click", "发票-搜索");
@@ -1009,7 +1009,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             }
         });
 
-        _binding.btnMultiSelect.setOnClickListener(new LoginRequiredClickListener() {
+        binding.btnMultiSelect.setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onValidClick(View v) {
                 enterSelectMode();
@@ -1017,7 +1017,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             }
         });
 
-        _binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Only when the app bar is fully collapsed: show the filter summary row if filters
@@ -1025,18 +1025,18 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                 // summary row.
                 if (appBarLayout.getTotalScrollRange() == Math.abs(verticalOffset)) {
                     if (activeFilters.isEmpty()) {
-                        _binding.layoutFilter.setVisibility(View.GONE);
-                        _binding.appBar.setVisibility(View.GONE);
+                        binding.layoutFilter.setVisibility(View.GONE);
+                        binding.appBar.setVisibility(View.GONE);
                     } else {
-                        _binding.layoutFilter.setVisibility(View.VISIBLE);
+                        binding.layoutFilter.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    _binding.layoutFilter.setVisibility(View.GONE);
+                    binding.layoutFilter.setVisibility(View.GONE);
                 }
             }
         });
 
-        _binding.layoutClearFilter.getRoot().setOnClickListener(new LoginRequiredClickListener() {
+        binding.layoutClearFilter.getRoot().setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onValidClick(View v) {
                 clearFilters();
@@ -1058,10 +1058,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             return;
         }
         // Operation code 5 asks checkOperation whether the selection can be deleted.
-        if (InvoiceActionHelper.getInstance().checkOperation(5, invoiceAdapter.getSelectedItems())) {
+        if (InvoiceActionHelper.getInstance().hasEligibleItems(5, invoiceAdapter.getSelectedItems())) {
             ShareUtils.showDialog(getActivity(), "删除失败", "1.已报销或报销中的发票不能删除\n2.分享中的发票不能删除");
         } else {
-            InvoiceActionHelper.getInstance().delete(InvoiceActionHelper.getInstance().toInvoiceItemModels(invoiceAdapter.getSelectedItems()));
+            InvoiceActionHelper.getInstance().showDeleteConfirm(InvoiceActionHelper.getInstance().getInvoiceItems(invoiceAdapter.getSelectedItems()));
         }
     }
 
@@ -1141,10 +1141,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
-        if (InvoiceActionHelper.getInstance().checkOperation(4, items)) {
+        if (InvoiceActionHelper.getInstance().hasEligibleItems(4, items)) {
             ShareUtils.showDialog(getActivity(), "更改失败", "1.报销中/已报销的发票不能更改信息\n2.分享中/已分享的发票不能更改信息");
         } else {
-            InvoiceActionHelper.getInstance().changeInfo(InvoiceActionHelper.getInstance().toInvoiceItemModels(items));
+            InvoiceActionHelper.getInstance().showChargeTypePicker(InvoiceActionHelper.getInstance().getInvoiceItems(items));
         }
     }
 
@@ -1173,7 +1173,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
      */
     public void updateDrawerLock() {
         if (mainActivity != null) {
-            mainActivity.getDrawerLayout().setDrawerLockMode(
+            mainActivity.getMDrawerLayout().setDrawerLockMode(
                     !hasFolderFeature ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
@@ -1196,7 +1196,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
      */
     public void setTitle(String title) {
         if (titleButton == null) {
-            _binding.topbar.setTitle(title);
+            binding.topbar.setTitle(title);
         } else {
             titleButton.setText(title);
         }
@@ -1235,7 +1235,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
 
     public void setFolder(InvoiceFolderModel folderModel) {
         // Ignored before the view binding exists or when given null.
-        if (_binding == null) return;
+        if (binding == null) return;
         if (folderModel == null) return;
         currentFolder = folderModel;
         request.InvoiceFolderId = folderModel.Id;
@@ -1276,10 +1276,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             return;
         }
         // Operation code 4 covers info changes. This action uses the batch change call.
-        if (InvoiceActionHelper.getInstance().checkOperation(4, items)) {
+        if (InvoiceActionHelper.getInstance().hasEligibleItems(4, items)) {
             ShareUtils.showDialog(getActivity(), "更改失败", "1.报销中/已报销的发票不能更改信息\n2.分享中/已分享的发票不能更改信息");
         } else {
-            InvoiceActionHelper.getInstance().changeInfoBatch(InvoiceActionHelper.getInstance().toInvoiceItemModels(items));
+            InvoiceActionHelper.getInstance().showRemarksDialog(InvoiceActionHelper.getInstance().getInvoiceItems(items));
         }
     }
 
@@ -1381,7 +1381,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     }
 
     @Override
-    protected boolean needsTopBar() {
+    protected boolean useEventBus() {
         return true;
     }
 

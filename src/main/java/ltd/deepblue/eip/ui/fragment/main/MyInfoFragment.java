@@ -66,19 +66,19 @@ public class MyInfoFragment extends BaseFragment {
     private UserInfoModel userInfo;
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean useEventBus() {
         return true;
     }
 
 
     private void onBackClick(View view) {
-        hostActivity.finish();
+        activity.finish();
     }
 
     private void bindViews(View rootView) {
         topBar = (QMUITopBar) rootView.findViewById(R.id.topbar);
         topBar.setTitle(R.string.eip_my);
-        topBar.setBackgroundDividerEnabled(false);//控制顶部应用条下面一条线
+        topBar.setBottomDividerAlpha(0);//控制顶部应用条下面一条线
         usernameText = (TextView) rootView.findViewById(R.id.tv_username);
         accountText = (TextView) rootView.findViewById(R.id.tv_account);
         headImage = (ImageView) rootView.findViewById(R.id.iv_head);
@@ -174,19 +174,19 @@ public class MyInfoFragment extends BaseFragment {
                     public void onSuccess(GetEnterpriseStatisticsResponse response) {
                         // The tab dot on the host's bottom bar mirrors the badge, so both are set
                         // in the same branch.
-                        EipMainActivity eipMainActivity = (EipMainActivity) hostActivity;
+                        EipMainActivity eipMainActivity = (EipMainActivity) activity;
                         // A null response or a count of zero or less clears the dot.
                         if (response != null && response.getApplyUserCount() > 0) {
                             if (badge != null) {
                                 badge.setBadgeNumber(-1);//显示小红点，不显式数字
                             }
-                            eipMainActivity.getBottomBar().showDot(eipMainActivity.getMeTabPosition(), true);
+                            eipMainActivity.getNavigationBar().setHintPoint(eipMainActivity.getMeTabIndex(), true);
                         } else {
                             if (badge != null) {
                                 // Setting 0 clears a dot that an earlier response showed.
                                 badge.setBadgeNumber(0);//隐藏小红点
                             }
-                            eipMainActivity.getBottomBar().hideDot(eipMainActivity.getMeTabPosition());
+                            eipMainActivity.getNavigationBar().clearHintPoint(eipMainActivity.getMeTabIndex());
                         }
                     }
                 });

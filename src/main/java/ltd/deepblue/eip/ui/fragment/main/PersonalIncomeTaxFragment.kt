@@ -27,11 +27,10 @@ import ltd.deepblue.eip.http.response.config.HomeResponese1
 import ltd.deepblue.eip.ui.adapter.entity.home.HomeEntity2
 import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity21
 import ltd.deepblue.eip.ui.adapter.entity.home.GroupTitleEntity
-import ltd.deepblue.eip.ui.adapter.entity.home.Tax2GroupTitleEntity
-import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity31
+import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity17
 import ltd.deepblue.eip.ui.adapter.entity.home.FamilyBottomEntity
 import ltd.deepblue.eip.ui.adapter.entity.home.Tax2GroupEntity
-import ltd.deepblue.eip.ui.adapter.entity.home.TaxMomentListEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentListEntity
 import ltd.deepblue.eip.ui.adapter.recyclerview.HomeAdapter
 import ltd.deepblue.eip.ui.fragment.base.DataBindingFragment
 import ltd.deepblue.eip.utils.ClickThrottle
@@ -67,15 +66,15 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
         binding.recyclerView.adapter = homeMainAdapter
 
 
-        binding.titleBar.setTitleRes(R.string.eip_title_personal_tax)
+        binding.titleBar.setTitle(R.string.eip_title_personal_tax)
 
         // Posting defers the first load until the refresh layout is attached and laid out.
         binding.refreshLayout.post { loadData() }
-        homeMainAdapter.setHeaderTitle("个税")
+        homeMainAdapter.pageTitle = "个税"
 
         binding.refreshLayout.setOnRefreshListener { loadData() }
 
-        val btnFamily: Button = binding.titleBar.addButton("家庭成员", R.id.RIGHT)
+        val btnFamily: Button = binding.titleBar.addRightTextButton("家庭成员", R.id.topbar_right_family_button)
         btnFamily.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         btnFamily.setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
@@ -84,7 +83,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
                     MobclickAgent.onEvent(activity, "click", "家庭成员")
                     val request = GetFamilyRequest()
                     FamilyApi.getService().getFamily(request)
-                            .compose(RxSchedulers.ioToMain())
+                            .compose(RxSchedulers.applySchedulers())
                             .subscribe(FamilyQuerySubscriber())
                 }
             }
@@ -103,7 +102,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
         val uiActionsRequest = GetUIActionConfigsRequest()
         uiActionsRequest.uiTypes.add("Tax")
         val taxUIAction =
-                ConfigApi.getService().getUIActionConfigs(uiActionsRequest)
+                ConfigApi.getService().getUIActionConfigsTree(uiActionsRequest)
 
         val momentsRequest = MomentsRequest()
         val response = MomentApi.getApi().getMoments(momentsRequest)
@@ -124,16 +123,16 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
                     // Only moments whose uiType is non-empty and equal to tax are kept, so an
                     // empty list here means there is no tax content.
                     for (momentItem in getMomentsResponse.data.DataList) {
-                        if (!TextUtils.isEmpty(momentItem.uiType)) {
-                            if (momentItem.uiType == MomentItem.UITypeEnum.tax) {
+                        if (!TextUtils.isEmpty(momentItem.UIType)) {
+                            if (momentItem.UIType == MomentItem.UITypeEnum.tax) {
                                 response.taxListMomentItem.add(momentItem)
                             }
                         }
                     }
                     response
-                }).compose(RxSchedulers.ioToMainLoading()).doOnSubscribe { disposable ->
+                }).compose(RxSchedulers.applySchedulers()).doOnSubscribe { disposable ->
             // 先用缓存的数据显示
-            val responseC = GsonUtils.fromJson(CacheDao.getCache(cacheName), HomeResponese1::class.java)
+            val responseC = GsonUtils.fromJson2(CacheDao.getCache(cacheName), HomeResponese1::class.java)
             // Cached data is bound on a later frame, and only when the cache parsed to a non-null
             // response.
             binding.recyclerView.post {
@@ -142,7 +141,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
             }
         }.doAfterNext { response ->
             //缓存本次结果
-            val json = GsonUtils.toJson(response)
+            val json = GsonUtils.toJson2(response)
             // doAfterNext runs after the subscriber's onNext, so the fresh result is bound before
             // it replaces the cache.
             CacheDao.saveCache(cacheName, json)
@@ -208,17 +207,17 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
                         // tax2Group, which adds its title even when the list is empty.
                         if (response.taxListMomentItem.size > 0) {
                             listEntity.add(GroupTitleEntity(item.Name))
-                            listEntity.add(TaxMomentListEntity(response.taxListMomentItem))
+                            listEntity.add(MomentListEntity(response.taxListMomentItem))
                         }
                     }
                     "tax2Group" -> {
                         val listItems: List<MomentItem> = response.taxListMomentItem
                         val item5 = Tax2GroupEntity(item, listItems)
-                        listEntity.add(Tax2GroupTitleEntity(item.Name))
+                        listEntity.add(GroupTitleEntity(item.Name, 30))
                         listEntity.add(item5)
                     }
                     "taxGroup" -> {
-                        val item6 = UiActionItemEntity31(item)
+                        val item6 = UiActionItemEntity17(item)
                         listEntity.add(GroupTitleEntity(item.Name))
                         listEntity.add(item6)
                     }
@@ -242,8 +241,6 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
         }
     }
 
-    override fun isEventRegistered(): Boolean = true
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BundleKeys<*>) { //定义处理信息的方法
         // Only events carrying a CountBean trigger a reload; other BundleKeys values are ignored.
@@ -257,12 +254,12 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
         // index follows the position in listEntity and is passed to notifyItemChanged.
         var index = 0
         for (entity in listEntity) {
-            if (entity is TaxMomentListEntity) {
+            if (entity is MomentListEntity) {
                 for (momentItem in entity.momentItems) {
                     // Matches use MomentItem equality, and only the read and like counts are
                     // copied from the event item.
                     if (item == momentItem) {
-                        momentItem.readCount = item.readCount
+                        momentItem.ReadCount = item.ReadCount
                         momentItem.likeCount = item.likeCount
                     }
                 }
@@ -271,7 +268,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
             if (entity is Tax2GroupEntity) {
                 for (momentItem in entity.momentItems) {
                     if (item == momentItem) {
-                        momentItem.readCount = item.readCount
+                        momentItem.ReadCount = item.ReadCount
                         momentItem.likeCount = item.likeCount
                     }
                 }

@@ -52,7 +52,7 @@ import ltd.deepblue.eip.http.response.config.GetUIActionConfigsTreeResponse;
 import ltd.deepblue.eip.http.response.enterprise.GetUserBindEnterprisesResponse;
 import ltd.deepblue.eip.http.response.reimburse.GetReimburseCountResponse;
 import ltd.deepblue.eip.ui.activity.EipMainActivity;
-import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity;
+import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1;
 import ltd.deepblue.eip.ui.activity.WebViewActivity;
 import ltd.deepblue.eip.ui.adapter.recyclerview.ReceiveInvoiceAdapter;
 import ltd.deepblue.eip.ui.fragment.base.BaseFragment;
@@ -62,7 +62,7 @@ import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
 import ltd.deepblue.eip.utils.ThreadUtils;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
@@ -120,7 +120,7 @@ public class ReimburseFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldAutoLoad() {
+    protected boolean useEventBus() {
         return true;
     }
 
@@ -168,8 +168,8 @@ public class ReimburseFragment extends BaseFragment {
     private void initView(){
         QMUITopBar topBar = rootView.findViewById(R.id.topbar);
         topBar.setVisibility(View.VISIBLE);
-        topBar.OooOoo(getString(R.string.eip_bottom_home_reimburse));
-        topBar.setBackgroundDividerEnabled(false);
+        topBar.setTitle(getString(R.string.eip_bottom_home_reimburse));
+        topBar.setBottomDividerAlpha(0);
         if ((webView = rootView.findViewById(R.id.web_view)) != null) {
             initWebView();
         }
@@ -187,7 +187,7 @@ public class ReimburseFragment extends BaseFragment {
                             .navigation();
                 }else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("url", UrlUtils.buildUrl(ApiConfig.getAppUrl()));
+                    intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getAppUrl()));
                     startActivity(intent);
                 }
             }
@@ -246,7 +246,7 @@ public class ReimburseFragment extends BaseFragment {
         // 设置默认缓存模式
         WebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (!NetworkUtils2.isNetworkConnected(requireContext())) // 没有网络
+        if (!NetworkUtils2.isNetworkAvailable(requireContext())) // 没有网络
         {
             // 优先使用缓存中的数据
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -273,10 +273,6 @@ public class ReimburseFragment extends BaseFragment {
 
         // 启用地理定位
         WebSettings.setGeolocationEnabled(true);
-
-        // 设置缓存
-        WebSettings.setAppCachePath(dir);
-        WebSettings.setAppCacheEnabled(true);
 
         webView.addJavascriptInterface(AppJsInterface.getInstance().setWebView(webView), "eip");
 
@@ -356,8 +352,8 @@ public class ReimburseFragment extends BaseFragment {
                 Pattern p = Pattern.compile(pattern);
                 Matcher m = p.matcher(url);
                 if (m.find()) {
-                    Intent intent = new Intent(view.getContext(), ExternalWebViewActivity.class);
-                    intent.putExtra("url", UrlUtils.buildUrl(url));
+                    Intent intent = new Intent(view.getContext(), ExternalWebViewActivity1.class);
+                    intent.putExtra("url", UrlUtils.replacePlaceholders(url));
                     startActivity(intent);
 
                     return true;
@@ -408,7 +404,7 @@ public class ReimburseFragment extends BaseFragment {
         if (approvalIndex >= 0 && approvalItemView == null) {
             approvalItemView = recyclerView.getChildAt(approvalIndex);
         }
-        ThreadUtils.runOnMain(() -> updateApprovalCount(countResponse));
+        ThreadUtils.runOnUiThread(() -> updateApprovalCount(countResponse));
     }
 
     private void updateApprovalCount(GetReimburseCountResponse countResponse) {
@@ -446,7 +442,7 @@ public class ReimburseFragment extends BaseFragment {
         GetUserBindEnterprisesRequest request = new GetUserBindEnterprisesRequest();
         request.setNative(true);
         addDisposable(EnterpriseApi.getService().getUserBindEnterprises(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 // 读取缓存数据
                 .doOnSubscribe(this::loadCacheOnSubscribe)
                 // 缓存数据
@@ -516,12 +512,12 @@ public class ReimburseFragment extends BaseFragment {
                         GetUIActionConfigsRequest getUIActionConfigsRequest = new GetUIActionConfigsRequest();
                         ArrayList<String> uiTypes = new ArrayList<>();
                         uiTypes.add("reimburse");
-                        getUIActionConfigsRequest.setUiTypes(uiTypes);
+                        getUIActionConfigsRequest.UITypes = uiTypes;
 
                         ConfigApi
                                 .getService()
-                                .getUiActionConfigs(getUIActionConfigsRequest)
-                                .compose(RxSchedulers.ioToMain())
+                                .getUIActionConfigsTree(getUIActionConfigsRequest)
+                                .compose(RxSchedulers.applySchedulers())
                                 .doAfterNext(ReimburseFragment::cacheUIActionConfigs)
                                 .subscribe(new ResponseCallback<GetUIActionConfigsTreeResponse>() {
                                     @Override
@@ -563,12 +559,12 @@ public class ReimburseFragment extends BaseFragment {
                                         ReimburseApi
                                                 .getApi()
                                                 .getReimburseCount(request1)
-                                                .compose(RxSchedulers.ioToMainSilent())
+                                                .compose(RxSchedulers.applySchedulers())
                                                 .doAfterNext(ReimburseFragment::cacheReimburseCount)
                                                 .subscribe(new ResponseCallback<GetReimburseCountResponse>() {
                                                     @Override
                                                     public void onSuccess(GetReimburseCountResponse response) {
-                                                        ThreadUtils.runOnMain(() -> updateApprovalBadge(response));
+                                                        ThreadUtils.runOnUiThread(() -> updateApprovalBadge(response));
                                                     }
                                                 });
                                     }
@@ -680,7 +676,7 @@ public class ReimburseFragment extends BaseFragment {
         if (!TextUtils.isEmpty(reimburseUrl) && !reimburseUrl.startsWith("http://") && !reimburseUrl.startsWith("https://") && !reimburseUrl.startsWith("file://")) {
             reimburseUrl = "http://" + reimburseUrl;
         }
-        reimburseUrl = UrlUtils.buildUrl(reimburseUrl, false);
+        reimburseUrl = UrlUtils.replacePlaceholders(reimburseUrl, false);
         if (!TextUtils.isEmpty(reimburseUrl)) {
             webView.loadUrl(reimburseUrl);
         }
@@ -708,7 +704,7 @@ public class ReimburseFragment extends BaseFragment {
         }
 
         EipMainActivity mainActivity = (EipMainActivity) activity;
-        Size2 size2 = new Size2(mainActivity.getReimburseTabIndex(), approvalCount);
+        Size2 size2 = new Size2(mainActivity.getEnterpriseTabIndex(), approvalCount);
         EventBus.getDefault().post(size2);
     }
 }

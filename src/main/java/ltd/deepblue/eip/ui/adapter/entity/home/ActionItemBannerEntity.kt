@@ -4,8 +4,8 @@ import ltd.deepblue.eip.http.model.config.UIActionItem
 
 class ActionItemBannerEntity(data: UIActionItem) : HomeEntity2() {
     init {
-        // Banner variant of the action item, type 35.
-        itemType = 35
+        // Banner of the action item's children, type 6.
+        itemType = 6
     }
     var item: UIActionItem = data
 }

@@ -1,7 +1,9 @@
 package ltd.deepblue.eip.ui.fragment.main.home
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,20 +15,18 @@ import io.reactivex.functions.BiFunction
 
 import java.util.concurrent.CopyOnWriteArrayList
 
-import kotlinx.android.synthetic.main.fragment_home_tab.*
-
-import ltd.deepblue.eip.event.app.AppRefreshEvent
-import ltd.deepblue.eip.event.app.RefreshHomeEvent
-import ltd.deepblue.eip.event.app.ReloadHomeEvent
-import ltd.deepblue.eip.event.user.AppRefreshUserEvent
-import ltd.deepblue.eip.net.cache.CacheStore
-import ltd.deepblue.eip.net.cache.MessageStore
-import ltd.deepblue.eip.net.observer.ApiObserver
-import ltd.deepblue.eip.net.service.ConfigService
-import ltd.deepblue.eip.net.service.MomentService
-import ltd.deepblue.eip.net.service.TaskService
-import ltd.deepblue.eip.utils.CrawlParamSerializer
-import ltd.deepblue.eip.utils.NetworkUtils
+import api.ConfigApi
+import api.MomentApi
+import api.TaskApi
+import app.constant.BundleKeys
+import app.constant.CountBean
+import event.TaskCompletedEvent
+import ltd.deepblue.eip.http.callback.ResponseCallback
+import ltd.deepblue.eip.http.dao.CacheDao
+import ltd.deepblue.eip.http.dao.InvoiceDao
+import ltd.deepblue.eip.http.dao.MessageDao
+import ltd.deepblue.eip.utils.GsonUtils
+import ltd.deepblue.eip.utils.NetworkUtils2
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.http.model.config.MomentItem
 import ltd.deepblue.eip.http.model.config.UIActionItem
@@ -34,29 +34,26 @@ import ltd.deepblue.eip.http.request.GetUserTasksRequest
 import ltd.deepblue.eip.http.request.config.GetUIActionConfigsRequest
 import ltd.deepblue.eip.http.request.config.MomentsRequest
 import ltd.deepblue.eip.http.response.GetUserTasksResponse
+import ltd.deepblue.eip.http.response.config.GetMomentsResponse
+import ltd.deepblue.eip.http.response.config.GetUIActionConfigsTreeResponse
 import ltd.deepblue.eip.http.response.config.HomeResponese1
-import ltd.deepblue.eip.ui.adapter.home.item.AdapterItem
-import ltd.deepblue.eip.ui.adapter.home.item.ChildButtonItem
-import ltd.deepblue.eip.ui.adapter.home.item.CommandButtonItem
-import ltd.deepblue.eip.ui.adapter.home.item.DarkHotTitleItem
-import ltd.deepblue.eip.ui.adapter.home.item.HotMomentListItem
-import ltd.deepblue.eip.ui.adapter.home.item.HotTitleItem
-import ltd.deepblue.eip.ui.adapter.home.item.InvoiceInfoItem
-import ltd.deepblue.eip.ui.adapter.home.item.InvoiceSummary2Item
-import ltd.deepblue.eip.ui.adapter.home.item.InvoiceSummaryItem
-import ltd.deepblue.eip.ui.adapter.home.item.MessageSummaryItem
-import ltd.deepblue.eip.ui.adapter.home.item.MessageTitleItem
-import ltd.deepblue.eip.ui.adapter.home.item.ReceiveInvoiceItem
-import ltd.deepblue.eip.ui.adapter.home.item.RecommendListItem
-import ltd.deepblue.eip.ui.adapter.home.item.SectionTitleItem
-import ltd.deepblue.eip.ui.adapter.home.item.SlideShowItem
-import ltd.deepblue.eip.ui.adapter.home.item.SpaceItem
-import ltd.deepblue.eip.ui.adapter.home.item.TaskThumbnailItem
-import ltd.deepblue.eip.ui.adapter.RecyclerView.HomeAdapter
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemBannerEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemGridEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.ActionItemListEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.GroupTitleEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.HomeEntity2
+import ltd.deepblue.eip.ui.adapter.entity.home.InformationEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.InvoiceTableEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MessageSummaryEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.MomentListEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.PaddingEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.TaskGroupEntity
+import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity17
+import ltd.deepblue.eip.ui.adapter.recyclerview.HomeAdapter
 import ltd.deepblue.eip.ui.fragment.base.BaseFragment
 import ltd.deepblue.eip.view.DarkLoadMoreView
 import ltd.deepblue.eip.view.LightLoadMoreView
-import ltd.deepblue.print.R
+import ltd.deepblue.eip.R
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +66,7 @@ class TabFragment1 : BaseFragment() {
      * The adapter holds this same list, so any change made here is invisible until a notify call
      * follows.
      */
-    private val listEntity = CopyOnWriteArrayList<AdapterItem>()
+    private val listEntity = CopyOnWriteArrayList<HomeEntity2>()
     private val adapter = HomeAdapter(listEntity)
 
     private var darkBg: Boolean? = false
@@ -106,27 +103,22 @@ class TabFragment1 : BaseFragment() {
         darkBg = arguments?.getBoolean("isDarkBg")
     }
 
-    override fun isLazyLoad(): Boolean {
-        return true
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflating with no parent means the layout params of the root view are ignored.
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_home_tab, null, false)
         return view
     }
 
+    private val mSwipeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById(R.id.mSwipeRefreshLayout)
+    private val mMainRecyclerView: RecyclerView get() = requireView().findViewById(R.id.mMainRecyclerView)
+
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: AppRefreshEvent<*>){
-        // This shadows the parameter. From here on, event is the wrapped message.
-        val event = event.message
+    fun onEvent(event: BundleKeys<*>){
+        // This shadows the parameter. From here on, event is the wrapped value.
+        val event = event.value
 
         when(event){
-            is RefreshHomeEvent ->{
-                loadData()
-            }
-
-            is ReloadHomeEvent ->{
+            is CountBean ->{
                 loadData()
             }
         }
@@ -143,11 +135,11 @@ class TabFragment1 : BaseFragment() {
         // equality.
         listEntity.forEachIndexed { index, adapterItem ->
             //更新热门动态列表
-            if(adapterItem is HotMomentListItem){
-                val oldListMomentItem = adapterItem.allData()
+            if(adapterItem is MomentListEntity && adapterItem.itemType == 20){
+                val oldListMomentItem = adapterItem.momentItems
                 for( oldItem in oldListMomentItem){
                     if(item == oldItem){
-                        oldItem.readCount = item.readCount
+                        oldItem.ReadCount = item.ReadCount
                         oldItem.likeCount = item.likeCount
                     }
                 }
@@ -156,11 +148,11 @@ class TabFragment1 : BaseFragment() {
             }
 
             //更新推荐列表
-            if(adapterItem is RecommendListItem){
-                val oldListMomentItem = adapterItem.allData()
+            if(adapterItem is MomentListEntity && adapterItem.itemType == 19){
+                val oldListMomentItem = adapterItem.momentItems
                 for( oldItem in oldListMomentItem){
                     if(item == oldItem){
-                        oldItem.readCount = item.readCount
+                        oldItem.ReadCount = item.ReadCount
                         oldItem.likeCount = item.likeCount
                         oldItem.isLiked = item.isLiked
                     }
@@ -186,23 +178,23 @@ class TabFragment1 : BaseFragment() {
             }
         }
 
-        adapter.setPageTitle("首页")
+        adapter.pageTitle = "首页"
     }
 
     /**
      * 刷新任务列表
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(event: AppRefreshUserEvent) {
+    fun refreshList(event: TaskCompletedEvent) {
         // Only the fragment whose tag equals "1", ignoring case, reloads tasks. The tag must be
         // set, or this throws.
         if (taskRefreshEnabled && tag!!.equals("1", true)
         ) {
             val request = GetUserTasksRequest()
-            TaskService.get()
+            TaskApi.getApi()
                 .getUserTasks(request)
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(object : ApiObserver<GetUserTasksResponse>(){
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(object : ResponseCallback<GetUserTasksResponse>(){
                     override fun onSuccess(response: GetUserTasksResponse?) {
                         // Iterating a CopyOnWriteArrayList walks a snapshot, so removing inside
                         // the loop does not throw. The new TaskThumbnailItem is appended at the
@@ -211,7 +203,7 @@ class TabFragment1 : BaseFragment() {
                             if (entityBase.itemType == 25) {
                                 listEntity.remove(entityBase)
                                 val data = response!!.data
-                                listEntity.add(TaskThumbnailItem(data))
+                                listEntity.add(TaskGroupEntity(data))
                             }
                         }
 
@@ -241,28 +233,40 @@ class TabFragment1 : BaseFragment() {
         val getUIActionConfigsRequest = GetUIActionConfigsRequest()
         getUIActionConfigsRequest.uiTypes.add("Index")
 
-        // The moments response is discarded and only the config response is passed on. Zip still
-        // waits for both calls, so a failure of either one fails the whole load and onSuccess is
-        // skipped.
-        val zipRequestsFunc = BiFunction<HomeResponese1, Any, HomeResponese1> { t1, t2 ->
-            t1
+        // The moments are sorted by their UIType into the tax, hot and recommend lists, beside this
+        // month's invoice summary and the stored messages. Zip waits for both calls, so a failure
+        // of either one fails the whole load and onSuccess is skipped.
+        val zipRequestsFunc = BiFunction<GetUIActionConfigsTreeResponse, GetMomentsResponse, HomeResponese1> { t1, t2 ->
+            val response = HomeResponese1()
+            response.uiActionItem = t1.data.firstOrNull()
+            for (momentItem in t2.data.DataList) {
+                when (momentItem.UIType) {
+                    MomentItem.UITypeEnum.tax -> response.taxListMomentItem.add(momentItem)
+                    MomentItem.UITypeEnum.hot -> response.hotListMomentVideoItem.add(momentItem)
+                    MomentItem.UITypeEnum.recommend -> response.recommendListMomentItem.add(momentItem)
+                }
+            }
+            response.homeInvoiceTable = InvoiceDao.getHomeInvoiceTable()
+            response.listUIMessage = MessageDao.getAll()
+            response
         }
 
-        val getTaskListObservable = ConfigService.get().getUIActionConfigs(getUIActionConfigsRequest)
-        val getReceiveMessageObservable = MomentService.get().moments(MomentsRequest())
+        val getTaskListObservable = ConfigApi.getService().getUIActionConfigsTree(getUIActionConfigsRequest)
+        val getReceiveMessageObservable = MomentApi.getApi().getMoments(MomentsRequest())
 
         addDisposable(Observable.zip(getTaskListObservable, getReceiveMessageObservable, zipRequestsFunc)
-            .compose(RxSchedulers.ioToMain()).doAfterNext { response ->
+            .compose(RxSchedulers.applySchedulers()).doAfterNext { response ->
                 run {
+                    CacheDao.saveCache("HomeResponese1", GsonUtils.toJson2(response))
                 }
             }.doOnSubscribe {
                 // 无网络时使用缓存的首页数据
-                if (!NetworkUtils.isNetworkConnected(activity)) {
+                if (!NetworkUtils2.isNetworkAvailable(activity)) {
                     // The subscribe hook runs before either request goes out. When there is no
                     // network, the cached home data is rendered first. If nothing is cached, or it
                     // does not deserialize, the list is left as it was.
                     val homeResponse =
-                        CrawlParamSerializer.deserializeFromString(CacheStore.get("HomeResponese1"), HomeResponese1::class.java)
+                        GsonUtils.fromJson2(CacheDao.getCache("HomeResponese1"), HomeResponese1::class.java)
                     homeResponse?.let {
                         data = it
                         buildItems(mUiActionItem)
@@ -270,7 +274,7 @@ class TabFragment1 : BaseFragment() {
                     }
                 }
             }
-            .subscribeWith(object : ApiObserver<HomeResponese1>(){
+            .subscribeWith(object : ResponseCallback<HomeResponese1>(){
                 override fun onSuccess(response: HomeResponese1) {
                     data = response
                     buildItems(mUiActionItem)
@@ -313,7 +317,7 @@ class TabFragment1 : BaseFragment() {
                         "focusButtonGroup",
                         "invoiceButtonGroup" -> {
                             if (darkBg!!) {
-                                val adapterItem = CommandButtonItem(item).apply {
+                                val adapterItem = ActionItemListEntity(item).apply {
                                     // View type 24 selects the dark-background layout for these
                                     // button groups.
                                     itemType = 24
@@ -321,22 +325,22 @@ class TabFragment1 : BaseFragment() {
 
                                 listEntity.add(adapterItem)
                             } else {
-                                val adapterItem = CommandButtonItem(item)
+                                val adapterItem = ActionItemListEntity(item)
                                 listEntity.add(adapterItem)
                             }
 
                         }
 
                         "messageSummaryGroup" -> {
-                            val adapterItem = MessageSummaryItem(item)
+                            val adapterItem = MessageSummaryEntity(item)
                             adapterItem.addData(data.homeInvoiceTable)
                             adapterItem.addData(data.listUIMessage)
                             listEntity.add(adapterItem)
                         } //消息摘要
                         "receiveInvoiceGroup" -> {
-                            val adapterItem = ReceiveInvoiceItem(item)
+                            val adapterItem = UiActionItemEntity17(item)
 
-                            listEntity.add(SectionTitleItem("收发票"))
+                            listEntity.add(GroupTitleEntity("收发票"))
                             listEntity.add(adapterItem)
                         }
 
@@ -344,7 +348,7 @@ class TabFragment1 : BaseFragment() {
                             // 其它按钮组逐个添加子按钮
                             item.Childs.forEach {
                                 // Each child becomes its own grid cell, not one grouped row.
-                                listEntity.add(ChildButtonItem(it))
+                                listEntity.add(ActionItemGridEntity(it))
                             }
                         }
                     }
@@ -354,27 +358,27 @@ class TabFragment1 : BaseFragment() {
                     when (item.Code) {
 
                         "invoiceInfoGroup" -> {
-                            val invoiceGroupSpaceDecoration = SpaceItem(8)
+                            val invoiceGroupSpaceDecoration = PaddingEntity(8)
                             listEntity.add(invoiceGroupSpaceDecoration)
 
                             val invoiceGroupIcon = item.Image
-                            val adapterItem = InvoiceInfoItem(invoiceGroupIcon, data.taxListMomentItem)
+                            val adapterItem = InformationEntity(invoiceGroupIcon, data.taxListMomentItem)
                             listEntity.add(adapterItem)
                         }
 
                         "invoiceSummaryGroup" -> {
-                            val invoiceGroupSpaceDecoration = SpaceItem(8)
+                            val invoiceGroupSpaceDecoration = PaddingEntity(8)
                             listEntity.add(invoiceGroupSpaceDecoration)
 
-                            val adapterItem = InvoiceSummaryItem(item,data.homeInvoiceTable)
+                            val adapterItem = InvoiceTableEntity(item,data.homeInvoiceTable)
                             listEntity.add(adapterItem)
                         }
 
                         "invoiceSummaryGroup2" -> {
-                            val invoiceGroupSpaceDecoration = SpaceItem(8)
+                            val invoiceGroupSpaceDecoration = PaddingEntity(8)
                             listEntity.add(invoiceGroupSpaceDecoration)
 
-                            val adapterItem = InvoiceSummary2Item(item,data.homeInvoiceTable)
+                            val adapterItem = InvoiceTableEntity(item,data.homeInvoiceTable,14)
                             listEntity.add(adapterItem)
                         }
 
@@ -384,15 +388,15 @@ class TabFragment1 : BaseFragment() {
                             // This call is asynchronous. Its item is appended whenever the
                             // response arrives, which is after the rest of the list is built, so
                             // it lands at the end rather than in Childs order.
-                            TaskService.get()
+                            TaskApi.getApi()
                                 .getUserTasks(request)
-                                .compose(RxSchedulers.ioToMain())
-                                .subscribe(object : ApiObserver<GetUserTasksResponse>(){
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribe(object : ResponseCallback<GetUserTasksResponse>(){
                                     override fun onSuccess(response: GetUserTasksResponse?) {
                                         if (response!!.Data.size > 0) {
                                             setTaskRefreshEnabled(true)
                                             val data = response.data
-                                            listEntity.add(TaskThumbnailItem(data))
+                                            listEntity.add(TaskGroupEntity(data))
                                         } else {
                                             // 去除 任务总览
                                             setTaskRefreshEnabled(false)
@@ -411,24 +415,23 @@ class TabFragment1 : BaseFragment() {
                         }
 
                         "messageGroup" -> {
-                            val messages = MessageStore.getMessages()
+                            val messages = MessageDao.getAll()
                             //判断消息列表是否有数据
                             if (messages.size != 0) {
-                                val invoiceGroupSpaceDecoration = SpaceItem(8)
+                                val invoiceGroupSpaceDecoration = PaddingEntity(8)
                                 listEntity.add(invoiceGroupSpaceDecoration)
 
                                 // 如果消息列表不为空则添加消息标题
-                                listEntity.add(MessageTitleItem())
+                                listEntity.add(HomeEntity2(13))
                             }
 
                         }
 
                         "slideShowGroup" -> {
-                            val invoiceGroupSpaceDecoration = SpaceItem(8)
+                            val invoiceGroupSpaceDecoration = PaddingEntity(8)
                             listEntity.add(invoiceGroupSpaceDecoration)
 
-                            val childs = item.Childs
-                            val adapterItem = SlideShowItem(childs)
+                            val adapterItem = ActionItemBannerEntity(item)
 
                             listEntity.add(adapterItem)
                         }
@@ -438,23 +441,23 @@ class TabFragment1 : BaseFragment() {
                             // hotListMomentVideoItem holds.
                             if(data.taxListMomentItem.size > 0){
                                 if (darkBg!!) {
-                                    val adapterItem = DarkHotTitleItem(item.Name)
+                                    val adapterItem = GroupTitleEntity(item.Name, 22)
 
                                     listEntity.add(adapterItem)
 
                                     val recommendListMoments = data.hotListMomentVideoItem
 
-                                    val adapterItem1 = HotMomentListItem(recommendListMoments)
+                                    val adapterItem1 = MomentListEntity(recommendListMoments)
 
                                     listEntity.add(adapterItem1)
                                 } else {
-                                    val adapterItem = HotTitleItem(item.Name)
+                                    val adapterItem = GroupTitleEntity(item.Name, 18)
 
                                     listEntity.add(adapterItem)
 
                                     val recommendListMoments = data.hotListMomentVideoItem
 
-                                    val adapterItem1 = HotMomentListItem(recommendListMoments)
+                                    val adapterItem1 = MomentListEntity(recommendListMoments)
 
                                     listEntity.add(adapterItem1)
                                 }
@@ -464,13 +467,13 @@ class TabFragment1 : BaseFragment() {
                         "recommendGroup" ->{
                             // Also gated on taxListMomentItem, not on recommendListMomentItem.
                             if(data.taxListMomentItem.size > 0){
-                                val adapterItem = SectionTitleItem(item.Name)
+                                val adapterItem = GroupTitleEntity(item.Name)
 
                                 listEntity.add(adapterItem)
 
                                 val recommendListMoments = data.recommendListMomentItem
 
-                                val adapterItem1 = RecommendListItem(recommendListMoments)
+                                val adapterItem1 = MomentListEntity(recommendListMoments, 19)
 
                                 listEntity.add(adapterItem1)
                             }

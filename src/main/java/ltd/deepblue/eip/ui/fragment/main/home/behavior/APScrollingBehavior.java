@@ -11,14 +11,13 @@ import androidx.core.view.ViewCompat;
 import java.util.List;
 
 import ltd.deepblue.eip.ui.fragment.main.home.view.AliHeaderView;
-import ltd.deepblue.eip.utils.OffsetCallback;
 
 import logging.Logger;
 
 public class APScrollingBehavior extends ATHeaderScrollingViewBehavior {
 
     private AliHeaderView headerView;
-    OffsetCallback offsetCallback;
+    AliHeaderView.HeaderOffsetListener offsetCallback;
     View contentView;
 
     public APScrollingBehavior() {

@@ -1,0 +1,7 @@
+package app.constant;
+
+/**
+ * BundleKeys payload: the user's own record changed.
+ */
+public class CountBean {
+}

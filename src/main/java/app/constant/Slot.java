@@ -1,0 +1,7 @@
+package app.constant;
+
+/**
+ * Event payload (in BundleKeys): the messages changed.
+ */
+public class Slot {
+}

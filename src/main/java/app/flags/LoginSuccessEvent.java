@@ -1,0 +1,25 @@
+package app.flags;
+
+import java.io.Serializable;
+
+/**
+ * Event: the server handed a new token because the user joined or left an enterprise, which moves
+ * the account to the named service.
+ */
+public class LoginSuccessEvent implements Serializable {
+    private final boolean isJoinedEnterprise;
+    private final String ispName;
+
+    public LoginSuccessEvent(boolean isJoinedEnterprise, String ispName) {
+        this.isJoinedEnterprise = isJoinedEnterprise;
+        this.ispName = ispName;
+    }
+
+    public boolean isJoinedEnterprise() {
+        return isJoinedEnterprise;
+    }
+
+    public String getIspName() {
+        return ispName;
+    }
+}

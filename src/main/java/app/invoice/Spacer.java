@@ -1,0 +1,7 @@
+package app.invoice;
+
+/**
+ * Event: refresh the home and enterprise pages.
+ */
+public class Spacer {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Event: a user has signed in.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event payload (in BundleKeys): the crawl accounts changed.
+ */
+public class CrawlAccountEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Event payload (in BundleKeys): the invoice folders changed.
+ */
+public class FolderEvent {
+}

@@ -1,0 +1,16 @@
+package ltd.deepblue.eip.http.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A family: its id and its members.
+ */
+public class FamilyModel implements Serializable {
+    public String Id;
+    public List<FamilyMember> Members;
+
+    public List<FamilyMember> getMembers() {
+        return Members;
+    }
+}

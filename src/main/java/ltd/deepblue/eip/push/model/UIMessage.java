@@ -1,0 +1,25 @@
+package ltd.deepblue.eip.push.model;
+
+/**
+ * A pushed message as the message table keeps it.
+ */
+public class UIMessage {
+    public String Id;
+    public int MessageType;
+    public String MessageTitle;
+    public String MessageIcon;
+    public String MessageContent;
+    public String UserId;
+    public String DeviceId;
+    public String Platform;
+    public int ActionType;
+    public String Code;
+    public String ActionParameter;
+    public boolean IsRead;
+    public String ExtraData;
+    public String CreateTime;
+
+    public String getCreateTime() {
+        return CreateTime;
+    }
+}
