@@ -118,6 +118,22 @@ public class BackendServer {
         JsonObject me = item("Me", "Me", "我的");
         me.add("Childs", meGroups);
         uiActions.put("Me", new ArrayList<>(List.of(me)));
+        // The more-functions hub: a grid of collection tools, then the ways to receive invoices.
+        JsonArray tools = new JsonArray();
+        tools.add(button("pdfImport", "PDF导入", 2, null));
+        tools.add(button("shortMessageImport", "短信导入", 2, null));
+        tools.add(button("scancode", "扫码录入", 2, null));
+        JsonObject toolGroup = item("collectTools", "ReceiveInvoicePage", "采集工具");
+        toolGroup.addProperty("Column", 4);
+        toolGroup.add("Childs", tools);
+        JsonObject receiveGroup = item("receiveInvoice", "ReceiveInvoicePage", "收票方式");
+        receiveGroup.add("Childs", single(button("emailInvoice", "邮箱收票", 2, null)));
+        JsonArray hubGroups = new JsonArray();
+        hubGroups.add(toolGroup);
+        hubGroups.add(receiveGroup);
+        JsonObject hub = item("ReceiveInvoicePage", "ReceiveInvoicePage", "更多功能");
+        hub.add("Childs", hubGroups);
+        uiActions.put("ReceiveInvoicePage", new ArrayList<>(List.of(hub)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"))));
         JsonObject qq = item("qq", "mail", "QQ邮箱");

@@ -1,12 +1,15 @@
 package ltd.deepblue.eip;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.sharedpreference.UrlPreference;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 /**
  * The backend stand-in for tests: one server for the whole run, with the app pointed at it.
@@ -14,7 +17,13 @@ import ltd.deepblue.eip.utils.sharedpreference.UrlPreference;
 public class TestBackend {
     private static BackendServer server;
 
+    /** Also signs out whoever an earlier test signed in: the session outlives a test's app. */
     public static synchronized BackendServer start() throws Exception {
+        UserSession.getInstance().logout();
+        // The router keeps the application it was started with; point it at this test's.
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
         if (server == null) {
             server = new BackendServer().start();
         }

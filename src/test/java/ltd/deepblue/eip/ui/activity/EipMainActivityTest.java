@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
@@ -27,13 +36,14 @@ import ltd.deepblue.eip.ui.fragment.main.MyInfoFragment;
 import ltd.deepblue.eip.ui.fragment.main.ReimburseFragment;
 import ltd.deepblue.eip.ui.fragment.main.home.HomeFragment3;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class EipMainActivityTest {
 
     /** Starts the app as a later launch does and follows it to the main screen. */
     private EipMainActivity openMain() throws Exception {
-        TestBackend.start();
         AppPreferences.getInstance().setIsFirstRun(false);
         UIActionConfigManager.INSTANCE.setMData(null);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -47,6 +57,7 @@ public class EipMainActivityTest {
 
     @Test
     public void mainScreenShowsTheConfiguredTabsAndSwitchesBetweenThem() throws Exception {
+        TestBackend.start();
         EipMainActivity main = openMain();
         List<Class<?>> tabs = new ArrayList<>();
         for (Fragment fragment : main.getFragmentList()) tabs.add(fragment.getClass());
@@ -61,14 +72,65 @@ public class EipMainActivityTest {
     }
 
     @Test
+    public void meTabShowsTheSignedInUser() throws Exception {
+        BackendServer server = TestBackend.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", "u-me");
+        user.addProperty("NickName", "小王" + System.nanoTime() % 1000);
+        user.addProperty("MobilePhone", "13800000001");
+        user.addProperty("VerifiedPhone", true);
+        server.users.put("u-me", user);
+        server.tokens.put("t-me", "u-me");
+        LoginPreference.getInstance().saveTokens("t-me", "r-me");
+        LoginPreference.getInstance().saveUserId("u-me");
+        EipMainActivity main = openMain();
+        TestBackend.waitUntil(() -> user.get("NickName").getAsString()
+                .equals(UserSession.getInstance().getUserInfo().getNickName()));
+        main.setCurrentTab(main.getMeTabIndex());
+        TestBackend.waitUntil(() -> true);
+        View me = main.getFragmentList().get(main.getMeTabIndex()).getView();
+        assertEquals(user.get("NickName").getAsString(), ((TextView) me.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void guidePagerAndMoreFunctionsHubOpenByRoute() throws Exception {
+        TestBackend.start();
+        EipMainActivity main = openMain();
+        ARouter.getInstance().build("/App/Gudie").navigation(main);
+        Intent guideIntent = shadowOf(main).getNextStartedActivity();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        ARouter.getInstance().build("/App/FuntionsMore").navigation(main);
+        Intent hubIntent = shadowOf(main).getNextStartedActivity();
+        FuntionsMoreActivity hub = Robolectric.buildActivity(FuntionsMoreActivity.class, hubIntent).setup().get();
+        TestBackend.waitUntil(() -> ((ViewGroup) hub.findViewById(R.id.topContainer)).getChildCount() > 0);
+        RecyclerView grid = findGrid(hub.findViewById(R.id.topContainer));
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findGrid(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void meTabSignedOutLeadsToLogin() throws Exception {
+        TestBackend.start();
         EipMainActivity main = openMain();
         main.setCurrentTab(main.getMeTabIndex());
         TestBackend.waitUntil(() -> true);
         Fragment me = main.getFragmentList().get(main.getMeTabIndex());
         assertNotNull(me.getView());
         me.getView().findViewById(R.id.rl_user_info).performClick();
-        TestBackend.waitUntil(() -> true);
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }

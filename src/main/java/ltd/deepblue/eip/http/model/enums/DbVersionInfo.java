@@ -1,6 +1,7 @@
 package ltd.deepblue.eip.http.model.enums;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,5 +9,5 @@ import java.util.List;
  */
 public class DbVersionInfo implements Serializable {
     public int DbVersion;
-    public List<String> Sqls;
+    public List<String> Sqls = new ArrayList<>();
 }
