@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,42 @@ public class EipMainActivityTest {
         View me = main.getFragmentList().get(main.getMeTabIndex()).getView();
         assertEquals(user.get("NickName").getAsString(), ((TextView) me.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("13800000001", ((TextView) me.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void homeTabShowsTheConfiguredGridAndDispatchesItsEntries() throws Exception {
+        BackendServer server = TestBackend.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", "u-home");
+        server.users.put("u-home", user);
+        server.tokens.put("t-home", "u-home");
+        LoginPreference.getInstance().saveTokens("t-home", "r-home");
+        LoginPreference.getInstance().saveUserId("u-home");
+        ltd.deepblue.eip.utils.db.DbHelper.open("u-home");
+        EipMainActivity main = openMain();
+        View home = main.getFragmentList().get(0).getView();
+        TestBackend.waitUntil(() -> findText(home, "帮助") != null);
+        assertNotNull(findText(home, "PDF导入"));
+        findText(home, "帮助").performClick();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
+        assertEquals("功能即将上线", toast.getText().toString());
+        // A route no screen answers yet opens nothing.
+        findText(home, "PDF导入").performClick();
+        TestBackend.waitUntil(() -> true);
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getParent() instanceof View ? (View) view.getParent() : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

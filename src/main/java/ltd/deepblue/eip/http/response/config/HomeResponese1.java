@@ -20,4 +20,11 @@ public class HomeResponese1 extends ApiResponseBase {
     public List<MomentItem> recommendListMomentItem = new ArrayList<>();
     public HomeInvoiceTable homeInvoiceTable;
     public List<UIMessage> listUIMessage = new ArrayList<>();
+
+    /**
+     * Put together on the device from answers that already succeeded, so it counts as a success.
+     */
+    public HomeResponese1() {
+        ResCode = 1000;
+    }
 }
