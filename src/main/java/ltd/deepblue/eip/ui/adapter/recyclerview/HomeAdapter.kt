@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 
 import ltd.deepblue.eip.App
-import ltd.deepblue.eip.core.callback.LikeListener
+import ltd.deepblue.eip.http.callback.MomentLikeCallback as LikeListener
 import ltd.deepblue.eip.http.dao.MessageDao
 import ltd.deepblue.eip.helper.CharGroupUtils
 import ltd.deepblue.eip.helper.DateFormatUtils
@@ -118,7 +118,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
             if (likeListener != null) {
                 // With a listener set, item.id must be non-null, or the !! throws before the
                 // button animates.
-                likeListener?.onLike(item.id!!)
+                likeListener?.onLiked(item.id!!)
             }
             btnLike.performClick()
             item.likeCount = item.likeCount + 1

@@ -50,6 +50,7 @@ import ltd.deepblue.eip.ui.adapter.entity.home.PaddingEntity
 import ltd.deepblue.eip.ui.adapter.entity.home.TaskGroupEntity
 import ltd.deepblue.eip.ui.adapter.entity.home.UiActionItemEntity17
 import ltd.deepblue.eip.ui.adapter.recyclerview.HomeAdapter
+import ltd.deepblue.eip.http.callback.MomentLikeHandler
 import ltd.deepblue.eip.ui.fragment.base.BaseFragment
 import ltd.deepblue.eip.view.DarkLoadMoreView
 import ltd.deepblue.eip.view.LightLoadMoreView
@@ -67,7 +68,7 @@ class TabFragment1 : BaseFragment() {
      * follows.
      */
     private val listEntity = CopyOnWriteArrayList<HomeEntity2>()
-    private val adapter = HomeAdapter(listEntity)
+    private val adapter = HomeAdapter(listEntity, MomentLikeHandler())
 
     private var darkBg: Boolean? = false
 
