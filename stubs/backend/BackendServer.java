@@ -102,7 +102,12 @@ public class BackendServer {
         grid.addProperty("Tag", "ButtonGroup");
         grid.add("Childs", buttons);
         JsonObject page = item("home", "Index", "首页");
-        page.add("Childs", single(grid));
+        JsonArray groups = single(grid);
+        groups.add(item("recommendGroup", "Index", "推荐阅读"));
+        page.add("Childs", groups);
+        moments.add(moment("m1", "tax", "个税专项扣除说明"));
+        moments.add(moment("m2", "recommend", "发票报销指南"));
+        moments.add(moment("m3", "recommend", "电子发票常见问题"));
         JsonObject index = item("Index", "Index", "首页");
         index.add("Childs", single(page));
         uiActions.put("Index", new ArrayList<>(List.of(index)));
@@ -152,6 +157,19 @@ public class BackendServer {
         button.addProperty("ActionType", actionType);
         if (parameter != null) button.addProperty("ActionParameter", parameter);
         return button;
+    }
+
+    private static JsonObject moment(String id, String uiType, String title) {
+        JsonObject moment = new JsonObject();
+        moment.addProperty("Id", id);
+        moment.addProperty("MomentType", 3);
+        moment.addProperty("UIType", uiType);
+        moment.addProperty("Title", title);
+        moment.addProperty("ShortDescription", title);
+        moment.addProperty("LikeCount", 0);
+        moment.addProperty("ReadCount", 0);
+        moment.addProperty("IsLiked", false);
+        return moment;
     }
 
     private static JsonArray single(JsonElement element) {

@@ -108,6 +108,9 @@ public class EipMainActivityTest {
         View home = main.getFragmentList().get(0).getView();
         TestBackend.waitUntil(() -> findText(home, "帮助") != null);
         assertNotNull(findText(home, "PDF导入"));
+        // The moments the server recommends are listed under the grid.
+        TestBackend.waitUntil(() -> findText(home, "发票报销指南") != null);
+        assertNotNull(findText(home, "电子发票常见问题"));
         findText(home, "帮助").performClick();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
         assertEquals("功能即将上线", toast.getText().toString());
