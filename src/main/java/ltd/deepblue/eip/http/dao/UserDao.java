@@ -18,7 +18,10 @@ public class UserDao {
         Cursor cursor = DbHelper.getDatabase().rawQuery("SELECT * FROM User LIMIT 1", null);
         if (cursor.moveToNext()) {
             for (int i = 0; i < cursor.getColumnCount(); i++) {
-                if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
+                if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER && isBoolean(cursor.getColumnName(i))) {
+                    // The database keeps yes/no values as 1 and 0.
+                    row.addProperty(cursor.getColumnName(i), cursor.getLong(i) != 0);
+                } else if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
                     row.addProperty(cursor.getColumnName(i), cursor.getLong(i));
                 } else if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
                     row.addProperty(cursor.getColumnName(i), cursor.getDouble(i));
@@ -29,5 +32,13 @@ public class UserDao {
         }
         cursor.close();
         return GsonUtils.getGson().fromJson(row, UserInfoModel.class);
+    }
+
+    private static boolean isBoolean(String column) {
+        try {
+            return UserInfoModel.class.getField(column).getType() == boolean.class;
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
     }
 }
