@@ -41,6 +41,12 @@ public class BackendServer {
     public final List<JsonObject> clientTracks = Collections.synchronizedList(new ArrayList<>());
     /** Users by id: their profile as the app reads it (UserId, NickName, MobilePhone, ...). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** SMS codes issued, by mobile number. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Accounts by mobile number: password and user id. */
+    public final Map<String, String[]> accounts = new ConcurrentHashMap<>();
+    /** Memberships bought, by user id; nobody is a member until a test's own call adds one. */
+    public final Map<String, String> memberships = new ConcurrentHashMap<>();
     /** Sign-in tokens: token to user id. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Platforms invoices can be collected from, and mailbox providers, as the app lists them. */
@@ -255,6 +261,30 @@ public class BackendServer {
             answer.addProperty("ApplyUserCount", joinRequestCounts.getOrDefault(user, 0));
             return answer;
         }));
+        register("Ticket/Login", body -> {
+            String name = text(body, "UserName");
+            String[] account = name == null ? null : accounts.get(name);
+            boolean byPassword = !body.has("LoginType") || body.get("LoginType").getAsInt() == 0;
+            String secret = byPassword ? text(body, "Password") : text(body, "ValidCode");
+            if (account == null || secret == null || !secret.equals(byPassword ? account[0] : smsCodes.get(name))) {
+                return fail(1001, byPassword ? "用户名或密码错误" : "验证码错误");
+            }
+            String token = java.util.UUID.randomUUID().toString();
+            tokens.put(token, account[1]);
+            JsonObject answer = ok();
+            answer.addProperty("Token", token);
+            answer.addProperty("RefreshToken", java.util.UUID.randomUUID().toString());
+            answer.addProperty("UserId", account[1]);
+            answer.addProperty("IsNewUser", 0);
+            answer.add("User", users.get(account[1]));
+            return answer;
+        });
+        register("Membership/GetMembership", signedIn(user -> {
+            JsonObject answer = ok();
+            answer.addProperty("IsMember", memberships.containsKey(user));
+            if (memberships.containsKey(user)) answer.addProperty("ExpireDate", memberships.get(user));
+            return answer;
+        }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
         register("Moment/GetMoments", body -> {
             JsonObject page = new JsonObject();
@@ -284,6 +314,22 @@ public class BackendServer {
             items.forEach(array::add);
         }
         return array;
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
+    }
+
+    /** Adds an account that signs in with its mobile number and password. */
+    public void addAccount(String mobile, String password, String userId, String nickName) {
+        accounts.put(mobile, new String[]{password, userId});
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", userId);
+        user.addProperty("NickName", nickName);
+        user.addProperty("MobilePhone", mobile);
+        user.addProperty("VerifiedPhone", true);
+        user.addProperty("HadSetPassword", true);
+        users.put(userId, user);
     }
 
     /** The user the request's Token belongs to, or null. */

@@ -814,6 +814,9 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
 
                     @Override
                     public void onSuccess(LoginResult result) {
+                        UserSession.getInstance().saveLoginResult(result);
+                        UserSession.getInstance().saveTokens(result.Token, result.RefreshToken);
+                        UserSession.getInstance().setUserId(result.UserId);
                         GetMembershipRequest request = new GetMembershipRequest();
                         // The membership check uses the "Manager" package. A ResCode of 3010 opens
                         // a membership with the same request.

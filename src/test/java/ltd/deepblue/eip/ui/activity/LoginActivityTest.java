@@ -1,0 +1,65 @@
+package ltd.deepblue.eip.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    /** Opens the sign-in screen in password mode with the agreement accepted, and submits. */
+    private LoginActivity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_switch_login).performClick();
+        login.findViewById(R.id.iv_agreement).performClick();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void signInByPasswordKeepsTheSessionChecksMembershipAndOpensMain() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000002", "secret1", "u-login", "小李");
+        LoginActivity login = signIn("13800000002", "secret1");
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(EipMainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("u-login", server.tokens.get(LoginPreference.getInstance().getToken()));
+        assertEquals("u-login", LoginPreference.getInstance().getUserId());
+        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Membership/GetMembership ")));
+        assertTrue(server.memberships.isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyPasswordAreRefused() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000003", "secret1", "u-wrong", "小赵");
+        LoginActivity login = signIn("13800000003", "secret2");
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
+        assertEquals("用户名或密码错误", message.getText().toString());
+        assertEquals("", LoginPreference.getInstance().getToken());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        ShadowToast.reset();
+        LoginActivity empty = signIn("13800000003", "");
+        assertEquals(empty.getString(R.string.eip_pwd_null), ShadowToast.getTextOfLatestToast());
+    }
+}
