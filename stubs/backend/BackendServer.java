@@ -41,6 +41,8 @@ public class BackendServer {
     public final List<JsonObject> clientTracks = Collections.synchronizedList(new ArrayList<>());
     /** Users by id: their profile as the app reads it (UserId, NickName, MobilePhone, ...). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** Protection keys handed out, by their one-time token. */
+    private final Map<String, String> protectionKeys = new ConcurrentHashMap<>();
     /** SMS codes issued, by mobile number. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Accounts by mobile number: password and user id. */
@@ -261,6 +263,28 @@ public class BackendServer {
             answer.addProperty("ApplyUserCount", joinRequestCounts.getOrDefault(user, 0));
             return answer;
         }));
+        register("ApiProtection/GetProtectionToken", body -> {
+            JsonObject answer = ok();
+            String token = java.util.UUID.randomUUID().toString();
+            String key = java.util.UUID.randomUUID().toString();
+            protectionKeys.put(token, key);
+            answer.addProperty("Token", token);
+            answer.addProperty("Key", key);
+            return answer;
+        });
+        register("Sms/SendSms", body -> {
+            if (!validProtection(text(body, "Protection"))) {
+                return fail(1009, "请求校验失败");
+            }
+            String account = text(body, "Account");
+            if (account == null || account.isEmpty()) {
+                return fail(1001, "请输入手机号");
+            }
+            String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+            smsCodes.put(account, code);
+            System.out.println("backend stand-in: SMS code for " + account + " is " + code);
+            return ok();
+        });
         register("Ticket/Login", body -> {
             String name = text(body, "UserName");
             String[] account = name == null ? null : accounts.get(name);
@@ -318,6 +342,28 @@ public class BackendServer {
 
     private static String text(JsonObject body, String name) {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
+    }
+
+    /**
+     * A protection header is {Token, Timestamp, Signature}: the token handed out once, signed with
+     * HMAC-SHA256 over token + timestamp under the key that came with it.
+     */
+    private boolean validProtection(String header) {
+        try {
+            JsonObject protection = JsonParser.parseString(header).getAsJsonObject();
+            String key = protectionKeys.remove(protection.get("Token").getAsString());
+            if (key == null) return false;
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal((protection.get("Token").getAsString()
+                    + protection.get("Timestamp").getAsString()).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equals(protection.get("Signature").getAsString());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Adds an account that signs in with its mobile number and password. */
@@ -386,6 +432,9 @@ public class BackendServer {
             } catch (RuntimeException e) {
                 body = new JsonObject();
             }
+            // A protected call signs itself in this header; the handler reads it with the body.
+            String protection = exchange.getRequestHeaders().getFirst("Protection");
+            if (protection != null) body.addProperty("Protection", protection);
             answer = new Gson().toJson(handler.apply(body)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -48,6 +48,23 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void signInBySmsCodeTheServerSent() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000004", "secret1", "u-sms", "小周");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000004");
+        login.findViewById(R.id.btn_send_code).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000004"));
+        ((EditText) login.findViewById(R.id.et_sms_code)).setText(server.smsCodes.get("13800000004"));
+        login.findViewById(R.id.iv_agreement).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(EipMainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("u-sms", server.tokens.get(LoginPreference.getInstance().getToken()));
+    }
+
+    @Test
     public void wrongPasswordAndEmptyPasswordAreRefused() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000003", "secret1", "u-wrong", "小赵");
