@@ -303,6 +303,32 @@ public class BackendServer {
             answer.add("User", users.get(account[1]));
             return answer;
         });
+        register("Ticket/Register", body -> {
+            String mobile = text(body, "MobilePhone");
+            String code = text(body, "ValidCode");
+            String password = text(body, "Password");
+            if (mobile == null || code == null || !code.equals(smsCodes.get(mobile))) {
+                return fail(1001, "验证码错误");
+            }
+            if (accounts.containsKey(mobile)) {
+                return fail(1001, "该手机号已注册");
+            }
+            if (password == null || password.length() < 6) {
+                return fail(1001, "密码至少6位");
+            }
+            smsCodes.remove(mobile);
+            String userId = "u" + (accounts.size() + 1) + "-" + mobile;
+            addAccount(mobile, password, userId, mobile);
+            String token = java.util.UUID.randomUUID().toString();
+            tokens.put(token, userId);
+            JsonObject answer = ok();
+            answer.addProperty("Token", token);
+            answer.addProperty("RefreshToken", java.util.UUID.randomUUID().toString());
+            answer.addProperty("UserId", userId);
+            answer.addProperty("IsNewUser", 1);
+            answer.add("User", users.get(userId));
+            return answer;
+        });
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));

@@ -28,13 +28,15 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.CountdownButtonHelper;
 import ltd.deepblue.eip.utils.DeviceTracker;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.ThreadUtils;
+import ltd.deepblue.eip.utils.AccountFormat;
+import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.arouter.WeakActivityFinisher;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
+import ltd.deepblue.eip.utils.user.UserSession;
 
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import tracking.EventReporter;
+import report.EventReporter;
 
 import api.AccountApi2;
 import api.ConfigApi;
@@ -138,7 +140,7 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
                     // Only a value that ThreadUtils.isMobile accepts enables the get-code button,
                     // and the text colour follows that state. Clearing the field leaves the
                     // get-code button as it was.
-                    if (ThreadUtils.isMobile(mobile)) {
+                    if (AccountFormat.isPhoneNumber(mobile)) {
                         getCodeButton.setEnabled(true);
                         getCodeButton.setTextColor(getResources().getColor(R.color.third_blue));
                     } else {
@@ -248,9 +250,12 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
                 .subscribeWith(new ApiObserver<LoginResult>(RegisterActivity.this) {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
+                        UserSession.getInstance().saveLoginResult(loginResult);
+                        UserSession.getInstance().saveTokens(loginResult.Token, loginResult.RefreshToken);
+                        UserSession.getInstance().setUserId(loginResult.UserId);
                         // 报道头条
                         if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
-                            EventReporter.reportRegister("mobile", true);
+                            EventReporter.onRegister("mobile", true);
                             DeviceTracker.reportDevice(3);
                             AppPreferences.getInstance().setChannel("");
                         }
@@ -258,7 +263,7 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
                         // Opens the main screen and passes a WeakActivityFinisher that wraps this
                         // activity as the navigation callback.
                         ARouter.getInstance().build("/App/Main")
-                                .navigation(RegisterActivity.this.getActivity(), new WeakActivityFinisher(RegisterActivity.this.getActivity()));
+                                .navigation(getContext(), new WeakActivityFinisher(getContext()));
                     }
                 }));
     }
@@ -281,7 +286,7 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
     private void loadConfig() {
         addDisposable(ConfigApi.getService()
                 .getConfig(new GetConfigRequest())
-                .compose(RxSchedulers.applySchedulersNoLoading())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetConfigResponse>() {
                     @Override
                     public void onSuccess(GetConfigResponse getConfigResponse) {
@@ -325,7 +330,7 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
             if (usernameEdit.getText().length() > 0) {
                 usernameClearButton.setVisibility(View.VISIBLE);
                 String mobile = usernameEdit.getText().toString().trim();
-                if (ThreadUtils.isMobile(mobile)) {
+                if (AccountFormat.isPhoneNumber(mobile)) {
                     getCodeButton.setEnabled(true);
                     getCodeButton.setTextColor(getResources().getColor(R.color.third_blue));
                 } else {
@@ -370,9 +375,9 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
         }
 
         int flagType;
-        if (ThreadUtils.isMobile(mobile.trim())) {
+        if (AccountFormat.isPhoneNumber(mobile.trim())) {
             flagType = 1;
-        } else if (ThreadUtils.isEmail(mobile.trim())) {
+        } else if (AppInstallChecker.isValidEmail(mobile.trim())) {
             flagType = 2;
         } else {
             Toast.makeText(RegisterActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
@@ -402,7 +407,7 @@ public class RegisterActivity extends DataBindingActivity<ActivityRegisterBindin
             return;
         }
 
-        if (!ThreadUtils.isMobile(username.trim()) && !ThreadUtils.isEmail(username.trim())) {
+        if (!AccountFormat.isPhoneNumber(username.trim()) && !AppInstallChecker.isValidEmail(username.trim())) {
             Toast.makeText(RegisterActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -41,6 +41,7 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Login", ltd.deepblue.eip.ui.activity.LoginActivity.class);
             activity(atlas, "/App/Main", ltd.deepblue.eip.ui.activity.EipMainActivity.class);
             activity(atlas, "/App/PreViewActivity", ltd.deepblue.eip.ui.activity.PreViewActivity.class);
+            activity(atlas, "/App/SignUp", ltd.deepblue.eip.ui.activity.RegisterActivity.class);
             activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
         }
     }

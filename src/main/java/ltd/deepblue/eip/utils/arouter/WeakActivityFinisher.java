@@ -2,12 +2,15 @@ package ltd.deepblue.eip.utils.arouter;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
  * 本类只用于 finish 当前的Activity
  */
-public class WeakActivityFinisher extends o000000O.OooO0O0_2 {
+public class WeakActivityFinisher extends NavCallback {
     // 使用 WeakReference （WeakReference 不会阻止对象的垃圾回收）避免内存泄漏。
     private final WeakReference<Activity> activityRef;
 
@@ -21,7 +24,7 @@ public class WeakActivityFinisher extends o000000O.OooO0O0_2 {
      * repeat call does nothing. The callback is not used.
      */
     @Override
-    public void OooO0OO(o000OOo.OooO0O0_2 callback) {
+    public void onArrival(Postcard postcard) {
         // 检查 activityRef （Activity的弱引用）是否不为null。这确保了Activity对象尚未被垃圾回收
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             // 调用activity的finish()方法来关闭界面
