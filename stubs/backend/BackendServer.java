@@ -329,6 +329,15 @@ public class BackendServer {
             answer.add("User", users.get(userId));
             return answer;
         });
+        register("Ticket/SaveMembers", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            String nickName = text(body, "NickName");
+            if (body.has("OperationType") && body.get("OperationType").getAsInt() == 2) {
+                if (nickName == null || nickName.isEmpty()) return fail(1001, "昵称不能为空");
+                users.get(user).addProperty("NickName", nickName);
+            }
+            return ok("Data", users.get(user));
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -413,9 +422,14 @@ public class BackendServer {
     public Function<JsonObject, JsonObject> signedIn(Function<String, JsonObject> handler) {
         return body -> {
             String user = userOf(body);
-            return user == null ? fail(1002, "登录已失效，请重新登录") : handler.apply(user);
+            if (user == null) return fail(1002, "登录已失效，请重新登录");
+            currentBody.set(body);
+            return handler.apply(user);
         };
     }
+
+    /** The body of the request being answered, for handlers that need more than the user. */
+    private final ThreadLocal<JsonObject> currentBody = new ThreadLocal<>();
 
     public static JsonObject ok() {
         JsonObject answer = new JsonObject();

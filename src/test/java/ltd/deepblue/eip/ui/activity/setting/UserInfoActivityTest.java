@@ -1,0 +1,51 @@
+package ltd.deepblue.eip.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changingTheNicknameSavesItOnTheServerAndShowsIt() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000008", "secret8", "u-nick", "旧名字");
+        server.tokens.put("t-nick", "u-nick");
+        LoginPreference.getInstance().saveTokens("t-nick", "r-nick");
+        LoginPreference.getInstance().saveUserId("u-nick");
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.rl_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_remarks)).setText("新名字");
+        findText(dialog.getWindow().getDecorView(), "确定").performClick();
+        TestBackend.waitUntil(() -> "新名字".equals(server.users.get("u-nick").get("NickName").getAsString()));
+        TestBackend.waitUntil(() -> "新名字".contentEquals(((TextView) screen.findViewById(R.id.tv_nick_name)).getText()));
+    }
+}
