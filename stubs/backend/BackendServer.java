@@ -338,6 +338,17 @@ public class BackendServer {
             }
             return ok("Data", users.get(user));
         }));
+        register("Ticket/ChangePassword", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            for (String[] account : accounts.values()) {
+                if (account[1].equals(user)) {
+                    if (!account[0].equals(text(body, "OldPassword"))) return fail(1001, "原密码错误");
+                    account[0] = text(body, "NewPassword");
+                    return ok();
+                }
+            }
+            return fail(1001, "账号不存在");
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
