@@ -115,7 +115,12 @@ public class BackendServer {
         page.add("Childs", groups);
         moments.add(moment("m1", "tax", "个税专项扣除说明"));
         moments.add(moment("m2", "recommend", "发票报销指南"));
-        moments.add(moment("m3", "recommend", "电子发票常见问题"));
+        JsonObject video = moment("m3", "recommend", "电子发票常见问题");
+        video.addProperty("MomentType", 1);
+        JsonObject clip = new JsonObject();
+        clip.addProperty("VideoUrl", "video/m3.mp4");
+        video.add("Video", clip);
+        moments.add(video);
         JsonObject index = item("Index", "Index", "首页");
         index.add("Childs", single(page));
         uiActions.put("Index", new ArrayList<>(List.of(index)));

@@ -7,9 +7,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.config.MomentItem;
 
-import injector.ISyringe;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 public class VideoDetailActivity$$ARouter$$Autowired implements ISyringe {
 

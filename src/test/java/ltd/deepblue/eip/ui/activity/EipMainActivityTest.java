@@ -95,7 +95,7 @@ public class EipMainActivityTest {
     }
 
     @Test
-    public void homeTabShowsTheConfiguredGridAndDispatchesItsEntries() throws Exception {
+    public void homeTabShowsTheConfiguredGridAndMomentsAndDispatchesThem() throws Exception {
         BackendServer server = TestBackend.start();
         JsonObject user = new JsonObject();
         user.addProperty("UserId", "u-home");
@@ -118,6 +118,17 @@ public class EipMainActivityTest {
         findText(home, "PDF导入").performClick();
         TestBackend.waitUntil(() -> true);
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        // A video moment opens its screen, where a like reaches the server.
+        findText(home, "电子发票常见问题").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+        JsonObject moment = server.moments.get(2);
+        long likes = moment.get("LikeCount").getAsLong();
+        video.findViewById(R.id.btn_liked_ext).performClick();
+        TestBackend.waitUntil(() -> moment.get("LikeCount").getAsLong() == likes + 1);
+        assertTrue(moment.get("IsLiked").getAsBoolean());
+        assertEquals(String.valueOf(likes + 1), ((TextView) video.findViewById(R.id.tv_liked_count)).getText().toString());
     }
 
     private static View findText(View view, String text) {
