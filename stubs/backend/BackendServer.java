@@ -153,7 +153,7 @@ public class BackendServer {
         hub.add("Childs", hubGroups);
         uiActions.put("ReceiveInvoicePage", new ArrayList<>(List.of(hub)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
-                item("familyFeature", "features", "家庭"))));
+                item("familyFeature", "features", "家庭"), item("alipayLoginFeature", "features", "支付宝登录"))));
         JsonObject qq = item("qq", "mail", "QQ邮箱");
         qq.addProperty("AccountType", 1);
         emailProviders.add(qq);
@@ -277,6 +277,20 @@ public class BackendServer {
             answer.addProperty("Key", key);
             return answer;
         });
+        // Signs the Alipay authorisation parameters (sorted key=value pairs) with the stand-in's own key.
+        register("Alipay/GetSignature", body -> {
+            java.util.TreeMap<String, String> params = new java.util.TreeMap<>();
+            if (body.has("Dictionary") && body.get("Dictionary").isJsonObject()) {
+                body.getAsJsonObject("Dictionary").entrySet().forEach(e -> params.put(e.getKey(), e.getValue().getAsString()));
+            }
+            StringBuilder text = new StringBuilder();
+            params.forEach((k, v) -> text.append(text.length() == 0 ? "" : "&").append(k).append('=').append(v));
+            try {
+                return ok("Data", new com.google.gson.JsonPrimitive("sign=" + hmacHex(signingKey, text.toString()) + "&sign_type=HMAC-SHA256"));
+            } catch (Exception e) {
+                return fail(1001, "签名失败");
+            }
+        });
         register("Sms/SendSms", body -> {
             if (!validProtection(text(body, "Protection"))) {
                 return fail(1009, "请求校验失败");
@@ -354,6 +368,70 @@ public class BackendServer {
             }
             return fail(1001, "账号不存在");
         }));
+        register("Ticket/SetPassword", signedIn(user -> {
+            String password = text(currentBody.get(), "NewPassword");
+            if (password == null || password.length() < 6) return fail(1001, "密码至少6位");
+            String[] account = accountOf(user);
+            if (account == null) return fail(1001, "请先绑定手机号");
+            account[0] = password;
+            users.get(user).addProperty("HadSetPassword", true);
+            return ok();
+        }));
+        register("Ticket/ResetPassword", body -> {
+            String mobile = text(body, "MobilePhone");
+            String code = text(body, "ValidCode");
+            String password = text(body, "Password");
+            if (mobile == null || !accounts.containsKey(mobile)) return fail(1001, "该手机号未注册");
+            if (code == null || !code.equals(smsCodes.get(mobile))) return fail(1001, "验证码错误");
+            if (password == null || password.length() < 6) return fail(1001, "密码至少6位");
+            if (!password.equals(text(body, "CfmPassword"))) return fail(1001, "两次输入的密码不一致");
+            smsCodes.remove(mobile);
+            accounts.get(mobile)[0] = password;
+            return ok();
+        });
+        // Binding and changing the phone both move the account to the number the SMS code was sent to.
+        Function<String, JsonObject> bindPhone = user -> {
+            JsonObject body = currentBody.get();
+            String mobile = text(body, "MobilePhone");
+            String code = text(body, "CaptchaCode");
+            if (mobile == null || code == null || !code.equals(smsCodes.get(mobile))) return fail(1001, "验证码错误");
+            if (accounts.containsKey(mobile) && !accounts.get(mobile)[1].equals(user)) return fail(1001, "该手机号已被其他账号绑定");
+            smsCodes.remove(mobile);
+            String[] account = accountOf(user);
+            accounts.values().remove(account);
+            accounts.put(mobile, account != null ? account : new String[]{null, user});
+            users.get(user).addProperty("MobilePhone", mobile);
+            users.get(user).addProperty("VerifiedPhone", true);
+            return ok("Data", users.get(user));
+        };
+        register("Account/PhoneBind", signedIn(bindPhone));
+        register("Account/ChangePhone", signedIn(bindPhone));
+        register("Account/GetAuths", signedIn(user -> ok("Data", new JsonArray())));
+        // A signed link from a vendor's system: its signature is checked with the vendor's secret;
+        // a number with no account here must sign in once to link it.
+        register("Open/Account/OpenOAuthLogin", body -> {
+            String secret = vendorSecrets.get(String.valueOf(text(body, "VendorId")));
+            try {
+                if (secret == null || !signParams(secret, body, "VendorId", "Timestamp", "Random", "EnterpriseId", "UserId", "MobilePhone")
+                        .equals(text(body, "Signature"))) {
+                    return fail(1001, "签名校验失败");
+                }
+            } catch (Exception e) {
+                return fail(1001, "签名校验失败");
+            }
+            String[] account = accounts.get(String.valueOf(text(body, "MobilePhone")));
+            JsonObject answer = ok();
+            if (account == null) {
+                answer.addProperty("NeedReLogin", true);
+                answer.addProperty("ReLoginCode", java.util.UUID.randomUUID().toString());
+                return answer;
+            }
+            String token = java.util.UUID.randomUUID().toString();
+            tokens.put(token, account[1]);
+            answer.addProperty("Token", token);
+            answer.add("User", users.get(account[1]));
+            return answer;
+        });
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -404,17 +482,40 @@ public class BackendServer {
             JsonObject protection = JsonParser.parseString(header).getAsJsonObject();
             String key = protectionKeys.remove(protection.get("Token").getAsString());
             if (key == null) return false;
-            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal((protection.get("Token").getAsString()
-                    + protection.get("Timestamp").getAsString()).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equals(protection.get("Signature").getAsString());
+            return hmacHex(key, protection.get("Token").getAsString() + protection.get("Timestamp").getAsString())
+                    .equals(protection.get("Signature").getAsString());
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Signs the named fields of body that are present, as key=value pairs joined by '&' in that order. */
+    public static String signParams(String key, JsonObject body, String... names) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (String name : names) {
+            String value = text(body, name);
+            if (value != null && !value.isEmpty()) text.append(text.length() == 0 ? "" : "&").append(name).append('=').append(value);
+        }
+        return hmacHex(key, text.toString());
+    }
+
+    /** The [password, userId] entry of a user's account, or null when the user has no phone account. */
+    private String[] accountOf(String user) {
+        for (String[] account : accounts.values()) {
+            if (account[1].equals(user)) return account;
+        }
+        return null;
+    }
+
+    /** HMAC-SHA256 of text under key, in lower-case hex. */
+    public static String hmacHex(String key, String text) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** Adds an account that signs in with its mobile number and password. */
@@ -443,6 +544,12 @@ public class BackendServer {
             return handler.apply(user);
         };
     }
+
+    /** Vendors whose systems may open the app with a signed link, by VendorId, with their secrets. */
+    public final Map<String, String> vendorSecrets = new ConcurrentHashMap<>();
+
+    /** The key the stand-in signs third-party authorisation requests with. */
+    private final String signingKey = java.util.UUID.randomUUID().toString();
 
     /** The body of the request being answered, for handlers that need more than the user. */
     private final ThreadLocal<JsonObject> currentBody = new ThreadLocal<>();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.CacheDbHelper;
+import ltd.deepblue.eip.utils.BuglyHelper;
 import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.arouter.RouteTable;
 import ltd.deepblue.eip.utils.db.DbHelper;
@@ -67,6 +68,7 @@ public class App extends Application {
      */
     public void initSdks() {
         sdksStarted = true;
+        BuglyHelper.initBugly(this);
     }
 
     public boolean isSdksStarted() {

@@ -24,6 +24,15 @@ public class AppPreferences extends BasePreference {
         putBoolean("IsFirstRun", firstRun);
     }
 
+    /** The guide version last shown; empty before any. */
+    public String getGuideVersion() {
+        return getString("GuideVersion", "");
+    }
+
+    public void setGuideVersion(String version) {
+        putString("GuideVersion", version);
+    }
+
     public String getPrivacyPolicyUrl() {
         return getString("PrivacyPolicyUrl", null);
     }

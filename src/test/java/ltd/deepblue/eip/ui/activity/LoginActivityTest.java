@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,35 @@ public class LoginActivityTest {
         ShadowToast.reset();
         LoginActivity empty = signIn("13800000003", "");
         assertEquals(empty.getString(R.string.eip_pwd_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    @Test
+    public void thirdPartySignInRunsUpToEachPlatformAndReportsItsOutcome() throws Exception {
+        BackendServer server = TestBackend.start();
+        UIActionConfigManager.INSTANCE.setMData(null);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestBackend.waitUntil(() -> UIActionConfigManager.INSTANCE.getMData() != null);
+        for (String app : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_agreement).performClick();
+        login.findViewById(R.id.btn_wechat).performClick();
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null && "登录失败".equals(latestToast()));
+        login.findViewById(R.id.btn_qq).performClick();
+        TestBackend.waitUntil(() -> latestToast().startsWith("QQ登录失败"));
+        // Alipay, which the config turns on: the server signs the request, the platform refuses it.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llAlipay).getVisibility());
+        login.findViewById(R.id.btn_alipay).performClick();
+        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Alipay/GetSignature ")));
+        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("Account/OAuthLogin ")));
+        assertEquals("", LoginPreference.getInstance().getToken());
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 }

@@ -1,0 +1,54 @@
+package ltd.deepblue.eip.ui.activity.setting;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.App;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+import ltd.deepblue.eip.utils.user.UserSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signingOutClearsTheSessionAndClosesTheApp() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000011", "secret11", "u-out", "退出者");
+        server.tokens.put("t-out", "u-out");
+        LoginPreference.getInstance().saveTokens("t-out", "r-out");
+        LoginPreference.getInstance().saveUserId("u-out");
+        App.getInstance().initSdks();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        screen.findViewById(R.id.btn_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), "退出").performClick();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(screen.isFinishing());
+    }
+}
