@@ -309,6 +309,13 @@ public class BackendServer {
             String[] account = name == null ? null : accounts.get(name);
             boolean byPassword = !body.has("LoginType") || body.get("LoginType").getAsInt() == 0;
             String secret = byPassword ? text(body, "Password") : text(body, "ValidCode");
+            // A number signing in by its SMS code for the first time gets a new account, without a password yet.
+            boolean newUser = !byPassword && account == null && secret != null && secret.equals(smsCodes.get(name));
+            if (newUser) {
+                addAccount(name, null, "u" + (accounts.size() + 1) + "-" + name, name);
+                account = accounts.get(name);
+                users.get(account[1]).addProperty("HadSetPassword", false);
+            }
             if (account == null || secret == null || !secret.equals(byPassword ? account[0] : smsCodes.get(name))) {
                 return fail(1001, byPassword ? "用户名或密码错误" : "验证码错误");
             }
@@ -318,7 +325,7 @@ public class BackendServer {
             answer.addProperty("Token", token);
             answer.addProperty("RefreshToken", java.util.UUID.randomUUID().toString());
             answer.addProperty("UserId", account[1]);
-            answer.addProperty("IsNewUser", 0);
+            answer.addProperty("IsNewUser", newUser ? 1 : 0);
             answer.add("User", users.get(account[1]));
             return answer;
         });
@@ -402,7 +409,7 @@ public class BackendServer {
             accounts.put(mobile, account != null ? account : new String[]{null, user});
             users.get(user).addProperty("MobilePhone", mobile);
             users.get(user).addProperty("VerifiedPhone", true);
-            return ok("Data", users.get(user));
+            return ok("User", users.get(user));
         };
         register("Account/PhoneBind", signedIn(bindPhone));
         register("Account/ChangePhone", signedIn(bindPhone));

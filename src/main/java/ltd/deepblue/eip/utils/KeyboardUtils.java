@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
- * Hides the soft keyboard.
+ * Shows and hides the soft keyboard.
  */
 public class KeyboardUtils {
     public static void hideKeyboard(View view) {
@@ -19,5 +20,16 @@ public class KeyboardUtils {
     public static void hideSoftKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView());
+    }
+
+    public static void showSoftInput(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void clearText(EditText editText) {
+        editText.setText("");
     }
 }

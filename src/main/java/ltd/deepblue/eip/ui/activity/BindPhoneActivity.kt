@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import annotations.KeepField
+import androidx.annotation.Keep as KeepField
 import com.alibaba.android.arouter.launcher.ARouter
 import com.umeng.analytics.MobclickAgent
 import api.AccountApi
@@ -28,14 +28,14 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.CountdownButtonHelper
 import ltd.deepblue.eip.utils.KeyboardUtils
 import ltd.deepblue.eip.utils.RxSchedulers
-import ltd.deepblue.eip.utils.UrlUtils
+import ltd.deepblue.eip.util.UrlUtils
 import ltd.deepblue.eip.utils.db.SyncDataUtils
 import ltd.deepblue.eip.utils.user.UserSession
 import messages.PhoneBoundEvent
 import org.greenrobot.eventbus.EventBus
-import route.Autowired
-import route.Route
-import updates.RefreshAccountEvent
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import app.invoice.Spacer as RefreshAccountEvent
 import updates.RefreshUserEvent
 
 /**
@@ -45,7 +45,7 @@ import updates.RefreshUserEvent
 @Route(path = "/App/BindPhone")
 class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
     /**
-     * These three flags are filled by injectRoute from the route extras keyed in the companion
+     * These three flags are filled by injectRouteParams from the route extras keyed in the companion
      * object.
      */
     @JvmField
@@ -72,13 +72,13 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
     private fun createInputWatcher(): TextWatcher {
         val textWatcher: TextWatcher = object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
-                mViewBinding.mBtnConfirm.setEnabled(
-                    (mViewBinding.mEditTextCode.text!!.isNotEmpty()
-                            && mViewBinding.mEditTextPhone.text?.length == 11))
+                binding.mBtnConfirm.setEnabled(
+                    (binding.mEditTextCode.text!!.isNotEmpty()
+                            && binding.mEditTextPhone.text?.length == 11))
 
-                mViewBinding.mBtnGetCode.setEnabled(
-                    mViewBinding.mEditTextPhone.text!!.isNotEmpty()
-                            && mViewBinding.mEditTextPhone.text?.length == 11
+                binding.mBtnGetCode.setEnabled(
+                    binding.mEditTextPhone.text!!.isNotEmpty()
+                            && binding.mEditTextPhone.text?.length == 11
                 )
             }
 
@@ -101,8 +101,8 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                 if (byGeCaiBao) {
                     val request = GetClientConfigRequest()
                     request.getTypes().add("gecaibao")
-                    val observable = ConfigApi.service.getClientConfig(request).compose(RxSchedulers.applyConfigSchedulers())
-                    val sub: ClientConfigSubscriber = observable.subscribeWith(ClientConfigSubscriber(this@BindPhoneActivity, this@BindPhoneActivity.getActivity()))
+                    val observable = ConfigApi.getService().getClientConfig(request).compose(RxSchedulers.applySchedulers())
+                    val sub: ClientConfigSubscriber = observable.subscribeWith(ClientConfigSubscriber(this@BindPhoneActivity, this@BindPhoneActivity.getContext()))
                     addDisposable(sub)
                     return
                 }
@@ -110,8 +110,8 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                 // only for a user whose password is confirmed as set.
                 val hadSetPassword = result?.User?.HadSetPassword == true
                 if (hadSetPassword && mIsJoiningEnterprise) {
-                    val intent = Intent(this@BindPhoneActivity.getActivity(), WebViewActivity::class.java)
-                    intent.putExtra("url", UrlUtils.buildUrl(ApiConfig.getEnterpriseUrl()))
+                    val intent = Intent(this@BindPhoneActivity.getContext(), WebViewActivity::class.java)
+                    intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getEnterpriseUrl()))
                     startActivity(intent)
                 }
                 // The User object is posted only when a result came back, but the three refresh
@@ -127,7 +127,7 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
         }
         val mBindPhoneCallback = MBindPhoneCallback()
         addDisposable(
-                AccountApi.service.bindPhone(request)
+                AccountApi.getService().phoneBind(request)
                     .compose(RxSchedulers.applySchedulers<LoginResult>())
                     .subscribeWith(mBindPhoneCallback))
     }
@@ -137,17 +137,17 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
         request.MobilePhone = phone
         request.CaptchaCode = code
         val _this = this
-        addDisposable(AccountApi.service.changePhone(request)
+        addDisposable(AccountApi.getService().changePhone(request)
             .compose(RxSchedulers.applySchedulers<ChangePhoneResponse>())
             .subscribeWith(object: ApiObserver<ChangePhoneResponse?>(_this) {
                 // A successful change does not finish the activity. It switches back to the
                 // current-phone view, which now shows the new number.
                 override fun onSuccess(response: ChangePhoneResponse?) {
                     SyncDataUtils.startSyncInBackground()
-                    mViewBinding.mTextCurrentPhone.text = phone
-                    mViewBinding.mLayoutCurrentPhone.visibility = View.VISIBLE
-                    mViewBinding.mLayoutEditPhone.visibility = View.GONE
-                    KeyboardUtils.hideKeyboard(mViewBinding.mBtnConfirm)
+                    binding.mTextCurrentPhone.text = phone
+                    binding.mLayoutCurrentPhone.visibility = View.VISIBLE
+                    binding.mLayoutEditPhone.visibility = View.GONE
+                    KeyboardUtils.hideKeyboard(binding.mBtnConfirm)
                     EventBus.getDefault().post(RefreshUserEvent())
                 }
             }))
@@ -157,55 +157,55 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
         // mIsShowPhoneNumber selects change mode, which starts on the current number. Otherwise
         // bind mode opens straight into the editor.
         if(mIsShowPhoneNumber) {
-            mViewBinding.mLayoutCurrentPhone.visibility = View.VISIBLE
-            mViewBinding.mLayoutEditPhone.visibility = View.GONE
-            mViewBinding.mTextCurrentPhone.text = UserSession.getInstance().getUserInfo().MobilePhone
-            KeyboardUtils.hideKeyboard(mViewBinding.mTextCurrentPhone)
+            binding.mLayoutCurrentPhone.visibility = View.VISIBLE
+            binding.mLayoutEditPhone.visibility = View.GONE
+            binding.mTextCurrentPhone.text = UserSession.getInstance().getUserInfo().MobilePhone
+            KeyboardUtils.hideKeyboard(binding.mTextCurrentPhone)
         }
         else{
-            mViewBinding.mLayoutCurrentPhone.visibility = View.GONE
-            mViewBinding.mLayoutEditPhone.visibility = View.VISIBLE
-            mViewBinding.mEditTextPhone.setFocusable(true)
-            mViewBinding.mEditTextPhone.setFocusableInTouchMode(true)
-            mViewBinding.mEditTextPhone.requestFocus()
-            mViewBinding.mEditTextPhone.setSelection(mViewBinding.mEditTextPhone.text!!.length)
-            showKeyboard(mViewBinding.mEditTextPhone)
+            binding.mLayoutCurrentPhone.visibility = View.GONE
+            binding.mLayoutEditPhone.visibility = View.VISIBLE
+            binding.mEditTextPhone.setFocusable(true)
+            binding.mEditTextPhone.setFocusableInTouchMode(true)
+            binding.mEditTextPhone.requestFocus()
+            binding.mEditTextPhone.setSelection(binding.mEditTextPhone.text!!.length)
+            showKeyboard(binding.mEditTextPhone)
         }
 
         if (mIsJoiningEnterprise) {
-            mViewBinding.mTipTitle.visibility = View.VISIBLE
-            mViewBinding.mTipContent.visibility = View.VISIBLE
+            binding.mTipTitle.visibility = View.VISIBLE
+            binding.mTipContent.visibility = View.VISIBLE
         } else {
-            mViewBinding.mTipTitle.visibility = View.INVISIBLE
-            mViewBinding.mTipContent.visibility = View.INVISIBLE
+            binding.mTipTitle.visibility = View.INVISIBLE
+            binding.mTipContent.visibility = View.INVISIBLE
         }
-        mTitleBar.setBackgroundDividerEnabled(false)
-        mTitleBar.getBackView().setOnClickListener {
+        topBar.setBottomDividerAlpha(0)
+        topBar.addLeftBackImageButton().setOnClickListener {
             // In change mode with the editor open, back returns to the current-phone view instead
             // of leaving the screen.
-            if(mIsShowPhoneNumber && mViewBinding.mLayoutEditPhone.visibility == View.VISIBLE){
-                KeyboardUtils.hideKeyboard(mViewBinding.mBtnConfirm)
-                mViewBinding.mLayoutCurrentPhone.visibility = View.VISIBLE
-                mViewBinding.mLayoutEditPhone.visibility = View.GONE
+            if(mIsShowPhoneNumber && binding.mLayoutEditPhone.visibility == View.VISIBLE){
+                KeyboardUtils.hideKeyboard(binding.mBtnConfirm)
+                binding.mLayoutCurrentPhone.visibility = View.VISIBLE
+                binding.mLayoutEditPhone.visibility = View.GONE
             }
             else{
                 EventBus.getDefault().post(BindPhoneBackEvent())
                 finish()
             }
         }
-        mViewBinding.mEditTextPhone.addTextChangedListener(createInputWatcher())
-        mViewBinding.mEditTextPhone.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+        binding.mEditTextPhone.addTextChangedListener(createInputWatcher())
+        binding.mEditTextPhone.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if(hasFocus){
                 showKeyboard(view)
             }
         }
-        mViewBinding.mEditTextCode.addTextChangedListener(createInputWatcher())
-        mViewBinding.mBtnGetCode.setOnClickListener(View.OnClickListener {
-            val number: String = mViewBinding.mEditTextPhone.getText().toString()
+        binding.mEditTextCode.addTextChangedListener(createInputWatcher())
+        binding.mBtnGetCode.setOnClickListener(View.OnClickListener {
+            val number: String = binding.mEditTextPhone.getText().toString()
             // This is stricter than the button enabling: the number must be exactly 11 characters
             // and also start with "1".
             if (number.length != 11 || !number.startsWith("1")) {
-                mToastUtils.showMessage(getString(R.string.eip_toast_mobile_phone_format_is_incorrect))
+                toastHelper.show(getString(R.string.eip_toast_mobile_phone_format_is_incorrect))
                 return@OnClickListener
             }
             // Change mode sends flag type 7 and bind mode sends 5. This must follow the same
@@ -216,53 +216,53 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                 .FlagType(flagType)
                 .build()
             // The helper is kept so onDestroy can cancel a running countdown.
-            smsTimer = SmsApi.requestSmsCode(request, mViewBinding.mBtnGetCode)
+            smsTimer = SmsApi.requestSmsCode(request, binding.mBtnGetCode)
         })
 
-        mViewBinding.mBtnChangePhone.setOnClickListener {
-            mViewBinding.mLayoutCurrentPhone.visibility = View.GONE
-            mViewBinding.mLayoutEditPhone.visibility = View.VISIBLE
-            mViewBinding.mEditTextPhone.setFocusable(true)
-            mViewBinding.mEditTextPhone.setFocusableInTouchMode(true)
-            mViewBinding.mEditTextPhone.requestFocus()
-            mViewBinding.mEditTextPhone.setSelection(mViewBinding.mEditTextPhone.text!!.length)
-            showKeyboard(mViewBinding.mEditTextPhone)
+        binding.mBtnChangePhone.setOnClickListener {
+            binding.mLayoutCurrentPhone.visibility = View.GONE
+            binding.mLayoutEditPhone.visibility = View.VISIBLE
+            binding.mEditTextPhone.setFocusable(true)
+            binding.mEditTextPhone.setFocusableInTouchMode(true)
+            binding.mEditTextPhone.requestFocus()
+            binding.mEditTextPhone.setSelection(binding.mEditTextPhone.text!!.length)
+            showKeyboard(binding.mEditTextPhone)
         }
 
-        mViewBinding.mBtnConfirm.setOnClickListener {
-            val mobilePhone: String = mViewBinding.mEditTextPhone.getText().toString()
-            val smsCode: String = mViewBinding.mEditTextCode.getText().toString()
+        binding.mBtnConfirm.setOnClickListener {
+            val mobilePhone: String = binding.mEditTextPhone.getText().toString()
+            val smsCode: String = binding.mEditTextCode.getText().toString()
             // The code needs at least 6 characters. It is checked before the phone, so with both
             // wrong only the code message shows.
             if (smsCode.length < 6) {
-                mToastUtils.showMessageRes(R.string.eip_code_error)
+                toastHelper.showRes(R.string.eip_code_error)
                 return@setOnClickListener
             }
 
             if (mobilePhone.length != 11 || !mobilePhone.startsWith("1")) {
-                mToastUtils.showMessage(getString(R.string.eip_toast_mobile_phone_format_is_incorrect))
+                toastHelper.show(getString(R.string.eip_toast_mobile_phone_format_is_incorrect))
             } else {
                 if(mIsShowPhoneNumber){
                     changePhone(mobilePhone, smsCode)
-                    MobclickAgent.onEvent(getActivity(), "click", "绑定手机号-更换手机号")
+                    MobclickAgent.onEvent(getContext(), "click", "绑定手机号-更换手机号")
                 }
                 else{
                     bindPhone(mobilePhone, smsCode)
-                    MobclickAgent.onEvent(getActivity(), "click", "绑定手机号-绑定手机号")
+                    MobclickAgent.onEvent(getContext(), "click", "绑定手机号-绑定手机号")
                 }
             }
         }
         // The watcher reacts only to edits, so the starting state of Get Code is set here. Confirm
         // keeps its layout default until the first edit.
-        mViewBinding.mBtnGetCode.isEnabled = mViewBinding.mEditTextPhone.text!!.isNotEmpty()
-                && mViewBinding.mEditTextPhone.text!!.length == 11
+        binding.mBtnGetCode.isEnabled = binding.mEditTextPhone.text!!.isNotEmpty()
+                && binding.mEditTextPhone.text!!.length == 11
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_bind_phone
     }
 
-    override fun injectRoute() {
+    override fun injectRouteParams() {
         ARouter.getInstance().inject(this)
     }
 
@@ -281,10 +281,10 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(mIsShowPhoneNumber && mViewBinding.mLayoutEditPhone.visibility == View.VISIBLE){
-                KeyboardUtils.hideKeyboard(mViewBinding.mBtnConfirm)
-                mViewBinding.mLayoutCurrentPhone.visibility = View.VISIBLE
-                mViewBinding.mLayoutEditPhone.visibility = View.GONE
+            if(mIsShowPhoneNumber && binding.mLayoutEditPhone.visibility == View.VISIBLE){
+                KeyboardUtils.hideKeyboard(binding.mBtnConfirm)
+                binding.mLayoutCurrentPhone.visibility = View.VISIBLE
+                binding.mLayoutEditPhone.visibility = View.GONE
                 return true
             }
             EventBus.getDefault().post(BindPhoneBackEvent())

@@ -21,8 +21,8 @@ class ChangeIspServiceActivity : DataBindingActivity<ActivityChangeIspServiceBin
         // Without this extra the cast yields null, so no notice is shown and the screen never
         // finishes on its own.
         changeIspServiceEvent = intent.getSerializableExtra(CHANGE_ISPSERVICE_EVENT) as LoginSuccessEvent?
-        binding.topBar.OooOoo("切换服务器中")
-        binding.topBar.OooOo()
+        binding.topBar.setTitle("切换服务器中")
+        binding.topBar.removeAllLeftViews()
         val tipText: QMUITopBar = binding.topBar
         changeIspServiceEvent?.let {
             // Both branches name the same ispName; only the stated reason, joining or leaving an

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.jaeger.library.StatusBarUtil;
-import com.qmuiteam.qmui.util.Oooo0_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.http.apiimp.SmsApi;
@@ -25,13 +25,14 @@ import ltd.deepblue.eip.http.request.SmsFm;
 import ltd.deepblue.eip.http.request.builder.SmsFmBuilder;
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 import ltd.deepblue.eip.ui.activity.base.BasicAnimActivity;
+import ltd.deepblue.eip.utils.AccountFormat;
 import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.CountdownButtonHelper;
 import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.view.ClearEditText;
 
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import api.AccountApi2;
 
@@ -60,10 +61,10 @@ public class FindPwdActivity extends BasicAnimActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_pwd);
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.eipWhite), 0);
-        StatusBarUtil.Oooo0O0(this);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.eipWhite), 0);
+        StatusBarUtil.setLightMode(this);
 
-        Oooo0_2.OooOOOO(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
         setupListeners();
@@ -113,12 +114,12 @@ public class FindPwdActivity extends BasicAnimActivity {
         request.Password = newPassword;
         request.CfmPassword = confirmPassword;
 
-        using(AccountApi2.getApi().resetPassword(request)
+        addDisposable(AccountApi2.getApi().resetPassword(request)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     public void onSuccess(ApiResponseBase data) {
-                        FindPwdActivity.this.tipHelper.showSuccess(R.string.eip_reset_password_success);
+                        FindPwdActivity.this.toastHelper.showRes(R.string.eip_reset_password_success);
                         FindPwdActivity.this.finish();
                     }
                 }));
@@ -127,7 +128,7 @@ public class FindPwdActivity extends BasicAnimActivity {
     private void setupListeners() {
         // The code button starts enabled only for a mobile number. A prefilled email leaves it
         // disabled, even though the click handler accepts email.
-        getCodeButton.setEnabled(AppInstallChecker.isMobile(usernameInput.getText().toString().trim()));
+        getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +147,7 @@ public class FindPwdActivity extends BasicAnimActivity {
                 }
 
                 // Accepts a mobile number or an email; either format passes to the request.
-                if (!AppInstallChecker.isMobile(username.trim()) && !AppInstallChecker.isEmail(username.trim())) {
+                if (!AccountFormat.isPhoneNumber(username.trim()) && !AppInstallChecker.isValidEmail(username.trim())) {
                     Toast.makeText(FindPwdActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -176,7 +177,7 @@ public class FindPwdActivity extends BasicAnimActivity {
                     return;
                 }
 
-                if (!AppInstallChecker.isMobile(username.trim()) && !AppInstallChecker.isEmail(username.trim())) {
+                if (!AccountFormat.isPhoneNumber(username.trim()) && !AppInstallChecker.isValidEmail(username.trim())) {
                     Toast.makeText(FindPwdActivity.this, R.string.eip_right_username, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -229,7 +230,7 @@ public class FindPwdActivity extends BasicAnimActivity {
                     }
                     // Re-evaluated on every edit. While the text is an email, the code button
                     // stays disabled.
-                    getCodeButton.setEnabled(AppInstallChecker.isMobile(usernameInput.getText().toString().trim()));
+                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
                 } else {
                     completeButton.setEnabled(false);
                 }
@@ -245,7 +246,7 @@ public class FindPwdActivity extends BasicAnimActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Re-checks the code button when the field regains focus with text in it.
                 if (hasFocus && usernameInput.getText().length() > 0) {
-                    getCodeButton.setEnabled(AppInstallChecker.isMobile(usernameInput.getText().toString().trim()));
+                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
                 }
             }
         });

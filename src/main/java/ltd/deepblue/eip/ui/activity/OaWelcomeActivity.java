@@ -35,20 +35,20 @@ import ltd.deepblue.eip.http.response.OpenOAuthLoginResponse;
 import ltd.deepblue.eip.push.ImManage;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ToastUtils;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.dialog.CommonDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import navigation.ActivityCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 
 import logging.Logger;
 
 import api.OpenAccountApi;
 
-import routing.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -118,15 +118,15 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
             handleOpenAuthUri(mOaUri);
             return;
         } else {
-            if (AppPreferences.getInstance().isFirstRun()) {
+            if (!Boolean.FALSE.equals(AppPreferences.getInstance().getIsFirstRun())) {
                 Logger.debug("WelcomeActivity","getIsFirstRun");
                 ARouter.getInstance().build("/App/Gudie")
-                        .navigation(this, new ActivityCallback() {
+                        .navigation(this, new NavCallback() {
                             @Override
-                            public void onArrival(NavCallback navCallback) {
+                            public void onArrival(Postcard postcard) {
                                 // The flags are written only on arrival, so if the guide route
                                 // fails, the guide is offered again on the next launch.
-                                AppPreferences.getInstance().setFirstRun(false);
+                                AppPreferences.getInstance().setIsFirstRun(false);
                                 AppPreferences.getInstance().setGuideVersion(GUIDE_VERSION);
                                 finish();
                             }
@@ -140,15 +140,15 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
                         // here.
                         App.getInstance().startTracking();
                     } else {
-                        RouteNavigator.instance.navigateTo("/App/Main", this);
+                        RouteNavigator.INSTANCE.navigateTo("/App/Main", this);
                     }
                 } else {
                     ARouter.getInstance().build("/App/Gudie")
-                            .navigation(this, new ActivityCallback() {
+                            .navigation(this, new NavCallback() {
                                 @Override
-                                public void onArrival(NavCallback navCallback) {
+                                public void onArrival(Postcard postcard) {
 
-                                    AppPreferences.getInstance().setFirstRun(false);
+                                    AppPreferences.getInstance().setIsFirstRun(false);
                                     AppPreferences.getInstance().setGuideVersion(GUIDE_VERSION);
                                     finish();
                                 }
@@ -239,19 +239,19 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
 
     // 按 uri 中的 feature 直接跳转，不做登录
     private void openFeature(Uri uri) {
-        String feature = UrlUtils.normalize(uri.getQueryParameter("Feature".toLowerCase()));
-        UrlUtils.normalize(uri.getQueryParameter("CallbackUrl".toLowerCase()));
-        String title = UrlUtils.normalize(uri.getQueryParameter("Title".toLowerCase()));
-        UrlUtils.normalize(uri.getQueryParameter("MobilePhone".toLowerCase()));
+        String feature = UrlUtils.urlDecode(uri.getQueryParameter("Feature".toLowerCase()));
+        UrlUtils.urlDecode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
+        String title = UrlUtils.urlDecode(uri.getQueryParameter("Title".toLowerCase()));
+        UrlUtils.urlDecode(uri.getQueryParameter("MobilePhone".toLowerCase()));
 
         switch (feature) {
             case "selectInvoice":
             case "invoiceList":
                 ARouter.getInstance().build("/App/Invoice/InvoiceManageActivity")
                         .withString("mOpenOAuthLoginUrl", uri.toString())
-                        .navigation(this, new ActivityCallback() {
+                        .navigation(this, new NavCallback() {
                             @Override
-                            public void onArrival(NavCallback navCallback) {
+                            public void onArrival(Postcard postcard) {
                                 App.getInstance().stopTracking();
                             }
                         });
@@ -259,9 +259,9 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
             case "invoiceTitleList":
                 ARouter.getInstance().build("/App/InvoiceTitle/ListActivity")
                         .withString("mTitle", title)
-                        .navigation(this, new ActivityCallback() {
+                        .navigation(this, new NavCallback() {
                             @Override
-                            public void onArrival(NavCallback navCallback) {
+                            public void onArrival(Postcard postcard) {
                                 App.getInstance().stopTracking();
                             }
                         });
@@ -269,9 +269,9 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
             case "collectInvoice":
                 ARouter.getInstance().build("/App/FuntionsMore")
                         .withString(FuntionsMoreActivity.OA_URI_KEY, uri.toString())
-                        .navigation(this, new ActivityCallback() {
+                        .navigation(this, new NavCallback() {
                             @Override
-                            public void onArrival(NavCallback navCallback) {
+                            public void onArrival(Postcard postcard) {
                                 App.getInstance().stopTracking();
                             }
                         });
@@ -312,17 +312,17 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
         String currentPhone = UserSession.getInstance().getUserInfo().MobilePhone;
 
 
-        String feature = UrlUtils.normalize(mOaUri.getQueryParameter("Feature".toLowerCase()));
-        String callbackUrl = UrlUtils.normalize(mOaUri.getQueryParameter("CallbackUrl".toLowerCase()));
-        String title = UrlUtils.normalize(mOaUri.getQueryParameter("Title".toLowerCase()));
-        String mobilePhone = UrlUtils.normalize(mOaUri.getQueryParameter("MobilePhone".toLowerCase()));
+        String feature = UrlUtils.urlDecode(mOaUri.getQueryParameter("Feature".toLowerCase()));
+        String callbackUrl = UrlUtils.urlDecode(mOaUri.getQueryParameter("CallbackUrl".toLowerCase()));
+        String title = UrlUtils.urlDecode(mOaUri.getQueryParameter("Title".toLowerCase()));
+        String mobilePhone = UrlUtils.urlDecode(mOaUri.getQueryParameter("MobilePhone".toLowerCase()));
 
-        String vendorId = UrlUtils.normalize(mOaUri.getQueryParameter("VendorId".toLowerCase()));
-        String timestamp = UrlUtils.normalize(mOaUri.getQueryParameter("Timestamp".toLowerCase()));
-        String random = UrlUtils.normalize(mOaUri.getQueryParameter("Random".toLowerCase()));
-        String signature = UrlUtils.normalize(mOaUri.getQueryParameter("Signature".toLowerCase()));
-        String enterpriseId = UrlUtils.normalize(mOaUri.getQueryParameter("EnterpriseId".toLowerCase()));
-        String userId = UrlUtils.normalize(mOaUri.getQueryParameter("UserId".toLowerCase()));
+        String vendorId = UrlUtils.urlDecode(mOaUri.getQueryParameter("VendorId".toLowerCase()));
+        String timestamp = UrlUtils.urlDecode(mOaUri.getQueryParameter("Timestamp".toLowerCase()));
+        String random = UrlUtils.urlDecode(mOaUri.getQueryParameter("Random".toLowerCase()));
+        String signature = UrlUtils.urlDecode(mOaUri.getQueryParameter("Signature".toLowerCase()));
+        String enterpriseId = UrlUtils.urlDecode(mOaUri.getQueryParameter("EnterpriseId".toLowerCase()));
+        String userId = UrlUtils.urlDecode(mOaUri.getQueryParameter("UserId".toLowerCase()));
 
         reqModel.VendorId = vendorId;
         reqModel.Timestamp = timestamp;
@@ -361,9 +361,9 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
                                     .withString("mReLoginCode", model.ReLoginCode)
                                     .withString("mOpenOAuthLoginUrl", finalMOaUri.toString())
                                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                    .navigation(OaWelcomeActivity.this, new ActivityCallback() {
+                                    .navigation(OaWelcomeActivity.this, new NavCallback() {
                                         @Override
-                                        public void onArrival(NavCallback navCallback) {
+                                        public void onArrival(Postcard postcard) {
 
                                         }
                                     });
@@ -402,13 +402,13 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
                                 case "invoiceList":
                                     ARouter.getInstance().build("/App/Invoice/InvoiceManageActivity")
                                             .withString("mOpenOAuthLoginUrl", finalMOaUri.toString())
-                                            .navigation(OaWelcomeActivity.this, new ActivityCallback() {
+                                            .navigation(OaWelcomeActivity.this, new NavCallback() {
                                                 @Override
-                                                public void onArrival(NavCallback navCallback) {
+                                                public void onArrival(Postcard postcard) {
                                                     // The toast appears only when the auto-signed-in
                                                     // account differs from the previous one.
                                                     if (!Objects.equals(model.User.MobilePhone, currentPhone)) {
-                                                        ToastUtils.getInstance().showToast(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
+                                                        ToastUtils.getInstance().show(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
                                                     }
                                                     App.getInstance().stopTracking();
                                                 }
@@ -419,11 +419,11 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
 
                                     ARouter.getInstance().build("/App/FuntionsMore")
                                             .withString(FuntionsMoreActivity.OA_URI_KEY, finalMOaUri.toString())
-                                            .navigation(OaWelcomeActivity.this, new ActivityCallback() {
+                                            .navigation(OaWelcomeActivity.this, new NavCallback() {
                                                 @Override
-                                                public void onArrival(NavCallback navCallback) {
+                                                public void onArrival(Postcard postcard) {
                                                     if (!Objects.equals(model.User.MobilePhone, currentPhone)) {
-                                                        ToastUtils.getInstance().showToast(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
+                                                        ToastUtils.getInstance().show(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
                                                     }
                                                     App.getInstance().stopTracking();
                                                 }
@@ -432,13 +432,13 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
                                 case "invoiceTitleList":
                                     ARouter.getInstance().build("/App/InvoiceTitle/ListActivity")
                                             .withString("mTitle", title)
-                                            .navigation(OaWelcomeActivity.this, new ActivityCallback() {
+                                            .navigation(OaWelcomeActivity.this, new NavCallback() {
 
 
                                                 @Override
-                                                public void onArrival(NavCallback navCallback) {
+                                                public void onArrival(Postcard postcard) {
                                                     if (!Objects.equals(model.User.MobilePhone, currentPhone)) {
-                                                        ToastUtils.getInstance().showToast(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
+                                                        ToastUtils.getInstance().show(String.format("已自动登录票税宝账号：%s", model.User.MobilePhone));
                                                     }
                                                     App.getInstance().stopTracking();
                                                 }

@@ -20,10 +20,10 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
-import ltd.deepblue.eip.utils.UrlUtils;
+import ltd.deepblue.eip.util.UrlUtils;
 
-import routeannotation.Autowired;
-import routeannotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Opened by route. The two flags arrive as boolean extras under KEY_JOINING_ENTERPRISE and
@@ -53,10 +53,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivitySetPassword
         etConfirmPassword = binding.confirmPasswordInput;
         btnConfirm = binding.confirmButton;
         layoutGuide = binding.guideLayout;
-        // setupTopBar assigns topBar, so this call has to come before topBar is used on the next
-        // line.
-        setupTopBar(getTitle().toString());
-        topBar.setBackgroundDividerEnabled(false);
+        topBar.setBottomDividerAlpha(0);
         btnClearPassword = binding.passwordClearButton;
         btnClearConfirm = binding.confirmClearButton;
         if (isShowGuide) layoutGuide.setVisibility(View.VISIBLE);
@@ -86,23 +83,23 @@ public class SetPassWordActivity extends DataBindingActivity<ActivitySetPassword
                 String pwd = etPassword.getText().toString().trim();
                 String cfPwd = etConfirmPassword.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    toast.showMessage("密码不能为空！");
+                    toastHelper.show("密码不能为空！");
                     return;
                 }
 
                 if (TextUtils.isEmpty(cfPwd)) {
-                    toast.showMessageRes(R.string.eip_cf_pwd_null);
+                    toastHelper.showRes(R.string.eip_cf_pwd_null);
                     return;
                 }
                 if (!pwd.trim().equals(cfPwd.trim())) {
-                    toast.showMessage("密码不一致!");
+                    toastHelper.show("密码不一致!");
                     return;
                 }
 
                 // Allowed length is 6 to 30 characters inclusive, checked only after the two
                 // entries match. "12345" is rejected; a 30-character password passes.
                 if (pwd.length() < 6 || pwd.length() > 30) {
-                    toast.showMessageRes(R.string.eip_pwd_tips);
+                    toastHelper.showRes(R.string.eip_pwd_tips);
                     return;
                 }
                 // cfPwd equals pwd at this point, so either one can be sent.
@@ -125,7 +122,7 @@ public class SetPassWordActivity extends DataBindingActivity<ActivitySetPassword
                         // The top-bar back does the same.
                         if (mIsJoiningEnterprise) {
                             Intent intent = new Intent(SetPassWordActivity.this, WebViewActivity.class);
-                            intent.putExtra("url", UrlUtils.buildUrl(ApiConfig.getBaseUrl()));
+                            intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getBaseUrl()));
                             startActivity(intent);
                         }
                         finish();
@@ -134,31 +131,31 @@ public class SetPassWordActivity extends DataBindingActivity<ActivitySetPassword
     }
 
     @Override
-    protected void injectArouter() {
+    protected void injectRouteParams() {
         //注入路由参数
         ARouter.getInstance().inject(this);
     }
 
 
     @Override
-    protected void setupTopBar(String title) {
+    protected void initTopBar() {
         topBar = findViewById(R.id.topbar);
         if (topBar == null)
             return;
         // Mirrors onSuccess, so leaving via the top bar while joining an enterprise still opens
         // the web page.
-        topBar.OooO00o().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mIsJoiningEnterprise) {
                     Intent intent = new Intent(SetPassWordActivity.this, WebViewActivity.class);
-                    intent.putExtra("url", UrlUtils.buildUrl(ApiConfig.getBaseUrl()));
+                    intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getBaseUrl()));
                     startActivity(intent);
                 }
                 finish();
             }
         });
-        topBar.OooOoo(title);
+        topBar.setTitle(String.valueOf(getTitle()));
     }
 
     @Override

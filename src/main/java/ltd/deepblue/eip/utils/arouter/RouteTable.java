@@ -42,6 +42,10 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Main", ltd.deepblue.eip.ui.activity.EipMainActivity.class);
             activity(atlas, "/App/PreViewActivity", ltd.deepblue.eip.ui.activity.PreViewActivity.class);
             activity(atlas, "/App/SignUp", ltd.deepblue.eip.ui.activity.RegisterActivity.class);
+            activity(atlas, "/App/User/PassWord", ltd.deepblue.eip.ui.activity.SetPassWordActivity.class);
+            activity(atlas, "/App/FindPossword", ltd.deepblue.eip.ui.activity.FindPwdActivity.class);
+            activity(atlas, "/App/SetPassword", ltd.deepblue.eip.ui.activity.setting.SettingNewPwdActivity.class);
+            activity(atlas, "/App/BindPhone", ltd.deepblue.eip.ui.activity.BindPhoneActivity.class);
             activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
         }
     }

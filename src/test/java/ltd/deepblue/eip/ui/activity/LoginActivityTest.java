@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
+import ltd.deepblue.eip.ui.activity.setting.SettingNewPwdActivity;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +114,47 @@ public class LoginActivityTest {
         assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("Account/OAuthLogin ")));
         assertEquals("", LoginPreference.getInstance().getToken());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aNewNumberSignedInByCodeSetsItsFirstPasswordThenOpensMain() throws Exception {
+        BackendServer server = TestBackend.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000041");
+        login.findViewById(R.id.btn_send_code).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000041"));
+        ((EditText) login.findViewById(R.id.et_sms_code)).setText(server.smsCodes.get("13800000041"));
+        login.findViewById(R.id.iv_agreement).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        TestBackend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SettingNewPwdActivity.class.getName(), next.getComponent().getClassName());
+        SettingNewPwdActivity first = Robolectric.buildActivity(SettingNewPwdActivity.class, next).setup().get();
+        ((EditText) first.findViewById(R.id.ed_pwd)).setText("first41");
+        ((EditText) first.findViewById(R.id.ed_confirm_pwd)).setText("first41");
+        first.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(EipMainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("first41", server.accounts.get("13800000041")[0]);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByTheCodeSentToThePhone() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000042", "old4242", "u-forgot", "忘记");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_switch_login).performClick();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000042");
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FindPwdActivity reset = Robolectric.buildActivity(FindPwdActivity.class, next).setup().get();
+        reset.findViewById(R.id.btn_get_code).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000042"));
+        ((EditText) reset.findViewById(R.id.ed_code)).setText(server.smsCodes.get("13800000042"));
+        ((EditText) reset.findViewById(R.id.ed_password)).setText("new4242");
+        ((EditText) reset.findViewById(R.id.ed_confirm_password)).setText("new4242");
+        reset.findViewById(R.id.btn_complete).performClick();
+        TestBackend.waitUntil(reset::isFinishing);
+        assertEquals("new4242", server.accounts.get("13800000042")[0]);
     }
 }

@@ -24,12 +24,12 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.arouter.WeakActivityFinisher;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import routing.RoutePath;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Opened through the route "/App/SetPassword". A successful submit goes on to "/App/Main".
  */
-@RoutePath(path = "/App/SetPassword")
+@Route(path = "/App/SetPassword")
 public class SettingNewPwdActivity extends BasicAnimActivity {
 
     private ImageButton backButton;
@@ -104,7 +104,7 @@ public class SettingNewPwdActivity extends BasicAnimActivity {
                     public void onSuccess(ApiResponseBase baseResponse) {
                         //返回主页页面
                         ARouter.getInstance().build("/App/Main")
-                                .navigation(getActivity(), new WeakActivityFinisher(getActivity()));
+                                .navigation(getContext(), new WeakActivityFinisher(getContext()));
                     }
                 }));
     }

@@ -1,7 +1,7 @@
-package ltd.deepblue.eip.ui.activity.Setting;
+package ltd.deepblue.eip.ui.activity.setting;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;

@@ -1,0 +1,7 @@
+package messages;
+
+/**
+ * Event: a mobile number was bound to the signed-in account.
+ */
+public class PhoneBoundEvent {
+}
