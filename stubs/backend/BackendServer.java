@@ -319,14 +319,8 @@ public class BackendServer {
             if (account == null || secret == null || !secret.equals(byPassword ? account[0] : smsCodes.get(name))) {
                 return fail(1001, byPassword ? "用户名或密码错误" : "验证码错误");
             }
-            String token = java.util.UUID.randomUUID().toString();
-            tokens.put(token, account[1]);
-            JsonObject answer = ok();
-            answer.addProperty("Token", token);
-            answer.addProperty("RefreshToken", java.util.UUID.randomUUID().toString());
-            answer.addProperty("UserId", account[1]);
+            JsonObject answer = session(account[1]);
             answer.addProperty("IsNewUser", newUser ? 1 : 0);
-            answer.add("User", users.get(account[1]));
             return answer;
         });
         register("Ticket/Register", body -> {
@@ -345,16 +339,28 @@ public class BackendServer {
             smsCodes.remove(mobile);
             String userId = "u" + (accounts.size() + 1) + "-" + mobile;
             addAccount(mobile, password, userId, mobile);
-            String token = java.util.UUID.randomUUID().toString();
-            tokens.put(token, userId);
-            JsonObject answer = ok();
-            answer.addProperty("Token", token);
-            answer.addProperty("RefreshToken", java.util.UUID.randomUUID().toString());
-            answer.addProperty("UserId", userId);
+            JsonObject answer = session(userId);
             answer.addProperty("IsNewUser", 1);
-            answer.add("User", users.get(userId));
             return answer;
         });
+        register("Ticket/RefreshToken", body -> {
+            String user = refreshTokens.remove(String.valueOf(text(body, "RefreshToken")));
+            return user == null ? fail(1002, "登录已失效，请重新登录") : session(user);
+        });
+        // An enterprise on a dedicated server moves its members there: the first listing hands
+        // a token for that server, later ones list the user's enterprises.
+        register("Enterprise/GetUserBindEnterprises", signedIn(user -> {
+            String token = text(currentBody.get(), "Token");
+            if (dedicatedServers.containsKey(user) && !dedicatedTokens.contains(token)) {
+                String newToken = java.util.UUID.randomUUID().toString();
+                tokens.put(newToken, user);
+                dedicatedTokens.add(newToken);
+                JsonObject answer = ok();
+                answer.addProperty("NewToken", newToken);
+                return answer;
+            }
+            return ok("Data", new JsonArray());
+        }));
         register("Ticket/SaveMembers", signedIn(user -> {
             JsonObject body = currentBody.get();
             String nickName = text(body, "NickName");
@@ -496,6 +502,24 @@ public class BackendServer {
         }
     }
 
+    /** A new session for the user: tokens, the user, and the dedicated server it is on, if any. */
+    private JsonObject session(String userId) {
+        String token = java.util.UUID.randomUUID().toString();
+        String refreshToken = java.util.UUID.randomUUID().toString();
+        tokens.put(token, userId);
+        refreshTokens.put(refreshToken, userId);
+        JsonObject answer = ok();
+        answer.addProperty("Token", token);
+        answer.addProperty("RefreshToken", refreshToken);
+        answer.addProperty("UserId", userId);
+        answer.add("User", users.get(userId));
+        if (dedicatedServers.containsKey(userId)) {
+            dedicatedTokens.add(token);
+            answer.addProperty("IspServer", dedicatedServers.get(userId));
+        }
+        return answer;
+    }
+
     /** Signs the named fields of body that are present, as key=value pairs joined by '&' in that order. */
     public static String signParams(String key, JsonObject body, String... names) throws Exception {
         StringBuilder text = new StringBuilder();
@@ -551,6 +575,12 @@ public class BackendServer {
             return handler.apply(user);
         };
     }
+
+    /** Refresh tokens handed out, by the user they renew. */
+    public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** Users whose enterprise runs on a dedicated server, with that server's name; tokens issued there. */
+    public final Map<String, String> dedicatedServers = new ConcurrentHashMap<>();
+    private final java.util.Set<String> dedicatedTokens = ConcurrentHashMap.newKeySet();
 
     /** Vendors whose systems may open the app with a signed link, by VendorId, with their secrets. */
     public final Map<String, String> vendorSecrets = new ConcurrentHashMap<>();

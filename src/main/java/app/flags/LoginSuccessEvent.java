@@ -7,8 +7,8 @@ import java.io.Serializable;
  * the account to the named service.
  */
 public class LoginSuccessEvent implements Serializable {
-    private final boolean isJoinedEnterprise;
-    private final String ispName;
+    private boolean isJoinedEnterprise;
+    private String ispName;
 
     public LoginSuccessEvent(boolean isJoinedEnterprise, String ispName) {
         this.isJoinedEnterprise = isJoinedEnterprise;
@@ -21,5 +21,13 @@ public class LoginSuccessEvent implements Serializable {
 
     public String getIspName() {
         return ispName;
+    }
+
+    public void setIspServer(boolean isJoinedEnterprise) {
+        this.isJoinedEnterprise = isJoinedEnterprise;
+    }
+
+    public void setServerName(String ispName) {
+        this.ispName = ispName;
     }
 }

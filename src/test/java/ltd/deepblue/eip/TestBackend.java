@@ -24,9 +24,15 @@ public class TestBackend {
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, RuntimeEnvironment.getApplication());
+        // Screens of earlier tests stay subscribed to the process-wide bus: give this test a new one.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server == null) {
             server = new BackendServer().start();
         }
+        // Crash reports and upgrade checks go to the stand-in, which answers them as unknown.
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.baseUrl() + "bugly");
         UrlPreference.getInstance().setUrl(server.baseUrl());
         LoginPreference.getInstance().setBaseUrl(server.baseUrl());
         return server;

@@ -78,6 +78,9 @@ import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.print.R
 
 import app.flags.IntValue
+import app.flags.LoginSuccessEvent
+import api.AccountApi2
+import ltd.deepblue.eip.http.request.RefreshTokenFm
 import ltd.deepblue.eip.App
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -542,6 +545,20 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
     fun setCurrentTab(index: Int) {
         binding.navigationBar.selectTab(index)
+    }
+
+    /**
+     * The enterprise list handed a new token: the account moved to another server. Signing in
+     * again with it reports the server, then LoginCallback restarts this screen and shows the
+     * switch notice.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onIspServiceChanged(event: LoginSuccessEvent) {
+        val request = RefreshTokenFm()
+        request.setRefreshToken(LocalDataManager.getInstance().getRefreshToken())
+        addDisposable(AccountApi2.getApi().refreshToken(request)
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(LoginCallback(event, this)))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

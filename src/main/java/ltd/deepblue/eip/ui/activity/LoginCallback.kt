@@ -3,7 +3,7 @@ package ltd.deepblue.eip.ui.activity
 import android.content.Intent
 import android.text.TextUtils
 
-import event.ChangeIspServiceEvent
+import app.flags.LoginSuccessEvent as ChangeIspServiceEvent
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager
 import ltd.deepblue.eip.http.callback.ResponseCallback
@@ -24,7 +24,7 @@ EipMainActivity) :
         }
         UIActionConfigManager.fetchConfigs(UiActionConfigItemHandler)
         PersonChargeTypeCache.loadPersonChargeTypes()
-        mActivity.selectTab(0)
+        mActivity.setCurrentTab(0)
         val intent = mActivity.intent
         // Tracking is stopped before the activity restarts itself with its current intent.
         App.getInstance().stopTracking()

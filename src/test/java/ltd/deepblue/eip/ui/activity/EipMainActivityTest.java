@@ -131,6 +131,32 @@ public class EipMainActivityTest {
         assertEquals(String.valueOf(likes + 1), ((TextView) video.findViewById(R.id.tv_liked_count)).getText().toString());
     }
 
+    @Test
+    public void anEnterpriseOnADedicatedServerSwitchesTheAccountAndSignsInAgain() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000051", "secret51", "u-isp", "专属");
+        server.tokens.put("t-isp", "u-isp");
+        server.refreshTokens.put("r-isp", "u-isp");
+        LoginPreference.getInstance().saveTokens("t-isp", "r-isp");
+        LoginPreference.getInstance().saveUserId("u-isp");
+        // The user's enterprise has moved to its own server since the last sign-in.
+        server.dedicatedServers.put("u-isp", "isp-1");
+        EipMainActivity main = openMain();
+        main.setCurrentTab(2);
+        TestBackend.waitUntil(() -> !"t-isp".equals(UserSession.getInstance().getToken()));
+        Intent notice = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (notice == null && System.currentTimeMillis() < end) {
+            TestBackend.waitUntil(() -> true);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && ChangeIspServiceActivity.class.getName().equals(next.getComponent().getClassName())) notice = next;
+        }
+        assertNotNull(notice);
+        ChangeIspServiceActivity isp = Robolectric.buildActivity(ChangeIspServiceActivity.class, notice).setup().get();
+        assertTrue(((TextView) isp.findViewById(R.id.tipText)).getText().toString().contains("示例专属服务"));
+        assertEquals("u-isp", server.tokens.get(UserSession.getInstance().getToken()));
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.getParent() instanceof View ? (View) view.getParent() : view;
