@@ -368,6 +368,13 @@ public class BackendServer {
                 if (nickName == null || nickName.isEmpty()) return fail(1001, "昵称不能为空");
                 users.get(user).addProperty("NickName", nickName);
             }
+            // Operation 3 changes the mobile number or e-mail to the account the code was sent to.
+            if (body.has("OperationType") && body.get("OperationType").getAsInt() == 3) {
+                String account = text(body, "Account");
+                String code = text(body, "ValidCode");
+                if (account == null || code == null || !code.equals(smsCodes.remove(account))) return fail(1001, "验证码错误");
+                users.get(user).addProperty(account.contains("@") ? "Email" : "MobilePhone", account);
+            }
             return ok("Data", users.get(user));
         }));
         register("Ticket/ChangePassword", signedIn(user -> {

@@ -1,11 +1,15 @@
 package ltd.deepblue.eip.ui.activity.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import backend.BackendServer;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.activity.ChangeMobileEmailActivity;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.user.UserSession;
 
@@ -50,5 +55,26 @@ public class SettingActivityTest {
         findText(dialog.getWindow().getDecorView(), "退出").performClick();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmailIsBoundByTheCodeSentToIt() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000012", "secret12", "u-mail", "邮箱");
+        server.tokens.put("t-mail", "u-mail");
+        LoginPreference.getInstance().saveTokens("t-mail", "r-mail");
+        LoginPreference.getInstance().saveUserId("u-mail");
+        App.getInstance().initSdks();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_email).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        ChangeMobileEmailActivity screen = Robolectric.buildActivity(ChangeMobileEmailActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.ed_account)).setText("me@example.com");
+        screen.findViewById(R.id.btn_get_code).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("me@example.com"));
+        ((EditText) screen.findViewById(R.id.ed_code)).setText(server.smsCodes.get("me@example.com"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitUntil(screen::isFinishing);
+        assertEquals("me@example.com", server.users.get("u-mail").get("Email").getAsString());
     }
 }
