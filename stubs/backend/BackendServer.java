@@ -452,6 +452,73 @@ public class BackendServer {
             answer.add("User", users.get(account[1]));
             return answer;
         });
+        // Offline sync: the schema scripts the client lacks first, then every table's changes since
+        // the client's timestamp for it, and once nothing is left the sync's config values.
+        register("TicketOffline/GetTimespanDatas", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            int clientVersion = body.has("DbVersion") ? body.get("DbVersion").getAsInt() : 0;
+            JsonArray sqls = new JsonArray();
+            int version = clientVersion;
+            for (Map.Entry<Integer, List<String>> script : new java.util.TreeMap<>(schemaScripts).entrySet()) {
+                if (script.getKey() > clientVersion) {
+                    script.getValue().forEach(sqls::add);
+                    version = script.getKey();
+                }
+            }
+            JsonObject answer = ok();
+            if (sqls.size() > 0) {
+                JsonObject dbDatas = new JsonObject();
+                dbDatas.add("Sqls", sqls);
+                dbDatas.addProperty("DbVersion", version);
+                answer.addProperty("ResCodeType", 2);
+                answer.add("DbDatas", dbDatas);
+                return answer;
+            }
+            Map<String, Long> since = new java.util.HashMap<>();
+            if (body.has("TimespanDatas") && body.get("TimespanDatas").isJsonArray()) {
+                for (JsonElement table : body.getAsJsonArray("TimespanDatas")) {
+                    String updatedAt = text(table.getAsJsonObject(), "UpdatedAt");
+                    since.put(text(table.getAsJsonObject(), "TableName"), updatedAt == null || !updatedAt.matches("\\d+") ? 0L : Long.parseLong(updatedAt));
+                }
+            }
+            JsonObject datas = new JsonObject();
+            offlineChanges.getOrDefault(user, Map.of()).forEach((table, changes) -> {
+                JsonArray rows = new JsonArray();
+                long latest = 0;
+                synchronized (changes) {
+                    for (JsonObject change : changes) {
+                        long seq = change.get("Seq").getAsLong();
+                        if (seq > since.getOrDefault(table, 0L)) {
+                            JsonObject row = change.deepCopy();
+                            row.remove("Seq");
+                            rows.add(row);
+                            latest = seq;
+                        }
+                    }
+                }
+                if (rows.size() > 0) {
+                    JsonObject tableData = new JsonObject();
+                    tableData.addProperty("UpdatedAt", String.valueOf(latest));
+                    tableData.add("Datas", rows);
+                    datas.add(table, tableData);
+                }
+            });
+            if (datas.size() > 0) {
+                answer.addProperty("ResCodeType", 1);
+                answer.add("Datas", datas);
+                return answer;
+            }
+            JsonArray config = new JsonArray();
+            syncConfig.forEach((key, value) -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("Key", key);
+                item.addProperty("Value", value);
+                config.add(item);
+            });
+            answer.addProperty("ResCodeType", 0);
+            answer.add("ConfigData", config);
+            return answer;
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -581,6 +648,25 @@ public class BackendServer {
             currentBody.set(body);
             return handler.apply(user);
         };
+    }
+
+    /** Per user and table, the row changes the offline sync hands out: {Id, ActionType, Data, Seq}. */
+    public final Map<String, Map<String, List<JsonObject>>> offlineChanges = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong changeSeq = new java.util.concurrent.atomic.AtomicLong();
+    /** Schema scripts above the version the app's own asset creates (1), by version. */
+    public final Map<Integer, List<String>> schemaScripts = new ConcurrentHashMap<>();
+    /** The config values a finished sync hands out. */
+    public final Map<String, String> syncConfig = new ConcurrentHashMap<>(Map.of("EmailServerId", "mail-1"));
+
+    /** Records a change of one row for the user's offline sync: 0 insert, 1 update, 2 delete. */
+    public void changeRow(String user, String table, String id, int actionType, JsonObject data) {
+        JsonObject change = new JsonObject();
+        change.addProperty("Id", id);
+        change.addProperty("ActionType", actionType);
+        if (data != null) change.add("Data", data);
+        change.addProperty("Seq", changeSeq.incrementAndGet());
+        offlineChanges.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
+                .computeIfAbsent(table, t -> Collections.synchronizedList(new ArrayList<>())).add(change);
     }
 
     /** Refresh tokens handed out, by the user they renew. */

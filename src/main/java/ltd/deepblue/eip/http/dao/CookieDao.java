@@ -40,10 +40,10 @@ public class CookieDao {
 
             String urlHost = host;
             if (!TextUtils.isEmpty(host)) {
-                // If Util.OooO0OO gives an empty result, a host with a leading dot gets "a"
+                // If Util.canonicalizeHost gives an empty result, a host with a leading dot gets "a"
                 // prefixed, so ".example.com" becomes "a.example.com". Any other host is used as
                 // stored.
-                String host2 = Util.OooO0OO(host);
+                String host2 = Util.canonicalizeHost(host);
                 if (!TextUtils.isEmpty(host2))
                     urlHost = host2;
                 else {
@@ -58,7 +58,7 @@ public class CookieDao {
             try {
                 // The cookie's domain attribute keeps the original stored host. Rows that fail to
                 // parse are logged and skipped.
-                c = Cookie.parse(HttpUrl.OooOo0(url),
+                c = Cookie.parse(HttpUrl.parse(url),
                         String.format("%s=%s; domain=%s; path=%s", name, value, host, path));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -72,7 +72,7 @@ public class CookieDao {
     }
 
     /**
-     * Rejects a trailing dot, strips one leading dot, then requires Util.OooO0OO to return
+     * Rejects a trailing dot, strips one leading dot, then requires Util.canonicalizeHost to return
      * non-null. For example, ".example.com" is passed on as "example.com".
      */
     private static String normalizeDomain(String domain) {
@@ -83,7 +83,7 @@ public class CookieDao {
                 domain = domain.substring(1);
             }
 
-            String canonical = Util.OooO0OO(domain);
+            String canonical = Util.canonicalizeHost(domain);
             if (canonical == null) {
                 throw new IllegalArgumentException();
             } else {

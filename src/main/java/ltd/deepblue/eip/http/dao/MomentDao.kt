@@ -12,7 +12,7 @@ import ltd.deepblue.eip.http.model.config.VideoBean
 import ltd.deepblue.eip.http.request.config.MomentsRequest
 import ltd.deepblue.eip.http.response.base.PageData
 import ltd.deepblue.eip.http.response.config.GetMomentsResponse
-import ltd.deepblue.eip.utils.JsonUtils
+import ltd.deepblue.eip.utils.GsonUtils as JsonUtils
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.db.DbHelper
 import ltd.deepblue.eip.utils.user.UserSession
@@ -62,7 +62,7 @@ object MomentDao {
      */
     private fun parseMoments(cursor: Cursor): List<MomentItem> {
         val momentItems = mutableListOf<MomentItem>()
-        val deviceUuid = UserSession.instance.deviceUuid
+        val deviceUuid = UserSession.getInstance().deviceUuid
 
         while (cursor.moveToNext()) {
             val momentItem = MomentItem()
@@ -85,8 +85,8 @@ object MomentDao {
             momentItem.likeCount = cursor.getLong(7)
             momentItem.isLiked = cursor.getInt(8) == 0
             momentItem.sort = cursor.getInt(9)
-            momentItem.fShowDate = cursor.getString(10)
-            momentItem.createUserName = cursor.getString(11)
+            momentItem.FShowDate = cursor.getString(10)
+            momentItem.CreateUserName = cursor.getString(11)
             momentItems.add(momentItem)
         }
         cursor.close()

@@ -31,6 +31,7 @@ import java.util.List;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.http.dao.CacheDao;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.ui.fragment.main.InvoiceManageFragment3;
 import ltd.deepblue.eip.ui.fragment.main.MyInfoFragment;
@@ -155,6 +156,24 @@ public class EipMainActivityTest {
         ChangeIspServiceActivity isp = Robolectric.buildActivity(ChangeIspServiceActivity.class, notice).setup().get();
         assertTrue(((TextView) isp.findViewById(R.id.tipText)).getText().toString().contains("示例专属服务"));
         assertEquals("u-isp", server.tokens.get(UserSession.getInstance().getToken()));
+    }
+
+    @Test
+    public void eachUsersCachedPagesAreKeptApart() throws Exception {
+        BackendServer server = TestBackend.start();
+        String[][] users = {{"u-cache-a", "3"}, {"u-cache-b", "5"}};
+        for (String[] user : users) {
+            server.tokens.put("t-" + user[0], user[0]);
+            server.approvalCounts.put(user[0], Integer.parseInt(user[1]));
+            UserSession.getInstance().saveTokens("t-" + user[0], "r-" + user[0]);
+            UserSession.getInstance().setUserId(user[0]);
+            openMain();
+            TestBackend.waitUntil(() -> CacheDao.getCache("ReimburseCount") != null);
+        }
+        for (String[] user : users) {
+            UserSession.getInstance().setUserId(user[0]);
+            assertTrue(CacheDao.getCache("ReimburseCount").contains("\"MyApprovalCount\":" + user[1]));
+        }
     }
 
     private static View findText(View view, String text) {
