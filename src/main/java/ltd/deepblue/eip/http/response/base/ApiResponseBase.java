@@ -4,10 +4,11 @@ import java.io.Serializable;
 
 /**
  * The envelope of every server answer. ResCode 1000, 1054 and 3010 are successes; WarnCode 3005
- * means the account was signed in elsewhere.
+ * means the account was signed in elsewhere. Answers the app builds itself from its local database
+ * set no code and count as successes.
  */
 public class ApiResponseBase implements Serializable {
-    public int ResCode;
+    public int ResCode = 1000;
     public String Msg;
     public int WarnCode;
     public String WarnMessage;
