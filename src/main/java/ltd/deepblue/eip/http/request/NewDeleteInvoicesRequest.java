@@ -8,4 +8,5 @@ public class NewDeleteInvoicesRequest extends BaseRequest {
     public List<String> Ids;
     public int DeleteType;
     public String VerifyEnterpriseId;
+    public boolean IsClear;
 }

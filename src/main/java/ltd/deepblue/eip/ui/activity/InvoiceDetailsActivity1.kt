@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.alibaba.android.arouter.launcher.ARouter
-import com.qmuiteam.qmui.util.OooOO0
-import com.qmuiteam.qmui.util.o000oOoO
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import java.util.ArrayList
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityNewInvoiceDetails1Binding
@@ -24,14 +24,14 @@ import ltd.deepblue.eip.utils.ViewUtils
 import ltd.deepblue.eip.utils.user.UserSession
 import ltd.deepblue.eip.view.dialog.ConfirmDialog
 import ltd.deepblue.eip.view.dialog.FolderSelectDialog
-import routing.Autowired
-import routing.Route
-import event.InvoiceShareEvent
-import sync.EventSync
-import sync.FolderSync
-import sync.InvoiceSync
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import app.invoice.ResultInfo as InvoiceShareEvent
+import app.constant.BundleKeys as EventSync
+import app.constant.CodeConstants as FolderSync
+import app.constant.Token as InvoiceSync
 import api.InvoiceApi2
-import net.cachapa.expandablelayout.OooO0OO
+import net.cachapa.expandablelayout.OnExpansionListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.ThreadMode
 class InvoiceDetailsActivity1 :
     DataBindingActivity<ActivityNewInvoiceDetails1Binding>() {
     /**
-     * Filled by ARouter.inject in injectArouter. Reading it before that injection runs throws
-     * UninitializedPropertyAccessException, and initViews and every click handler read it.
+     * Filled by ARouter.inject in injectRouteParams. Reading it before that injection runs throws
+     * UninitializedPropertyAccessException, and initView and every click handler read it.
      */
-    @Autowired
+    @Autowired(name = "data")
     lateinit var invoiceItem: InvoiceItemModel
     var optionsDialog: FolderSelectDialog? = null
 
@@ -50,114 +50,114 @@ class InvoiceDetailsActivity1 :
         return R.layout.activity_new_invoice_details1
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return true
     }
 
-    override fun injectArouter() {
-        super.injectArouter()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
-    override fun setupToolbar(title: String?) {
-        super.setupToolbar(title)
-        val deleteButton = mTopBar.addRightImageButton(
+    override fun initTopBar() {
+        super.initTopBar()
+        val deleteButton = topBar.addRightImageButton(
             R.drawable.ic_invoice_detail_delete,
-            o000oOoO.OooO()
+            QMUIViewHelper.generateViewId()
         )
 
         deleteButton.setOnClickListener { v -> onDeleteClick(v) }
     }
 
-    override fun initViews() {
+    override fun initView() {
         ViewUtils.setShadowDrawable(
-            mViewBinding.activityInvoiceDetailTop.layoutTopCard,
+            binding.activityInvoiceDetailTop.layoutTopCard,
             Color.parseColor("#ffffff"),
-            OooOO0.OooO0o0(8),
-            Color.parseColor("#0F070001"), OooOO0.OooO0o0(8), 0, 1
+            QMUIDisplayHelper.dpToPx(8),
+            Color.parseColor("#0F070001"), QMUIDisplayHelper.dpToPx(8), 0, 1
         )
         ViewUtils.setShadowDrawable(
-            mViewBinding.activityInvoiceDetailInfo.layoutInfoCard,
+            binding.activityInvoiceDetailInfo.layoutInfoCard,
             Color.parseColor("#ffffff"),
-            OooOO0.OooO0o0(8),
+            QMUIDisplayHelper.dpToPx(8),
             Color.parseColor("#0F070001"),
-            OooOO0.OooO0o0(8),
+            QMUIDisplayHelper.dpToPx(8),
             0,
             0
         )
 
-        mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.setOnClickListener { v -> onInvoiceToggleClick(v) }
+        binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.setOnClickListener { v -> onInvoiceToggleClick(v) }
         //公司信息打开/收起按钮
-        mViewBinding.activityInvoiceDetailTop.layoutInvoicePartyTitle.setOnClickListener { v -> onPartyTitleClick(v) }
+        binding.activityInvoiceDetailTop.layoutInvoicePartyTitle.setOnClickListener { v -> onPartyTitleClick(v) }
 
         // Rotates the arrow button as the section expands or collapses
-        mViewBinding.activityInvoiceDetailTop.expandInvoiceParty.setListener(object : OooO0OO {
-            override fun OooO0O0() {
-                EndRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty)
+        binding.activityInvoiceDetailTop.expandInvoiceParty.setListener(object : OnExpansionListener {
+            override fun onCollapsed() {
+                EndRotateAnimator(binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty)
             }
 
-            override fun OooO0Oo() {
-                StartRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty)
+            override fun onExpanded() {
+                StartRotateAnimator(binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty)
             }
         })
 
         //价税合计打开/收起按钮
-        mViewBinding.activityInvoiceDetailTop.mBtnExpandAmount.setOnClickListener { v -> onAmountDetailClick(v) }
+        binding.activityInvoiceDetailTop.mBtnExpandAmount.setOnClickListener { v -> onAmountDetailClick(v) }
 
-        mViewBinding.activityInvoiceDetailTop.layoutAmountTitle.setOnClickListener { v -> onAmountTitleClick(v) }
+        binding.activityInvoiceDetailTop.layoutAmountTitle.setOnClickListener { v -> onAmountTitleClick(v) }
 
-        mViewBinding.activityInvoiceDetailTop.expandAmount.setListener(object : OooO0OO {
-            override fun OooO0O0() {
-                EndRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtnExpandAmount)
+        binding.activityInvoiceDetailTop.expandAmount.setListener(object : OnExpansionListener {
+            override fun onCollapsed() {
+                EndRotateAnimator(binding.activityInvoiceDetailTop.mBtnExpandAmount)
             }
 
-            override fun OooO0Oo() {
-                StartRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtnExpandAmount)
+            override fun onExpanded() {
+                StartRotateAnimator(binding.activityInvoiceDetailTop.mBtnExpandAmount)
             }
         })
 
         //购买方信息展开收起
-        mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.setOnClickListener { v -> onBuyerToggleClick(v) }
+        binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.setOnClickListener { v -> onBuyerToggleClick(v) }
 
-        mViewBinding.activityInvoiceDetailTop.layoutBuyerCompanyTitle.setOnClickListener { v -> onBuyerTitleClick(v) }
+        binding.activityInvoiceDetailTop.layoutBuyerCompanyTitle.setOnClickListener { v -> onBuyerTitleClick(v) }
 
-        mViewBinding.activityInvoiceDetailTop.expandBuyerCompany.setListener(object : OooO0OO {
-            override fun OooO0O0() {
-                EndRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany)
+        binding.activityInvoiceDetailTop.expandBuyerCompany.setListener(object : OnExpansionListener {
+            override fun onCollapsed() {
+                EndRotateAnimator(binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany)
             }
 
-            override fun OooO0Oo() {
-                StartRotateAnimator(mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany)
+            override fun onExpanded() {
+                StartRotateAnimator(binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany)
             }
         })
 
         //打印预览按钮
-        mViewBinding.btnPrintPreview.setOnClickListener { v -> onPrintPreviewClick(v) }
+        binding.btnPrintPreview.setOnClickListener { v -> onPrintPreviewClick(v) }
 
-        mViewBinding.tvEditRemark.setOnClickListener { onTvEditRemarkClick() }
+        binding.tvEditRemark.setOnClickListener { onTvEditRemarkClick() }
 
         //添加到文件夹
-        mViewBinding.btnAddToFolder.setOnClickListener { v -> onAddToFolderClick(v) }
+        binding.btnAddToFolder.setOnClickListener { v -> onAddToFolderClick(v) }
 
-        mViewBinding.btnEdit.setOnClickListener { v -> onEditClick(v) }
-        mViewBinding.btnShare.setOnClickListener { v -> onShareClick(v) }
+        binding.btnEdit.setOnClickListener { v -> onEditClick(v) }
+        binding.btnShare.setOnClickListener { v -> onShareClick(v) }
 
         // Binding runs after all listeners are set, so the no-op listeners bindData installs for
-        // empty company sections replace the ones above. Since initViews sets the real listeners
+        // empty company sections replace the ones above. Since initView sets the real listeners
         // first, a rebind for an invoice that now has a company gets them back.
         bindData(invoiceItem)
     }
 
     /**
-     * Turns the arrow from 180 back to 0 degrees. It is called from the OooO0O0 callback of each
-     * expandable section.
+     * Turns the arrow from 180 back to 0 degrees. It is called from the onCollapsed callback of
+     * each expandable section.
      */
     fun EndRotateAnimator(target: View) {
         createRotateAnimator(target, 180f, 0f).start()
     }
 
     /**
-     * Turns the arrow from 0 to 180 degrees. It is called from the OooO0Oo callback of each
+     * Turns the arrow from 0 to 180 degrees. It is called from the onExpanded callback of each
      * expandable section.
      */
     fun StartRotateAnimator(target: View) {
@@ -167,70 +167,70 @@ class InvoiceDetailsActivity1 :
     private fun bindData(invoiceItemModel: InvoiceItemModel) {
 
         // Only the category "其它发票" is relabelled. Every other category text is shown unchanged.
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceCategory.text =
+        binding.activityInvoiceDetailTop.tvInvoiceCategory.text =
             if (invoiceItemModel.InvoiceCategory == "其它发票") "其它票据" else invoiceItemModel.InvoiceCategory
         // The printed icon stays only when Status is neither 1 nor 2, because the when below runs
         // afterwards and overwrites it. If neither branch applies, the image view keeps whatever
         // image it already has.
         if (invoiceItemModel.HadPrint) {
-            mViewBinding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_yidayin)
+            binding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_yidayin)
         }
         when (invoiceItemModel.Status) {
-            1 -> mViewBinding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_baoxiaozhong)
-            2 -> mViewBinding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_yibaoxiao)
+            1 -> binding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_baoxiaozhong)
+            2 -> binding.activityInvoiceDetailTop.ivInvoiceStatus.setImageResource(R.drawable.ic_invoice_detail_yibaoxiao)
             else -> {
             }
         }
         when (invoiceItemModel.getShareStatus()) {
             1 -> {
-                mViewBinding.tvShareStatus.visibility = View.VISIBLE
-                mViewBinding.tvShareStatus.text = "分享中，等待领取"
+                binding.tvShareStatus.visibility = View.VISIBLE
+                binding.tvShareStatus.text = "分享中，等待领取"
             }
             2 -> {
-                mViewBinding.tvShareStatus.visibility = View.VISIBLE
-                mViewBinding.tvShareStatus.text = ("已被领取")
+                binding.tvShareStatus.visibility = View.VISIBLE
+                binding.tvShareStatus.text = ("已被领取")
             }
-            else -> mViewBinding.tvShareStatus.visibility = View.GONE
+            else -> binding.tvShareStatus.visibility = View.GONE
         }
         // The share id is read when the label is clicked, not when it is bound, so an id set later
         // by the share event is the one used. An empty id shows a tip instead of navigating.
-        mViewBinding.tvShareStatus.setOnClickListener { v ->
+        binding.tvShareStatus.setOnClickListener { v ->
             if (!TextUtils.isEmpty(invoiceItemModel.InvoiceShareId)) {
                 ARouter.getInstance()
                     .build("/App/ShareHistoryInvoice")
-                    .o00O0O("data", invoiceItemModel.InvoiceShareId)
+                    .withString("data", invoiceItemModel.InvoiceShareId)
                     .navigation()
             } else {
-                mTipHelper.showTip("数据有问题！")
+                toastHelper.show("数据有问题！")
             }
         }
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceCompany.text = invoiceItemModel.InvoiceCompany
-        mViewBinding.activityInvoiceDetailTop.tvTaxpayerCode.text = invoiceItemModel.TaxpayerCode
-        mViewBinding.activityInvoiceDetailTop.tvContact.text = invoiceItemModel.Contact
-        mViewBinding.activityInvoiceDetailTop.tvBankAccount.text = invoiceItemModel.BankAccount
-        mViewBinding.activityInvoiceDetailTop.tvBuyerCompany.text = invoiceItemModel.BuyerCompany
-        mViewBinding.activityInvoiceDetailTop.tvBuyerTaxCode.text = invoiceItemModel.BuyerTaxCode
-        mViewBinding.activityInvoiceDetailTop.tvBuyerContact.text = invoiceItemModel.BuyerContact
-        mViewBinding.activityInvoiceDetailTop.tvBuyerBankAccount.text = invoiceItemModel.BuyerBankAccount
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceDate.text = invoiceItemModel.InvoiceDate
+        binding.activityInvoiceDetailTop.tvInvoiceCompany.text = invoiceItemModel.InvoiceCompany
+        binding.activityInvoiceDetailTop.tvTaxpayerCode.text = invoiceItemModel.TaxpayerCode
+        binding.activityInvoiceDetailTop.tvContact.text = invoiceItemModel.Contact
+        binding.activityInvoiceDetailTop.tvBankAccount.text = invoiceItemModel.BankAccount
+        binding.activityInvoiceDetailTop.tvBuyerCompany.text = invoiceItemModel.BuyerCompany
+        binding.activityInvoiceDetailTop.tvBuyerTaxCode.text = invoiceItemModel.BuyerTaxCode
+        binding.activityInvoiceDetailTop.tvBuyerContact.text = invoiceItemModel.BuyerContact
+        binding.activityInvoiceDetailTop.tvBuyerBankAccount.text = invoiceItemModel.BuyerBankAccount
+        binding.activityInvoiceDetailTop.tvInvoiceDate.text = invoiceItemModel.InvoiceDate
         // The amount is shown with a "￥" prefix. TotalPrice and TotalTaxPrice are shown without
         // one.
-        mViewBinding.activityInvoiceDetailTop.tvAmount.text = "￥" + invoiceItemModel.Amount
-        mViewBinding.activityInvoiceDetailTop.tvTotalPrice.text = invoiceItemModel.TotalPrice.toString()
-        mViewBinding.activityInvoiceDetailTop.tvTotalTaxrate.text = invoiceItemModel.TotalTaxrate
-        mViewBinding.activityInvoiceDetailTop.tvTotalTaxPrice.text = invoiceItemModel.TotalTaxPrice.toString()
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceCode.text = invoiceItemModel.InvoiceCode
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceNumber.text = invoiceItemModel.InvoiceNumber
-        mViewBinding.activityInvoiceDetailTop.tvInvoiceCheckCode.text = invoiceItemModel.InvoiceCheckCode
-        mViewBinding.activityInvoiceDetailTop.tvBuyContent.text = invoiceItemModel.BuyContent
-        mViewBinding.activityInvoiceDetailInfo.tvInvoiceProperty.text = invoiceItemModel.InvoicePropertyName
+        binding.activityInvoiceDetailTop.tvAmount.text = "￥" + invoiceItemModel.Amount
+        binding.activityInvoiceDetailTop.tvTotalPrice.text = invoiceItemModel.TotalPrice.toString()
+        binding.activityInvoiceDetailTop.tvTotalTaxrate.text = invoiceItemModel.TotalTaxrate
+        binding.activityInvoiceDetailTop.tvTotalTaxPrice.text = invoiceItemModel.TotalTaxPrice.toString()
+        binding.activityInvoiceDetailTop.tvInvoiceCode.text = invoiceItemModel.InvoiceCode
+        binding.activityInvoiceDetailTop.tvInvoiceNumber.text = invoiceItemModel.InvoiceNumber
+        binding.activityInvoiceDetailTop.tvInvoiceCheckCode.text = invoiceItemModel.InvoiceCheckCode
+        binding.activityInvoiceDetailTop.tvBuyContent.text = invoiceItemModel.BuyContent
+        binding.activityInvoiceDetailInfo.tvInvoiceProperty.text = invoiceItemModel.InvoicePropertyName
         // Codes 0 to 3 replace InvoicePropertyName with a string resource. Any other code keeps
         // the name from the model.
         when (invoiceItemModel.getInvoiceProperty()) {
-            0 -> mViewBinding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_invoice_manage)
-            1 -> mViewBinding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_unit_invoice)
-            2 -> mViewBinding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_home_invoice)
-            3 -> mViewBinding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_email_invoice)
+            0 -> binding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_invoice_manage)
+            1 -> binding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_unit_invoice)
+            2 -> binding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_home_invoice)
+            3 -> binding.activityInvoiceDetailInfo.tvInvoiceProperty.setText(R.string.eip_email_invoice)
             else -> {
             }
         }
@@ -238,20 +238,20 @@ class InvoiceDetailsActivity1 :
         val statusModels = UserSession.getInstance().invoiceStatusTypes
         // The status list is indexed by the status code, so its positions must line up with Status
         // values and the list must be longer than Status.
-        mViewBinding.activityInvoiceDetailInfo.tvInvoiceStatus.text = statusModels[invoiceItemModel.Status].Name
-        mViewBinding.activityInvoiceDetailInfo.tvInvoiceType.text = invoiceItemModel.getInvoiceTypeName()
-        mViewBinding.activityInvoiceDetailInfo.tvValidateStatus.text = invoiceItemModel.getInvoiceValidateName()
-        mViewBinding.activityInvoiceDetailInfo.tvRecordDate.text = invoiceItemModel.getRecordDateFormat()
-        mViewBinding.activityInvoiceDetailInfo.tvInvoicePurpose.text = invoiceItemModel.getInvoicePurpose()
+        binding.activityInvoiceDetailInfo.tvInvoiceStatus.text = statusModels[invoiceItemModel.Status].Name
+        binding.activityInvoiceDetailInfo.tvInvoiceType.text = invoiceItemModel.getInvoiceTypeName()
+        binding.activityInvoiceDetailInfo.tvValidateStatus.text = invoiceItemModel.getInvoiceValidateName()
+        binding.activityInvoiceDetailInfo.tvRecordDate.text = invoiceItemModel.getRecordDateFormat()
+        binding.activityInvoiceDetailInfo.tvInvoicePurpose.text = invoiceItemModel.getInvoicePurpose()
 
         // Hide the expand buttons of sections that have no company to show
         if (TextUtils.isEmpty(invoiceItemModel.BuyerCompany)) {
-            mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.setOnClickListener { v -> onIgnoreBuyerCompanyClick() }
-            mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.visibility = View.INVISIBLE
+            binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.setOnClickListener { v -> onIgnoreBuyerCompanyClick() }
+            binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.visibility = View.INVISIBLE
         }
         if (TextUtils.isEmpty(invoiceItemModel.InvoiceCompany)) {
-            mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.setOnClickListener { v -> onIgnoreInvoiceCompanyClick() }
-            mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.visibility = View.INVISIBLE
+            binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.setOnClickListener { v -> onIgnoreInvoiceCompanyClick() }
+            binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.visibility = View.INVISIBLE
         }
     }
 
@@ -279,7 +279,7 @@ class InvoiceDetailsActivity1 :
         models.add(invoiceItem)
 
         optionsDialog = FolderSelectDialog(this, models)
-        optionsDialog!!.setType(2)
+        optionsDialog!!.setMode(2)
         optionsDialog!!.show()
     }
 
@@ -288,34 +288,34 @@ class InvoiceDetailsActivity1 :
      * paths go through the one listener that bindData may replace.
      */
     private fun onAmountTitleClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.mBtnExpandAmount.performClick()
+        binding.activityInvoiceDetailTop.mBtnExpandAmount.performClick()
     }
 
     private fun onPartyTitleClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.performClick()
+        binding.activityInvoiceDetailTop.mBtnExpandInvoiceParty.performClick()
     }
 
     private fun onAmountDetailClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.expandAmount.OooOO0O()
+        binding.activityInvoiceDetailTop.expandAmount.toggle()
     }
 
     private fun onInvoiceToggleClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.expandInvoiceParty.OooOO0O()
+        binding.activityInvoiceDetailTop.expandInvoiceParty.toggle()
     }
 
     private fun onBuyerToggleClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.expandBuyerCompany.OooOO0O()
+        binding.activityInvoiceDetailTop.expandBuyerCompany.toggle()
     }
 
     private fun onBuyerTitleClick(v: View) {
-        mViewBinding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.performClick()
+        binding.activityInvoiceDetailTop.mBtenExpanBuyerCompany.performClick()
     }
 
     private fun onAddToFolderClick(v: View) {
         val models = ArrayList<InvoiceItemModel>()
         models.add(invoiceItem)
         optionsDialog = FolderSelectDialog(this, models)
-        optionsDialog?.setType(2)
+        optionsDialog?.setMode(2)
         optionsDialog?.show()
     }
 
@@ -326,7 +326,7 @@ class InvoiceDetailsActivity1 :
 
         ARouter.getInstance()
             .build("/App/Invoice/PreviewPrintingActivity")
-            .OooooO0("mSelectedList", models)
+            .withObject("mSelectedList", models)
             .navigation()
     }
 
@@ -334,14 +334,14 @@ class InvoiceDetailsActivity1 :
         // Invoices with status 1 or 2 are refused before the confirm dialog appears, so no delete
         // request is ever built for them.
         if (invoiceItem.Status == 1 || invoiceItem.Status == 2) {
-            mTipHelper.showTip("已报销或报销中的发票无法删除")
+            toastHelper.show("已报销或报销中的发票无法删除")
             return
         }
 
         val confirmDialog = ConfirmDialog(this)
             .setMessage(resources.getString(R.string.eip_delete_tips))
-            .setRightClickListener { view -> onConfirmDeleteClick(view) }
-            .setRightButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
+            .setOnConfirmClick { view -> onConfirmDeleteClick(view) }
+            .setPositiveButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
             .build()
         confirmDialog.show()
     }
@@ -357,9 +357,9 @@ class InvoiceDetailsActivity1 :
                 .build()
         InvoiceApi2.getInstance().deleteInvoices(request)
             .compose(RxSchedulers.applySchedulers<ApiResponseBase>())
-            .subscribeWith(object : ApiObserver<ApiResponseBase>(getActivity()) {
+            .subscribeWith(object : ApiObserver<ApiResponseBase>(getContext()) {
                 override fun onSuccess(response: ApiResponseBase) {
-                    ToastUtils.getInstance().showShort(R.string.eip_success)
+                    ToastUtils.getInstance().showRes(R.string.eip_success)
                     // The screen closes only on a successful response, after the toast is shown.
                     finish()
                 }
@@ -370,11 +370,11 @@ class InvoiceDetailsActivity1 :
         // Status is checked before share status, so an invoice that is both reimbursed and shared
         // gets the reimbursed message.
         if (invoiceItem.Status == 2) {
-            mTipHelper.showTip("已报销的发票无法编辑")
+            toastHelper.show("已报销的发票无法编辑")
         } else if (invoiceItem.Status == 1) {
-            mTipHelper.showTip("报销中的发票无法编辑")
+            toastHelper.show("报销中的发票无法编辑")
         } else if (invoiceItem.ShareStatus == 1) {
-            mTipHelper.showTip("分享中的发票无法编辑")
+            toastHelper.show("分享中的发票无法编辑")
         } else {
             // Category code "10" opens EditInvoiceActivity. Every other code goes to the PXM edit
             // route with isEdited set to true.
@@ -383,26 +383,26 @@ class InvoiceDetailsActivity1 :
             } else {
                 ARouter.getInstance()
                     .build("/App/Invoice/InvoiceEditAndAddPXM")
-                    .OooooO0(
+                    .withObject(
                         "mPhotoInvoiceItemModel",
                         invoiceItem
                     )
                     .withBoolean("isEdited", true)
-                    .navigation(getActivity())
+                    .navigation(getContext())
             }
         }
     }
 
     private fun onShareClick(v: View) {
         // Both share status 1 and 2 block sharing again. Only an invoice with any other share
-        // status reaches shareInvoices.
+        // status reaches checkShareFeature.
         if (invoiceItem.ShareStatus == 1 || invoiceItem.ShareStatus == 2) {
-            mTipHelper.showTip("分享中或已分享的发票不能再次分享")
+            toastHelper.show("分享中或已分享的发票不能再次分享")
             return
         }
         val invoiceItems = ArrayList<InvoiceItemModel>()
         invoiceItems.add(invoiceItem)
-        InvoiceActionHelper.getInstance().shareInvoices(this, invoiceItems)
+        InvoiceActionHelper.getInstance().checkShareFeature(this, invoiceItems)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -410,7 +410,7 @@ class InvoiceDetailsActivity1 :
         // This uses InvoiceItemModel equality, so a matching event rebuilds the whole screen,
         // re-registering every listener and rebinding the data.
         if (invoiceItem == event) {
-            initViews()
+            initView()
         }
     }
 
@@ -424,15 +424,15 @@ class InvoiceDetailsActivity1 :
                 // rebuilt, so the screen shows the synced copy and not the one passed in through
                 // routing.
                 invoiceItem = InvoiceDao.findInvoiceById(invoiceItem.Id)
-                initViews()
+                initView()
             }
             is FolderSync -> {
                 // Either code 1 or code 2 reopens the folder picker. Other codes do nothing.
                 val folderSync = value as FolderSync?
-                if (folderSync!!.code == 1) {
+                if (folderSync!!.state == 1) {
                     showFolderDialog()
                 }
-                if (folderSync!!.code == 2) {
+                if (folderSync!!.state == 2) {
                     showFolderDialog()
                 }
             }

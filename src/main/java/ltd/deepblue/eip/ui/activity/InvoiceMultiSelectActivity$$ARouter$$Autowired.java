@@ -2,8 +2,8 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import service.SerializationService;
-import template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 public class InvoiceMultiSelectActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -18,15 +18,15 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import api.InvoiceApi2;
-import callback.NavCallback;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import app.constant.BundleKeys;
 import app.constant.CodeConstants;
 import app.constant.Tag;
 import app.constant.Token;
-import facade.Postcard;
+import com.alibaba.android.arouter.facade.Postcard;
 import listener.InvoiceListener;
 import logging.Logger;
 import ltd.deepblue.eip.R;
@@ -40,7 +40,7 @@ import ltd.deepblue.eip.http.response.invoice.UpdateInvoicesResponse;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceEntity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceItemEntry;
-import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemMultiDecoration;
+import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemDecoration;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceActionHelper;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.ui.fragment.main.InvoiceManageFragment3;
@@ -79,7 +79,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
     private int countSelected() {
         int count = 0;
         for (InvoiceEntity item : items) {
-            if (((InvoiceItemEntry) item).selected) {
+            if (((InvoiceItemEntry) item).checked) {
                 count++;
             }
         }
@@ -92,7 +92,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         List<InvoiceItemModel> mSelectedList = getSelectedInvoices();
 
         if (mSelectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -111,7 +111,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
                                             public void run() {
                                                 for (int i = 0; i < items.size(); i++) {
                                                     InvoiceItemEntry entry = (InvoiceItemEntry) items.get(i);
-                                                    entry.selected = false;
+                                                    entry.checked = false;
                                                 }
 
                                                 adapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         List<InvoiceItemModel> selectedList = getSelectedInvoices();
 
         if (selectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -181,7 +181,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
     private List<InvoiceItemModel> getSelectedInvoices() {
         List<InvoiceItemModel> mSelectedList = new ArrayList<>();
         for (InvoiceEntity item : items) {
-            if (((InvoiceItemEntry) item).selected) {
+            if (((InvoiceItemEntry) item).checked) {
                 mSelectedList.add(((InvoiceItemEntry) item).invoice);
             }
         }
@@ -209,11 +209,11 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         UpdateInvoicesRequest request = new UpdateInvoicesRequest();
         request.setInvoices(selectedList);
         addDisposable(InvoiceApi2.getInstance().updateInvoices(request)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(new ApiObserver<UpdateInvoicesResponse>(this) {
                 @Override
                 public void onSuccess(UpdateInvoicesResponse response) {
-                    toast.show(R.string.eip_success);
+                    toastHelper.showRes(R.string.eip_success);
 
                     // Posts a BundleKeys holding a Token on the default bus after success. This
                     // activity's own handler acts only on Tag and CodeConstants values, so it
@@ -223,17 +223,17 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
                     EventBus.getDefault().post(bundles);
 
                     // Clears every row's selection, not just the updated rows. A row whose model
-                    // equals a returned one gets the server copy, so the list shows the updated
-                    // fields.
+                    // has the Id of a returned one gets the server copy, so the list shows the
+                    // updated fields.
                     for (int i = 0; i < items.size(); i++) {
                         InvoiceItemEntry entry = (InvoiceItemEntry) items.get(i);
-                        entry.selected = false;
+                        entry.checked = false;
 
                         InvoiceItemModel item = (InvoiceItemModel) entry.invoice;
                         for (int j = 0; j < response.Data.size(); j++) {
                             InvoiceItemModel item2 = response.Data.get(j);
-                            if (item.equals(item2)) {
-                                entry.invoice = item2;
+                            if (item.getId().equals(item2.getId())) {
+                                items.set(i, new InvoiceItemEntry(item2, entry.position));
                             }
                         }
                     }
@@ -265,11 +265,11 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         request.DeleteType = 0;
 
         addDisposable(InvoiceApi2.getInstance().deleteInvoices(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     public void onSuccess(ApiResponseBase response) {
-                        toast.show(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
 
                         BundleKeys<Token> bundles = new BundleKeys<>();
                         bundles.value = new Token();
@@ -351,7 +351,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         // Every bottom action starts with this same check and shows a toast when nothing is
         // selected.
         if (selectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -364,9 +364,9 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         ARouter.getInstance().inject(this);
 
         // Rows are built from the cached invoice list stored under pageName.
-        List<InvoiceItemModel> itemsCache = UserSession.getInstance().getCachedInvoices(pageName);
+        List<InvoiceItemModel> itemsCache = UserSession.getInstance().getInvoiceItems(pageName);
         if (itemsCache == null) {
-            toast.showMessage("数据没有加载完成");
+            toastHelper.show("数据没有加载完成");
             finish();
         }
         items = new ArrayList<>();
@@ -379,15 +379,16 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         // must be below the cached list size, or get throws.
         if (selectedPosition >= 0) {
             InvoiceItemEntry item = (InvoiceItemEntry) items.get(selectedPosition);
-            item.selected = true;
+            item.checked = true;
             items.set(selectedPosition, item);
         }
         adapter = new InvoiceAdapter(items, pageName);
         adapter.setNewData(items);
+        adapter.setSelectMode(true);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         Logger.log("selecteSwitch", selectedPosition);
 
         topBar = binding.topBar;
@@ -408,7 +409,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
             public void onClick(View v) {
                 for (InvoiceEntity item : items) {
                     InvoiceItemEntry entry = (InvoiceItemEntry) item;
-                    entry.selected = true;
+                    entry.checked = true;
                 }
                 adapter.notifyDataSetChanged();
                 cancelButton.setVisibility(View.VISIBLE);
@@ -423,7 +424,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
             public void onClick(View v) {
                 for (InvoiceEntity item : items) {
                     InvoiceItemEntry entry = (InvoiceItemEntry) item;
-                    entry.selected = false;
+                    entry.checked = false;
                 }
                 adapter.notifyDataSetChanged();
                 cancelButton.setVisibility(View.GONE);
@@ -435,7 +436,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new InvoiceItemMultiDecoration());
+        recyclerView.addItemDecoration(new InvoiceItemDecoration());
         recyclerView.scrollToPosition(selectedPosition);
 
         // Both full and ranged change notifications call refreshSelectionState. Every
@@ -506,7 +507,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         List<InvoiceItemModel> selectedList = getSelectedInvoices();
 
         if (selectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -535,18 +536,18 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         List<InvoiceItemModel> selectedList = getSelectedInvoices();
 
         if (selectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
-        // InvoiceActionHelper decides from the adapter's selected ids whether deletion is blocked.
+        // InvoiceActionHelper decides from the adapter's selected rows whether deletion is blocked.
         // If it is, an alert lists the invoice states that cannot be deleted.
-        if (InvoiceActionHelper.getInstance().isBlocked(5, adapter.getSelectedIds())) {
+        if (InvoiceActionHelper.getInstance().hasEligibleItems(5, adapter.getSelectedItems())) {
             ShareUtils.showAlert(getContext(), "删除失败", "1.已报销或报销中的发票不能删除\n2.分享中的发票不能删除");
         } else {
-            // Deletion goes through InvoiceActionHelper, not deleteInvoices, and uses the
-            // adapter's selected ids rather than selectedList.
-            InvoiceActionHelper.getInstance().execute(InvoiceActionHelper.getInstance().buildRequest(adapter.getSelectedIds()));
+            // Deletion goes through InvoiceActionHelper (confirm, then delete), not deleteInvoices,
+            // and uses the adapter's selected rows rather than selectedList.
+            InvoiceActionHelper.getInstance().showDeleteConfirm(InvoiceActionHelper.getInstance().getInvoiceItems(adapter.getSelectedItems()));
         }
     }
 
@@ -554,7 +555,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         List selectedList = getSelectedInvoices();
 
         if (selectedList.size() == 0) {
-            toast.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -564,14 +565,14 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         CommonDialog dialog = new ConfirmDialog(this)
                 .setCustomView(mView)
                 .setTitle("请输入用途备注")
-                .setPositiveButton((view) -> {
+                .setOnConfirmClickListener((view) -> {
                     // The list was captured when the dialog opened. Changes to the selection made
                     // afterwards do not affect what is updated.
                     applyPurpose(selectedList, purpose, view);
                 })
                 .build();
         dialog.show();
-        dialog.showKeyboard(purpose);
+        dialog.requestInputFocus(purpose);
 
         // Only a single selection pre-fills its current purpose, with the cursor at the end. With
         // several selected the field starts empty.
@@ -591,7 +592,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         if (bundleKeys.value instanceof Tag) {
             items.clear();
             pageName = InvoiceManageFragment3.class.getSimpleName();
-            List<InvoiceItemModel> itemsCache = UserSession.getInstance().getCachedInvoices(pageName);
+            List<InvoiceItemModel> itemsCache = UserSession.getInstance().getInvoiceItems(pageName);
             for (int i = 0; i < itemsCache.size(); i++) {
                 InvoiceItemEntry item = new InvoiceItemEntry(itemsCache.get(i), i);
                 items.add(item);
@@ -602,7 +603,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
             if (code == null)
                 return;
             // Code 2 rebuilds the selection dialog from the current selection.
-            switch (code.code) {
+            switch (code.getState()) {
                 case 2:
                     showSelectionDialog();
                     break;
@@ -616,12 +617,7 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
     }
 
     @Override
-    protected boolean showTopBar() {
+    protected boolean isToolbarEnabled() {
         return false;
-    }
-
-    @Override
-    protected boolean enableSwipeBack() {
-        return true;
     }
 }

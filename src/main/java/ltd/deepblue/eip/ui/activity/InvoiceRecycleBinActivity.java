@@ -34,7 +34,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.constant.BundleKeys;
 import app.constant.Token;
@@ -75,7 +75,7 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
             .subscribeWith(new ApiObserver<ApiResponseBase>(mContext) {
                 @Override
                 public void onSuccess(ApiResponseBase response) {
-                    ToastUtils.getInstance().show(R.string.eip_success);
+                    ToastUtils.getInstance().showRes(R.string.eip_success);
                     // onEventMainThread reloads only when the value is a Token, so posting any
                     // other value type here would leave the list stale.
                     BundleKeys tag = new BundleKeys();
@@ -88,9 +88,9 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
     private void initViews() {
         // The adapter attached below is the one built in initData, so initData must already have
         // run when this is called.
-        recyclerView = dataBinding.recyclerView;
+        recyclerView = binding.recyclerView;
 
-        refreshLayout = dataBinding.refreshLayout;
+        refreshLayout = binding.refreshLayout;
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -121,7 +121,7 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
             .subscribeWith(new ApiObserver<ApiResponseBase>(mContext) {
                 @Override
                 public void onSuccess(ApiResponseBase response) {
-                    ToastUtils.getInstance().show(R.string.eip_success);
+                    ToastUtils.getInstance().showRes(R.string.eip_success);
                     BundleKeys tag = new BundleKeys();
                     tag.value = new Token();
                     EventBus.getDefault().post(tag);
@@ -143,7 +143,7 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
             .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                 @Override
                 public void onSuccess(ApiResponseBase response) {
-                    ToastUtils.getInstance().show(R.string.eip_success);
+                    ToastUtils.getInstance().showRes(R.string.eip_success);
                     BundleKeys tag = new BundleKeys();
                     tag.value = new Token();
                     EventBus.getDefault().post(tag);
@@ -155,7 +155,12 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
     }
 
     @Override
-    protected boolean isFitsSystemWindows() {
+    protected boolean isFullScreenEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasBackButton() {
         return true;
     }
 
@@ -165,7 +170,7 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
 
         // The adapter holds this list, and loadInvoices clears and refills it in place.
         invoices = new ArrayList<>();
-        adapter = new InvoiceAdapter(invoices);
+        adapter = new InvoiceAdapter(invoices, pageName);
 
         // The adapter shows this view whenever it has no items, including after a load returns an
         // empty DataList.
@@ -178,14 +183,14 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
 
     /**
      * Fetches the deleted invoices for pageName. onFinish stops the refresh spinner, whether the
-     * load was started by a swipe, by setupViews or by an event.
+     * load was started by a swipe, by initView or by an event.
      */
     public void loadInvoices() {
         ResponseCallback<GetInvoicesResponse> mObserver =
             InvoiceDao.getDeleteInvoices(new GetDeleteInvoicesRequestBuilder()
                     .PageName(pageName)
                     .build())
-                .compose(RxSchedulers.applyDaoSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetInvoicesResponse>() {
                     @Override
                     protected void onFinish() {
@@ -217,11 +222,10 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
     }
 
     @Override
-    public void setupViews() {
-        initBaseViews();
+    public void initView() {
         initViews();
 
-        dataBinding.searchButton.setOnClickListener(new View.OnClickListener() {
+        binding.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter
@@ -231,7 +235,7 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
             }
         });
 
-        dataBinding.clearButton.setOnClickListener(new View.OnClickListener() {
+        binding.clearButton.setOnClickListener(new View.OnClickListener() {
             private void onConfirmClear(View view) {
                 clearRecycleBin(); // clear
             }
@@ -241,16 +245,16 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
                 // The bin is cleared only from the dialog's confirm button, never directly on tap.
                 new ConfirmDialog(v.getContext())
                     .setMessage(getResources().getString(R.string.eip_is_clear_recyclebin))
+                    .setPositiveButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
                     .setConfirmButton(getResources().getString(R.string.eip_empty), listener -> {
                         onConfirmClear(listener);
                     })
-                    .setRightButtonStyle(R.string.eip_dialog_right_2, R.color.dialog_right_2)
                     .build()
                     .show();
             }
         });
 
-        dataBinding.multiSelectButton.setOnClickListener(new View.OnClickListener() {
+        binding.multiSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A position of -1 opens multi-select with nothing preselected and no transition

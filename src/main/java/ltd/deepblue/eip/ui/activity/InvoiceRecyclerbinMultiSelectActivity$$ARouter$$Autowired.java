@@ -2,11 +2,11 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import template.AutowiredInjector;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 public class InvoiceRecyclerbinMultiSelectActivity$$ARouter$$Autowired implements
-    AutowiredInjector {
+    ISyringe {
     private SerializationService serializationService;
 
     @Override

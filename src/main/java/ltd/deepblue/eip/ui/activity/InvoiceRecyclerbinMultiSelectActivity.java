@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import ltd.deepblue.eip.http.request.invoice.builder.RestoreInvoicesRequestBuild
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceEntity;
-import ltd.deepblue.eip.ui.adapter.entity.invoice.SelectableInvoiceItem;
-import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemMultiDecoration;
+import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceItemEntry;
+import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemDecoration;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ToastUtils;
@@ -33,8 +33,8 @@ import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.bottomNavigatorView.BottomNavigatorView;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import logging.Logger;
 
@@ -63,13 +63,13 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     int position = -1;
 
     /**
-     * The cast assumes every entry is a SelectableInvoiceItem, which holds because this list is
+     * The cast assumes every entry is an InvoiceItemEntry, which holds because this list is
      * only ever filled with them.
      */
     private int countSelected() {
         int count = 0;
         for (InvoiceEntity entity : invoices) {
-            if (((SelectableInvoiceItem) entity).selected)
+            if (((InvoiceItemEntry) entity).checked)
                 count += 1;
         }
         return count;
@@ -81,8 +81,8 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     private List<InvoiceItemModel> getSelectedInvoices() {
         List<InvoiceItemModel> selectedInvoices = new ArrayList<>();
         for (InvoiceEntity entity : invoices) {
-            SelectableInvoiceItem selectableEntity = (SelectableInvoiceItem) entity;
-            if (selectableEntity.selected)
+            InvoiceItemEntry selectableEntity = (InvoiceItemEntry) entity;
+            if (selectableEntity.checked)
                 selectedInvoices.add(selectableEntity.invoice);
         }
         return selectedInvoices;
@@ -116,7 +116,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
      */
     private void updateSelectionState() {
         int selectedCount = countSelected();
-        topBar.OooOoo(
+        topBar.setTitle(
             String.format(getString(R.string.eip_TitleInvoiceSelectedCount), selectedCount));
 
         if (selectedCount == invoices.size()) {
@@ -150,19 +150,20 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
 
         invoices = new ArrayList<>();
         for (int i = 0; i < invoiceItems.size(); i++) {
-            SelectableInvoiceItem invoice =
-                new SelectableInvoiceItem(invoiceItems.get(i), i);
+            InvoiceItemEntry invoice =
+                new InvoiceItemEntry(invoiceItems.get(i), i);
             invoices.add(invoice);
         }
 
         // A non-negative position must be below the item count, or get throws
         // IndexOutOfBoundsException.
         if (position >= 0) {
-            SelectableInvoiceItem invoice = (SelectableInvoiceItem) invoices.get(position);
-            invoice.selected = true;
+            InvoiceItemEntry invoice = (InvoiceItemEntry) invoices.get(position);
+            invoice.checked = true;
             invoices.set(position, invoice);
         }
         adapter = new InvoiceAdapter(invoices, pageName);
+        adapter.setSelectMode(true);
         adapter.setNewData(invoices);
     }
 
@@ -170,7 +171,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
         List<InvoiceItemModel> selectedInvoices = getSelectedInvoices();
         // With nothing selected, a toast is shown and no dialog opens.
         if (selectedInvoices.size() == 0) {
-            toastUtils.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
@@ -178,7 +179,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
         // not included when confirming.
         new ConfirmDialog(InvoiceRecyclerbinMultiSelectActivity.this)
             .setMessage(getResources().getString(R.string.eip_delete_tips_selected))
-            .setOnConfirmListener(new View.OnClickListener() {
+            .setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDeleteSelected(selectedInvoices, v);
@@ -191,13 +192,13 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     public void showRestoreDialog() {
         List<InvoiceItemModel> selectedInvoices = getSelectedInvoices();
         if (selectedInvoices.size() == 0) {
-            toastUtils.show(R.string.eip_select_invoice_first);
+            toastHelper.showRes(R.string.eip_select_invoice_first);
             return;
         }
 
         new ConfirmDialog(InvoiceRecyclerbinMultiSelectActivity.this)
             .setMessage(getResources().getString(R.string.eip_is_restore_invoice))
-            .setOnConfirmListener(new View.OnClickListener() {
+            .setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmRestoreSelected(selectedInvoices, v);
@@ -208,13 +209,13 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         Logger.debug("test", position);
 
-        topBar = dataBinding.topBar;
-        recyclerView = dataBinding.recyclerView;
+        topBar = binding.topBar;
+        recyclerView = binding.recyclerView;
 
-        topBar.OooO00o().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -222,13 +223,13 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
         });
         // After marking every item, notifyDataSetChanged reaches the observer registered below,
         // which refreshes the title count.
-        selectAllButton = topBar.OooO("全选", o000oOoO_2.OooO());
+        selectAllButton = topBar.addRightTextButton("全选", QMUIViewHelper.generateViewId());
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (InvoiceEntity entity : invoices) {
-                    SelectableInvoiceItem selectableEntity = (SelectableInvoiceItem) entity;
-                    selectableEntity.selected = true;
+                    InvoiceItemEntry selectableEntity = (InvoiceItemEntry) entity;
+                    selectableEntity.checked = true;
                 }
                 adapter.notifyDataSetChanged();
                 cancelButton.setVisibility(View.VISIBLE);
@@ -236,13 +237,13 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
             }
         });
 
-        cancelButton = topBar.OooO("取消", o000oOoO_2.OooO());
+        cancelButton = topBar.addRightTextButton("取消", QMUIViewHelper.generateViewId());
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (InvoiceEntity entity : invoices) {
-                    SelectableInvoiceItem selectableEntity = (SelectableInvoiceItem) entity;
-                    selectableEntity.selected = false;
+                    InvoiceItemEntry selectableEntity = (InvoiceItemEntry) entity;
+                    selectableEntity.checked = false;
                 }
                 adapter.notifyDataSetChanged();
                 cancelButton.setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new InvoiceItemMultiDecoration());
+        recyclerView.addItemDecoration(new InvoiceItemDecoration());
         // Brings the preselected invoice into view.
         recyclerView.scrollToPosition(position);
 
@@ -278,10 +279,10 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
         // The observer fires only on later changes, so the first title is set here. It reads 1
         // when an invoice was preselected and 0 otherwise.
         int selectedCount = countSelected();
-        topBar.OooOoo(
+        topBar.setTitle(
             String.format(getString(R.string.eip_TitleInvoiceSelectedCount), selectedCount));
 
-        dataBinding.bottomNavigatorView
+        binding.bottomNavigatorView
             .setOnBottomNavigatorViewItemClickListener(
                 new BottomNavigatorView.OnBottomItemClickListener() {
                     @Override
@@ -310,12 +311,12 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isFitsSystemWindows() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
@@ -335,7 +336,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
             .subscribeWith(new ApiObserver<ApiResponseBase>(mContext) {
                 @Override
                 public void onSuccess(ApiResponseBase response) {
-                    ToastUtils.getInstance().show(R.string.eip_success);
+                    ToastUtils.getInstance().showRes(R.string.eip_success);
                 }
             });
 
@@ -355,7 +356,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
                 @Override
                 public void onSuccess(ApiResponseBase response) {
                     // Shows the server's Msg rather than the fixed success string.
-                    ToastUtils.getInstance().showMessage(response.Msg);
+                    ToastUtils.getInstance().show(response.Msg);
                 }
             });
 
@@ -374,7 +375,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
                 UserSession
                     .getInstance().getInvoiceItems(pageName);
             for (int i = 0; i < invoiceItems.size(); i++) {
-                SelectableInvoiceItem invoice = new SelectableInvoiceItem(invoiceItems.get(i), i);
+                InvoiceItemEntry invoice = new InvoiceItemEntry(invoiceItems.get(i), i);
                 invoices.add(invoice);
             }
             adapter.notifyDataSetChanged();

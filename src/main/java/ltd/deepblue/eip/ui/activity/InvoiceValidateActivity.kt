@@ -12,7 +12,7 @@ import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityInvoiceValidateBinding
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/App/Invoice/InvoiceValidateActivity")
 class InvoiceValidateActivity : DataBindingActivity<ActivityInvoiceValidateBinding>() {
@@ -24,7 +24,7 @@ class InvoiceValidateActivity : DataBindingActivity<ActivityInvoiceValidateBindi
         ARouter.getInstance().inject(this)
     }
 
-    override fun setupView() {
+    override fun initView() {
         val color = ContextCompat.getColor(App.getAppContext(), R.color.third_blue)
         val text = "没有扫描出来？手动录入"
         val spannableStringBuilder = SpannableStringBuilder(text)
@@ -36,10 +36,10 @@ class InvoiceValidateActivity : DataBindingActivity<ActivityInvoiceValidateBindi
         // The scan and rescan buttons start an identical scan with the same type 5 and an empty
         // string.
         binding.scanButton.setOnClickListener { v ->
-            QRCodeScanActivity.startScanWithType(getActivityContext(),"",5, false)
+            QRCodeScanActivity.startScanWithType(getContext(),"",5, false)
         }
         binding.rescanButton.setOnClickListener { v ->
-            QRCodeScanActivity.startScanWithType(getActivityContext(),"",5, false)
+            QRCodeScanActivity.startScanWithType(getContext(),"",5, false)
         }
         binding.manualInputText.setOnClickListener { v ->
             ARouter.getInstance().build("/App/Invoice/ManualInspectionInvoiceActivity").navigation()

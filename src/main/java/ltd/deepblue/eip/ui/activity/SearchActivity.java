@@ -45,7 +45,7 @@ import ltd.deepblue.eip.utils.KeyboardUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -86,17 +86,12 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
     }
 
     @Override
-    protected void onRestoreParams(String intentKey) {
-        super.onRestoreParams(intentKey);
-    }
-
-    @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
@@ -112,7 +107,6 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
             @Override
             public void onValidClick(View view) {
                 searchInput.setText(null);
-                resetState();
                 loadHotWords();
             }
         });
@@ -125,7 +119,7 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
         // clearButton visibility is driven only by the text watcher below. Any input length above
         // 0 shows it.
         resultRecycler.setAdapter(historyAdapter);
-        resultRecycler.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        resultRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         resultRecycler.addItemDecoration(new InvoiceSearchHistoryDecoration());
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -222,7 +216,7 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
     }
 
     private void searchInvoices(String keyword) {
-        GetInvoicesRequest request = new GetInvoicesRequest.Builder().Keyword(keyword).PageName(currentPageName).build();
+        GetInvoicesRequest request = new GetInvoicesRequest.Builder().Keyword(keyword).PageName(pageName).build();
         request.InvoiceStatus = -1;
         addDisposable(InvoiceDao.getInvoices(request)
                 .compose(RxSchedulers.applySchedulers()).subscribeWith(new ResponseCallback<GetInvoicesResponse>() {
@@ -238,7 +232,7 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
                         // response leaves the list empty, which shows the empty view.
                         historyAdapter.setKeyword(keyword);
                         historyAdapter.setNewData(items);
-                        int color = ContextCompat.getColor(getActivityContext(), R.color.bg_invoice);
+                        int color = ContextCompat.getColor(getContext(), R.color.bg_invoice);
                         resultRecycler.setBackgroundColor(color);
                     }
                 }));

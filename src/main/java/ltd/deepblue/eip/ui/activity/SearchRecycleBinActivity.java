@@ -31,7 +31,7 @@ import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,12 +56,12 @@ public class SearchRecycleBinActivity extends DataBindingActivity<ActivityRecycl
     }
 
     @Override
-    protected void initAdapter() {
-        super.initAdapter();
+    protected void initData() {
+        super.initData();
         // The adapter is built on this same list object, so onSuccess clears and refills it in
         // place before handing it back to the adapter.
         invoices = new ArrayList<>();
-        adapter = new InvoiceAdapter(invoices);
+        adapter = new InvoiceAdapter(invoices, pageName);
         View emptyView = View.inflate(this, R.layout.view_no_invoice_data, null);
 
         TextView textView = emptyView.findViewById(R.id.textview);
@@ -80,21 +80,16 @@ public class SearchRecycleBinActivity extends DataBindingActivity<ActivityRecycl
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 
     @Override
-    protected boolean isStatusBarFullscreen() {
-        return true;
-    }
-
-    @Override
-    public void initViews() {
-        recyclerView = dataBinding.recyclerView;
-        searchInput = dataBinding.searchEdit;
-        cancelButton = dataBinding.cancelButton;
-        clearButton = dataBinding.clearButton;
+    public void initView() {
+        recyclerView = binding.recyclerView;
+        searchInput = binding.searchEdit;
+        cancelButton = binding.cancelButton;
+        clearButton = binding.clearButton;
         clearButton.setOnClickListener(new LoginRequiredClickListener() {
             @Override
             public void onValidClick(View v) {

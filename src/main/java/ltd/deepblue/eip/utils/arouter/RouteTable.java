@@ -46,6 +46,13 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/FindPossword", ltd.deepblue.eip.ui.activity.FindPwdActivity.class);
             activity(atlas, "/App/SetPassword", ltd.deepblue.eip.ui.activity.setting.SettingNewPwdActivity.class);
             activity(atlas, "/App/BindPhone", ltd.deepblue.eip.ui.activity.BindPhoneActivity.class);
+            activity(atlas, "/App/Search", ltd.deepblue.eip.ui.activity.SearchActivity.class);
+            activity(atlas, "/App/RecyclerBin", ltd.deepblue.eip.ui.activity.InvoiceRecycleBinActivity.class);
+            activity(atlas, "/App/RecyclerBinSearch", ltd.deepblue.eip.ui.activity.SearchRecycleBinActivity.class);
+            activity(atlas, "/App/RecyclerBinMulti", ltd.deepblue.eip.ui.activity.InvoiceRecyclerbinMultiSelectActivity.class);
+            activity(atlas, "/App/InvoiceMulti", ltd.deepblue.eip.ui.activity.InvoiceMultiSelectActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceValidateActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceDetails", ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity1.class);
             activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
         }
     }

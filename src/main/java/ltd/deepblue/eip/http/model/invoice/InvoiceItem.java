@@ -239,6 +239,10 @@ public class InvoiceItem implements Serializable {
         return ShareStatus;
     }
 
+    public int getStatus() {
+        return Status;
+    }
+
     public void setHadPrint(boolean hadPrint) {
         this.HadPrint = hadPrint;
     }

@@ -9,6 +9,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import ltd.deepblue.eip.utils.DateUtils;
+
 public class InvoiceItemModel extends InvoiceItem implements Serializable {
     /** Set when the buyer title does not match any of the user's invoice titles. */
     public boolean differenceInvoiceTitle;
@@ -43,5 +45,17 @@ public class InvoiceItemModel extends InvoiceItem implements Serializable {
 
     public void setFanXingStateText(String fanXingStateText) {
         this.fanXingStateText = fanXingStateText;
+    }
+
+    /** The name of the invoice's property (InvoiceProperty), as the server sends it. */
+    public String InvoicePropertyName;
+
+    public void setShareStatus(int shareStatus) {
+        this.ShareStatus = shareStatus;
+    }
+
+    /** The day the invoice was recorded, "yyyy-MM-dd". */
+    public String getRecordDateFormat() {
+        return DateUtils.formatDate(RecordDate, "%d-%02d-%02d");
     }
 }

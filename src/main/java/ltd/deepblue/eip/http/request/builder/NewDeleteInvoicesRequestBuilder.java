@@ -21,6 +21,12 @@ public class NewDeleteInvoicesRequestBuilder {
         return this;
     }
 
+    /** True empties the whole recycle bin, with no ids. */
+    public NewDeleteInvoicesRequestBuilder IsClear(boolean isClear) {
+        request.IsClear = isClear;
+        return this;
+    }
+
     public NewDeleteInvoicesRequest build() {
         return request;
     }

@@ -119,4 +119,22 @@ public class GetInvoicesRequest extends BaseRequest {
     public void isCheckInvoiceTitleInfo(boolean check) {
         checkInvoiceTitleInfo = check;
     }
+
+    public static class Builder {
+        private final GetInvoicesRequest request = new GetInvoicesRequest();
+
+        public Builder Keyword(String keyword) {
+            request.Keyword = keyword;
+            return this;
+        }
+
+        public Builder PageName(String pageName) {
+            request.PageName = pageName;
+            return this;
+        }
+
+        public GetInvoicesRequest build() {
+            return request;
+        }
+    }
 }
