@@ -519,6 +519,78 @@ public class BackendServer {
             answer.add("ConfigData", config);
             return answer;
         }));
+        // Invoices: each change is also handed to the user's offline sync, which is how the app sees it.
+        register("Invoice/UpdateInvoices", signedIn(user -> {
+            JsonArray updated = new JsonArray();
+            JsonObject body = currentBody.get();
+            for (JsonElement sent : body.has("Invoices") ? body.getAsJsonArray("Invoices") : new JsonArray()) {
+                JsonObject stored = invoicesOf(user).get(text(sent.getAsJsonObject(), "Id"));
+                if (stored == null) continue;
+                for (String field : new String[]{"InvoicePurpose", "PersonChargeType", "PersonChargeTypeName"}) {
+                    if (sent.getAsJsonObject().has(field)) stored.add(field, sent.getAsJsonObject().get(field));
+                }
+                updated.add(saveInvoice(user, stored));
+            }
+            return ok("Data", updated);
+        }));
+        register("Invoice/UpdateInvoice", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            JsonObject stored = invoicesOf(user).get(String.valueOf(text(sent, "Id")));
+            if (stored == null) return fail(1001, "发票不存在");
+            String amount = text(sent, "Amount");
+            if (amount == null || amount.isEmpty()) return fail(1001, "金额不能为空");
+            sent.entrySet().stream().filter(e -> !REQUEST_FIELDS.contains(e.getKey())).forEach(e -> stored.add(e.getKey(), e.getValue()));
+            return ok("Data", saveInvoice(user, stored));
+        }));
+        // DeleteType 0 moves invoices to the recycle bin, 1 deletes them for good; IsClear empties the bin.
+        register("Invoice/DeleteInvoices", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            boolean forGood = body.has("DeleteType") && body.get("DeleteType").getAsInt() == 1;
+            List<String> ids = new ArrayList<>();
+            if (body.has("IsClear") && body.get("IsClear").getAsBoolean()) {
+                invoicesOf(user).forEach((id, invoice) -> { if (invoice.get("DeleteType").getAsInt() != 0) ids.add(id); });
+            } else if (body.has("Ids") && body.get("Ids").isJsonArray()) {
+                body.getAsJsonArray("Ids").forEach(id -> ids.add(id.getAsString()));
+            }
+            for (String id : ids) {
+                JsonObject stored = invoicesOf(user).get(id);
+                if (stored == null) continue;
+                if (forGood) {
+                    invoicesOf(user).remove(id);
+                    changeRow(user, "Invoice", id, 2, null);
+                } else {
+                    stored.addProperty("DeleteType", 1);
+                    saveInvoice(user, stored);
+                }
+            }
+            return ok();
+        }));
+        register("Invoice/RestoreInvoices", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            (body.has("Ids") ? body.getAsJsonArray("Ids") : new JsonArray()).forEach(id -> {
+                JsonObject stored = invoicesOf(user).get(id.getAsString());
+                if (stored != null) {
+                    stored.addProperty("DeleteType", 0);
+                    saveInvoice(user, stored);
+                }
+            });
+            return ok();
+        }));
+        // Verification compares what is asked with the invoice the user holds: the same code, number,
+        // amount, date and check code's last six digits are genuine (1); an invoice missing or differing is not.
+        register("Invoice/ValidateInvoiceById", signedIn(user -> {
+            JsonObject stored = invoicesOf(user).get(String.valueOf(text(currentBody.get(), "InvoiceId")));
+            if (stored == null) return fail(1001, "发票不存在");
+            return ok("Data", verify(user, text(stored, "InvoiceCode"), text(stored, "InvoiceNumber"), text(stored, "Amount"),
+                    text(stored, "InvoiceDate"), text(stored, "InvoiceCheckCode")));
+        }));
+        register("Invoice/ValidateInvoice", signedIn(user -> {
+            // The invoice QR code: version, type, code, number, amount, date (yyyyMMdd), check code, ...
+            String[] parts = String.valueOf(text(currentBody.get(), "Barcode")).split(",");
+            if (parts.length < 7) return ok();
+            String date = parts[5].length() == 8 ? parts[5].substring(0, 4) + "-" + parts[5].substring(4, 6) + "-" + parts[5].substring(6) : parts[5];
+            return ok("Data", verify(user, parts[2], parts[3], parts[4], date, parts[6]));
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -667,6 +739,47 @@ public class BackendServer {
         change.addProperty("Seq", changeSeq.incrementAndGet());
         offlineChanges.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
                 .computeIfAbsent(table, t -> Collections.synchronizedList(new ArrayList<>())).add(change);
+    }
+
+    /** Each user's invoices on the server, by Id. */
+    public final Map<String, Map<String, JsonObject>> invoices = new ConcurrentHashMap<>();
+    private static final java.util.Set<String> REQUEST_FIELDS = java.util.Set.of(
+            "ApiVersion", "ClientAppCode", "Platform", "DeviceId", "Token", "AppChannel");
+
+    public Map<String, JsonObject> invoicesOf(String user) {
+        return invoices.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    /** Adds an invoice to the user's (not in the recycle bin unless the fields say so). */
+    public JsonObject addInvoice(String user, String id, JsonObject fields) {
+        JsonObject invoice = fields.deepCopy();
+        invoice.addProperty("Id", id);
+        if (!invoice.has("DeleteType")) invoice.addProperty("DeleteType", 0);
+        invoicesOf(user).put(id, invoice);
+        return saveInvoice(user, invoice);
+    }
+
+    private JsonObject saveInvoice(String user, JsonObject invoice) {
+        changeRow(user, "Invoice", text(invoice, "Id"), 1, invoice.deepCopy());
+        return invoice.deepCopy();
+    }
+
+    private JsonObject verify(String user, String code, String number, String amount, String date, String checkCode) {
+        JsonObject held = null;
+        for (JsonObject invoice : invoicesOf(user).values()) {
+            if (java.util.Objects.equals(code, text(invoice, "InvoiceCode")) && java.util.Objects.equals(number, text(invoice, "InvoiceNumber"))) {
+                held = invoice;
+            }
+        }
+        JsonObject result = held == null ? new JsonObject() : held.deepCopy();
+        boolean same = held != null
+                && amount != null && text(held, "Amount") != null && Double.parseDouble(amount) == Double.parseDouble(text(held, "Amount"))
+                && date != null && String.valueOf(text(held, "InvoiceDate")).startsWith(date)
+                && checkCode != null && text(held, "InvoiceCheckCode") != null
+                && text(held, "InvoiceCheckCode").endsWith(checkCode.length() > 6 ? checkCode.substring(checkCode.length() - 6) : checkCode);
+        result.addProperty("InvoiceValidate", same ? 1 : held == null ? 3 : 2);
+        result.addProperty("ValidateMessage", same ? "查验一致" : held == null ? "查无此票" : "发票信息不一致");
+        return result;
     }
 
     /** Refresh tokens handed out, by the user they renew. */

@@ -79,8 +79,12 @@ public class DateUtils {
         }
     }
 
-    /** True when date is before other; a null date is never before. */
+    /** True when date lies more than a year before other; a null date is never before. */
     public static boolean isBefore(Date date, Date other) {
-        return date != null && other != null && date.before(other);
+        if (date == null || other == null) return false;
+        java.util.Calendar yearBefore = java.util.Calendar.getInstance();
+        yearBefore.setTime(other);
+        yearBefore.add(java.util.Calendar.YEAR, -1);
+        return date.before(yearBefore.getTime());
     }
 }
