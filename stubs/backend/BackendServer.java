@@ -153,7 +153,8 @@ public class BackendServer {
         hub.add("Childs", hubGroups);
         uiActions.put("ReceiveInvoicePage", new ArrayList<>(List.of(hub)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
-                item("familyFeature", "features", "家庭"), item("alipayLoginFeature", "features", "支付宝登录"))));
+                item("familyFeature", "features", "家庭"), item("alipayLoginFeature", "features", "支付宝登录"),
+                item("operateFeature", "features", "操作"))));
         JsonObject qq = item("qq", "mail", "QQ邮箱");
         qq.addProperty("AccountType", 1);
         emailProviders.add(qq);
@@ -577,12 +578,18 @@ public class BackendServer {
             return ok();
         }));
         // Verification compares what is asked with the invoice the user holds: the same code, number,
-        // amount, date and check code's last six digits are genuine (1); an invoice missing or differing is not.
+        // amount, date and check code's last six digits are genuine (1); as the app names the states, an invoice
+        // missing is "查无此票" (2) and one differing "异常发票" (3).
         register("Invoice/ValidateInvoiceById", signedIn(user -> {
             JsonObject stored = invoicesOf(user).get(String.valueOf(text(currentBody.get(), "InvoiceId")));
             if (stored == null) return fail(1001, "发票不存在");
-            return ok("Data", verify(user, text(stored, "InvoiceCode"), text(stored, "InvoiceNumber"), text(stored, "Amount"),
-                    text(stored, "InvoiceDate"), text(stored, "InvoiceCheckCode")));
+            JsonObject result = verify(user, text(stored, "InvoiceCode"), text(stored, "InvoiceNumber"), text(stored, "Amount"),
+                    text(stored, "InvoiceDate"), text(stored, "InvoiceCheckCode"));
+            // The held invoice keeps the new state, and the sync hands it to the phone.
+            stored.add("InvoiceValidate", result.get("InvoiceValidate"));
+            stored.add("ValidateMessage", result.get("ValidateMessage"));
+            saveInvoice(user, stored);
+            return ok("Data", result);
         }));
         register("Invoice/ValidateInvoice", signedIn(user -> {
             // The invoice QR code: version, type, code, number, amount, date (yyyyMMdd), check code, ...
@@ -777,7 +784,7 @@ public class BackendServer {
                 && date != null && String.valueOf(text(held, "InvoiceDate")).startsWith(date)
                 && checkCode != null && text(held, "InvoiceCheckCode") != null
                 && text(held, "InvoiceCheckCode").endsWith(checkCode.length() > 6 ? checkCode.substring(checkCode.length() - 6) : checkCode);
-        result.addProperty("InvoiceValidate", same ? 1 : held == null ? 3 : 2);
+        result.addProperty("InvoiceValidate", same ? 1 : held == null ? 2 : 3);
         result.addProperty("ValidateMessage", same ? "查验一致" : held == null ? "查无此票" : "发票信息不一致");
         return result;
     }

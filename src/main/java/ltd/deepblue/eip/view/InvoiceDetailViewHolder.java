@@ -395,9 +395,9 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
 
             shareStateText.setOnClickListener((v) -> openShareHistory(invoiceItem, v));
 
-            // The category list is indexed directly by Status. An empty list, or a Status at or
+            // The status list is indexed directly by Status. An empty list, or a Status at or
             // past the list size, leaves the status text blank.
-            List<EnumTypeModel> enumTypeModels = UserSession.getInstance().getInvoiceCategoryTypes();
+            List<EnumTypeModel> enumTypeModels = UserSession.getInstance().getInvoiceStatusTypes();
             String enumStatusName = "";
             if (!enumTypeModels.isEmpty()) {
                 if (enumTypeModels.size() > invoiceItem.Status) {

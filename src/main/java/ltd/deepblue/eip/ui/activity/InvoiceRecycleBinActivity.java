@@ -32,6 +32,7 @@ import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemDecoration;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ToastUtils;
+import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -182,15 +183,14 @@ public class InvoiceRecycleBinActivity extends DataBindingActivity<ActivityRecyc
     }
 
     /**
-     * Fetches the deleted invoices for pageName. onFinish stops the refresh spinner, whether the
-     * load was started by a swipe, by initView or by an event.
+     * Syncs the database, then reads the deleted invoices for pageName. onFinish stops the refresh
+     * spinner, whether the load was started by a swipe, by initView or by an event.
      */
     public void loadInvoices() {
         ResponseCallback<GetInvoicesResponse> mObserver =
-            InvoiceDao.getDeleteInvoices(new GetDeleteInvoicesRequestBuilder()
+            SyncDataUtils.syncAndThen(InvoiceDao.getDeleteInvoices(new GetDeleteInvoicesRequestBuilder()
                     .PageName(pageName)
-                    .build())
-                .compose(RxSchedulers.applySchedulers())
+                    .build()))
                 .subscribeWith(new ResponseCallback<GetInvoicesResponse>() {
                     @Override
                     protected void onFinish() {

@@ -40,9 +40,11 @@ import logging.Logger;
 
 import app.constant.Tag;
 import app.constant.BundleKeys;
+import app.constant.Token;
 
 import api.InvoiceApi2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,8 +91,7 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     }
 
     /**
-     * Calls this class's own deleteInvoices, not the static one in InvoiceRecycleBinActivity, so
-     * no Token event is posted from here.
+     * Calls this class's own deleteInvoices, not the static one in InvoiceRecycleBinActivity.
      */
     private void confirmDeleteSelected(List<InvoiceItemModel> invoices, View view) {
         List<String> invoiceIds = new ArrayList<>();
@@ -321,8 +322,8 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
     }
 
     /**
-     * Unlike the static version, this one only shows a toast and is disposed with the activity.
-     * Refreshing the list relies on a Tag event.
+     * Unlike the static version, this one is disposed with the activity. The Token event makes the
+     * recycle bin reload, and its reload posts the Tag event that refreshes this list.
      */
     public void deleteInvoices(Context mContext, List<String> invoiceIds) {
         NewDeleteInvoicesRequest requestModel = new NewDeleteInvoicesRequestBuilder()
@@ -337,6 +338,9 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
                 @Override
                 public void onSuccess(ApiResponseBase response) {
                     ToastUtils.getInstance().showRes(R.string.eip_success);
+                    BundleKeys tag = new BundleKeys();
+                    tag.value = new Token();
+                    EventBus.getDefault().post(tag);
                 }
             });
 
@@ -357,6 +361,9 @@ public class InvoiceRecyclerbinMultiSelectActivity extends
                 public void onSuccess(ApiResponseBase response) {
                     // Shows the server's Msg rather than the fixed success string.
                     ToastUtils.getInstance().show(response.Msg);
+                    BundleKeys tag = new BundleKeys();
+                    tag.value = new Token();
+                    EventBus.getDefault().post(tag);
                 }
             });
 

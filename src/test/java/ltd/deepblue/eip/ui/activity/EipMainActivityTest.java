@@ -85,6 +85,7 @@ public class EipMainActivityTest {
         server.tokens.put("t-me", "u-me");
         LoginPreference.getInstance().saveTokens("t-me", "r-me");
         LoginPreference.getInstance().saveUserId("u-me");
+        ltd.deepblue.eip.App.getInstance().initUserData();
         EipMainActivity main = openMain();
         TestBackend.waitUntil(() -> user.get("NickName").getAsString()
                 .equals(UserSession.getInstance().getUserInfo().getNickName()));

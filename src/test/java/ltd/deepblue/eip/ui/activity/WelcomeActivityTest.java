@@ -32,7 +32,7 @@ public class WelcomeActivityTest {
         int tracks = server.clientTracks.size();
 
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.waitUntil(() -> AppPreferences.getInstance().getPrivacyPolicyUrl() != null
+        TestBackend.waitUntil(() -> server.config.get("PRIVACY_POLICY_URL").equals(AppPreferences.getInstance().getPrivacyPolicyUrl())
                 && UIActionConfigManager.INSTANCE.getMData() != null);
         assertEquals(server.config.get("PRIVACY_POLICY_URL"), AppPreferences.getInstance().getPrivacyPolicyUrl());
         assertEquals("tabs", UIActionConfigManager.INSTANCE.findItemByUiType("tabs").UIType);

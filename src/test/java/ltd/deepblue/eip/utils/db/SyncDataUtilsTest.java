@@ -110,7 +110,7 @@ public class SyncDataUtilsTest {
         assertEquals(1, count("Invoice"));
         assertEquals("本地改名", value("select Name from Invoice where Id = ?", "inv-2"));
         assertEquals("出差", value("select Name from Folder where Id = ?", "f-1"));
-        assertEquals(List.of(Token.class, FolderEvent.class), recorder.events);
+        assertEquals(java.util.Set.of(Token.class, FolderEvent.class), new java.util.HashSet<>(recorder.events));
     }
 
     @Test

@@ -1013,7 +1013,7 @@ public class InvoiceActionHelper {
                 if (i < mSelectedList.size() - 1) {
                     InvoiceItem item1 = mSelectedList.get(i);
                     InvoiceItem item2 = mSelectedList.get(i + 1);
-                    isSame = item1.getInvoicePurpose().equals(item2.getInvoicePurpose());
+                    isSame = TextUtils.equals(item1.getInvoicePurpose(), item2.getInvoicePurpose());
                     // 只要有一对不同就不预填
                     if (!isSame) {
                         break;

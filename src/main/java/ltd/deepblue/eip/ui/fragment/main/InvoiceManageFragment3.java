@@ -725,7 +725,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < invoiceIds.size(); i++) {
                         builder.append(invoiceIds.get(i));
-                        if (i < invoiceIds.size()) {
+                        if (i < invoiceIds.size() - 1) {
                             builder.append(",");
                         }
                     }

@@ -1,0 +1,151 @@
+package ltd.deepblue.eip.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.App;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.utils.db.SyncDataUtils;
+import ltd.deepblue.eip.utils.user.UserSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceRecycleBinActivityTest {
+
+    /** Signs the user in, puts the invoices (company, date, DeleteType) on the server and syncs them. */
+    private static void signInWith(BackendServer server, String user, Object... invoices) throws Exception {
+        server.addAccount("1380000099" + user.length(), "secret", user, "回收");
+        server.tokens.put("t-" + user, user);
+        UserSession.getInstance().saveTokens("t-" + user, "r-" + user);
+        UserSession.getInstance().setUserId(user);
+        App.getInstance().initUserData();
+        for (int i = 0; i < invoices.length; i += 3) {
+            JsonObject row = new JsonObject();
+            row.addProperty("InvoiceCompany", (String) invoices[i]);
+            row.addProperty("Amount", "10");
+            row.addProperty("InvoiceDate", (String) invoices[i + 1]);
+            row.addProperty("RecordDate", (String) invoices[i + 1]);
+            row.addProperty("DeleteType", (Integer) invoices[i + 2]);
+            server.addInvoice(user, "i-" + invoices[i], row);
+        }
+        // The keyword search reads the user's charge-type tree, which the sync brings as a Config row.
+        JsonObject types = new JsonObject();
+        types.addProperty("Name", "InvoiceTypes");
+        types.addProperty("Value", "{\"Data\":[]}");
+        server.changeRow(user, "Config", "InvoiceTypes", 0, types);
+        SyncDataUtils.syncUntilDone();
+    }
+
+    private static <T extends Activity> T follow(Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** The invoice names the list shows, in order. */
+    private static List<String> shown(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(String button) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+    }
+
+    private static InvoiceRecycleBinActivity openBin() {
+        ARouter.getInstance().build("/App/RecyclerBin").navigation();
+        return follow(InvoiceRecycleBinActivity.class);
+    }
+
+    @Test
+    public void theBinListsAndSearchesDeletedInvoicesAndEmptiesForGood() throws Exception {
+        BackendServer server = TestBackend.start();
+        signInWith(server, "u-bin", "餐饮公司", "2026-10-03", 1, "交通公司", "2026-11-05", 1, "住宿公司", "2026-12-01", 0);
+        InvoiceRecycleBinActivity bin = openBin();
+        TestBackend.waitUntil(() -> shown(bin).equals(List.of("交通公司", "餐饮公司")));
+
+        bin.findViewById(R.id.search_button).performClick();
+        SearchRecycleBinActivity search = follow(SearchRecycleBinActivity.class);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("交通");
+        TestBackend.waitUntil(() -> shown(search).equals(List.of("交通公司")));
+        ((EditText) search.findViewById(R.id.search_edit)).setText("");
+        TestBackend.waitUntil(() -> shown(search).isEmpty());
+
+        bin.findViewById(R.id.clear_button).performClick();
+        confirm("清空");
+        TestBackend.waitUntil(() -> server.invoicesOf("u-bin").keySet().equals(java.util.Set.of("i-住宿公司")));
+        TestBackend.waitUntil(() -> shown(bin).isEmpty());
+    }
+
+    @Test
+    public void multiSelectRestoresAndDeletesForGood() throws Exception {
+        BackendServer server = TestBackend.start();
+        signInWith(server, "u-bin-multi", "餐饮公司", "2026-10-03", 1, "交通公司", "2026-11-05", 1, "住宿公司", "2026-12-01", 1);
+        InvoiceRecycleBinActivity bin = openBin();
+        TestBackend.waitUntil(() -> shown(bin).size() == 3);
+        bin.findViewById(R.id.multi_select_button).performClick();
+        InvoiceRecyclerbinMultiSelectActivity multi = follow(InvoiceRecyclerbinMultiSelectActivity.class);
+        ViewGroup actions = multi.findViewById(R.id.bottom_navigator_view);
+
+        // Nothing chosen: the screen asks for a choice and sends nothing.
+        actions.getChildAt(0).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
+        assertEquals("请先选择发票", toast.getText().toString());
+
+        RecyclerView list = multi.findViewById(R.id.recycler_view);
+        shown(multi);
+        list.getChildAt(0).performClick();
+        actions.getChildAt(0).performClick();
+        confirm("确定");
+        TestBackend.waitUntil(() -> server.invoicesOf("u-bin-multi").get("i-住宿公司").get("DeleteType").getAsInt() == 0);
+        TestBackend.waitUntil(() -> shown(bin).equals(List.of("交通公司", "餐饮公司")));
+        TestBackend.waitUntil(() -> shown(multi).equals(List.of("交通公司", "餐饮公司")));
+
+        list.getChildAt(1).performClick();
+        actions.getChildAt(1).performClick();
+        confirm("确定");
+        TestBackend.waitUntil(() -> !server.invoicesOf("u-bin-multi").containsKey("i-餐饮公司"));
+        TestBackend.waitUntil(() -> shown(bin).equals(List.of("交通公司")));
+        TestBackend.waitUntil(() -> shown(multi).equals(List.of("交通公司")));
+        assertEquals(1, server.invoicesOf("u-bin-multi").get("i-交通公司").get("DeleteType").getAsInt());
+    }
+}
