@@ -7,13 +7,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.invoice.InvoiceQuery;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.http.dao.InvoiceDao;
-import ltd.deepblue.eip.http.request.invoice.GetInvoicesRequest;
 import ltd.deepblue.eip.ui.activity.InvoiceManageActivity;
 import ltd.deepblue.eip.ui.activity.OaWelcomeActivity;
+import ltd.deepblue.eip.ui.activity.SearchActivity1;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceFilterAndPickTest {
@@ -115,14 +114,15 @@ public class InvoiceFilterAndPickTest {
         RecyclerView list = InvoiceManageFragment3Test.openInvoiceTab("u-filter");
         TestBackend.waitUntil(() -> shown(list).size() == 6);
 
-        // The search screen runs the chosen filters and hands the result to the list.
-        GetInvoicesRequest request = new GetInvoicesRequest();
-        request.PageName = InvoiceManageFragment3.class.getSimpleName();
-        request.setInvoiceProperty("1");
-        request.setInvoiceStatus(0);
-        request.StartDate = "2026-10-01";
-        request.EndDate = "2026-11-30";
-        EventBus.getDefault().post(new InvoiceQuery(request, InvoiceDao.getInvoices(request).blockingFirst().Data.DataList));
+        // The search screen takes the filters, runs them and hands the result to the list.
+        list.getRootView().findViewById(R.id.layoutSearch).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity1 filter = Robolectric.buildActivity(SearchActivity1.class, next).setup().get();
+        ((RadioGroup) filter.findViewById(R.id.rg_property)).check(2);
+        ((RadioGroup) filter.findViewById(R.id.rg_status)).check(2);
+        ((EditText) filter.findViewById(R.id.et_start_date)).setText("2026-10-01");
+        ((EditText) filter.findViewById(R.id.et_end_date)).setText("2026-11-30");
+        filter.findViewById(R.id.btn_confirm).performClick();
         TestBackend.waitUntil(() -> shown(list).equals(List.of("2026年11月", "餐饮")));
         RecyclerView chips = list.getRootView().findViewById(R.id.rvFilterSample);
         chips.measure(0, 0);
