@@ -577,6 +577,39 @@ public class BackendServer {
             });
             return ok();
         }));
+        // A scanned code: an invoice QR code (01,type,code,number,amount,yyyyMMdd,check code,...) adds the
+        // invoice, or answers 1054 with the one held; a web address is handed back to be opened.
+        register("Invoice/CreateInvoiceByCode", signedIn(user -> {
+            String barcode = String.valueOf(text(currentBody.get(), "Barcode"));
+            String[] parts = barcode.split(",");
+            JsonObject answer = ok();
+            if (parts.length >= 7 && parts[0].equals("01")) {
+                for (JsonObject held : invoicesOf(user).values()) {
+                    if (parts[2].equals(text(held, "InvoiceCode")) && parts[3].equals(text(held, "InvoiceNumber"))) {
+                        answer = fail(1054, "该发票已存在");
+                        answer.add("Data", held.deepCopy());
+                        return answer;
+                    }
+                }
+                JsonObject invoice = new JsonObject();
+                invoice.addProperty("InvoiceCode", parts[2]);
+                invoice.addProperty("InvoiceNumber", parts[3]);
+                invoice.addProperty("Amount", parts[4]);
+                invoice.addProperty("TotalPrice", parts[4]);
+                invoice.addProperty("TotalTaxPrice", "0");
+                invoice.addProperty("InvoiceDate", parts[5].length() == 8 ? parts[5].substring(0, 4) + "-" + parts[5].substring(4, 6) + "-" + parts[5].substring(6) : parts[5]);
+                invoice.addProperty("InvoiceCheckCode", parts[6]);
+                invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+                answer.addProperty("CodeType", 0);
+                answer.add("Data", addInvoice(user, "qr-" + parts[2] + "-" + parts[3], invoice));
+            } else if (barcode.startsWith("http://") || barcode.startsWith("https://")) {
+                answer.addProperty("CodeType", 2);
+                answer.addProperty("Source", barcode);
+            } else {
+                answer.addProperty("CodeType", -1);
+            }
+            return answer;
+        }));
         // Verification compares what is asked with the invoice the user holds: the same code, number,
         // amount, date and check code's last six digits are genuine (1); as the app names the states, an invoice
         // missing is "查无此票" (2) and one differing "异常发票" (3).
