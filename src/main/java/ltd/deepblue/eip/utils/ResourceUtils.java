@@ -1,5 +1,7 @@
 package ltd.deepblue.eip.utils;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.core.content.ContextCompat;
 
 import ltd.deepblue.eip.App;
@@ -11,5 +13,9 @@ public class ResourceUtils {
 
     public static int getColor(int id) {
         return ContextCompat.getColor(App.getAppContext(), id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return ContextCompat.getDrawable(App.getAppContext(), id);
     }
 }

@@ -3,8 +3,10 @@ package ltd.deepblue.eip.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 /**
  * A small spinner dialog shown while a request runs; it cannot be cancelled by touching outside.
@@ -20,5 +22,16 @@ public class LoadingDialog2 extends Dialog {
         root.addView(new ProgressBar(context));
         setContentView(root);
         setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * The spinner in the loading style, with message beside it.
+     */
+    public LoadingDialog2(Context context, String message) {
+        this(context, ltd.deepblue.eip.R.style.dialog_for_loading);
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        ViewGroup content = findViewById(android.R.id.content);
+        ((LinearLayout) content.getChildAt(0)).addView(messageView);
     }
 }

@@ -27,19 +27,19 @@ public class WXEntryActivity extends WXCallbackActivity {
             //以下数据为json数组
             String cardList = cardResp.cardItemList;
             if (cardList != null) {
-                Logger.logDebug(cardList);
+                Logger.log(cardList);
                 List<InvoiceVerifyInfo> verifyInfos = GsonUtils.jsonArrayToList(cardList, InvoiceVerifyInfo.class);
                 InvoiceVerifyResult2 event2 = new InvoiceVerifyResult2();
                 event2.verifyInfos = verifyInfos;
-                EventBus.getDefault().OooOOo0(event2);
+                EventBus.getDefault().post(event2);
             }
         }
 
         // Independent of the errCode test above, so this event is sent for type 19 even when
         // errCode is nonzero.
         if (resp.getType() == 19) {
-            Logger.logDebug("miniProgramlog", " ConstantsAPI onResp 小程序回传");
-            EventBus.getDefault().OooOOo0(new WxCardAddedEvent());
+            Logger.debug("miniProgramlog", " ConstantsAPI onResp 小程序回传");
+            EventBus.getDefault().post(new WxCardAddedEvent());
         }
         // Always closes this screen, whatever the response.
         finish();

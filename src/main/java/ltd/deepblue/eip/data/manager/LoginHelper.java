@@ -1,11 +1,14 @@
 package ltd.deepblue.eip.data.manager;
 
 import api.AccountApi2;
+import app.constant.BundleKeys;
+import app.constant.CountBean;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.request.GetUserInfoRequest;
 import ltd.deepblue.eip.http.response.GetUserInfoResult;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.user.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Checks the stored sign-in with the server and refreshes the user's profile. A token the server
@@ -20,6 +23,10 @@ public class LoginHelper {
                     public void onSuccess(GetUserInfoResult result) {
                         if (result.Data != null) {
                             UserSession.getInstance().setUserInfo(result.Data);
+                            // Announced as the sync does for a changed User table, so shown screens refresh.
+                            BundleKeys<CountBean> bundle = new BundleKeys<>();
+                            bundle.value = new CountBean();
+                            EventBus.getDefault().post(bundle);
                         }
                     }
                 });

@@ -76,4 +76,9 @@ public class ApiConfig {
     public static String getEnterpriseUrl() {
         return getConfig("EnterpriseUrl");
     }
+
+    /** The page on getting PDF invoices, shown when the device holds none. */
+    public static String getPdfUrl() {
+        return getConfig("PdfUrl");
+    }
 }

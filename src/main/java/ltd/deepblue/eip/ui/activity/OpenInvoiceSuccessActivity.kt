@@ -16,7 +16,7 @@ class OpenInvoiceSuccessActivity : DataBindingActivity<ActivityOpenInvoiceSucces
 
     override fun getLayoutId() = R.layout.activity_open_invoice_success
 
-    override fun isImmersive() = true
+    override fun isFullScreenEnabled() = true
 
     @JvmField
     @Autowired
@@ -25,16 +25,16 @@ class OpenInvoiceSuccessActivity : DataBindingActivity<ActivityOpenInvoiceSucces
     /**
      * mCrawlCommon is injected here. It may still be null, so initData treats it as optional.
      */
-    override fun injectAutowired() {
-        super.injectAutowired()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
     override fun initData() {
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.eip_bg_color4), 0)
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.eip_bg_color4), 0)
         binding.topBar.setBackground(ResourceUtils.getDrawable(R.color.eip_bg_color4))
         // The title falls back to a fixed name when no CrawlCommon or no Name arrived.
-        binding.topBar.OooOoo(if (mCrawlCommon?.Name != null) mCrawlCommon!!.Name else "南航")
+        binding.topBar.setTitle(if (mCrawlCommon?.Name != null) mCrawlCommon!!.Name else "南航")
         binding.btnBackHome.setOnClickListener {
             // This opens the main route without finishing this screen. The other button only
             // closes it.

@@ -3,7 +3,6 @@ package ltd.deepblue.eip.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.View
 import android.view.Window
@@ -19,26 +18,26 @@ import ooo.oxo.library.widget.PullBackLayout
 
 @Route(path = "/App/Invoice/InvoiceGalleryPXM")
 class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
-    PullBackLayout.OooO0O0_2 {
+    PullBackLayout.Callback {
     /**
      * Set from the intent extra or the saved state. Reading it before either has run throws
      * UninitializedPropertyAccessException.
      */
     lateinit var mInvoiceItemModel: PhotoInvoiceItemModel
     override fun getLayoutId(): Int = R.layout.activity_gallery
-    override fun isUsingTitleBar(): Boolean = false
+    override fun isToolbarEnabled(): Boolean = false
 
-    override fun initViews() {
+    override fun initView() {
         if (intent != null)
             // The cast to a non-null type throws if the extra is missing or is of another type.
             mInvoiceItemModel = intent.getSerializableExtra(DataKey) as PhotoInvoiceItemModel
 
         // An unedited item without a local file goes straight to the camera with request code 3
-        // and its Position. finish() only schedules closing, so the rest of initViews still runs.
+        // and its Position. finish() only schedules closing, so the rest of initView still runs.
         if (!mInvoiceItemModel.isEdited && TextUtils.isEmpty(mInvoiceItemModel.filePath)) {
             // 弹出拍照
             TakePhotoActivity.start(
-                activity,
+                context,
                 3,
                 mInvoiceItemModel.Position
             )
@@ -67,13 +66,13 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
             if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
                 // 弹出拍照
                 TakePhotoActivity.start(
-                    activity,
+                    context,
                     3,
                     mInvoiceItemModel.Position
                 )
             } else {
                 TakePhotoActivity.startWithEnterprise(
-                    activity,
+                    context,
                     3,
                     mInvoiceItemModel.Position,
                     mInvoiceItemModel.VerifyEnterpriseId,
@@ -92,7 +91,7 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
      * requestWindowFeature has to run before any content view is set, so the window setup comes
      * before super.onCreate.
      */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -103,7 +102,7 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
             mInvoiceItemModel =
                 savedInstanceState.getSerializable(DataKey) as PhotoInvoiceItemModel
 
-        super.onCreate(savedInstanceState, persistentState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -113,22 +112,22 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
     }
 
     //************************* 上拉关闭图片 ****************************/
-    override fun OooOOOO() = Unit
+    override fun onPullStart() = Unit
 
-    override fun OoooO0O(f: Float) = Unit
+    override fun onPull(f: Float) = Unit
 
-    override fun OoooOo0() = Unit
+    override fun onPullCancel() = Unit
 
     /**
      * ActivityCompat runs the return transition where supported and otherwise just finishes.
      */
-    override fun Ooooo0o() {
+    override fun onPullComplete() {
         ActivityCompat.finishAfterTransition(this)
     }
 
     companion object {
         /**
-         * This key is shared by start(), the intent read in initViews and the saved instance
+         * This key is shared by start(), the intent read in initView and the saved instance
          * state.
          */
         const val DataKey = "__extra_gallery_invoice"

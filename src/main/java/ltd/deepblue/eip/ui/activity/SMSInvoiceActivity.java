@@ -44,7 +44,7 @@ import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,13 +75,13 @@ public class SMSInvoiceActivity extends DataBindingActivity<ActivitySmsinvoiceBi
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initTopBar() {
+        super.initTopBar();
         ((ActivitySmsinvoiceBinding)binding).topBar.setTitle("短信发票");
         ((ActivitySmsinvoiceBinding)binding).topBar.addRightImageButton(R.drawable.ic_invoice_explain, QMUIViewHelper.generateViewId()).setOnClickListener(this::onHelpClick);
     }
@@ -148,14 +148,14 @@ public class SMSInvoiceActivity extends DataBindingActivity<ActivitySmsinvoiceBi
     }
 
     private void onHelpClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "短信发票"+"-"+"帮助说明");
-        Intent intent = new Intent(getActivityContext(), WebViewActivity.class);
+        MobclickAgent.onEvent(getContext(), "click", "短信发票"+"-"+"帮助说明");
+        Intent intent = new Intent(getContext(), WebViewActivity.class);
         intent.putExtra("url", AppPreferences.getInstance().getSmsInvoiceHelpUrl());
         startActivity(intent);
     }
 
     private void onPasteClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "短信发票"+"-"+"粘贴");
+        MobclickAgent.onEvent(getContext(), "click", "短信发票"+"-"+"粘贴");
         pasteClipboardText();
     }
 
@@ -218,12 +218,12 @@ public class SMSInvoiceActivity extends DataBindingActivity<ActivitySmsinvoiceBi
     }
 
     private void onClearClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "短信发票"+"-"+"清空");
+        MobclickAgent.onEvent(getContext(), "click", "短信发票"+"-"+"清空");
         ((ActivitySmsinvoiceBinding)binding).contentInput.setText("");
     }
 
     private void onConfirmClick(View view) {
-        MobclickAgent.onEvent(getActivityContext(), "click", "短信发票"+"-"+"确认收取");
+        MobclickAgent.onEvent(getContext(), "click", "短信发票"+"-"+"确认收取");
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the loading dialog appears.
         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -235,10 +235,10 @@ public class SMSInvoiceActivity extends DataBindingActivity<ActivitySmsinvoiceBi
         request.setText(((ActivitySmsinvoiceBinding)binding).contentInput.getText().toString());
         // InvoiceProperty is set only for personal accounts. Otherwise the request keeps its
         // default.
-        if(UserSession.getInstance().isPersonalAccount()) {
+        if(UserSession.getInstance().isSyncing()) {
             request.InvoiceProperty = 2;
         }
-        InvoiceApi2.getInstance().createInvoiceByShortMessage(request).compose(RxSchedulers.applyApiSchedulers())
+        InvoiceApi2.getInstance().createInvoiceByShortMessage(request).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<BatchCreateInvoiceResponse>() {
                     @Override
                     protected void showMessage(String message) {

@@ -6,8 +6,8 @@ import ltd.deepblue.eip.databinding.ActivityScannedInvoiceDetailsBinding
 import ltd.deepblue.eip.http.model.invoice.CreateInvoiceItem
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences
-import routing.Autowired
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/App/Invoice/ScannedInvoiceDetailsActivity")

@@ -4,10 +4,10 @@ import android.util.Log
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.http.model.invoice.CreateInvoiceItem
-import service.SerializationService
-import injection.AutowiredInjector
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
-class `ScannedInvoiceDetailsActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `ScannedInvoiceDetailsActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService?=null
     override fun inject(target: Any?) {
         val service = ARouter.getInstance().navigation(SerializationService::class.java)

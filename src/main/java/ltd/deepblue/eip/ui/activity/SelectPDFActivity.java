@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.io.File;
@@ -37,12 +37,12 @@ import ltd.deepblue.eip.databinding.ActivitySelectPdfBinding;
 import ltd.deepblue.eip.http.dao.ApiConfig;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.PdfListAdapter;
-import ltd.deepblue.eip.utils.AttachmentHelper;
+import ltd.deepblue.eip.util.FileUtils;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 选择PDF发票
@@ -100,23 +100,23 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
     }
 
     @Override
-    protected void setupTopBar(String title)
+    protected void initTopBar()
     {
         topBar = findViewById(R.id.topbar);
         if(topBar == null){
             return;
         }
-        topBar.OooO00o().setOnClickListener(v -> onBackClick(v));
-        topBar.OooOoo(title);
-        topBar.setBackgroundDividerEnabled(false);
-        topBar.OooO("上传", o000oOoO_2.OooO())
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle(R.string.eip_select_pdf);
+        topBar.setBottomDividerAlpha(0);
+        topBar.addRightTextButton("上传", QMUIViewHelper.generateViewId())
                 .setOnClickListener(v -> onUploadClick(v));
     }
 
     private void onUploadClick(View v){
         // -1 means no file is chosen. closePdfOrExit sets it back to this value.
         if (pdfAdapter.selectedPosition == -1) {
-            ToastUtils.showToast(R.string.eip_select_pic);
+            toastHelper.showRes(R.string.eip_select_pic);
             return;
         }
         Intent intent = new Intent(this, UploadInvoiceByPDFActivity.class);
@@ -136,7 +136,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
             fileListView.setVisibility(View.VISIBLE);
             pdfView.setVisibility(View.GONE);
             pdfLoaded = false;
-            topBar.OooOoo0(R.string.eip_select_pdf);
+            topBar.setTitle(R.string.eip_select_pdf);
         } else {
             finish();
         }
@@ -157,16 +157,16 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
         File pdf_file = new File(pdfPath);
         fileListView.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
-        topBar.OooOoo(pdf_file.getName());
+        topBar.setTitle(pdf_file.getName());
         // Opens at page 0. The page, load, draw and error callbacks are all empty.
-        pdfView.OooOooo(pdf_file)
-                .OooO00o(0)
-                .OooOO0O(SelectPDFActivity::onPageChanged)
-                .OooOO0(pageCount -> onLoadComplete(pageCount))
-                .OooO0oO((canvas, pageWidth, pageHeight, page) -> onDraw(canvas, pageWidth, pageHeight, page))
-                .OooO(t -> onError(t))
-                .OooO0o0(false)
-                .OooO0o();
+        pdfView.fromFile(pdf_file)
+                .defaultPage(0)
+                .onPageChange(SelectPDFActivity::onPageChanged)
+                .onLoad(pageCount -> onLoadComplete(pageCount))
+                .onDraw((canvas, pageWidth, pageHeight, page) -> onDraw(canvas, pageWidth, pageHeight, page))
+                .onError(t -> onError(t))
+                .enableSwipe(false)
+                .load();
         // Set as soon as loading starts, not on load completion, so back closes the preview even
         // if the file fails to load.
         pdfLoaded = true;
@@ -182,11 +182,11 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
 
 
     private void initListView() {
-        fileListView = dataBinding.listView;
-        webView = dataBinding.webView;
+        fileListView = binding.listView;
+        webView = binding.webView;
         pdfAdapter = new PdfListAdapter(this, pdfPaths, this);
         fileListView.setAdapter(pdfAdapter);
-        topBar.OooOoo0(R.string.eip_select_pdf);
+        topBar.setTitle(R.string.eip_select_pdf);
     }
 
     private void loadWebPage() {
@@ -244,7 +244,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
 
     private void scanPdfFiles() {
         try {
-            pdfPaths = AttachmentHelper.findPdfFiles(this);
+            pdfPaths = FileUtils.findPdfPaths(this);
             handler.sendEmptyMessage(1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
                 if (Environment.isExternalStorageManager()) {
                     startPdfScan();
                 } else {
-                    ToastUtils.showToast(R.string.eip_get_permission_tips);
+                    toastHelper.showRes(R.string.eip_get_permission_tips);
                     finish();
                 }
             }
@@ -272,7 +272,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         initListView();
         // Android 11 and later need all-files access, which the user grants on a system settings
         // screen. Older versions ask for READ_EXTERNAL_STORAGE after an explanatory dialog.
@@ -287,7 +287,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ThreadUtils.showDialog(this, "票税宝需要存储权限，授权通过后，方便为你提供从相册中选择发票图片上传、上传发票PDF文件、上传图片等功能", new DialogInterface.OnClickListener() {
+                ThreadUtils.showPermissionDialog(this, "票税宝需要存储权限，授权通过后，方便为你提供从相册中选择发票图片上传、上传发票PDF文件、上传图片等功能", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(SelectPDFActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCodeStorage);
@@ -315,7 +315,7 @@ public class SelectPDFActivity extends DataBindingActivity<ActivitySelectPdfBind
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startPdfScan();
             } else {
-                ToastUtils.showToast(R.string.eip_get_permission_tips);
+                toastHelper.showRes(R.string.eip_get_permission_tips);
                 finish();
             }
         }

@@ -43,16 +43,16 @@ public class SelectPicturePreviewActivity extends DataBindingActivity<ActivitySe
 
     @Override
     public void initData() {
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this,R.color.eip_select_pic_preview_status_bar), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.eip_select_pic_preview_status_bar), 0);
         Intent intent = getIntent();
         // The list comes from the session cache, not the intent. The intent only carries the start
         // index, which defaults to 0.
-        imageList = UserSession.getInstance().getCachedImages("SelectPictureActivity1");
+        imageList = UserSession.getInstance().getImageItems("SelectPictureActivity1");
         initialPosition = intent.getIntExtra("position", 0);
         // With no images there is nothing to page through, so the screen closes before any view is
         // bound.
         if (imageList == null || imageList.size() == 0) {
-            ToastUtils.getInstance().showMessage("图片异常");
+            ToastUtils.getInstance().show("图片异常");
             finish();
             return;
         }
@@ -136,7 +136,7 @@ public class SelectPicturePreviewActivity extends DataBindingActivity<ActivitySe
         // Completing with nothing selected is refused, so the caller never receives an empty
         // DataList.
         if (dataList.size() <= 0) {
-            toast.showMessage("还未选择图片");
+            toastHelper.show("还未选择图片");
             return;
         }
         Intent intent = new Intent();
@@ -160,7 +160,7 @@ public class SelectPicturePreviewActivity extends DataBindingActivity<ActivitySe
         // The limit only blocks picking a new item once the count equals maxSelectCount. With a
         // max of 9 and 9 picked, tapping an already selected image still unselects it.
         if (selectCount == SelectPictureActivity1.maxSelectCount && !imageList.get(currentPosition).isSelected()) {
-            toast.showMessage(String.format("最多选择%s张", SelectPictureActivity1.maxSelectCount));
+            toastHelper.show(String.format("最多选择%s张", SelectPictureActivity1.maxSelectCount));
             return;
         }
         imageList.get(currentPosition).setSelected(!imageList.get(currentPosition).isSelected());
@@ -176,7 +176,7 @@ public class SelectPicturePreviewActivity extends DataBindingActivity<ActivitySe
         // Hardware back in onKeyDown does the same.
         ImageListHolder holder = new ImageListHolder();
         holder.setImages(imageList);
-        EventBus.getDefault().OooOOo0(holder);
+        EventBus.getDefault().post(holder);
         finish();
     }
 
@@ -221,7 +221,7 @@ public class SelectPicturePreviewActivity extends DataBindingActivity<ActivitySe
             // 处理返回逻辑
             ImageListHolder holder = new ImageListHolder();
             holder.setImages(imageList);
-            EventBus.getDefault().OooOOo0(holder);
+            EventBus.getDefault().post(holder);
             finish();
             return true;
         }

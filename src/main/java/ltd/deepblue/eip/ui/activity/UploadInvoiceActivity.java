@@ -49,7 +49,6 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.http.callback.ApiObserver;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.model.folder.InvoiceFolderModel;
-import ltd.deepblue.eip.http.model.invoice.CreateInvoiceItem;
 import ltd.deepblue.eip.http.model.invoice.InvoiceItem;
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.request.InvoiceTitleRequest;
@@ -57,19 +56,18 @@ import ltd.deepblue.eip.http.response.NewInvoiceTypesModel;
 import ltd.deepblue.eip.http.response.invoice.CreateInvoiceResponse;
 import ltd.deepblue.eip.http.response.invoice.UpdateInvoiceResponse;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
-import ltd.deepblue.eip.ui.adapter.InvoiceAdapter;
+import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter;
 import ltd.deepblue.eip.utils.InputUtils;
 import ltd.deepblue.eip.utils.KeyboardUtils;
-import ltd.deepblue.eip.utils.PickerUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.utils.db.DbException;
-import ltd.deepblue.eip.utils.glide.GlideUtils;
+import ltd.deepblue.eip.util.DatePickerUtils;
+import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
-import ltd.deepblue.eip.view.ActionDialog;
 import ltd.deepblue.eip.view.PinchImageView;
 import ltd.deepblue.eip.view.dialog.CommonDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
@@ -143,7 +141,6 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
     private View passengerNameDivider;
     private TextView ocrTipsText;
     private PinchImageView pictureView;
-    private ActionDialog helperView;
     private LoadingDialog2 loadingDialog;
     private InvoiceItemModel invoiceItem;
     private InvoiceAdapter adapter;
@@ -288,12 +285,12 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         } else {
             type = 1;
         }
-        CameraActivity.start(this, type);
+        TakePhotoActivity.start(this, type);
         finish();
     }
 
     private void createDatePicker() {
-        datePicker = PickerUtils.createDatePicker(this);
+        datePicker = DatePickerUtils.createDatePicker(this);
     }
 
     /**
@@ -344,12 +341,12 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         pictureView = findViewById(R.id.iv_pic);
         remarksEdit = findViewById(R.id.ed_remarks);
         sumEdit = findViewById(R.id.ed_sum);
-        ThreadUtils.applyAmountFilter(sumEdit);
+        InputUtils.setupAmountInput(sumEdit);
         invoiceCodeEdit = findViewById(R.id.ed_invoice_code);
         invoiceNumberEdit = findViewById(R.id.ed_invoice_number);
 
         countEdit = findViewById(R.id.ed_count);
-        InputUtils.applyIntegerFilter(countEdit);
+        InputUtils.setupCountInput(countEdit);
 
         makeDateButton = findViewById(R.id.btn_make_date);
         // Same view as the earlier lookup of rl_make_date, so both assignments give the same
@@ -357,12 +354,12 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         makeDateLayout = findViewById(R.id.rl_make_date);
 
         if (!TextUtils.isEmpty(picturePath)) {
-            GlideUtils.loadImage(pictureView, picturePath);
+            ImageLoader.loadImage(pictureView, picturePath);
         }
 
         // Personal users cannot choose the property. Unchecking the radio makes onUploadClick send
         // property 2 for them.
-        if (UserSession.getInstance().isPersonalUser()) {
+        if (UserSession.getInstance().isSyncing()) {
             findViewById(R.id.btn_property).setVisibility(View.GONE);
             findViewById(R.id.v_property_divide_line).setVisibility(View.GONE);
             unitRadio.setChecked(false);
@@ -389,12 +386,12 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         // The zero check compares text only: just these five spellings count as zero. A non-empty
         // value such as "0.5" passes.
         if (TextUtils.isEmpty(sum) || sum.equals("0") || sum.equals("0.") || sum.equals("0.0") || sum.equals("0.00")) {
-            toastHelper.showToast(R.string.eip_sum_not_null_tips);
+            toastHelper.showRes(R.string.eip_sum_not_null_tips);
             return;
         }
 
         if (TextUtils.isEmpty(makeDate)) {
-            toastHelper.showToast("请填写开票日期");
+            toastHelper.show("请填写开票日期");
             return;
         }
 
@@ -531,7 +528,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
             invoiceItem.setInvoiceDate(makeDate);
         }
 
-        InvoiceFolderModel folder = UserSession.getInstance().getCurrentFolder();
+        InvoiceFolderModel folder = UserSession.getInstance().getInvoiceFolder();
         if (folder != null && !TextUtils.isEmpty(folder.getId())) {
             invoiceItem.setInvoiceFolderId(folder.getId());
         }
@@ -558,7 +555,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                     public void onSuccess(UpdateInvoiceResponse res) {
                         // The success toast shows even when no data comes back, but the details
                         // screen opens only when the response carries the updated invoice.
-                        toastHelper.showToast(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
 
                         if (res != null && res.Data != null) {
                             List<InvoiceItemModel> list = new ArrayList<>();
@@ -566,7 +563,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
 
                             // Details are handed over under the shared "temp" key as a one-item
                             // list, which is why index 0 is opened.
-                            UserSession.getInstance().putInvoiceList("temp", list);
+                            UserSession.getInstance().putInvoiceItems("temp", list);
                             InvoiceDetailsActivity.openDetails(UploadInvoiceActivity.this, "temp", 0);
                             finish();
                         }
@@ -579,9 +576,9 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
      * ends this screen.
      */
     private void showRecognizedDialog(boolean close) {
-        new ConfirmDialog(getActivity()).title("识别到电子发票").message("如你拥有电子发票PDF文件，建议选择文件导入")
-                .negativeListener(view -> onPaperInvoiceConfirm(close, view))
-                .positiveButton("帮助说明", this::onHelpClick).build(R.style.Base_Dialog2).show();
+        new ConfirmDialog(getContext()).setTitle("识别到电子发票").setMessage("如你拥有电子发票PDF文件，建议选择文件导入")
+                .setCancelClickListener(view -> onPaperInvoiceConfirm(close, view))
+                .setPositiveButton("帮助说明", this::onHelpClick).build(R.style.Base_Dialog2).show();
     }
 
     /**
@@ -590,7 +587,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
      */
     private void onTypeClick(View view) {
         if (UserSession.getInstance().getInvoiceTypes() == null) {
-            InvoiceApi.getApi().getInvoiceTypes(new InvoiceTitleRequest()).compose(RxSchedulers.applyIoSchedulers()).subscribe(new ResponseCallback<NewInvoiceTypesModel>() {
+            InvoiceApi.getApi().getChargeTypeTree(new InvoiceTitleRequest()).compose(RxSchedulers.applySchedulers()).subscribe(new ResponseCallback<NewInvoiceTypesModel>() {
                 @Override
                 public void onSuccess(NewInvoiceTypesModel body) {
                     UserSession.getInstance().setInvoiceTypes(body);
@@ -614,13 +611,13 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         long maxSize = AppConfig.maxImageSize;
         File file = ThreadUtils.compressImage(picturePath2, (int) maxSize, (int) maxSize);
         if (file == null || !file.exists()) {
-            toastHelper.showToast(R.string.eip_update_pic_fail);
+            toastHelper.showRes(R.string.eip_update_pic_fail);
             finish();
             return;
         }
 
         // Attached only when non-null; an absent category code is simply left out of the form.
-        okhttp3.MediaType mediaType = MediaType.OooO0OO("image/*");
+        okhttp3.MediaType mediaType = MediaType.parse("image/*");
         okhttp3.RequestBody fileRequestBody = okhttp3.RequestBody.create(mediaType, file);
         okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
         builder.setType(okhttp3.MultipartBody.FORM);
@@ -634,9 +631,9 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         // Registered as a disposable so the request is tied to this activity. loadingMessage must
         // be set before this call because the observer takes it at construction.
         addDisposable((ApiObserver) InvoiceApi2.getInstance()
-                .createInvoice(builder.build())
-                .compose(RxSchedulers.applyIoSchedulers())
-                .subscribeWith(new ApiObserver<CreateInvoiceResponse>(getActivity(), loadingMessage) {
+                .createInvoiceByImageResult(builder.build())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiObserver<CreateInvoiceResponse>(getContext(), loadingMessage) {
 
                     @Override
                     public void onSuccess(CreateInvoiceResponse res) {
@@ -676,7 +673,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                         }
                         ocrTipsText.setText(message);
                         ocrTipsText.setVisibility(View.VISIBLE);
-                        CreateInvoiceItem invoice = res.getData();
+                        InvoiceItemModel invoice = res.getData();
                         // From here on, the server's item replaces the original model. Later
                         // category checks, such as in onUploadClick, read the server's category
                         // code.
@@ -770,12 +767,12 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         // Same failure handling as recognition: the screen cannot continue without an uploadable
         // picture.
         if (file == null || !file.exists()) {
-            toastHelper.showToast(R.string.eip_update_pic_fail);
+            toastHelper.showRes(R.string.eip_update_pic_fail);
             finish();
             return;
         }
 
-        okhttp3.MediaType mediaType = MediaType.OooO0OO("image/*");
+        okhttp3.MediaType mediaType = MediaType.parse("image/*");
 
         okhttp3.RequestBody fileRequestBody = okhttp3.RequestBody.create(mediaType, file);
 
@@ -787,7 +784,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         builder.addFormDataPart("InvoiceCategoryCode", invoiceItem.getInvoiceCategoryCode());
 
         InvoiceApi2.getInstance()
-                .createInvoice(builder.build())
+                .createInvoiceByImageResult(builder.build())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new io.reactivex.observers.DisposableObserver<CreateInvoiceResponse>() {
 
@@ -812,7 +809,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                             int resCode = o.ResCode;
                             if (1054 == resCode) {
                                 // 数据重复
-                                final CommonDialog dialog = new ConfirmDialog(getActivity()).title("该发票已存在").negativeListener(this::onDialogCancel).positiveButton("查看", this::openExistingInvoice).build(R.style.Base_Dialog2);
+                                final CommonDialog dialog = new ConfirmDialog(getContext()).setTitle("该发票已存在").setCancelClickListener(this::onDialogCancel).setPositiveButton("查看", this::openExistingInvoice).build(R.style.Base_Dialog2);
                                 dialog.show();
                                 // Wired after show(), on the dialog instance, so Back on the
                                 // duplicate prompt also closes this screen.
@@ -828,7 +825,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                                 ) {
                                     List<InvoiceItemModel> list = new ArrayList<>();
                                     list.add(invoiceItem);
-                                    UserSession.getInstance().putInvoiceList("temp", list);
+                                    UserSession.getInstance().putInvoiceItems("temp", list);
                                     InvoiceDetailsActivity.openDetails(UploadInvoiceActivity.this, "temp", 0);
                                     finish();
                                 } else {
@@ -873,10 +870,10 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                                         // Informational only: fields already filled in above stay
                                         // as they are.
                                         if (invoiceItem.HasCodeInfo) {
-                                            new ConfirmDialog(getActivity())
-                                                    .message("(1)开票日期超过1年；\n(2)开票日期是今天，最快可以于次日获取发票信息；\n(3)不是增值税发票管理新系统开具的发票；")
-                                                    .title("发票信息获取失败，可能原因：")
-                                                    .singleButton().build().show();
+                                            new ConfirmDialog(getContext())
+                                                    .setMessage("(1)开票日期超过1年；\n(2)开票日期是今天，最快可以于次日获取发票信息；\n(3)不是增值税发票管理新系统开具的发票；")
+                                                    .setTitle("发票信息获取失败，可能原因：")
+                                                    .setSingleButton().build().show();
                                         }
                                     }
                                 }
@@ -884,7 +881,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                                 // For any other code, the screen closes only when there is a
                                 // message to show. An empty message leaves it open.
                                 if (!TextUtils.isEmpty(o.getMsg())) {
-                                    ToastUtils.getInstance().showToast(o.getMsg());
+                                    ToastUtils.getInstance().show(o.getMsg());
                                     finish();
                                 }
                             }
@@ -910,7 +907,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                         // Database errors never toast or close the screen. Any other error with a
                         // non-empty message closes it after the toast.
                         if (!(e instanceof DbException) && !TextUtils.isEmpty(errExceptionMessage)) {
-                            ToastUtils.getInstance().showToast(errExceptionMessage);
+                            ToastUtils.getInstance().show(errExceptionMessage);
                             finish();
                         }
                         // Runs last, so the loading dialog is dismissed even when no toast is
@@ -943,7 +940,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                     private void openExistingInvoice(View v) {
                         List<InvoiceItemModel> list = new ArrayList<>();
                         list.add(invoiceItem);
-                        UserSession.getInstance().putInvoiceList("temp", list);
+                        UserSession.getInstance().putInvoiceItems("temp", list);
                         InvoiceDetailsActivity.openDetails(UploadInvoiceActivity.this, "temp", 0);
 
                         finish();
@@ -961,11 +958,11 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         long maxSize = AppConfig.maxImageSize;
         File file = ThreadUtils.compressImage(picturePath2, (int) maxSize, (int) maxSize);
         if (file == null || !file.exists()) {
-            toastHelper.showToast(R.string.eip_update_pic_fail);
+            toastHelper.showRes(R.string.eip_update_pic_fail);
             return;
         }
 
-        okhttp3.MediaType mediaType = MediaType.OooO0OO("image/*");
+        okhttp3.MediaType mediaType = MediaType.parse("image/*");
 
         okhttp3.RequestBody fileRequestBody = okhttp3.RequestBody.create(mediaType, file);
 
@@ -1011,13 +1008,13 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
         builder.addFormDataPart("InvoiceCategory", "111");
         builder.addFormDataPart("InvoiceCategoryCode", invoiceItem.getInvoiceCategoryCode());
 
-        InvoiceFolderModel folder = UserSession.getInstance().getCurrentFolder();
+        InvoiceFolderModel folder = UserSession.getInstance().getInvoiceFolder();
         if (folder != null && !TextUtils.isEmpty(folder.getId())) {
             builder.addFormDataPart("InvoiceFolderId", folder.getId());
         }
 
         addDisposable((ResponseCallback) InvoiceApi2.getInstance()
-                .createInvoice(builder.build())
+                .createInvoiceByImageResult(builder.build())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<CreateInvoiceResponse>() {
 
@@ -1029,7 +1026,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
 
                     @Override
                     public void onSuccess(CreateInvoiceResponse res) {
-                        toastHelper.showToast(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         BundleKeys<Token> key = new BundleKeys<>();
                         key.value = new Token();
                         // Posted on the default EventBus before this screen closes, so subscribers
@@ -1038,7 +1035,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                         List<InvoiceItemModel> list = new ArrayList<>();
                         list.add(res.getData());
 
-                        UserSession.getInstance().putInvoiceList("temp", list);
+                        UserSession.getInstance().putInvoiceItems("temp", list);
                         InvoiceDetailsActivity.openDetails(UploadInvoiceActivity.this, "temp", 0);
                         UploadInvoiceActivity.this.finish();
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import ltd.deepblue.eip.R;
-import ltd.deepblue.eip.utils.AttachmentHelper;
+import ltd.deepblue.eip.util.FileUtils;
 
 /**
  * Lists file paths with a single-choice check button per row. selectedPosition -1 means nothing is
@@ -87,8 +87,8 @@ public class PdfListAdapter extends BaseAdapter {
             // "/sdcard/docs/a.pdf" gives "a.pdf". A path without "/" gives the whole string, since
             // -1 + 1 is 0.
             String name = path.substring(path.lastIndexOf("/") + 1);
-            String size = AttachmentHelper.getFileSize(path);
-            String time = AttachmentHelper.getFileTime(path);
+            String size = FileUtils.getFileSizeText(path);
+            String time = FileUtils.getFileDate(path);
             viewHolder.nameView.setText(name);
             viewHolder.sizeView.setText(size);
             viewHolder.timeView.setText(time);

@@ -53,6 +53,11 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/InvoiceMulti", ltd.deepblue.eip.ui.activity.InvoiceMultiSelectActivity.class);
             activity(atlas, "/App/Invoice/InvoiceValidateActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateActivity.class);
             activity(atlas, "/App/Invoice/InvoiceDetails", ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity1.class);
+            activity(atlas, "/App/Invoice/InvoiceGalleryPXM", ltd.deepblue.eip.ui.activity.ReshotActivity.class);
+            activity(atlas, "/App/PDFInput", ltd.deepblue.eip.ui.activity.SelectPDFActivity.class);
+            activity(atlas, "/App/SMSInvoiceActivity", ltd.deepblue.eip.ui.activity.SMSInvoiceActivity.class);
+            activity(atlas, "/App/Invoice/ScannedInvoiceDetailsActivity", ltd.deepblue.eip.ui.activity.ScannedInvoiceDetailsActivity.class);
+            activity(atlas, "/App/Invoice/OpenInvoiceSuccessActivity", ltd.deepblue.eip.ui.activity.OpenInvoiceSuccessActivity.class);
             activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
         }
     }

@@ -116,10 +116,10 @@ public class EipMainActivityTest {
         findText(home, "帮助").performClick();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
         assertEquals("功能即将上线", toast.getText().toString());
-        // A route no screen answers yet opens nothing.
+        // An entry with a route opens the screen that answers it.
         findText(home, "PDF导入").performClick();
         TestBackend.waitUntil(() -> true);
-        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        assertEquals(SelectPDFActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // A video moment opens its screen, where a like reaches the server.
         findText(home, "电子发票常见问题").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

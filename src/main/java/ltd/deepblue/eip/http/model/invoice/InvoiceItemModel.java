@@ -15,6 +15,13 @@ public class InvoiceItemModel extends InvoiceItem implements Serializable {
     /** Set when the buyer title does not match any of the user's invoice titles. */
     public boolean differenceInvoiceTitle;
 
+    /** Photo uploads: whether the server recognised the picture's fields. */
+    public boolean HasRecognition;
+    /** Photo uploads: set when the invoice details could not be fetched for the code read. */
+    public boolean HasCodeInfo;
+    /** The total (amount with tax) as the server formats it. */
+    public String FAmount;
+
     /** File identity 3 and 4 are paper invoices (complete or not); 1 and 2 electronic ones. */
     public boolean isPaperInvoice() {
         return InvoiceFileIdentity == 3 || InvoiceFileIdentity == 4;

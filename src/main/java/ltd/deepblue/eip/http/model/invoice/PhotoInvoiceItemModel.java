@@ -13,4 +13,6 @@ public class PhotoInvoiceItemModel extends InvoiceItemModel implements Serializa
     public int ResCode;
     public boolean isFirstDialog;
     public boolean IsAgency;
+    /** Set once the user has saved corrections to this item; such items cannot be retaken. */
+    public boolean isEdited;
 }

@@ -5,4 +5,8 @@ import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 
 public class UpdateInvoiceResponse extends ApiResponseBase {
     public InvoiceItemModel Data;
+
+    public InvoiceItemModel getData() {
+        return Data;
+    }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceDateHeader;
+import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceDateHeader2;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceEntity;
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceItemEntry;
 
@@ -141,7 +142,7 @@ public class InvoiceAdapter extends BaseMultiItemQuickAdapter<InvoiceEntity, Bas
     @Override
     protected void convert(BaseViewHolder helper, InvoiceEntity item) {
         if (item instanceof InvoiceDateHeader) {
-            helper.setText(R.id.tv_invoice_month, ((InvoiceDateHeader) item).dateText);
+            helper.setText(R.id.tv_invoice_month, item instanceof InvoiceDateHeader2 ? ((InvoiceDateHeader2) item).title : ((InvoiceDateHeader) item).dateText);
             return;
         }
         final InvoiceItemEntry entry = (InvoiceItemEntry) item;
