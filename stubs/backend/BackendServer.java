@@ -610,6 +610,40 @@ public class BackendServer {
             }
             return answer;
         }));
+        // SMS text: each invoice link in it names one invoice by its last path segment; the sender in
+        // 【】 is the seller and "N元" the amount. A link added before is reported among the Fails.
+        register("Invoice/CreateInvoiceByShortMessage", signedIn(user -> {
+            String sms = String.valueOf(text(currentBody.get(), "Text"));
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://[^\\s，。,]+").matcher(sms);
+            java.util.regex.Matcher seller = java.util.regex.Pattern.compile("【([^】]+)】").matcher(sms);
+            java.util.regex.Matcher amount = java.util.regex.Pattern.compile("(\\d+(?:\\.\\d+)?)元").matcher(sms);
+            String sellerName = seller.find() ? seller.group(1) : null;
+            String amountText = amount.find() ? amount.group(1) : null;
+            JsonArray added = new JsonArray();
+            JsonArray existing = new JsonArray();
+            while (link.find()) {
+                String url = link.group();
+                String number = url.substring(url.lastIndexOf('/') + 1);
+                JsonObject held = invoicesOf(user).get("sms-" + number);
+                if (held != null) {
+                    existing.add(held.deepCopy());
+                    continue;
+                }
+                JsonObject invoice = new JsonObject();
+                invoice.addProperty("InvoiceNumber", number);
+                invoice.addProperty("FileUrl", url);
+                invoice.addProperty("InvoiceSource", 12);
+                invoice.addProperty("InvoiceCompany", sellerName);
+                invoice.addProperty("Amount", amountText);
+                invoice.addProperty("InvoiceDate", java.time.LocalDate.now().toString());
+                invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+                added.add(addInvoice(user, "sms-" + number, invoice));
+            }
+            if (added.size() + existing.size() == 0) return fail(1001, "短信中没有发票链接");
+            JsonObject answer = ok("Data", added);
+            answer.add("Fails", existing);
+            return answer;
+        }));
         // Verification compares what is asked with the invoice the user holds: the same code, number,
         // amount, date and check code's last six digits are genuine (1); as the app names the states, an invoice
         // missing is "查无此票" (2) and one differing "异常发票" (3).
