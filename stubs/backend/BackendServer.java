@@ -610,6 +610,30 @@ public class BackendServer {
             }
             return answer;
         }));
+        // A PDF file: the invoice's fields are read from the text it carries ("InvoiceCode 123", ...).
+        register("Invoice/CreateInvoiceByPdf", signedIn(user -> {
+            JsonObject form = currentBody.get();
+            String pdf = String.valueOf(text(form, "File"));
+            JsonObject invoice = new JsonObject();
+            for (String field : new String[]{"InvoiceCode", "InvoiceNumber", "Amount", "InvoiceDate", "InvoiceCompany"}) {
+                java.util.regex.Matcher found = java.util.regex.Pattern.compile(field + "[: ]+([\\w.-]+)").matcher(pdf);
+                if (found.find()) invoice.addProperty(field, found.group(1));
+            }
+            if (!invoice.has("InvoiceCode") || !invoice.has("InvoiceNumber")) return fail(1001, "未识别到发票");
+            String id = "pdf-" + text(invoice, "InvoiceCode") + "-" + text(invoice, "InvoiceNumber");
+            if (invoicesOf(user).containsKey(id)) {
+                JsonObject answer = fail(1054, "该发票已存在");
+                answer.add("Data", invoicesOf(user).get(id).deepCopy());
+                return answer;
+            }
+            for (String field : new String[]{"InvoicePurpose", "InvoiceProperty", "PersonChargeType", "InvoiceSource", "InvoiceFolderId"}) {
+                if (form.has(field)) invoice.add(field, form.get(field));
+            }
+            invoice.addProperty("TotalPrice", text(invoice, "Amount"));
+            invoice.addProperty("TotalTaxPrice", "0");
+            invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+            return ok("Data", addInvoice(user, id, invoice));
+        }));
         // SMS text: each invoice link in it names one invoice by its last path segment; the sender in
         // 【】 is the seller and "N元" the amount. A link added before is reported among the Fails.
         register("Invoice/CreateInvoiceByShortMessage", signedIn(user -> {
@@ -893,10 +917,12 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String action = exchange.getRequestURI().getPath().substring("/api/".length());
-        String text;
+        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            raw = in.readAllBytes();
         }
+        String text = new String(raw, StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         requests.add(action + " " + text);
         Function<JsonObject, JsonObject> handler = actions.get(action);
         byte[] answer;
@@ -907,8 +933,12 @@ public class BackendServer {
         } else {
             JsonObject body = new JsonObject();
             try {
-                JsonElement parsed = JsonParser.parseString(text.isEmpty() ? "{}" : text);
-                if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
+                if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                    body = formData(raw, contentType);
+                } else {
+                    JsonElement parsed = JsonParser.parseString(text.isEmpty() ? "{}" : text);
+                    if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
+                }
             } catch (RuntimeException e) {
                 body = new JsonObject();
             }
@@ -922,6 +952,21 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /** A multipart form's parts by name: text parts as text, a file part's bytes as ISO-8859-1 text. */
+    private static JsonObject formData(byte[] raw, String contentType) {
+        JsonObject form = new JsonObject();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) continue;
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            boolean file = part.substring(0, split).contains("filename=");
+            form.addProperty(name.group(1), file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return form;
     }
 
     public static void main(String[] args) throws Exception {
