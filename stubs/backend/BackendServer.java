@@ -634,6 +634,30 @@ public class BackendServer {
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
             return ok("Data", addInvoice(user, id, invoice));
         }));
+        // Invoices chosen in the WeChat card package, one per card; cards imported before come back as existing.
+        register("WeChat/VerifyInvoices", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonArray added = new JsonArray();
+            JsonArray existing = new JsonArray();
+            for (JsonElement card : body.has("InvoiceInfos") ? body.getAsJsonArray("InvoiceInfos") : new JsonArray()) {
+                String cardId = text(card.getAsJsonObject(), "card_id");
+                String code = text(card.getAsJsonObject(), "encrypt_code");
+                JsonObject held = invoicesOf(user).get("wx-" + cardId + "-" + code);
+                if (held != null) {
+                    existing.add(held.deepCopy());
+                    continue;
+                }
+                JsonObject invoice = new JsonObject();
+                invoice.addProperty("Name", cardId);
+                invoice.addProperty("InvoiceNumber", code);
+                invoice.addProperty("InvoiceDate", java.time.LocalDate.now().toString());
+                invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+                added.add(addInvoice(user, "wx-" + cardId + "-" + code, invoice));
+            }
+            JsonObject answer = ok("SuccessInvoices", added);
+            answer.add("ExistInvoices", existing);
+            return answer;
+        }));
         // SMS text: each invoice link in it names one invoice by its last path segment; the sender in
         // 【】 is the seller and "N元" the amount. A link added before is reported among the Fails.
         register("Invoice/CreateInvoiceByShortMessage", signedIn(user -> {
