@@ -1,5 +1,12 @@
 package ltd.deepblue.eip;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -7,6 +14,10 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
+import ltd.deepblue.eip.ui.activity.EipMainActivity;
+import ltd.deepblue.eip.ui.activity.WelcomeActivity;
+import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.sharedpreference.UrlPreference;
 import ltd.deepblue.eip.utils.user.UserSession;
@@ -47,5 +58,34 @@ public class TestBackend {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the user in as a start with a kept session does: its token, its id and its database. */
+    public static void signIn(BackendServer server, String user) {
+        server.tokens.put("t-" + user, user);
+        UserSession.getInstance().saveTokens("t-" + user, "r-" + user);
+        UserSession.getInstance().setUserId(user);
+        App.getInstance().initUserData();
+    }
+
+    /** Starts the app as a later launch does and opens the main screen it leads to. */
+    public static EipMainActivity openMain() throws InterruptedException {
+        AppPreferences.getInstance().setIsFirstRun(false);
+        UIActionConfigManager.INSTANCE.setMData(null);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil(() -> UIActionConfigManager.INSTANCE.getMData() != null);
+        return Robolectric.buildActivity(EipMainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    /** The first text view below view that shows exactly text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,9 +1,7 @@
 package ltd.deepblue.print.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -15,14 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
-import ltd.deepblue.eip.ui.activity.EipMainActivity;
-import ltd.deepblue.eip.ui.activity.WelcomeActivity;
-import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -42,16 +34,8 @@ public class WXEntryActivityTest {
     public void invoicesChosenInTheCardPackageAreImportedOnce() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000131", "secret131", "u-wx", "微信");
-        server.tokens.put("t-wx", "u-wx");
-        UserSession.getInstance().saveTokens("t-wx", "r-wx");
-        UserSession.getInstance().setUserId("u-wx");
-        App.getInstance().initUserData();
-        AppPreferences.getInstance().setIsFirstRun(false);
-        UIActionConfigManager.INSTANCE.setMData(null);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.waitUntil(() -> UIActionConfigManager.INSTANCE.getMData() != null);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        Robolectric.buildActivity(EipMainActivity.class, next).setup();
+        TestBackend.signIn(server, "u-wx");
+        TestBackend.openMain();
 
         String cards = "[{\"card_id\":\"pCard1\",\"encrypt_code\":\"e1\",\"app_id\":\"wxapp\"},"
                 + "{\"card_id\":\"pCard2\",\"encrypt_code\":\"e2\",\"app_id\":\"wxapp\"}]";

@@ -17,12 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.http.dao.InvoiceDao;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditInvoiceActivityTest {
@@ -46,10 +44,7 @@ public class EditInvoiceActivityTest {
     public void editedFieldsAreSavedAndAnEmptyAmountIsRefused() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000091", "secret91", "u-edit", "编辑");
-        server.tokens.put("t-u-edit", "u-edit");
-        UserSession.getInstance().saveTokens("t-u-edit", "r-u-edit");
-        UserSession.getInstance().setUserId("u-edit");
-        App.getInstance().initUserData();
+        TestBackend.signIn(server, "u-edit");
         JsonObject fields = new JsonObject();
         fields.addProperty("InvoiceCompany", "餐饮");
         fields.addProperty("Amount", "120.5");

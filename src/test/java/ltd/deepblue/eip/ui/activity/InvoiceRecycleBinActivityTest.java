@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceRecycleBinActivityTest {
@@ -38,10 +36,7 @@ public class InvoiceRecycleBinActivityTest {
     /** Signs the user in, puts the invoices (company, date, DeleteType) on the server and syncs them. */
     private static void signInWith(BackendServer server, String user, Object... invoices) throws Exception {
         server.addAccount("1380000099" + user.length(), "secret", user, "回收");
-        server.tokens.put("t-" + user, user);
-        UserSession.getInstance().saveTokens("t-" + user, "r-" + user);
-        UserSession.getInstance().setUserId(user);
-        App.getInstance().initUserData();
+        TestBackend.signIn(server, user);
         for (int i = 0; i < invoices.length; i += 3) {
             JsonObject row = new JsonObject();
             row.addProperty("InvoiceCompany", (String) invoices[i]);
@@ -76,19 +71,8 @@ public class InvoiceRecycleBinActivityTest {
         return names;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void confirm(String button) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     private static InvoiceRecycleBinActivity openBin() {

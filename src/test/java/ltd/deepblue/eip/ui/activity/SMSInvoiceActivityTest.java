@@ -22,7 +22,6 @@ import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSInvoiceActivityTest {
@@ -39,10 +38,7 @@ public class SMSInvoiceActivityTest {
     public void anInvoiceLinkInTheTextIsAddedOnceAndTextWithoutOneRefused() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000111", "secret111", "u-sms-in", "短信");
-        server.tokens.put("t-sms-in", "u-sms-in");
-        UserSession.getInstance().saveTokens("t-sms-in", "r-sms-in");
-        UserSession.getInstance().setUserId("u-sms-in");
-        App.getInstance().initUserData();
+        TestBackend.signIn(server, "u-sms-in");
         ARouter.getInstance().build("/App/SMSInvoiceActivity").navigation();
         SMSInvoiceActivity screen = Robolectric.buildActivity(SMSInvoiceActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -28,7 +28,6 @@ import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -61,10 +60,7 @@ public class SearchActivityTest {
     public void keywordSearchFindsLocalInvoicesAndKeepsHistory() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000092", "secret92", "u-search", "搜索");
-        server.tokens.put("t-u-search", "u-search");
-        UserSession.getInstance().saveTokens("t-u-search", "r-u-search");
-        UserSession.getInstance().setUserId("u-search");
-        App.getInstance().initUserData();
+        TestBackend.signIn(server, "u-search");
         String[][] invoices = {{"s-1", "餐饮服务公司", "2026-11-03"}, {"s-2", "出租汽车公司", "2026-11-04"}, {"s-3", "餐饮连锁店", "2026-11-05"}};
         for (String[] invoice : invoices) {
             JsonObject fields = new JsonObject();

@@ -21,24 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import backend.BackendServer;
-import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadInvoiceByPDFActivityTest {
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Opens the upload screen for the file as the PDF picker does, and uploads it with a purpose. */
     private static UploadInvoiceByPDFActivity upload(File pdf) {
@@ -46,7 +33,7 @@ public class UploadInvoiceByPDFActivityTest {
         intent.putExtra("pic_file_path", pdf.getPath());
         UploadInvoiceByPDFActivity screen = Robolectric.buildActivity(UploadInvoiceByPDFActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.ed_remarks)).setText(" 差旅 ");
-        findText(screen.getWindow().getDecorView(), "上传").performClick();
+        TestBackend.findText(screen.getWindow().getDecorView(), "上传").performClick();
         return screen;
     }
 
@@ -54,10 +41,7 @@ public class UploadInvoiceByPDFActivityTest {
     public void aPickedPdfBecomesAnInvoiceOnceAndAgainIsReportedAsHeld() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000121", "secret121", "u-pdf", "PDF");
-        server.tokens.put("t-pdf", "u-pdf");
-        UserSession.getInstance().saveTokens("t-pdf", "r-pdf");
-        UserSession.getInstance().setUserId("u-pdf");
-        App.getInstance().initUserData();
+        TestBackend.signIn(server, "u-pdf");
         File pdf = File.createTempFile("invoice", ".pdf");
         Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Length 90 >> stream\nBT (InvoiceCode 050001900211) Tj "
                 + "(InvoiceNumber 81000001) Tj (Amount 240.00) Tj (InvoiceDate 2026-12-03) Tj ET\nendstream endobj\n%%EOF\n")

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +26,6 @@ import ltd.deepblue.eip.utils.user.UserSession;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void signingOutClearsTheSessionAndClosesTheApp() throws Exception {
         BackendServer server = TestBackend.start();
@@ -52,7 +38,7 @@ public class SettingActivityTest {
         assertTrue(UserSession.getInstance().isLoggedIn());
         screen.findViewById(R.id.btn_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), "退出").performClick();
+        TestBackend.findText(dialog.getWindow().getDecorView(), "退出").performClick();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(screen.isFinishing());
     }

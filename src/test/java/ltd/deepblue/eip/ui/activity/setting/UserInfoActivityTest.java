@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,17 +23,6 @@ import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void changingTheNicknameSavesItOnTheServerAndShowsIt() throws Exception {
         BackendServer server = TestBackend.start();
@@ -47,7 +34,7 @@ public class UserInfoActivityTest {
         screen.findViewById(R.id.rl_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_remarks)).setText("新名字");
-        findText(dialog.getWindow().getDecorView(), "确定").performClick();
+        TestBackend.findText(dialog.getWindow().getDecorView(), "确定").performClick();
         TestBackend.waitUntil(() -> "新名字".equals(server.users.get("u-nick").get("NickName").getAsString()));
         TestBackend.waitUntil(() -> "新名字".contentEquals(((TextView) screen.findViewById(R.id.tv_nick_name)).getText()));
     }

@@ -3,7 +3,6 @@ package ltd.deepblue.eip.ui.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,10 +22,7 @@ import backend.BackendServer;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.ui.activity.EipMainActivity;
-import ltd.deepblue.eip.ui.activity.WelcomeActivity;
-import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +43,7 @@ public class InvoiceManageFragment3Test {
         UserSession.getInstance().saveTokens("t-" + user, "r-" + user);
         UserSession.getInstance().setUserId(user);
         App.getInstance().initUserData();
-        AppPreferences.getInstance().setIsFirstRun(false);
-        UIActionConfigManager.INSTANCE.setMData(null);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.waitUntil(() -> UIActionConfigManager.INSTANCE.getMData() != null);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        EipMainActivity main = Robolectric.buildActivity(EipMainActivity.class, next).setup().get();
+        EipMainActivity main = TestBackend.openMain();
         main.setCurrentTab(1);
         TestBackend.waitUntil(() -> main.getFragmentList().get(1).getView() != null);
         return main.getFragmentList().get(1).getView().findViewById(R.id.rvInvoice);
