@@ -597,7 +597,7 @@ public class BackendServer {
                 invoice.addProperty("Amount", parts[4]);
                 invoice.addProperty("TotalPrice", parts[4]);
                 invoice.addProperty("TotalTaxPrice", "0");
-                invoice.addProperty("InvoiceDate", parts[5].length() == 8 ? parts[5].substring(0, 4) + "-" + parts[5].substring(4, 6) + "-" + parts[5].substring(6) : parts[5]);
+                invoice.addProperty("InvoiceDate", qrDate(parts[5]));
                 invoice.addProperty("InvoiceCheckCode", parts[6]);
                 invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
                 answer.addProperty("CodeType", 0);
@@ -710,8 +710,7 @@ public class BackendServer {
             // The invoice QR code: version, type, code, number, amount, date (yyyyMMdd), check code, ...
             String[] parts = String.valueOf(text(currentBody.get(), "Barcode")).split(",");
             if (parts.length < 7) return ok();
-            String date = parts[5].length() == 8 ? parts[5].substring(0, 4) + "-" + parts[5].substring(4, 6) + "-" + parts[5].substring(6) : parts[5];
-            return ok("Data", verify(user, parts[2], parts[3], parts[4], date, parts[6]));
+            return ok("Data", verify(user, parts[2], parts[3], parts[4], qrDate(parts[5]), parts[6]));
         }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
@@ -884,6 +883,11 @@ public class BackendServer {
     private JsonObject saveInvoice(String user, JsonObject invoice) {
         changeRow(user, "Invoice", text(invoice, "Id"), 1, invoice.deepCopy());
         return invoice.deepCopy();
+    }
+
+    /** An invoice QR code's date (yyyyMMdd) as the app keeps dates (yyyy-MM-dd). */
+    private static String qrDate(String date) {
+        return date.length() == 8 ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : date;
     }
 
     private JsonObject verify(String user, String code, String number, String amount, String date, String checkCode) {
