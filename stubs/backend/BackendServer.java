@@ -103,6 +103,7 @@ public class BackendServer {
         // The home page: one page with a grid of buttons, each dispatching by its ActionType and Code.
         JsonArray buttons = new JsonArray();
         buttons.add(button("scancode", "扫一扫", 2, null));
+        buttons.add(button("paperInvoice", "纸质发票", 2, null));
         buttons.add(button("pdfImport", "PDF导入", 2, null));
         buttons.add(button("shortMessageImport", "短信导入", 2, null));
         buttons.add(button("help", "帮助", 0, "功能即将上线"));
@@ -633,6 +634,29 @@ public class BackendServer {
             invoice.addProperty("TotalTaxPrice", "0");
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
             return ok("Data", addInvoice(user, id, invoice));
+        }));
+        // A photographed paper invoice. This stand-in reads no picture: the invoice takes the fields the
+        // form carries, and is complete (file identity 3) only with code and number, else the user fills it in.
+        register("Invoice/CreateInvoiceByImage", signedIn(user -> {
+            JsonObject form = currentBody.get();
+            if (!form.has("File")) return fail(1001, "请上传发票图片");
+            JsonObject invoice = new JsonObject();
+            for (String field : new String[]{"InvoiceCategoryCode", "InvoiceCode", "InvoiceNumber", "Amount", "InvoiceDate", "InvoiceProperty"}) {
+                if (form.has(field)) invoice.add(field, form.get(field));
+            }
+            boolean recognized = invoice.has("InvoiceCode") && invoice.has("InvoiceNumber");
+            for (JsonObject held : invoicesOf(user).values()) {
+                if (recognized && text(invoice, "InvoiceCode").equals(text(held, "InvoiceCode"))
+                        && text(invoice, "InvoiceNumber").equals(text(held, "InvoiceNumber"))) {
+                    JsonObject answer = fail(1054, "该发票已存在");
+                    answer.add("Data", held.deepCopy());
+                    return answer;
+                }
+            }
+            invoice.addProperty("HasRecognition", recognized);
+            invoice.addProperty("InvoiceFileIdentity", recognized ? 3 : 4);
+            invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+            return ok("Data", addInvoice(user, "img-" + java.util.UUID.randomUUID(), invoice));
         }));
         // Invoices chosen in the WeChat card package, one per card; cards imported before come back as existing.
         register("WeChat/VerifyInvoices", signedIn(user -> {

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.ui.activity.EipMainActivity;
 import ltd.deepblue.eip.ui.activity.WelcomeActivity;
@@ -30,7 +31,6 @@ public class TestBackend {
 
     /** Also signs out whoever an earlier test signed in: the session outlives a test's app. */
     public static synchronized BackendServer start() throws Exception {
-        UserSession.getInstance().logout();
         // The router keeps the application it was started with; point it at this test's.
         Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         routerContext.setAccessible(true);
@@ -46,6 +46,10 @@ public class TestBackend {
         com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.baseUrl() + "bugly");
         UrlPreference.getInstance().setUrl(server.baseUrl());
         LoginPreference.getInstance().setBaseUrl(server.baseUrl());
+        // Requests an earlier test left running may still clear or set the session: let them end first.
+        okhttp3.Dispatcher calls = ApiClientManager.getInstance().getClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
+        UserSession.getInstance().logout();
         return server;
     }
 

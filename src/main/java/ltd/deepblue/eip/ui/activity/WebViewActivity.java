@@ -13,7 +13,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.lang.ref.WeakReference;
+
+import app.invoice.ValueHolder;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
@@ -22,7 +27,8 @@ import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 /**
  * The app's own web pages: loads the "url" extra with the "eip" bridge attached and, once the page
  * has loaded, runs the "jsString" extra in it. The page may put a button on the top bar
- * (setJsButton). The open page is reachable through getInstance for the bridge.
+ * (setJsButton). The open page is reachable through getInstance for the bridge, and takes the values
+ * the app posts for it.
  */
 public class WebViewActivity extends DataBindingActivity<ViewDataBinding> {
     private static WeakReference<WebViewActivity> instance;
@@ -103,6 +109,15 @@ public class WebViewActivity extends DataBindingActivity<ViewDataBinding> {
             } catch (IllegalArgumentException ignored) {
             }
         }
+    }
+
+    /**
+     * A value the app hands the page over the bridge (a scanned code, a connection state), given to
+     * the page's onAppValue as JSON.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBridgeValue(ValueHolder holder) {
+        webView.evaluateJavascript("window.onAppValue && window.onAppValue(" + holder.value + ")", null);
     }
 
     @Override

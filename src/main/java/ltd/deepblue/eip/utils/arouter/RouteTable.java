@@ -55,6 +55,7 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/InvoiceDetails", ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity1.class);
             activity(atlas, "/App/Invoice/InvoiceGalleryPXM", ltd.deepblue.eip.ui.activity.ReshotActivity.class);
             activity(atlas, "/App/PDFInput", ltd.deepblue.eip.ui.activity.SelectPDFActivity.class);
+            activity(atlas, "/App/PictureInput", ltd.deepblue.eip.ui.activity.SelectPictureActivity1.class);
             activity(atlas, "/App/SMSInvoiceActivity", ltd.deepblue.eip.ui.activity.SMSInvoiceActivity.class);
             activity(atlas, "/App/Invoice/ScannedInvoiceDetailsActivity", ltd.deepblue.eip.ui.activity.ScannedInvoiceDetailsActivity.class);
             activity(atlas, "/App/Invoice/OpenInvoiceSuccessActivity", ltd.deepblue.eip.ui.activity.OpenInvoiceSuccessActivity.class);
