@@ -155,7 +155,7 @@ public class BackendServer {
         uiActions.put("ReceiveInvoicePage", new ArrayList<>(List.of(hub)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"), item("alipayLoginFeature", "features", "支付宝登录"),
-                item("operateFeature", "features", "操作"))));
+                item("operateFeature", "features", "操作"), item("sharePSBFeature", "features", "分享"))));
         JsonObject qq = item("qq", "mail", "QQ邮箱");
         qq.addProperty("AccountType", 1);
         emailProviders.add(qq);
@@ -603,6 +603,24 @@ public class BackendServer {
                 invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
                 answer.addProperty("CodeType", 0);
                 answer.add("Data", addInvoice(user, "qr-" + parts[2] + "-" + parts[3], invoice));
+            } else if (barcode.startsWith(baseUrl() + "merchant/")) {
+                // A merchant's invoicing code: its form, which the user fills in with a title.
+                JsonObject form = new JsonObject();
+                form.addProperty("Url", barcode);
+                answer.addProperty("CodeType", 4);
+                answer.add("MerchantForm", form);
+            } else if (barcode.startsWith(baseUrl() + "title/")) {
+                // A title's card: the title it shows.
+                for (Map<String, JsonObject> held : titles.values()) {
+                    for (JsonObject title : held.values()) {
+                        if (barcode.equals(text(title, "Barcode"))) {
+                            answer.addProperty("CodeType", 3);
+                            answer.add("InvoiceTitle", title.deepCopy());
+                            return answer;
+                        }
+                    }
+                }
+                answer.addProperty("CodeType", -1);
             } else if (barcode.startsWith("http://") || barcode.startsWith("https://")) {
                 answer.addProperty("CodeType", 2);
                 answer.addProperty("Source", barcode);
@@ -658,6 +676,76 @@ public class BackendServer {
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
             return ok("Data", addInvoice(user, "img-" + java.util.UUID.randomUUID(), invoice));
         }));
+        // Invoice titles (buyer headers), each user's own: UseType 0 a company, 1 a person; one is the default.
+        register("InvoiceTitle/GetInvoiceTitles", signedIn(user -> {
+            JsonArray own = new JsonArray();
+            titlesOf(user).values().forEach(title -> own.add(title.deepCopy()));
+            JsonObject answer = ok("PersonTitles", own);
+            answer.add("Titles", own.deepCopy());
+            answer.add("EnterpriseTitles", new JsonArray());
+            return answer;
+        }));
+        register("InvoiceTitle/CreateInvoiceTitle", signedIn(user -> saveTitle(user, "title-" + java.util.UUID.randomUUID())));
+        register("InvoiceTitle/UpdateInvoiceTitle", signedIn(user -> titlesOf(user).containsKey(text(currentBody.get(), "Id"))
+                ? saveTitle(user, text(currentBody.get(), "Id")) : fail(1001, "抬头不存在")));
+        register("InvoiceTitle/SetDefaultInvoiceTitle", signedIn(user -> {
+            String id = text(currentBody.get(), "Id");
+            if (!titlesOf(user).containsKey(id)) return fail(1001, "抬头不存在");
+            titlesOf(user).forEach((key, title) -> {
+                title.addProperty("IsDefault", key.equals(id));
+                changeRow(user, "InvoiceTitle", key, 1, title.deepCopy());
+            });
+            return ok();
+        }));
+        register("Ticket/DeleteInvoiceTitle", signedIn(user -> {
+            for (String id : String.valueOf(text(currentBody.get(), "Ids")).split(",")) {
+                if (titlesOf(user).remove(id) != null) changeRow(user, "InvoiceTitle", id, 2, null);
+            }
+            return ok();
+        }));
+        register("InvoiceTitle/UpdateInvoiceTitleRemark", signedIn(user -> {
+            JsonObject title = titlesOf(user).get(text(currentBody.get(), "Id"));
+            if (title == null) return fail(1001, "抬头不存在");
+            title.addProperty("Remark", text(currentBody.get(), "Remark"));
+            return ok("Data", title.deepCopy());
+        }));
+        register("InvoiceTitle/GetInvoiceTitleShareInfo", signedIn(user -> {
+            JsonObject title = titlesOf(user).get(text(currentBody.get(), "Id"));
+            if (title == null) return fail(1001, "抬头不存在");
+            JsonObject answer = ok("Title", new com.google.gson.JsonPrimitive(text(title, "Name")));
+            answer.addProperty("Description", "税号：" + text(title, "TaxpayerCode"));
+            answer.addProperty("Url", baseUrl() + "TitleCard/" + text(title, "Id"));
+            return answer;
+        }));
+        // Company lookup: the company titles held here whose name holds the typed part, then one by its tax number.
+        register("InvoiceTitle/SearchInvoiceTitles", body -> {
+            String part = String.valueOf(text(body, "PartialName"));
+            JsonArray items = new JsonArray();
+            java.util.Set<String> codes = new java.util.HashSet<>();
+            titles.values().forEach(held -> held.values().forEach(title -> {
+                String code = text(title, "TaxpayerCode");
+                if (title.get("UseType").getAsInt() == 0 && code != null && String.valueOf(text(title, "Name")).contains(part) && codes.add(code)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Name", text(title, "Name"));
+                    item.addProperty("Code", code);
+                    items.add(item);
+                }
+            }));
+            return ok("Items", items);
+        });
+        register("InvoiceTitle/SearchInvoiceTitleDetail", body -> {
+            for (Map<String, JsonObject> held : titles.values()) {
+                for (JsonObject title : held.values()) {
+                    if (title.get("UseType").getAsInt() != 0 || !String.valueOf(text(body, "Code")).equals(text(title, "TaxpayerCode"))) continue;
+                    JsonObject answer = ok();
+                    for (String field : new String[]{"Name", "TaxpayerCode", "BankName", "BankAccount", "TelPhone", "Address"}) {
+                        if (title.has(field)) answer.add(field, title.get(field));
+                    }
+                    return answer;
+                }
+            }
+            return fail(1001, "未找到该企业");
+        });
         // Invoices chosen in the WeChat card package, one per card; cards imported before come back as existing.
         register("WeChat/VerifyInvoices", signedIn(user -> {
             JsonObject body = currentBody.get();
@@ -895,6 +983,32 @@ public class BackendServer {
         return invoices.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
     }
 
+    /** Each user's invoice titles on the server, by Id. */
+    public final Map<String, Map<String, JsonObject>> titles = new ConcurrentHashMap<>();
+
+    public Map<String, JsonObject> titlesOf(String user) {
+        return titles.computeIfAbsent(user, u -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** Creates or replaces the title under id from the request; a title needs its name, a company's its tax number. */
+    private JsonObject saveTitle(String user, String id) {
+        JsonObject sent = currentBody.get();
+        if (text(sent, "Name") == null || text(sent, "Name").trim().isEmpty()) return fail(1001, "请输入抬头名称");
+        JsonObject title = new JsonObject();
+        sent.entrySet().stream().filter(e -> !REQUEST_FIELDS.contains(e.getKey())).forEach(e -> title.add(e.getKey(), e.getValue()));
+        title.addProperty("Id", id);
+        title.addProperty("Barcode", baseUrl() + "title/" + id);
+        title.addProperty("BarcodeImage", baseUrl() + "TitleCard/" + id);
+        if (!title.has("UseType")) title.addProperty("UseType", 0);
+        if (title.get("UseType").getAsInt() == 0 && text(title, "TaxpayerCode") == null) return fail(1001, "请输入纳税人识别号");
+        JsonObject held = titlesOf(user).get(id);
+        title.addProperty("IsDefault", held == null ? titlesOf(user).isEmpty() : held.get("IsDefault").getAsBoolean());
+        if (held != null && held.has("Remark")) title.add("Remark", held.get("Remark"));
+        titlesOf(user).put(id, title);
+        changeRow(user, "InvoiceTitle", id, 1, title.deepCopy());
+        return ok("Data", title.deepCopy());
+    }
+
     /** Adds an invoice to the user's (not in the recycle bin unless the fields say so). */
     public JsonObject addInvoice(String user, String id, JsonObject fields) {
         JsonObject invoice = fields.deepCopy();
@@ -969,6 +1083,10 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String action = exchange.getRequestURI().getPath().substring("/api/".length());
+        if (action.startsWith("TitleCard/")) {
+            titleCard(exchange, action.substring("TitleCard/".length()));
+            return;
+        }
         byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
             raw = in.readAllBytes();
@@ -1001,6 +1119,35 @@ public class BackendServer {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** A title's card: the QR code of its Barcode, as a PNG image. */
+    private void titleCard(HttpExchange exchange, String id) throws IOException {
+        JsonObject title = null;
+        for (Map<String, JsonObject> held : titles.values()) {
+            if (held.containsKey(id)) title = held.get(id);
+        }
+        byte[] answer = new byte[0];
+        if (title != null) {
+            try {
+                com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(text(title, "Barcode"), com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 300; x++) {
+                    for (int y = 0; y < 300; y++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+                }
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                answer = png.toByteArray();
+            } catch (com.google.zxing.WriterException e) {
+                throw new IOException(e);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(title == null ? 404 : 200, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }

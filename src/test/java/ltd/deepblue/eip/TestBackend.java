@@ -46,10 +46,21 @@ public class TestBackend {
         com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.baseUrl() + "bugly");
         UrlPreference.getInstance().setUrl(server.baseUrl());
         LoginPreference.getInstance().setBaseUrl(server.baseUrl());
-        // Requests an earlier test left running may still clear or set the session: let them end first.
+        // Requests an earlier test left running, and the answers they post, may still write the
+        // session or the preferences: let them end, then clear what they wrote.
         okhttp3.Dispatcher calls = ApiClientManager.getInstance().getClient().dispatcher();
-        waitUntil(() -> calls.runningCallsCount() == 0);
+        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        String[] written = new java.io.File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").list();
+        for (String file : written == null ? new String[0] : written) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(file.replace(".xml", ""), 0).edit().clear().commit();
+        }
         UserSession.getInstance().logout();
+        UrlPreference.getInstance().setUrl(server.baseUrl());
+        LoginPreference.getInstance().setBaseUrl(server.baseUrl());
         return server;
     }
 

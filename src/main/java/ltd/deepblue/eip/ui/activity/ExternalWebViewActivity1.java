@@ -6,9 +6,15 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.Serializable;
+
+import ltd.deepblue.eip.utils.GsonUtils;
+
 /**
  * A plain web page screen: loads the "url" extra in a WebView that keeps links inside; back goes
- * back in the page history first. "isRobotUrl" marks the help robot page.
+ * back in the page history first. "isRobotUrl" marks the help robot page. Opened on a merchant's
+ * invoicing form with the title the user chose ("model"), it hands the loaded page that title as
+ * JSON through the page's onAppValue, as the app's own pages get their values.
  */
 public class ExternalWebViewActivity1 extends AppCompatActivity {
     private WebView webView;
@@ -19,7 +25,15 @@ public class ExternalWebViewActivity1 extends AppCompatActivity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        final Serializable title = getIntent().getSerializableExtra("model");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (title != null) {
+                    view.evaluateJavascript("window.onAppValue && window.onAppValue(" + GsonUtils.toJson2(title) + ")", null);
+                }
+            }
+        });
         setContentView(webView);
         String url = getIntent().getStringExtra("url");
         if (url != null) {

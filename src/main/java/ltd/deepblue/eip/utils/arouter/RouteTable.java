@@ -37,6 +37,11 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/InvoiceValidateDetailActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateDetailActivity.class);
             activity(atlas, "/App/Invoice/PreviewPrintingActivity", ltd.deepblue.eip.ui.activity.PreviewPrintingActivity.class);
             activity(atlas, "/App/InvoiceTitle/InvoiceTitleChoose", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleChooseActivity.class);
+            activity(atlas, "/App/InvoiceTitle/ListActivity", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleListActivity.class);
+            activity(atlas, "/App/InvoiceTitle/Detail", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleDetailActivity.class);
+            activity(atlas, "/App/InvoiceTitle/AddOrEdit", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleAddOrEditActivity.class);
+            activity(atlas, "/App/InvoiceTitle/InvoiceTitleRemark", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleRemarkActivity.class);
+            activity(atlas, "/App/InvoiceTitle/AddFirstInvoiceTitleActivity", ltd.deepblue.eip.ui.activity.invoicetitle.AddFirstInvoiceTitleActivity.class);
             activity(atlas, "/App/JoinEnterpriseActivity", ltd.deepblue.eip.ui.activity.JoinEnterpriseActivity.class);
             activity(atlas, "/App/Login", ltd.deepblue.eip.ui.activity.LoginActivity.class);
             activity(atlas, "/App/Main", ltd.deepblue.eip.ui.activity.EipMainActivity.class);

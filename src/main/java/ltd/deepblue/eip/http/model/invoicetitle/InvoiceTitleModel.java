@@ -16,6 +16,10 @@ public class InvoiceTitleModel implements Serializable {
     public String BarcodeImage;
     public String ReceiveEmail;
     public boolean IsDefault;
+    public String EnterpriseId;
+    public boolean IsOldTitle;
+    public boolean IsFavorite;
+    public String Remark;
 
     public String getName() {
         return Name;
@@ -39,5 +43,51 @@ public class InvoiceTitleModel implements Serializable {
 
     public String getAddress() {
         return Address;
+    }
+
+    public String getId() {
+        return Id;
+    }
+
+    public int getUseType() {
+        return UseType;
+    }
+
+    public String getMobilePhone() {
+        return MobilePhone;
+    }
+
+    public String getReceiveEmail() {
+        return ReceiveEmail;
+    }
+
+    public boolean isDefault() {
+        return IsDefault;
+    }
+
+    public boolean isFavorite() {
+        return IsFavorite;
+    }
+
+    /**
+     * A title kept by an enterprise the user joined carries that enterprise's id.
+     */
+    public boolean isEnterpriseInvoiceTitle() {
+        return EnterpriseId != null && !EnterpriseId.isEmpty();
+    }
+
+    /**
+     * The same title (same Id) before and after an edit counts as equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof InvoiceTitleModel) || Id == null) return false;
+        return Id.equals(((InvoiceTitleModel) o).Id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Id == null ? 0 : Id.hashCode();
     }
 }

@@ -7,13 +7,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel;
 
-import routertemplate.AutowiredInjector;
-import routerservice.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Sets invoiceTitle by parsing the JSON string in the "data" extra.
  */
-public class AddFirstInvoiceTitleActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class AddFirstInvoiceTitleActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -14,7 +14,6 @@ import java.util.List;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.EipActivityAddFirstInvoiceTitleBinding;
-import ltd.deepblue.eip.http.apiimp.InvoiceTitleSearchApi;
 import ltd.deepblue.eip.http.callback.ApiObserver;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleItem;
@@ -34,14 +33,14 @@ import ltd.deepblue.eip.utils.arouter.WeakActivityFinisher;
 
 import org.greenrobot.eventbus.EventBus;
 
-import routerannotation.Autowired;
-import routerannotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.constant.BundleKeys;
-import appevent.EventMessage;
+import app.constant.InvoiceTitleRefresh;
 
 import api.AccountApi2;
-import remoteapi.InvoiceTitleApi;
+import api.InvoiceTitleApi;
 
 /**
  * Screen for entering a first invoice title. Opening it reports the onboarding step to the server;
@@ -85,7 +84,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
         // Records the onboarding step with operation type 6. The response is ignored on success;
         // ApiObserver handles failures.
         SaveUserInfoRequest saveUserInfoRequest = new SaveUserInfoRequest.Builder().NoviceBoot(true).OperationType(6).build();
-        addSubscription(AccountApi2.getApi().saveUserInfo(saveUserInfoRequest)
+        addDisposable(AccountApi2.getApi().saveMembers(saveUserInfoRequest)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
@@ -114,7 +113,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
                 if (s.length() > 2) {
                     SearchInvoiceTitlesRequest request = new SearchInvoiceTitlesRequest();
                     request.PartialName = binding.nameInput.getText().toString();
-                    addSubscription(InvoiceTitleSearchApi.INSTANCE.searchInvoiceTitles(request)
+                    addDisposable(ltd.deepblue.eip.http.apiimp.InvoiceTitleApi.INSTANCE.searchInvoiceTitles(request)
                             .compose(RxSchedulers.applySchedulers())
                             .subscribeWith(new ResponseCallback<SearchInvoiceTitlesResponse>() {
                                 @Override
@@ -123,7 +122,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
                                     // text are not left showing.
                                     suggestItems.clear();
                                     suggestAdapter.notifyDataSetChanged();
-                                    AddFirstInvoiceTitleActivity.this.toast.showMessage(message);
+                                    toastHelper.show(message);
                                 }
 
                                 @Override
@@ -167,7 +166,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
         SearchInvoiceTitleDetailRequest request = new SearchInvoiceTitleDetailRequest();
         // Details are looked up by the chosen item's code, not by its name.
         request.Code = invoiceTitleItem.getCode();
-        addSubscription(InvoiceTitleSearchApi.INSTANCE.searchInvoiceTitleDetail(request)
+        addDisposable(ltd.deepblue.eip.http.apiimp.InvoiceTitleApi.INSTANCE.searchInvoiceTitleDetail(request)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<SearchInvoiceTitleDetailResponse>(getContext()) {
                     @Override
@@ -185,7 +184,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
     }
 
     @Override
-    protected boolean showToolbar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -205,7 +204,7 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
         }
         String title = binding.nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            toast.showMessage("请填写抬头名称");
+            toastHelper.show("请填写抬头名称");
             return;
         }
 
@@ -214,10 +213,10 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
         // minimum is enforced.
         if (binding.taxNoLayout.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(taxCode)) {
-                toast.showMessage("请输入纳税人识别号");
+                toastHelper.show("请输入纳税人识别号");
                 return;
             } else if (taxCode.length() < 15) {
-                toast.showMessage("请输入15-20位数字、英文字");
+                toastHelper.show("请输入15-20位数字、英文字");
                 return;
             }
         }
@@ -246,21 +245,20 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
 
     private void saveInvoiceTitle(InvoiceTitleModel invoiceTitle) {
 
-        // Uses the submit schedulers, unlike the search and onboarding calls.
-        addSubscription(InvoiceTitleApi.getService().createInvoiceTitle(invoiceTitle)
-                .compose(RxSchedulers.applySubmitSchedulers())
+        addDisposable(InvoiceTitleApi.getService().createInvoiceTitle(invoiceTitle)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<CreateInvoiceTitleResponse>(this) {
                     @Override
                     public void onSuccess(CreateInvoiceTitleResponse createInvoiceTitleResponse) {
-                        AddFirstInvoiceTitleActivity.this.toast.showToast(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         ARouter.getInstance().build("/App/Main").navigation(AddFirstInvoiceTitleActivity.this.getContext(),
                                 new WeakActivityFinisher(AddFirstInvoiceTitleActivity.this.getContext()));
-                        // The created title is sent as an EventMessage of type 2 wrapped in
-                        // BundleKeys. Subscribers see it only if they listen for BundleKeys.
-                        BundleKeys<EventMessage> eventMessageBundleKeys = new BundleKeys<>();
-                        EventMessage eventMessage = new EventMessage();
+                        // The created title is sent as a title change of type 2 wrapped in
+                        // BundleKeys, as the other title screens post it.
+                        BundleKeys<InvoiceTitleRefresh> eventMessageBundleKeys = new BundleKeys<>();
+                        InvoiceTitleRefresh eventMessage = new InvoiceTitleRefresh();
                         eventMessageBundleKeys.value = eventMessage;
-                        eventMessage.data = createInvoiceTitleResponse.Data;
+                        eventMessage.title = createInvoiceTitleResponse.Data;
                         eventMessage.type = 2;
                         EventBus.getDefault().post(eventMessageBundleKeys);
                     }
@@ -269,8 +267,8 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
 
 
     @Override
-    protected void onCreate() {
-        super.onCreate();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills invoiceTitle from the intent. The null check in initData relies on this having run
         // first.
         ARouter.getInstance().inject(this);

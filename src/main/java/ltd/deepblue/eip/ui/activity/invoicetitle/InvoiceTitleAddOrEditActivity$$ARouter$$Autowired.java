@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import injection.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class InvoiceTitleAddOrEditActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InvoiceTitleAddOrEditActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

@@ -17,7 +17,6 @@ import java.util.List;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityInvoiceTitleAddOrEditBinding;
-import ltd.deepblue.eip.http.apiimp.InvoiceTitleApiImpl;
 import ltd.deepblue.eip.http.callback.ApiObserver;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleItem;
@@ -39,15 +38,17 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.DensityUtils;
+import ltd.deepblue.eip.utils.AccountFormat;
+import ltd.deepblue.eip.utils.AppInstallChecker;
 import ltd.deepblue.eip.utils.arouter.WeakActivityFinisher;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.constant.BundleKeys;
-import event.InvoiceTitleEvent;
+import app.constant.InvoiceTitleRefresh;
 
 import api.InvoiceApi;
 import api.InvoiceTitleApi;
@@ -119,8 +120,8 @@ public class InvoiceTitleAddOrEditActivity
     boolean isFromDetailCreate; // 详情的新增
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills model and isFromDetailCreate from the intent. The create/edit branch in initView
         // depends on this.
         ARouter.getInstance().inject(this);
@@ -133,8 +134,8 @@ public class InvoiceTitleAddOrEditActivity
 
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initData() {
+        super.initData();
 
         ((ActivityInvoiceTitleAddOrEditBinding) binding).btnDelete
                 .setOnClickListener(new View.OnClickListener() {
@@ -143,7 +144,7 @@ public class InvoiceTitleAddOrEditActivity
                         new ConfirmDialog(v.getContext())
                                 .setContent(getResources()
                                         .getString(R.string.eip_delete_title_tips))
-                                .setOnConfirmListener(view -> {
+                                .setOnConfirmClickListener(view -> {
                                     deleteInvoiceTitle(model.Id);
                                 })
                                 .build()
@@ -172,7 +173,7 @@ public class InvoiceTitleAddOrEditActivity
                     .setVisibility(View.GONE);
         }
         else {// 编辑
-            titleBar.setTitleText(R.string.eip_edit_invoice_header);
+            topBar.setTitle(R.string.eip_edit_invoice_header);
             // Set before fillForm so that setupEmailHint, reached through loadUserInfo, takes its
             // edit branches.
             isEditMode = true;
@@ -228,7 +229,7 @@ public class InvoiceTitleAddOrEditActivity
 
         // 备注
         ((ActivityInvoiceTitleAddOrEditBinding) binding).etRemark.setText(model.Remark);
-        KeyboardUtils.hideSoftInput(((ActivityInvoiceTitleAddOrEditBinding) binding).etRemark);
+        KeyboardUtils.hideKeyboard(((ActivityInvoiceTitleAddOrEditBinding) binding).etRemark);
     }
 
     @Override
@@ -288,21 +289,21 @@ public class InvoiceTitleAddOrEditActivity
                     .trim();
 
             if (TextUtils.isEmpty(name)) {
-                toastHelper.showText("请填写抬头名称");
+                toastHelper.show("请填写抬头名称");
                 return;
             }
 
             // Phone and email are optional and are validated only when not empty.
             if (!TextUtils.isEmpty(phone)) {
-                if (!ThreadUtils.isMobilePhone(phone)) {
-                    toastHelper.showText("手机号码格式不正确");
+                if (!AccountFormat.isPhoneNumber(phone)) {
+                    toastHelper.show("手机号码格式不正确");
                     return;
                 }
             }
 
             if (!TextUtils.isEmpty(receiveEmail)) {
-                if (!ThreadUtils.isEmail(receiveEmail)) {
-                    toastHelper.showTextRes(R.string.eip_email_tips);
+                if (!AppInstallChecker.isValidEmail(receiveEmail)) {
+                    toastHelper.showRes(R.string.eip_email_tips);
                     return;
                 }
             }
@@ -321,7 +322,7 @@ public class InvoiceTitleAddOrEditActivity
                     .toString()
                     .trim();
             if (TextUtils.isEmpty(title)) {
-                toastHelper.showText("请填写抬头名称");
+                toastHelper.show("请填写抬头名称");
                 return;
             }
 
@@ -330,14 +331,14 @@ public class InvoiceTitleAddOrEditActivity
                     .toString()
                     .trim();
             if (TextUtils.isEmpty(taxpayerCode)) {
-                toastHelper.showText("请输入纳税人识别号");
+                toastHelper.show("请输入纳税人识别号");
                 return;
             }
 
             // Rejects codes under 15 characters after trimming, e.g. a 14-character code. Bank,
             // telephone and address are not checked.
             if (taxpayerCode.length() < 15) {
-                toastHelper.showText("请输入15-20位数字、英文字");
+                toastHelper.show("请输入15-20位数字、英文字");
                 return;
             }
 
@@ -367,15 +368,15 @@ public class InvoiceTitleAddOrEditActivity
                     .trim();
 
             if (!TextUtils.isEmpty(phone)) {
-                if (!ThreadUtils.isMobilePhone(phone)) {
-                    toastHelper.showText("手机号码格式不正确");
+                if (!AccountFormat.isPhoneNumber(phone)) {
+                    toastHelper.show("手机号码格式不正确");
                     return;
                 }
             }
 
             if (!TextUtils.isEmpty(receiveEmail)) {
-                if (!ThreadUtils.isEmail(receiveEmail)) {
-                    toastHelper.showTextRes(R.string.eip_email_tips);
+                if (!AppInstallChecker.isValidEmail(receiveEmail)) {
+                    toastHelper.showRes(R.string.eip_email_tips);
                     return;
                 }
             }
@@ -472,7 +473,7 @@ public class InvoiceTitleAddOrEditActivity
                                 // 跳转到开通邮箱介绍页
                                 ARouter.getInstance()
                                         .build("/App/RegisterEipEmailIntroductionPagerActivity")
-                                        .OooOooO();
+                                        .navigation();
                             }
                         });
             }
@@ -516,18 +517,18 @@ public class InvoiceTitleAddOrEditActivity
                 // sent for the chosen name.
                 nameInput.setText(item.Name);
                 nameInput.setSelection(item.Name.length());
-                KeyboardUtils.hideSoftInput(nameInput);
+                KeyboardUtils.hideKeyboard(nameInput);
 
                 SearchInvoiceTitleDetailRequest request = new SearchInvoiceTitleDetailRequest();
                 // Details are looked up by the item's code. On success only the company fields are
                 // filled, and the chosen name is kept.
                 request.Code = item.getCode();
 
-                ResponseCallback<SearchInvoiceTitleDetailResponse> search = InvoiceTitleApiImpl.INSTANCE
+                ResponseCallback<SearchInvoiceTitleDetailResponse> search = ltd.deepblue.eip.http.apiimp.InvoiceTitleApi.INSTANCE
                         .searchInvoiceTitleDetail(request)
-                        .compose(RxSchedulers.searchTransformer())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiObserver<SearchInvoiceTitleDetailResponse>
-                                (getHostActivity()) {
+                                (getContext()) {
                             @Override
                             public void onSuccess(SearchInvoiceTitleDetailResponse response) {
                                 // 填充表单
@@ -578,9 +579,9 @@ public class InvoiceTitleAddOrEditActivity
                     request.PartialName = ((ActivityInvoiceTitleAddOrEditBinding) binding).etName
                             .getText()
                             .toString();
-                    ResponseCallback<SearchInvoiceTitlesResponse> search = InvoiceTitleApiImpl.INSTANCE
+                    ResponseCallback<SearchInvoiceTitlesResponse> search = ltd.deepblue.eip.http.apiimp.InvoiceTitleApi.INSTANCE
                             .searchInvoiceTitles(request)// 根据名称模糊查询发票抬头
-                            .compose(RxSchedulers.searchTransformer())
+                            .compose(RxSchedulers.applySchedulers())
                             .subscribeWith(new ResponseCallback<SearchInvoiceTitlesResponse>() {
                                 @Override
                                 protected void showMessage(String msg) {
@@ -593,7 +594,7 @@ public class InvoiceTitleAddOrEditActivity
                                     searchResults.clear();
                                     adapter.notifyDataSetChanged();
 
-                                    toastHelper.showText(msg);
+                                    toastHelper.show(msg);
                                 }
 
                                 @Override
@@ -711,23 +712,23 @@ public class InvoiceTitleAddOrEditActivity
         if (isEditMode) {// 更新
             ResponseCallback updateCallback = InvoiceTitleApi.getService()
                     .updateInvoiceTitle(model)
-                    .compose(RxSchedulers.submitTransformer())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiObserver<UpdateInvoiceTitleResponse>(this) {
                         @Override
                         public void onSuccess(UpdateInvoiceTitleResponse response) {
-                            toastHelper.showTextRes(R.string.eip_success);
+                            toastHelper.showRes(R.string.eip_success);
 
                             /*发送发票抬头变更事件*/
                             BundleKeys materialBackPickArgs = new BundleKeys();
-                            InvoiceTitleEvent f = new InvoiceTitleEvent();
+                            InvoiceTitleRefresh f = new InvoiceTitleRefresh();
                             // The event carries the data returned by the server, not the local
                             // model.
-                            f.data = response.Data;
+                            f.title = response.Data;
                             // Event types: 3 for update, 2 for create, 1 for delete. Subscribers
                             // tell the changes apart by this value.
                             f.type = 3;// 修改
                             materialBackPickArgs.value = f;
-                            EventBus.getDefault().OooOOo0(materialBackPickArgs);
+                            EventBus.getDefault().post(materialBackPickArgs);
 
                             finish();
                         }
@@ -738,19 +739,19 @@ public class InvoiceTitleAddOrEditActivity
         else {// 新增
             ResponseCallback<CreateInvoiceTitleResponse> createCallback = InvoiceTitleApi.getService()
                     .createInvoiceTitle(model)
-                    .compose(RxSchedulers.submitTransformer())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiObserver<CreateInvoiceTitleResponse>(this) {
                         @Override
                         public void onSuccess(CreateInvoiceTitleResponse response) {
-                            toastHelper.showTextRes(R.string.eip_success);
+                            toastHelper.showRes(R.string.eip_success);
 
                             /*发送发票抬头变更事件*/
                             BundleKeys materialBackPickArgs = new BundleKeys();
-                            InvoiceTitleEvent f = new InvoiceTitleEvent();
-                            f.data = response.Data;
+                            InvoiceTitleRefresh f = new InvoiceTitleRefresh();
+                            f.title = response.Data;
                             f.type = 2;
                             materialBackPickArgs.value = f;
-                            EventBus.getDefault().OooOOo0(materialBackPickArgs);
+                            EventBus.getDefault().post(materialBackPickArgs);
 
                             // When opened from the detail page's create action, closing is enough.
                             // Otherwise the detail page opens for the new title alone, as a
@@ -770,9 +771,9 @@ public class InvoiceTitleAddOrEditActivity
                                         .build("/App/InvoiceTitle/Detail")
                                         .withObject("mList", list)
                                         .withBoolean("isAdd", true)
-                                        .OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                        .navigation(getHostActivity(),
-                                                new WeakActivityFinisher(getHostActivity()));
+                                        .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                        .navigation(getContext(),
+                                                new WeakActivityFinisher(getContext()));
                             }
                         }
                     });
@@ -791,21 +792,21 @@ public class InvoiceTitleAddOrEditActivity
                 .Ids(invoiceTitleID)
                 .build();
         ResponseCallback deleteInvoiceTitle = InvoiceApi.getApi()
-                .deleteInvoiceTitles(request)
-                .compose(RxSchedulers.submitTransformer())
+                .deleteInvoiceTitle(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
 
                     @Override
                     public void onSuccess(ApiResponseBase responseBase) {
-                        toastHelper.showTextRes(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
 
                         /*发送发票抬头变更事件*/
                         BundleKeys materialBackPickArgs = new BundleKeys();
-                        InvoiceTitleEvent f = new InvoiceTitleEvent();
+                        InvoiceTitleRefresh f = new InvoiceTitleRefresh();
                         // The delete event carries only the type and no data.
                         f.type = 1;// 删除
                         materialBackPickArgs.value = f;
-                        EventBus.getDefault().OooOOo0(materialBackPickArgs);
+                        EventBus.getDefault().post(materialBackPickArgs);
 
                         // 关闭当前界面
                         finish();

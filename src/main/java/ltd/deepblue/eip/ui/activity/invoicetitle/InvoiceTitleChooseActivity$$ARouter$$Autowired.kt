@@ -4,8 +4,8 @@ import android.util.Log
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.http.model.invoice.MerchantFormModel
-import routeservice.SerializationService
-import routetemplate.ISyringe
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
 class `InvoiceTitleChooseActivity$$ARouter$$Autowired` : ISyringe {
 

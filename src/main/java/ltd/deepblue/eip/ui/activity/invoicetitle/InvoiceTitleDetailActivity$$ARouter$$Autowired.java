@@ -7,10 +7,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
-import service.SerializationService;
-import template.AutowiredInjector;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class InvoiceTitleDetailActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InvoiceTitleDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     /**

@@ -39,13 +39,13 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.ToastUtils;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import logging.Logger;
 
 import app.constant.BundleKeys;
-import constant.InvoiceTitleChange;
+import app.constant.InvoiceTitleRefresh;
 
 import api.InvoiceApi;
 import api.InvoiceTitleApi;
@@ -176,8 +176,8 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
         GetInvoiceTitlesRequest request = new GetInvoiceTitlesRequest.Builder()
                 .LoadPerson(true).LoadEnterprise(true).build();
         addDisposable(InvoiceTitleApi.getService().getInvoiceTitles(request)
-                .compose(RxSchedulers.ioToMain())
-                .subscribeWith(new ApiObserver<GetInvoiceTitlesResponse>(getHostActivity()) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiObserver<GetInvoiceTitlesResponse>(getContext()) {
                     @Override
                     public void onSuccess(GetInvoiceTitlesResponse response) {
                         applyTitles(response);
@@ -196,35 +196,34 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
     }
 
     @Override
-    protected void onBeforeInit() {
-        super.onBeforeInit();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills position, titleItems and isByHome from the intent extras, so it must run before
         // anything reads those fields.
         ARouter.getInstance().inject(this);
         // Devices with a notch get 435, all others 400. The same choice is repeated in
         // onNewIntent.
-        if (!ThreadUtils.hasNotch(getHostActivity())) {
+        if (!ThreadUtils.hasNotch(getContext())) {
             ActivityTracker.applyTopInset(this, 400);
         } else
             ActivityTracker.applyTopInset(this, 435);
     }
 
     @Override
-    protected void setupTitleBar(String title) {
-        super.setupTitleBar(title);
-        titleBar.reset();
-        titleBar.setLeftMode();
-        // Without titles there is no current model, so the bar keeps only its left mode.
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.removeAllLeftViews();
+        // Without titles there is no current model, so the bar gets no back button.
         if (titleItems.size() > 0) {
             InvoiceTitleModel value = titleItems.get(position).invoiceTitle;
-            titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
+            topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            titleBar.setBackgroundColor(getResources().getColor(R.color.EipBlue1));
-            StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.EipBlue1), 0);
+            topBar.setBackgroundColor(getResources().getColor(R.color.EipBlue1));
+            StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.EipBlue1), 0);
             // The share button appears only when the UI config has a feature with code
             // "sharePSBFeature".
             if (UIActionConfigManager.INSTANCE.findFeatureByCode("sharePSBFeature") != null) {
@@ -241,7 +240,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Snapshot of the injected index. The scroll listener overwrites position as soon as the
         // pager moves, so the posted first scroll uses this copy.
         initialPosition = position;
@@ -377,7 +376,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
             @Override
             public void onClick(View v) {
                 if (titleItems.size() > 0) {
-                    ShareHelper.INSTANCE.showInvoiceShareBoard(getHostActivity(), titleItems.get(position).invoiceTitle.getId());
+                    ShareHelper.INSTANCE.showInvoiceShareBoard(getContext(), titleItems.get(position).invoiceTitle.getId());
                 }
             }
         });
@@ -395,20 +394,20 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
                 DeleteInvoiceTitleRequest request = new DeleteInvoiceTitleRequest.Builder()
                         .DeleteType(0).Ids(value.Id).build();
                 addDisposable(InvoiceApi.getApi().deleteInvoiceTitle(request)
-                        .compose(RxSchedulers.ioToMainAlt())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiObserver<ApiResponseBase>(InvoiceTitleDetailActivity.this) {
                             @Override
                             public void onSuccess(ApiResponseBase response) {
                                 // After deleting, the list is reloaded from the server, and a
                                 // change event with type 1 is handed to EventBus so other screens
                                 // can react.
-                                toast.show(R.string.eip_success);
+                                toastHelper.showRes(R.string.eip_success);
                                 loadTitles();
-                                BundleKeys<InvoiceTitleChange> data = new BundleKeys<>();
-                                InvoiceTitleChange event = new InvoiceTitleChange();
+                                BundleKeys<InvoiceTitleRefresh> data = new BundleKeys<>();
+                                InvoiceTitleRefresh event = new InvoiceTitleRefresh();
                                 data.value = event;
                                 event.type = 1;
-                                EventBus.getDefault().OooOOo0(data);
+                                EventBus.getDefault().post(data);
                             }
                         }));
             }
@@ -422,18 +421,18 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
                 SetDefaultInvoiceTitleRequest request = new SetDefaultInvoiceTitleRequest();
                 request.Id = titleItems.get(position).invoiceTitle.Id;
                 InvoiceTitleApi.getService().setDefaultInvoiceTitle(request)
-                        .compose(RxSchedulers.ioToMain())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiObserver<ApiResponseBase>(InvoiceTitleDetailActivity.this) {
                             @Override
                             public void onSuccess(ApiResponseBase response) {
-                                ToastUtils.getInstance().show(R.string.eip_success);
+                                ToastUtils.getInstance().showRes(R.string.eip_success);
                                 // Sends change type 0. This screen's own handler has no case for
                                 // 0.
-                                BundleKeys<InvoiceTitleChange> data = new BundleKeys<>();
-                                InvoiceTitleChange event = new InvoiceTitleChange();
+                                BundleKeys<InvoiceTitleRefresh> data = new BundleKeys<>();
+                                InvoiceTitleRefresh event = new InvoiceTitleRefresh();
                                 data.value = event;
                                 event.type = 0;
-                                EventBus.getDefault().OooOOo0(data);
+                                EventBus.getDefault().post(data);
                             }
                         });
             }
@@ -464,8 +463,8 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BundleKeys<?> event) {
-        if (event.value instanceof InvoiceTitleChange) {
-            InvoiceTitleChange change = (InvoiceTitleChange) event.value;
+        if (event.value instanceof InvoiceTitleRefresh) {
+            InvoiceTitleRefresh change = (InvoiceTitleRefresh) event.value;
             switch (change.type) {
                 case 1:
                     loadTitles();
@@ -518,7 +517,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
             adapter.notifyDataSetChanged();
             viewPager.scrollToPosition(position);
         }
-        if (!ThreadUtils.hasNotch(getHostActivity())) {
+        if (!ThreadUtils.hasNotch(getContext())) {
             ActivityTracker.applyTopInset(this, 400);
         } else
             ActivityTracker.applyTopInset(this, 435);
@@ -538,7 +537,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
                 pageIndicator.setText((position + 1) + "/" + titleItems.size());
             }
         }
-        refreshPage();
+        initTopBar();
     }
 
     @Override
@@ -550,7 +549,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
     }
 
     @Override
-    protected boolean useImmersiveMode() {
+    protected boolean isFullScreenEnabled() {
         return true;
     }
 

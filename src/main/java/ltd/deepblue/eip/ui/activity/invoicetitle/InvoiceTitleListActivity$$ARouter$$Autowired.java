@@ -2,14 +2,14 @@ package ltd.deepblue.eip.ui.activity.invoicetitle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import template.AutowiredInjector;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Copies the "mTitle" extra into title. The value is null when the extra is absent, and initTopBar
  * treats that as no title.
  */
-public class InvoiceTitleListActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InvoiceTitleListActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

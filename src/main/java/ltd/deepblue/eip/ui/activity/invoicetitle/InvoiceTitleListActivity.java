@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import logging.Logger;
 
@@ -41,20 +41,20 @@ import ltd.deepblue.eip.utils.LoginRequiredClickListener;
 import ltd.deepblue.eip.view.ActionDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.placeholder.Placeholder;
 
-import listener.SizeListener;
+import callback.SizeListener;
 
 import app.constant.BundleKeys;
-import event.InvoiceTitleChangeEvent;
+import app.constant.InvoiceTitleRefresh;
 
 import api.InvoiceApi;
 import api.InvoiceTitleApi;
 
-import tree.InvoiceGroupNode;
+import invoice.tree.InvoiceGroupNode;
 import invoice.tree.InvoiceItemNode;
 import invoice.tree.InvoiceTreeNode;
 
@@ -96,21 +96,21 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
 
         // Favorite titles go to the "normal" group and the rest to the "person" group. The first
         // title of a group sits in its header node, and later titles go into the matching node
-        // with displayType 6.
+        // with item type 6.
         InvoiceGroupNode normalHeader = new InvoiceGroupNode(true, true);
         InvoiceGroupNode normalNode = new InvoiceGroupNode(true, false);
-        normalNode.displayType = 6;
+        normalNode.itemType = InvoiceTreeNode.TYPE_6;
         InvoiceGroupNode personHeader = new InvoiceGroupNode(false, true);
         InvoiceGroupNode personNode = new InvoiceGroupNode(false, false);
-        personNode.displayType = 6;
+        personNode.itemType = InvoiceTreeNode.TYPE_6;
 
         if (dataList != null && !dataList.isEmpty()) {
             for (int i = 0; i < dataList.size(); i++) {
                 InvoiceTitleModel invoiceTitleModel = dataList.get(i);
-                // Old titles are left out of both displayItems and titleEntries. The index i still
-                // counts them, since it is the position in the full response list.
+                // Old titles are left out of both displayItems and titleEntries. The node's index is
+                // its position in titleEntries, which showOptionsMenu and onSizeChanged index.
                 if (!invoiceTitleModel.IsOldTitle) {
-                    InvoiceItemNode titleItem = new InvoiceItemNode(dataList.get(i), i);
+                    InvoiceItemNode titleItem = new InvoiceItemNode(dataList.get(i), titleEntries.size());
                     titleEntries.add(titleItem);
 
                     if (invoiceTitleModel.isFavorite()) {
@@ -222,13 +222,13 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
                 updateTitleList(response);
             }
         };
-        addObserver(observable.subscribeWith(callback));
+        addDisposable(observable.subscribeWith(callback));
     }
 
     private void setupViews() {
         adapter = new InvoiceTitleAdapter(displayItems);
-        recyclerView = dataBinding.recyclerView;
-        refreshLayout = dataBinding.refreshLayout;
+        recyclerView = binding.recyclerView;
+        refreshLayout = binding.refreshLayout;
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -252,7 +252,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
             }
         });
 
-        dataBinding.addButton.setOnClickListener(new View.OnClickListener() {
+        binding.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance()
@@ -305,20 +305,20 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
         ApiObserver<ApiResponseBase> observer = new ApiObserver<ApiResponseBase>(this) {
             @Override
             public void onSuccess(ApiResponseBase apiResponseBase) {
-                toaster.show(R.string.eip_success);
+                toastHelper.showRes(R.string.eip_success);
                 refreshLayout.setRefreshing(true);
-                BundleKeys<InvoiceTitleChangeEvent> bundle = new BundleKeys<>();
-                InvoiceTitleChangeEvent invoiceTitleChangeEvent = new InvoiceTitleChangeEvent();
-                bundle.value = invoiceTitleChangeEvent;
+                BundleKeys<InvoiceTitleRefresh> bundle = new BundleKeys<>();
+                InvoiceTitleRefresh invoiceTitleRefresh = new InvoiceTitleRefresh();
+                bundle.value = invoiceTitleRefresh;
                 // Type 1 marks a delete and type 0 a default change. This class's own bus handler
                 // reloads on types 0 to 3.
-                invoiceTitleChangeEvent.type = 1;
+                invoiceTitleRefresh.type = 1;
                 EventBus.getDefault().post(bundle);
                 loadTitles();
             }
         };
 
-        addObserver(delete.subscribeWith(observer));
+        addDisposable(delete.subscribeWith(observer));
 
     }
 
@@ -332,18 +332,18 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
         ApiObserver<ApiResponseBase> observer = new ApiObserver<ApiResponseBase>(this) {
             @Override
             public void onSuccess(ApiResponseBase apiResponseBase) {
-                toaster.show(R.string.eip_success);
+                toastHelper.showRes(R.string.eip_success);
                 refreshLayout.setRefreshing(true);
-                BundleKeys<InvoiceTitleChangeEvent> bundle = new BundleKeys<>();
-                InvoiceTitleChangeEvent invoiceTitleChangeEvent = new InvoiceTitleChangeEvent();
-                bundle.value = invoiceTitleChangeEvent;
-                invoiceTitleChangeEvent.type = 0;
+                BundleKeys<InvoiceTitleRefresh> bundle = new BundleKeys<>();
+                InvoiceTitleRefresh invoiceTitleRefresh = new InvoiceTitleRefresh();
+                bundle.value = invoiceTitleRefresh;
+                invoiceTitleRefresh.type = 0;
                 EventBus.getDefault().post(bundle);
                 loadTitles();
             }
         };
 
-        addObserver(setDefault.subscribeWith(observer));
+        addDisposable(setDefault.subscribeWith(observer));
 
     }
 
@@ -375,7 +375,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
                     // The action menu is dismissed only after the delete is confirmed.
                     new ConfirmDialog(this)
                             .setMessage(getResources().getString(R.string.eip_delete_title_tips))
-                            .setOnConfirmListener(v -> this.onDeleteClicked(invoiceTitleModel, v))
+                            .setOnConfirmClickListener(v -> this.onDeleteClicked(invoiceTitleModel, v))
                             .build()
                             .show();
                 }
@@ -393,18 +393,18 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
     }
 
     @Override
-    protected boolean shouldShowTopBar() {
+    protected boolean isToolbarEnabled() {
         return true;
     }
 
     @Override
-    protected void initTopBar(String title) {
-        super.initTopBar(title);
-        // A non-empty route title overrides the title passed in.
+    protected void initTopBar() {
+        super.initTopBar();
+        // A non-empty route title overrides the screen's label.
         if (!TextUtils.isEmpty(this.title)) {
             topBar.setTitle(this.title);
         }
-        topBar.addRightTextButton(R.string.eip_new_add, o000oOoO_2.OooO())
+        topBar.addRightTextButton(R.string.eip_new_add, QMUIViewHelper.generateViewId())
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -431,7 +431,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
     }
 
     @Override
-    public void onInitViews() {
+    public void initView() {
         setupViews();
     }
 
@@ -440,7 +440,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
         dialog = new ActionDialog(this, R.style.dialog);
         optionsMenu = new InvoiceTitleMenu(InvoiceTitleListActivity.this, position, titleEntries.get(position).invoiceTitle);
         dialog.show();
-        dialog.setMenu(optionsMenu);
+        dialog.setAdapter(optionsMenu);
 
     }
 
@@ -453,13 +453,13 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
 
     /**
      * Runs on the main thread because it reloads and redraws the list. Values that are not
-     * InvoiceTitleChangeEvent, and event types other than 0 to 3, are ignored.
+     * InvoiceTitleRefresh, and event types other than 0 to 3, are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BundleKeys bundleKey) {
 
-        if (bundleKey.value instanceof InvoiceTitleChangeEvent) {
-            InvoiceTitleChangeEvent event = (InvoiceTitleChangeEvent) bundleKey.value;
+        if (bundleKey.value instanceof InvoiceTitleRefresh) {
+            InvoiceTitleRefresh event = (InvoiceTitleRefresh) bundleKey.value;
             int eventType = event.type;
             switch (eventType) {
                 case 0:

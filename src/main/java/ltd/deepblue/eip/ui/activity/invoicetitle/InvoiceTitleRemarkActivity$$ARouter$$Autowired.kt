@@ -4,10 +4,10 @@ import android.util.Log
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel
-import routeinjector.AutowiredInjector
-import routeservice.SerializationService
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
-class `InvoiceTitleRemarkActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `InvoiceTitleRemarkActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(o: Any?) {
@@ -19,7 +19,7 @@ class `InvoiceTitleRemarkActivity$$ARouter$$Autowired` : AutowiredInjector {
         if (null != serializationService) {
             // The extra is read as a string and parsed; TypeWrapper keeps the generic target type
             // at runtime.
-            target.mInvoiceTitleModel = serializationService!!.parseObject(
+            target.mInvoiceTitleModel = serializationService!!.parseObject<InvoiceTitleModel?>(
                 target.intent.getStringExtra("mInvoiceTitleModel"),
                 object : TypeWrapper<InvoiceTitleModel?>() {}.type
             )

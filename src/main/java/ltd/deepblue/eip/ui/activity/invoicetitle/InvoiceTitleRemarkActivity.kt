@@ -3,9 +3,10 @@ package ltd.deepblue.eip.ui.activity.invoicetitle
 import android.view.View
 import api.InvoiceTitleApi
 import com.alibaba.android.arouter.launcher.ARouter
-import event.EventData
-import event.EventMessage
-import fieldannotation.InjectedField
+import app.constant.BundleKeys
+import app.constant.InvoiceTitleRefresh
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityInvoiceTitleRemarkBinding
 import ltd.deepblue.eip.http.callback.ApiObserver
@@ -15,8 +16,6 @@ import ltd.deepblue.eip.http.response.invoicetitle.UpdateInvoiceTitleRemarkRespo
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.RxSchedulers
 import org.greenrobot.eventbus.EventBus
-import route.Autowired
-import route.Route
 
 /**
  * Opened by route path; the caller passes the title model as the "mInvoiceTitleModel" extra.
@@ -25,12 +24,11 @@ import route.Route
 class InvoiceTitleRemarkActivity : DataBindingActivity<ActivityInvoiceTitleRemarkBinding>() {
 
     @Autowired
-    @InjectedField
     @JvmField
     var mInvoiceTitleModel: InvoiceTitleModel? = null
 
-    override fun injectRoute() {
-        super.injectRoute()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         // Fills mInvoiceTitleModel from the intent; the field stays null when the extra is missing
         // or cannot be parsed.
         ARouter.getInstance().inject(this)
@@ -52,16 +50,16 @@ class InvoiceTitleRemarkActivity : DataBindingActivity<ActivityInvoiceTitleRemar
         // The model is updated before the request is sent, so it holds the new text even if the
         // call fails.
         mInvoiceTitleModel?.Remark = remark
-        add(
-            InvoiceTitleApi.getService().updateRemark(request)
-                .compose(RxSchedulers.responseTransformer<UpdateInvoiceTitleRemarkResponse>())
+        addDisposable(
+            InvoiceTitleApi.getService().updateInvoiceTitleRemark(request)
+                .compose(RxSchedulers.applySchedulers<UpdateInvoiceTitleRemarkResponse>())
                 .subscribeWith(object : ApiObserver<UpdateInvoiceTitleRemarkResponse>(this) {
                     override fun onSuccess(response: UpdateInvoiceTitleRemarkResponse) {
                         toastHelper.showRes(R.string.eip_success)
-                        EventMessage<Any>().apply {
-                            data = EventData().apply {
-                                state = 3
-                                model = mInvoiceTitleModel
+                        BundleKeys<InvoiceTitleRefresh>().apply {
+                            value = InvoiceTitleRefresh().apply {
+                                type = 3
+                                title = mInvoiceTitleModel
                             }
                             EventBus.getDefault().post(this)
                         }

@@ -14,7 +14,7 @@ class AddInvoiceTitleClick : LoginRequiredClickListener() {
         // Intent.FLAG_ACTIVITY_NEW_TASK is passed with this route. Unlike most handlers here, this
         // one logs no analytics event.
         ARouter.getInstance().build("/App/InvoiceTitle/AddOrEdit")
-                .OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .OooOooO()
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigation()
     }
 }

@@ -21,7 +21,7 @@ class ShareInvoiceTitleClick
         //判断是否开启分享功能
         UIActionConfigManager.findFeatureByCode("sharePSBFeature")?.let {
             //分享抬头
-            ShareHelper.showInvoiceShareBoard(view.context as Activity, request.id)
+            ShareHelper.showInvoiceShareBoard(view.context as Activity, request.Id)
         }
     }
 }

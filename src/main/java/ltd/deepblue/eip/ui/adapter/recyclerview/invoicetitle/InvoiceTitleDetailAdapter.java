@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView.InvoiceTitle;
+package ltd.deepblue.eip.ui.adapter.recyclerview.invoicetitle;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,18 +12,18 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import ltd.deepblue.eip.util.ClipboardHelper;
-import ltd.deepblue.eip.http.model.InvoiceTitle.InvoiceTitleModel;
-import ltd.deepblue.eip.ui.adapter.entity.invoicetitle.InvoiceTitleItem;
-import ltd.deepblue.eip.utils.glide.GlideImageLoader;
+import invoice.tree.InvoiceItemNode;
+import ltd.deepblue.eip.http.model.invoicetitle.InvoiceTitleModel;
+import ltd.deepblue.eip.utils.ToastUtils;
+import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.print.R;
 
 /**
  * Shows one full invoice title per type-1 item, with tap-to-copy on each field.
  */
-public class InvoiceTitleDetailAdapter extends BaseMultiItemQuickAdapter<InvoiceTitleItem, BaseViewHolder> {
+public class InvoiceTitleDetailAdapter extends BaseMultiItemQuickAdapter<InvoiceItemNode, BaseViewHolder> {
 
-    public InvoiceTitleDetailAdapter(List<InvoiceTitleItem> data) {
+    public InvoiceTitleDetailAdapter(List<InvoiceItemNode> data) {
         super(data);
         addItemType(1, R.layout.item_invoice_title_detail);
     }
@@ -38,13 +38,13 @@ public class InvoiceTitleDetailAdapter extends BaseMultiItemQuickAdapter<Invoice
 
 
     @Override
-    protected void convert(BaseViewHolder helper, final InvoiceTitleItem item) {
+    protected void convert(BaseViewHolder helper, final InvoiceItemNode item) {
 
 
         switch (item.getItemType()) {
             case 1:
 
-                InvoiceTitleModel model = item.model;
+                InvoiceTitleModel model = item.invoiceTitle;
 
                 // groupType and groupPhone are always hidden in this view.
                 helper.setGone(R.id.groupType, false);
@@ -78,7 +78,7 @@ public class InvoiceTitleDetailAdapter extends BaseMultiItemQuickAdapter<Invoice
                     helper.setText(R.id.headTvType,"企业抬头");
                 }
 
-                GlideImageLoader.load((ImageView) helper.getView(R.id.ivQRCode), model.BarcodeImage);
+                ImageLoader.load((ImageView) helper.getView(R.id.ivQRCode), model.BarcodeImage);
 
                 helper.setText(R.id.tv_phone, model.MobilePhone);
                 helper.setText(R.id.tv_unit_name, model.Name);
@@ -166,7 +166,7 @@ public class InvoiceTitleDetailAdapter extends BaseMultiItemQuickAdapter<Invoice
                 // The text is read at click time, so the copy matches what is currently displayed.
                 copyText(v.getContext(), view.getText().toString().trim());
 
-                ClipboardHelper.getInstance().copy(showToast);
+                ToastUtils.getInstance().show(showToast);
             }
         });
 
