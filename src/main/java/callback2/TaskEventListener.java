@@ -16,11 +16,13 @@ public interface TaskEventListener {
 
     void onPause(SignedKey result);
 
-    void onStepDone(SignedKey taskInfo, StepResult result);
+    void onError(SignedKey taskInfo, StepResult result);
 
-    void onScoreUpdate(SignedKey taskInfo, ScoreStats result);
+    void onProgress(SignedKey taskInfo, ScoreStats result);
 
-    void onLog(SignedKey taskInfo, String log);
+    void onResult(SignedKey taskInfo, String result);
 
     void onCancel(SignedKey result);
+
+    void onFinish(SignedKey result);
 }

@@ -1,10 +1,10 @@
 package listener;
 
-import ltd.deepblue.eip.http.model.enterprise.EnterpriseModel;
+import ltd.deepblue.eip.http.model.enterprise.EnterpriseItem;
 
 public interface EnterpriseListener {
     /**
      * Called with the enterprise model that the caller has obtained.
      */
-    void onEnterprise(EnterpriseModel model);
+    void onEnterprise(EnterpriseItem model);
 }

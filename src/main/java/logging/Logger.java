@@ -40,6 +40,14 @@ public class Logger {
         Log.e(tag, join(values));
     }
 
+    public static void info(String tag, Object... values) {
+        Log.i(tag, join(values));
+    }
+
+    public static void error(String tag, Object... values) {
+        Log.e(tag, join(values));
+    }
+
     public static void logWithTag(String tag, Object... values) {
         Log.d(tag, join(values));
     }

@@ -22,9 +22,10 @@ import io.reactivex.schedulers.Schedulers;
 import ltd.crawl.step.Step;
 import ltd.crawl.step.StepResult;
 import ltd.crawl.util.CrawlSelectors;
-import ltd.crawl.util.JsonWrapper;
+import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.crawl.util.MemoryCookieJar;
 import ltd.deepblue.eip.helper.InvoiceCrawlHelper;
+import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.model.StreamInfo;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailInfo;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.PdfInfo;
@@ -38,7 +39,7 @@ import ltd.deepblue.eip.utils.user.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import callback2.TaskEventListener;
 
@@ -231,12 +232,12 @@ public class CrawlTask implements RunnableFuture {
 
         InvoiceApi2.getInstance()
                 .createInvoiceByPdfUrls(request)
-                .subscribeOn(Schedulers.OooO0Oo())
-                .subscribe(new ValueConsumer<CreateInvoiceByPdfUrlsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<CreateInvoiceByPdfUrlsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByPdfUrlsResponse createInvoiceResponse) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -262,12 +263,12 @@ public class CrawlTask implements RunnableFuture {
             request.InvoiceProperty = 2;
         InvoiceApi2.getInstance()
                 .createInvoiceByPdfStreams(request)
-                .subscribeOn(Schedulers.OooO0Oo())
-                .subscribe(new ValueConsumer<CreateInvoiceByPdfStreamsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<CreateInvoiceByPdfStreamsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByPdfStreamsResponse r) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -281,7 +282,7 @@ public class CrawlTask implements RunnableFuture {
     }
 
     private String buildApiBase() {
-        Uri apiUrl = Uri.parse("https://invoice.example/api/");
+        Uri apiUrl = Uri.parse(ApiClientManager.getInstance().getBaseUrl());
         int port = apiUrl.getPort();
         if (port <= 0) {
             String apiBack = apiUrl.getScheme() + "://" + apiUrl.getHost();
@@ -292,7 +293,7 @@ public class CrawlTask implements RunnableFuture {
     }
 
     private String apiHost() {
-        Uri uri = Uri.parse("https://invoice.example/api/");
+        Uri uri = Uri.parse(ApiClientManager.getInstance().getBaseUrl());
         return uri.getHost();
     }
 
@@ -388,12 +389,12 @@ public class CrawlTask implements RunnableFuture {
                     }
                 TaskCrawlState messageEvent = new TaskCrawlState();
                 messageEvent.setStatus(CrawlStatus.crawlEnd);
-                messageEvent.setPlatform(session.platform);
-                messageEvent.setNotify(notifyEnabled);
+                messageEvent.setName(session.userName);
+                messageEvent.setNotifyEnabled(notifyEnabled);
                 messageEvent.setProgress(0);
                 messageEvent.setMax(100);
-                EventBus.OooO0o().OooOOo0(messageEvent);
-                InvoiceCrawlHelper instance = InvoiceCrawlHelper.Companion.getInstanceLazy();
+                EventBus.getDefault().post(messageEvent);
+                InvoiceCrawlHelper instance = InvoiceCrawlHelper.Companion.getInstance();
                 instance.getTaskCrawlStateMap().put(resultKey, messageEvent);
                 if (!notifyEnabled)
                     TaskManager.getInstance().updateProgress();
@@ -404,12 +405,12 @@ public class CrawlTask implements RunnableFuture {
                     }
                 TaskCrawlState messageEvent = new TaskCrawlState();
                 messageEvent.setStatus(CrawlStatus.crawlEnd);
-                messageEvent.setPlatform(session.platform);
-                messageEvent.setNotify(notifyEnabled);
+                messageEvent.setName(session.userName);
+                messageEvent.setNotifyEnabled(notifyEnabled);
                 messageEvent.setProgress(0);
                 messageEvent.setMax(100);
-                EventBus.OooO0o().OooOOo0(messageEvent);
-                InvoiceCrawlHelper instance = InvoiceCrawlHelper.Companion.getInstanceLazy();
+                EventBus.getDefault().post(messageEvent);
+                InvoiceCrawlHelper instance = InvoiceCrawlHelper.Companion.getInstance();
                 instance.getTaskCrawlStateMap().put(resultKey, messageEvent);
                 if (!notifyEnabled)
                     TaskManager.getInstance().updateProgress();
@@ -497,7 +498,7 @@ public class CrawlTask implements RunnableFuture {
     public void putMapEntry(String mapKey, String key, String v) {
         Map map;
         if (variables.containsKey(mapKey)) {
-            map = JsonWrapper.jsonToMap(variables.get(mapKey));
+            map = GsonUtils.fromJsonMap(variables.get(mapKey));
         } else
             map = new HashMap();
         if (TextUtils.isEmpty(v))
@@ -505,7 +506,7 @@ public class CrawlTask implements RunnableFuture {
         else
             map.put(key, v);
         if (map.size() > 0) {
-            String jsonMap = JsonWrapper.mapToJson(map);
+            String jsonMap = GsonUtils.mapToJson(map);
             variables.put(mapKey, jsonMap);
             taskStore.saveVariable(session, mapKey, jsonMap);
         } else {
@@ -541,12 +542,12 @@ public class CrawlTask implements RunnableFuture {
             request.InvoiceProperty = 2;
         InvoiceApi2.getInstance()
                 .createInvoiceByEmails(request)
-                .subscribeOn(Schedulers.OooO0Oo())
-                .subscribe(new ValueConsumer<CreateInvoiceByEmailsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<CreateInvoiceByEmailsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByEmailsResponse createInvoiceResponse) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -598,12 +599,12 @@ public class CrawlTask implements RunnableFuture {
 
         InvoiceApi2.getInstance()
                 .createInvoiceByPdfUrls(request)
-                .subscribeOn(Schedulers.OooO0Oo())
-                .subscribe(new ValueConsumer<CreateInvoiceByPdfUrlsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<CreateInvoiceByPdfUrlsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByPdfUrlsResponse createInvoiceResponse) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -630,11 +631,11 @@ public class CrawlTask implements RunnableFuture {
             request.InvoiceProperty = 2;
         InvoiceApi2.getInstance()
                 .createInvoiceByEmails(request)
-                .subscribe(new ValueConsumer<CreateInvoiceByEmailsResponse>() {
+                .subscribe(new Consumer<CreateInvoiceByEmailsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByEmailsResponse createInvoiceResponse) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -653,12 +654,12 @@ public class CrawlTask implements RunnableFuture {
             request.InvoiceProperty = 2;
         InvoiceApi2.getInstance()
                 .createInvoiceByPdfStreams(request)
-                .subscribeOn(Schedulers.OooO0Oo())
-                .subscribe(new ValueConsumer<CreateInvoiceByPdfStreamsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<CreateInvoiceByPdfStreamsResponse>() {
                     @Override
                     public void accept(CreateInvoiceByPdfStreamsResponse r) throws Exception {
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import logging.Logger;
 
 import ltd.crawl.util.CrawlCacheFiles;
-import ltd.crawl.util.JsonWrapper;
+import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.helper.CrawlLoginTaskManager;
 import ltd.deepblue.eip.helper.InvoiceCrawlHelper;
 import ltd.deepblue.eip.http.response.UserItem;
@@ -78,7 +78,7 @@ public class TaskManager
 
 	public synchronized void startTask(TaskConfig config)
 	{
-		Logger.d("TaskManager", JsonWrapper.toJson(config));
+		Logger.d("TaskManager", GsonUtils.toJson2(config));
 		if (config.timeout == 2)
 		{
 			UserItem userItem = UserSession.getInstance().getUserInfo();
@@ -114,8 +114,8 @@ public class TaskManager
 			}
 
 			crawlTaskState.setStatus(CrawlStatus.startCrawl);
-			crawlTaskState.setUserName(task.session.userName);
-			crawlTaskState.setResultKey(task.resultKey);
+			crawlTaskState.setName(task.session.userName);
+			crawlTaskState.setCode(task.resultKey);
 			crawlTaskState.setNotifyEnabled(task.notifyEnabled);
 
 			//不管是重新发起还是新建任务 重置为0
@@ -166,8 +166,8 @@ public class TaskManager
 		CrawlTask temp = null;
 		for (CrawlTask item : runningTasks)
 		{
-			SignedKey signedKey = item.matchTask(userName, payload);
-			if (signedKey != null)
+			CrawlTask match = item.matchTask(userName, payload);
+			if (match != null)
 			{
 				temp = item;
 				break;
@@ -245,7 +245,7 @@ public class TaskManager
 		boolean critical = false;
 		for (CrawlTask temp : runningTasks)
 		{
-			SignedKey q = temp.matchTask(signedKey.userName, temp.userId);
+			CrawlTask q = temp.matchTask(signedKey.userName, signedKey.payload);
 			if (q != null)
 			{
 				critical = temp.isRunning();
@@ -311,11 +311,11 @@ public class TaskManager
 
 				crawlTaskState.setStatus(CrawlStatus.startCrawl);
 				crawlTaskState.setNotifyEnabled(next.notifyEnabled);
-				crawlTaskState.setUserName(next.session.userName);
-				crawlTaskState.setResultKey(next.resultKey);
+				crawlTaskState.setName(next.session.userName);
+				crawlTaskState.setCode(next.resultKey);
 				crawlTaskState.setProgress(0);
 
-				Logger.d("事件观察", crawlTaskState.getUserName() + "发送startCrawl");
+				Logger.d("事件观察", crawlTaskState.getName() + "发送startCrawl");
 				EventBus.getDefault().post(crawlTaskState);
 				ExecutorService singleExecutor;
 

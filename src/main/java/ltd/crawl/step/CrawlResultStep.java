@@ -58,8 +58,8 @@ public class CrawlResultStep extends Step
 		}
 
 		crawlTaskState.setStatus(CrawlStatus.crawlEnd);
-		crawlTaskState.setUserName(task.session.userName);
-		crawlTaskState.setResultKey(task.resultKey);
+		crawlTaskState.setName(task.session.userName);
+		crawlTaskState.setCode(task.resultKey);
 		crawlTaskState.setNotifyEnabled(task.notifyEnabled);
 
 		//通过crawlTask抓取到的发票
@@ -195,7 +195,7 @@ public class CrawlResultStep extends Step
 		}
 
 
-		crawlTaskState.setItemCount(size);
+		crawlTaskState.setCount(size);
 		crawlTaskState.setResultText(pathAndQuery);
 		// Marking the task as 100 lets updateProgress average it in as complete.
 		crawlTaskState.setProgress(100);

@@ -68,7 +68,7 @@ public class DataLoopStep extends Step {
             // Input that is not a JSON array lands here, and status becomes Error with no message
             // set.
             e.printStackTrace();
-            stepResult.status = StepResult.StepStatus.Error;
+            stepResult.status = StepResult.StepStatus.ERROR;
         }
 
 
@@ -85,7 +85,7 @@ public class DataLoopStep extends Step {
 
         Element subSteps = element.element("Steps");
         if (subSteps != null)
-            ltd.crawl.CrawlParser.StepParser.parse(subSteps, this.steps);
+            ltd.crawl.AppLogConfig.StepParser.parseSteps(subSteps, this.steps);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DownloadStep extends Step {
             // XML headers are sent together with the Referer and User-Agent set above, which
             // replace same-named XML entries.
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.OooO00o(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
 
             // Built only on the first run and reused after that. The cookie store and the task
@@ -92,13 +92,13 @@ public class DownloadStep extends Step {
             // is 30 seconds.
             if (httpClient == null) {
                 httpClient = new OkHttpClient.Builder()
-                        .OooOO0(task.getCookieStore())
-                        .OooOOOO(false)
-                        .OooOOOo(false)
-                        .OooO00o(chain -> followRedirect(task, chain))
-                        .OooO0oO(30, TimeUnit.SECONDS)
-                        .OooOooo(30, TimeUnit.SECONDS)
-                        .OooOoO0(30, TimeUnit.SECONDS)
+                        .cookieJar(task.getCookieStore())
+                        .followRedirects(false)
+                        .followSslRedirects(false)
+                        .addInterceptor(chain -> followRedirect(task, chain))
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
                         .build();
             }
             // The comparison is case-sensitive: only "POST" sends a body, and the XML default
@@ -126,7 +126,7 @@ public class DownloadStep extends Step {
             stepResult.exception = e;
             // Timeouts replace the generic -1 so callers can tell them apart from other failures.
             if (e instanceof SocketTimeoutException) {
-                stepResult.status = StepResult.StepStatus.Timeout;
+                stepResult.status = StepResult.StepStatus.TIMEOUT;
             }
             Logger.log("DownLoadStep", "Exception = " + e);
         }

@@ -11,24 +11,23 @@ import java.util.List;
 
 import ltd.crawl.CrawlTask;
 import ltd.crawl.util.CrawlSelectors;
-import ltd.crawl.util.JsonWrapper;
+import ltd.deepblue.eip.utils.GsonUtils;
 
 import model.NameValue;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
-import org.jsoup.nodes.OooOOO0_2;
-import org.jsoup.nodes.Oooo000_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
-import parser.SessionRow;
 
 import type.ContentType;
 import type.MergeMode;
 import type.SelectorType;
 import type.StepType;
 
-import org.dom4j.Element;
+
 
 /**
  * Turns JSON or HTML input into a JSON array with one object per item and one key per configured
@@ -75,7 +74,7 @@ public class EipTransformStep extends Step {
                     JSONArray firstXArray;
                     // A single object becomes one row. A scalar gives no rows, so "[]" is written,
                     // or nothing is appended when merging.
-                    if (read instanceof JSONObject) {
+                    if (read instanceof java.util.Map) {
                         firstXArray = new JSONArray();
                         firstXArray.add(read);
                     } else {
@@ -95,7 +94,7 @@ public class EipTransformStep extends Step {
                             // are left out of the rows.
                             switch (selectorType) {
                                 case JsonPath:
-                                    String element = CrawlSelectors.jsonPathFirst(JsonWrapper.toJson(firstXArray.get(y)), field.value);
+                                    String element = CrawlSelectors.jsonPathFirst(GsonUtils.toJson2(firstXArray.get(y)), field.value);
                                     row.appendField(field.name, element);
                                     break;
                                 case Regex:
@@ -116,12 +115,12 @@ public class EipTransformStep extends Step {
                     break;
                 case Html:
                     //Html数据过滤，按body的子元素逐个用CSS、XPath或正则获取
-                    OooOOO0_2 htmlDocument = SessionRow.parse(input).o000ooOO();
+                    Element htmlDocument = Jsoup.parse(input).body();
                     JSONArray output2 = new JSONArray();
 
-                    Iterator<OooOOO0_2> iterator = htmlDocument.oo0o0Oo().iterator();
+                    Iterator<Element> iterator = htmlDocument.children().iterator();
                     while (iterator.hasNext()) {
-                        OooOOO0_2 emailContent = iterator.next();
+                        Element emailContent = iterator.next();
                         JSONObject row = new JSONObject();
 
                         for (NameValue field : fields) {
@@ -134,22 +133,22 @@ public class EipTransformStep extends Step {
                                     stepResult.message = "Html输入类型不持JsonPath选择器";
                                     return stepResult;
                                 case Regex:
-                                    Matcher matcher = Pattern.compile(field.value).matcher(emailContent.Oooo0());
+                                    Matcher matcher = Pattern.compile(field.value).matcher(emailContent.html());
                                     String extractMatch2 = CrawlSelectors.extractMatch(matcher);
                                     row.appendField(field.name, extractMatch2);
                                     break;
                                 case Css:
                                     // The item's text is parsed again as its own document before
                                     // the CSS query. No match gives an empty string.
-                                    Oooo000_2 headerElement = SessionRow.parse(emailContent.Oooo0()).oooo00o(field.value);
+                                    Element headerElement = Jsoup.parse(emailContent.html()).selectFirst(field.value);
                                     String emailHeader = "";
                                     if (headerElement != null) {
-                                        emailHeader = headerElement.Oooo0();
+                                        emailHeader = headerElement.html();
                                     }
                                     row.appendField(field.name, emailHeader);
                                     break;
                                 case XPath:
-                                    String xpathElement = CrawlSelectors.xpathSelectFirst(emailContent.Oooo0(), field.value);
+                                    String xpathElement = CrawlSelectors.xpathSelectFirst(emailContent.html(), field.value);
                                     row.appendField(field.name, xpathElement);
                                     break;
                             }
@@ -166,7 +165,7 @@ public class EipTransformStep extends Step {
             }
 
         } catch (Exception e) {
-            stepResult.status = StepResult.StepStatus.Error;
+            stepResult.status = StepResult.StepStatus.ERROR;
             stepResult.message = "执行出错:" + EipTransformStep.class.getSimpleName() + e;
             stepResult.exception = e;
             e.printStackTrace();
@@ -176,7 +175,7 @@ public class EipTransformStep extends Step {
     }
 
     @Override
-    public void loadFromXml(Element element) {
+    public void loadFromXml(org.dom4j.Element element) {
         super.loadFromXml(element);
 
         try {
@@ -188,8 +187,8 @@ public class EipTransformStep extends Step {
         outputType = MergeMode.fromName(element.attributeValue("OutputType"));
         selectorType = SelectorType.fromName(element.attributeValue("SelectorType"));
 
-        List<Element> fieldElements = element.elements("Field");
-        for (Element fieldElem : fieldElements) {
+        List<org.dom4j.Element> fieldElements = element.elements("Field");
+        for (org.dom4j.Element fieldElem : fieldElements) {
             NameValue item = new NameValue();
             // Each load appends to the existing field list.
             item.value = fieldElem.getData().toString();

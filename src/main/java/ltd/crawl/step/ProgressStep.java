@@ -12,7 +12,7 @@ import type.StepType;
 
 import ltd.crawl.CrawlTask;
 import ltd.crawl.TaskManager;
-import ltd.crawl.util.JsonWrapper;
+import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.helper.InvoiceCrawlHelper;
 
 import logging.Logger;
@@ -52,14 +52,14 @@ public class ProgressStep extends Step {
 		    String tag =  task.lookupVariable(task.expandTemplate(this.currentPhase));
 		    String taglist =  task.lookupVariable(task.expandTemplate(this.totalPhase));
 		    ScoreStats scoreStats = new  ScoreStats();
-		    scoreStats.setMinValue(begin);
-			scoreStats.setMaxValue(end);
+		    scoreStats.setStartValue(begin);
+			scoreStats.setCurrentValue(end);
 			scoreStats.setName(phase);
-			scoreStats.setCurrentValue(value);
-			scoreStats.setCount(total);
+			scoreStats.setMinValue(value);
+			scoreStats.setMaxValue(total);
 			scoreStats.setTags(tags);
 			scoreStats.setRank(tag);
-			scoreStats.setTagList(taglist);
+			scoreStats.setCount(taglist);
 
 			List<TaskEventListener> listeners = task.listeners;
             // Progress is reported only while finished <= total. Beyond that nothing is published,
@@ -79,12 +79,12 @@ public class ProgressStep extends Step {
                     tcs =  new TaskCrawlState();
                 }
                 tcs.setStatus(CrawlStatus.crawling);
-                tcs.setTaskName(task.session.name);
-                tcs.setResultKey(task.resultKey);
+                tcs.setName(task.session.userName);
+                tcs.setCode(task.resultKey);
                 // Progress is scaled by 100 and truncated, so 0.456 is stored as 45.
                 tcs.setProgress((int)(scoreStats.getProgress()*100));
-                Logger.info("====", JsonWrapper.toJson(scoreStats));
-                Logger.info("====", task.session.name+"当前进度： "+scoreStats.getProgress());
+                Logger.info("====", GsonUtils.toJson2(scoreStats));
+                Logger.info("====", task.session.userName+"当前进度： "+scoreStats.getProgress());
 
                 tcs.setNotifyEnabled(task.notifyEnabled);
                 EventBus.getDefault().post(tcs);
@@ -95,9 +95,9 @@ public class ProgressStep extends Step {
                     TaskManager.getInstance().updateProgress();
                 }
 			}
-       		Logger.error("dsa", JsonWrapper.toJson(scoreStats));
+       		Logger.error("dsa", GsonUtils.toJson2(scoreStats));
 		} catch (Exception e) {
-			sr.code = -1;
+			sr.status = -1;
 			sr.message = "ProgressStep执行出错:" + e;
 			sr.exception = e;
 		 	Logger.error( getType().toString(), "ProgressStep执行出错:" + e);

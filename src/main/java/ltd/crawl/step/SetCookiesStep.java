@@ -27,19 +27,19 @@ public class SetCookiesStep extends Step {
 			boolean cond = CrawlSelectors.isSelectedTrue(task, expression);
 			String target = task.lookupVariable(task.expandTemplate(this.cookie));
 			String url = task.lookupVariable(task.expandTemplate(this.url));
-			// True replaces through setCookie and false appends through addCookie. Both refresh
-			// "cookies" so later templates see the current store.
+			// True adds the cookies to the store and false removes them. Both refresh "cookies" so
+			// later templates see the current store.
 			if (cond) {
-				task.getCookieStore().setCookie(url, target);
-				task.variables.put("cookies", task.getCookieStore().getCookieString());
+				task.getCookieStore().addCookies(url, target);
+				task.variables.put("cookies", task.getCookieStore().toJson());
 			}
 			else {
-				task.getCookieStore().addCookie(url, target);
-				task.variables.put("cookies", task.getCookieStore().getCookieString());
+				task.getCookieStore().removeCookies(url, target);
+				task.variables.put("cookies", task.getCookieStore().toJson());
 			}
 		} 
 		catch (Exception e) {
-			sr.code = -1;
+			sr.status = -1;
 			sr.message = "执行出错:" + e;
 			sr.exception = e;
 			Logger.error("Exception",e);

@@ -36,7 +36,7 @@ public class SetUserParamStep extends Step {
 			}			
 		} 
 		catch (Exception e) {
-			sr.code = -1;
+			sr.status = -1;
 			sr.message = "执行出错:" + e;
 			sr.exception = e;
 			Logger.error("Exception",e);

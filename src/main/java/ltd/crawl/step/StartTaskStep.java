@@ -10,8 +10,8 @@ public class StartTaskStep extends Step {
 
 	@Override
 	public StepResult execute2(CrawlTask task) {
-		// Returns null rather than a StepResult, so callers must accept null here.
-		return null;
+		// Starts nothing: the step only passes, so a script that names it runs on.
+		return StepResult.create(this, task);
 	}
 
 	@Override

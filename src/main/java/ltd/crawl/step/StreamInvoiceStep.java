@@ -63,7 +63,7 @@ public class StreamInvoiceStep extends Step {
 				task.addPdfStream(info);
 			}
 		} catch (Exception e) {
-			sr.code = -1;
+			sr.status = -1;
 			sr.message = "执行出错:" + StreamInvoiceStep.class.getSimpleName() + e;
 			sr.exception = e;
 			Logger.error("StreamInvoiceStep",e);

@@ -49,7 +49,7 @@ public class XsltTransformStep extends Step  {
 			task.putVariable(output, baos.toString());
 		}
 		catch( Exception e) {
-			sr.code = -1;
+			sr.status = -1;
 			sr.message = "执行出错:" + e;
 			sr.exception = e;
 		}		

@@ -15,16 +15,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import htmlparser.SessionRow;
+import org.jsoup.Jsoup;
 
 import logging.Logger;
 
 import ltd.crawl.CrawlTask;
+import ltd.deepblue.eip.utils.GsonUtils;
 
 import net.minidev.json.JSONArray;
 
-import xpath.XpathDocument;
-import xpath.XpathNode;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 public class CrawlSelectors {
     public static String randomUuid() {
@@ -82,14 +83,14 @@ public class CrawlSelectors {
 
         try {
             Object data = jsonPathNode.read(query);
-            Logger.debug("JsonPathSelectBengin", data.toString(), JsonWrapper.toJson(data));
+            Logger.debug("JsonPathSelectBengin", data.toString(), GsonUtils.toJson2(data));
             Logger.debug("JsonPathSelectType", data.getClass().getSimpleName());
             if (data.getClass() == JSONArray.class) {
                 JSONArray jsonArray = (JSONArray) data;
                 if (jsonArray.size() > 0) {
                     Object first = jsonArray.get(0);
                     if (first instanceof Map) {
-                        return JsonWrapper.toJson(first);
+                        return GsonUtils.toJson2(first);
                     } else {
                         return first.toString();
                     }
@@ -106,16 +107,16 @@ public class CrawlSelectors {
     public static String xpathSelectFirst(String html, String query) {
         try {
 
-            XpathNode jxNode = XpathDocument
-                    .fromElements(SessionRow.parse(html).o000ooOO().oo0o0Oo())
-                    .selectNode(query);
+            JXNode jxNode = JXDocument
+                    .create(Jsoup.parse(html).body().children())
+                    .selNOne(query);
 
             Logger.debug("xpath", "xpath = " + query );
             Logger.debug("xpath", "jxNode = " + jxNode.toString());
 
             if (jxNode.isElement()) {             // 单节点元素
                 return jxNode.toString();
-            }else if (jxNode.isAttribute()) {       // 单属性节点
+            }else if (jxNode.isString()) {       // 单属性节点
                 return jxNode.toString();
             }else {
                 return jxNode.toString();   // 字符串
@@ -138,18 +139,18 @@ public class CrawlSelectors {
     public static  String xpathSelectAll(String html, String query) {
         try {
 
-            List<XpathNode> jxNodeList =  XpathDocument
-                    .fromElements(SessionRow.parseHtml(html).o000ooOO().oo0o0Oo())
-                    .selectNodes(query);
+            List<JXNode> jxNodeList =  JXDocument
+                    .create(Jsoup.parse(html).body().children())
+                    .selN(query);
 
 
             StringBuilder sb = new StringBuilder();
 
-            for (XpathNode jxNode : jxNodeList) {
+            for (JXNode jxNode : jxNodeList) {
                 if (jxNode.isElement()) {             // 单节点元素
                     sb.append(jxNode.toString());
                     sb.append("\n");
-                }else if (jxNode.isAttribute()) {       // 单属性节点
+                }else if (jxNode.isString()) {       // 单属性节点
                     sb.append(jxNode.toString());
                     sb.append("\n");
                 }else {

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import logging.Logger;
+import ltd.deepblue.eip.utils.GsonUtils;
 
 import model.StringCookie;
 import model.UrlCookie;
@@ -18,14 +19,14 @@ import okhttp3.HttpUrl;
 public class MemoryCookieJar implements CookieJar {
 
     private static String cookieKey(Cookie cookie) {
-        return (cookie.OooOOo() ? "https" : "http") + "://" +
-                cookie.OooO0O0() + cookie.OooOOOO() + "|" +
-                cookie.OooO0oo();
+        return (cookie.secure() ? "https" : "http") + "://" +
+                cookie.domain() + cookie.path() + "|" +
+                cookie.name();
     }
 
     private static String cookieBaseUrl(Cookie cookie) {
-        return (cookie.OooOOo() ? "https" : "http") + "://" +
-                cookie.OooO0O0() + cookie.OooOOOO();
+        return (cookie.secure() ? "https" : "http") + "://" +
+                cookie.domain() + cookie.path();
     }
 
     public volatile Map<String, UrlCookie> cookieStore = new ConcurrentHashMap<>();
@@ -33,11 +34,11 @@ public class MemoryCookieJar implements CookieJar {
     public boolean loadCookies(String cachedCookie) {
         try {
             // 解析缓存的cookies
-            List<StringCookie> cachedCookies = JsonWrapper.fromJsonList(cachedCookie, StringCookie.class);
+            List<StringCookie> cachedCookies = GsonUtils.jsonArrayToList(cachedCookie, StringCookie.class);
 
             for(StringCookie cookie : cachedCookies) {
                 // 转换为okhttp3的cookie对象
-                Cookie newCookie = Cookie.parse(HttpUrl.OooOo0(cookie.url), cookie.cookie);
+                Cookie newCookie = Cookie.parse(HttpUrl.parse(cookie.url), cookie.cookie);
                 UrlCookie urlCookie = new UrlCookie();
                 urlCookie.cookie = newCookie;
                 urlCookie.url = cookie.url;
@@ -65,13 +66,13 @@ public class MemoryCookieJar implements CookieJar {
     public void addCookies(String url, String cookies) {
         String[] cookieList = cookies.split(";");
         for (String cookie : cookieList) {
-            Cookie newCookie = Cookie.parse(HttpUrl.OooOo0(url), cookie);
+            Cookie newCookie = Cookie.parse(HttpUrl.parse(url), cookie);
             cookieStore.put(cookieKey(newCookie), new UrlCookie(url, newCookie));
         }
     }
 
     public String toJson() {
-        return JsonWrapper.toJson(exportCookies());
+        return GsonUtils.toJson2(exportCookies());
     }
 
     public synchronized void putAll(List<Cookie> cookies) {
@@ -83,7 +84,7 @@ public class MemoryCookieJar implements CookieJar {
     public void removeCookies(String url, String cookies) {
         String[] cookieList = cookies.split(";");
         for (String c : cookieList) {
-            Cookie cookie = Cookie.parse(HttpUrl.OooOo0(url), c);
+            Cookie cookie = Cookie.parse(HttpUrl.parse(url), c);
             cookieStore.remove(cookieKey(cookie));
         }
     }
@@ -94,7 +95,7 @@ public class MemoryCookieJar implements CookieJar {
 
         for(UrlCookie cookie : cookieStore.values()) {
             if(cookie.cookie.matches(httpUrl)) {
-                if(!cookie.cookie.OooOOo0() || cookie.cookie.OooO0Oo() >= Calendar.getInstance().getTimeInMillis()) {
+                if(!cookie.cookie.persistent() || cookie.cookie.expiresAt() >= Calendar.getInstance().getTimeInMillis()) {
                     cookies.add(cookie.cookie);
                 }
             }
@@ -112,6 +113,6 @@ public class MemoryCookieJar implements CookieJar {
         }
 
         //打印cookie数
-        Logger.debug("saveFromResponse", httpUrl.OoooO0O().toString(), list.size());
+        Logger.debug("saveFromResponse", httpUrl.url().toString(), list.size());
     }
 }

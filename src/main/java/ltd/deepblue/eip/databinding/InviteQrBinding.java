@@ -1,10 +1,11 @@
 package ltd.deepblue.eip.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.CardView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,11 +43,11 @@ public class InviteQrBinding extends InviteQrBaseBinding {
     @NonNull
     private final ConstraintLayout mRootView;
 
-    public InviteQrBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public InviteQrBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Size 8 is the root plus the seven mapped ids, and it must grow with the map.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private InviteQrBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private InviteQrBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order must match the base constructor, and each cast must match the view type
         // in the layout, or this throws ClassCastException.
         super(bindingComponent, root, 0

@@ -8,10 +8,10 @@ import java.util.concurrent.Executors;
 import ltd.crawl.TaskManager;
 import ltd.deepblue.eip.utils.ThreadUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import model.TaskCrawlState;
-import model.TaskProgress;
+import model.CrawlProgressEvent;
 
 import type.CrawlProcessState;
 import type.CrawlStatus;
@@ -35,9 +35,9 @@ public class CrawlLoginTaskManager {
         currentTask.start();
         TaskCrawlState state = new TaskCrawlState();
         state.setStatus(CrawlStatus.loggingIn);
-        state.setPlatform(currentTask.getPlatform());
+        state.setName(currentTask.getPlatform());
         state.setCode(currentTask.getCode());
-        state.setManual(currentTask.isManual());
+        state.setSingleTask(currentTask.isManual());
         EventBus.getDefault().post(state);
         InvoiceCrawlHelper.Companion.getInstance().getTaskCrawlStateMap().put(currentTask.getCode(),state);
 
@@ -76,8 +76,8 @@ public class CrawlLoginTaskManager {
         synchronized (pendingTasks) {
             TaskCrawlState state = new TaskCrawlState();
             state.setStatus(CrawlStatus.loginWaitting);
-            state.setPlatform(task.getPlatform());
-            state.setManual(task.isManual());
+            state.setName(task.getPlatform());
+            state.setSingleTask(task.isManual());
             state.setCode(task.getCode());
             EventBus.getDefault().post(state);
             InvoiceCrawlHelper.Companion.getInstance().getTaskCrawlStateMap().put(task.getCode(),state);
@@ -120,7 +120,7 @@ public class CrawlLoginTaskManager {
                     InvoiceCrawlHelper.Companion.getInstance().setCrawlProcessState(CrawlProcessState.crawlProcessCrawling);
                 } else {
                     InvoiceCrawlHelper.Companion.getInstance().setCrawlProcessState(CrawlProcessState.crawlProcessEnd);
-                    TaskProgress taskProgress = new TaskProgress();
+                    CrawlProgressEvent taskProgress = new CrawlProgressEvent();
                     taskProgress.setProgress(100);
                     EventBus.getDefault().post(taskProgress);
                     InvoiceCrawlHelper.Companion.getInstance().setAllCrawlTaskProgress(100);

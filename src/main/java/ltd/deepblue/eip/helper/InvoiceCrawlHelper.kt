@@ -11,7 +11,7 @@ import ltd.deepblue.eip.App
 import ltd.deepblue.eip.http.callback.ResponseCallback
 import ltd.deepblue.eip.http.dao.AccountParamDao
 import ltd.deepblue.eip.http.dao.CacheDao
-import ltd.deepblue.eip.http.dao.EmailProviderCache
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache as EmailProviderCache
 import ltd.deepblue.eip.http.dao.InvoiceEmailAccountDao
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon
@@ -20,7 +20,7 @@ import ltd.deepblue.eip.http.model.web.JavaScriptCrawlBean
 import ltd.deepblue.eip.http.request.spider.GetSpiderProvidersRequest
 import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse
 import ltd.deepblue.eip.utils.DateUtils
-import ltd.deepblue.eip.utils.JsonUtils
+import ltd.deepblue.eip.util.JsonUtils
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.user.UserSession
 import model.TaskCrawlState
@@ -140,7 +140,7 @@ class InvoiceCrawlHelper private constructor(){
         //获取本地设置的需要监控的账户
         try{
             // If loading throws, mData keeps its previous list, which is empty on first use.
-            mData = InvoiceEmailAccountDao.getAllInvoiceEmailAccounts()
+            mData = InvoiceEmailAccountDao.getAll()
         }catch (ex:Exception){
         }
         //记录本次抓取时间，无监控账号时记为3天前
@@ -162,7 +162,7 @@ class InvoiceCrawlHelper private constructor(){
                 // crawlEnd, loginFailure or crawlError. Any other status means it is still
                 // running, so it is skipped. The !! lookups are reached only after containsKey is
                 // true.
-                if(taskCrawlStateMap.size<=0||(taskCrawlStateMap.size>0&&!taskCrawlStateMap.containsKey(invoiceEmail.InvoiceEmailProvider.code))|| CrawlStatus.crawlEnd == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.code]!!.status || CrawlStatus.loginFailure == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.code]!!.status || CrawlStatus.crawlError == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.code]!!.status){
+                if(taskCrawlStateMap.size<=0||(taskCrawlStateMap.size>0&&!taskCrawlStateMap.containsKey(invoiceEmail.InvoiceEmailProvider.Code))|| CrawlStatus.crawlEnd == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.Code]!!.status || CrawlStatus.loginFailure == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.Code]!!.status || CrawlStatus.crawlError == taskCrawlStateMap[invoiceEmail.InvoiceEmailProvider.Code]!!.status){
                     val task= EmailCrawlTask(invoiceEmail,isAuto,false)
                     task.isAutoStart = true
                     CrawlLoginTaskManager.getInstance().addTask(task)
@@ -173,8 +173,8 @@ class InvoiceCrawlHelper private constructor(){
 
 
         val getSpiderProvidersRequest = GetSpiderProvidersRequest()
-        SpiderApi.getInstance().getSpiderProviders(getSpiderProvidersRequest)
-            .compose(RxSchedulers.ioToMain())
+        SpiderApi.getApi().getSpiderProviders(getSpiderProvidersRequest)
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object :
                 ResponseCallback<GetSpiderProvidersResponse>(){
                 override fun onSuccess(response: GetSpiderProvidersResponse) {
@@ -186,7 +186,7 @@ class InvoiceCrawlHelper private constructor(){
                     for (spiderProvider in response.data){
                         val mCrawlCommon=CrawlCommon(spiderProvider)
                             //如果当前状态不是crawlEnd、loginFailure或crawlError，则不继续抓取
-                            if(taskCrawlStateMap.size<=0||(taskCrawlStateMap.size>0&&!taskCrawlStateMap.containsKey(spiderProvider.code))|| CrawlStatus.crawlEnd == taskCrawlStateMap[spiderProvider.code]!!.status || CrawlStatus.loginFailure == taskCrawlStateMap[spiderProvider.code]!!.status || CrawlStatus.crawlError == taskCrawlStateMap[spiderProvider.code]!!.status){
+                            if(taskCrawlStateMap.size<=0||(taskCrawlStateMap.size>0&&!taskCrawlStateMap.containsKey(spiderProvider.Code))|| CrawlStatus.crawlEnd == taskCrawlStateMap[spiderProvider.Code]!!.status || CrawlStatus.loginFailure == taskCrawlStateMap[spiderProvider.Code]!!.status || CrawlStatus.crawlError == taskCrawlStateMap[spiderProvider.Code]!!.status){
                                 mCrawlCommon.CrawlType=0
                                 val accountParam= AccountParamDao.getByCode(mCrawlCommon.Code)
                                 //构建成功登录的cookies--mCrawlCommon
@@ -237,8 +237,8 @@ class InvoiceCrawlHelper private constructor(){
     @SuppressLint("CheckResult")
     fun startCrawlByCode(code:String){
         val getSpiderProvidersRequest = GetSpiderProvidersRequest()
-        SpiderApi.getInstance().getSpiderProviders(getSpiderProvidersRequest)
-            .compose(RxSchedulers.ioToMain())
+        SpiderApi.getApi().getSpiderProviders(getSpiderProvidersRequest)
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object :
                 ResponseCallback<GetSpiderProvidersResponse>(){
                 override fun onSuccess(response: GetSpiderProvidersResponse) {
@@ -315,7 +315,7 @@ class InvoiceCrawlHelper private constructor(){
     @SuppressLint("CheckResult")
     fun crawlOrOpenLogin(code:String,item: InvoiceEmailSection){
         try{
-            mData = InvoiceEmailAccountDao.getAllInvoiceEmailAccounts()
+            mData = InvoiceEmailAccountDao.getAll()
         }catch (ex:Exception){
         }
         // With no stored accounts, the login page always opens with a new account for this
@@ -357,7 +357,7 @@ class InvoiceCrawlHelper private constructor(){
             if(!hasOldEmailAccount)
             {
                 val emailAccount=InvoiceEmailAccount()
-                emailAccount.InvoiceEmailProvider=EmailProviderCache.getProvider(code)
+                emailAccount.InvoiceEmailProvider=EmailProviderCache.findProviderByCode(code)
                 emailAccount.CrawlType=0
                 //跳转到邮箱界面
                 dismissFloatIfIdle()
@@ -369,7 +369,7 @@ class InvoiceCrawlHelper private constructor(){
             }
         }else{
             val emailAccount=InvoiceEmailAccount()
-            emailAccount.InvoiceEmailProvider=EmailProviderCache.getProvider(code)
+            emailAccount.InvoiceEmailProvider=EmailProviderCache.findProviderByCode(code)
             emailAccount.CrawlType=0
             //跳转到邮箱界面
             dismissFloatIfIdle()

@@ -26,7 +26,7 @@ class InvoiceEmailAutoImporter(context: Context?) {
         }
         // A failed load is ignored and mData keeps its earlier contents.
         try {
-            mData = InvoiceEmailAccountDao.getAllInvoiceEmailAccounts()
+            mData = InvoiceEmailAccountDao.getAll()
         } catch (ignored: Exception) {
         }
         if (mData.isEmpty()) {

@@ -87,4 +87,10 @@ public class DateUtils {
         yearBefore.add(java.util.Calendar.YEAR, -1);
         return date.before(yearBefore.getTime());
     }
+
+    /** True when the time (epoch milliseconds) lies less than a day before now. */
+    public static boolean isRecent(long millis) {
+        long age = System.currentTimeMillis() - millis;
+        return age >= 0 && age < 24L * 60 * 60 * 1000;
+    }
 }

@@ -19,4 +19,41 @@ public class AccountParamDao {
         }
         return GsonUtils.fromJson2(json, CrawlAccountParamModel.class);
     }
+
+    /** The saved parameters of the platform account bound for the platform code, or null. */
+    public static CrawlAccountParamModel getByCode(String code) {
+        return getByAccountId(code);
+    }
+
+    /** Keeps a mailbox's password and login parameters under its account id. */
+    public static void saveEmailAccount(String accountId, String password, String type, String otherParam) {
+        CrawlAccountParamModel model = new CrawlAccountParamModel(password, otherParam);
+        CacheDao.saveCache(KEY_PREFIX + accountId, GsonUtils.toJson2(model));
+    }
+
+    /** Keeps a platform account's login, parameters, token and cookies under the platform code. */
+    public static void saveCrawlAccount(String account, String password, String code, String otherParam, String token, String cookies) {
+        CrawlAccountParamModel model = new CrawlAccountParamModel(password, otherParam);
+        model.setAccount(account);
+        model.setToken(token);
+        model.setCookies(cookies);
+        CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson2(model));
+    }
+
+    /** Replaces the saved token of the platform's account; nothing when none is saved. */
+    public static void saveParam(String token, String code) {
+        CrawlAccountParamModel model = getByCode(code);
+        if (model != null) {
+            model.setToken(token);
+            CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson2(model));
+        }
+    }
+
+    public static void deleteByCode(String code) {
+        CacheDao.saveCache(KEY_PREFIX + code, "");
+    }
+
+    public static void deleteByAccountId(String accountId) {
+        CacheDao.saveCache(KEY_PREFIX + accountId, "");
+    }
 }

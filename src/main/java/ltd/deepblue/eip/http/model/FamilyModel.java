@@ -9,6 +9,13 @@ import java.util.List;
 public class FamilyModel implements Serializable {
     public String Id;
     public List<FamilyMember> Members;
+    /** For an invitation: who invited the user. */
+    public String InviterName;
+    public String InviterPictureIcon;
+
+    public String getId() {
+        return Id;
+    }
 
     public List<FamilyMember> getMembers() {
         return Members;

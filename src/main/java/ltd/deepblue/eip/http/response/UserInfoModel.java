@@ -6,6 +6,8 @@ package ltd.deepblue.eip.http.response;
 public class UserInfoModel extends UserItem {
     public String ApiVersion;
     public String ClientAppCode;
+    /** The session token saved with the profile. */
+    public String Token;
 
     public void setClientAppCode(String clientAppCode) {
         ClientAppCode = clientAppCode;

@@ -2,13 +2,13 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import injection.AutowiredInjector;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * ARouter's injector for AddFamilyMemberActivity copies the "FamilyId" string extra into familyId.
  */
-public class AddFamilyMemberActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class AddFamilyMemberActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

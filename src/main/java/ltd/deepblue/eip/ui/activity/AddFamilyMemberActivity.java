@@ -6,8 +6,8 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityAddFamilyMemberBinding;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -18,23 +18,23 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class AddFamilyMemberActivity extends DataBindingActivity<ActivityAddFamilyMemberBinding> {
 
     /**
-     * This is filled by ARouter injection in injectRouter. It is null when the caller passed no
+     * This is filled by ARouter injection in injectRouteParams. It is null when the caller passed no
      * "FamilyId" extra.
      */
     @Autowired
     public String familyId;
 
     private void onInviteByWeChatClick(View view) {
-        ARouter.getInstance().build("/App/Family/InviteByWeChatActivity").o00O0O("FamilyId", familyId).navigation();
+        ARouter.getInstance().build("/App/Family/InviteByWeChatActivity").withString("FamilyId", familyId).navigation();
     }
 
     private void onInviteBySelfClick(View view) {
-        ARouter.getInstance().build("/App/Family/InviteBySelfActivity").o00O0O("FamilyId", familyId).navigation();
+        ARouter.getInstance().build("/App/Family/InviteBySelfActivity").withString("FamilyId", familyId).navigation();
     }
 
     @Override
-    protected void injectRouter() {
-        super.injectRouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills the @Autowired fields from the launch intent. familyId is only read later, when an
         // invite button is tapped.
         ARouter.getInstance().inject(this);
@@ -42,7 +42,7 @@ public class AddFamilyMemberActivity extends DataBindingActivity<ActivityAddFami
 
     @Override
     public void initView() {
-        binding.titleBar.setTitleText("添加成员");
+        topBar.setTitle("添加成员");
         binding.inviteByWeChat.setOnClickListener(this::onInviteByWeChatClick);
         binding.inviteBySelf.setOnClickListener(this::onInviteBySelfClick);
     }

@@ -20,7 +20,7 @@ import api.InvoiceEmailApi;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityAddPersonalMailBinding;
 import ltd.deepblue.eip.http.callback.ApiObserver;
-import ltd.deepblue.eip.http.dao.EmailProviderCache;
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
 import ltd.deepblue.eip.http.request.invoiceemail.GetEmailProvidersRequest;
 import ltd.deepblue.eip.http.response.invoiceemail.GetEmailProvidersResponse;
@@ -31,8 +31,8 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,18 +56,18 @@ public class AddPersonalMailActivity extends DataBindingActivity<ActivityAddPers
      * shown while the request is in flight; with an empty cache nothing changes.
      */
     private void showLoadingDialog(Disposable it) throws Exception {
-        if (EmailProviderCache.getProviders().size() > 0) {
+        if (InvoiceEmailProviderCache.getProviders().size() > 0) {
             loadProvidersFromCache();
         }
     }
 
     /**
-     * The list always comes from EmailProviderCache. The field is repointed to the cache's list
+     * The list always comes from InvoiceEmailProviderCache. The field is repointed to the cache's list
      * before it is given to the adapter.
      */
     private synchronized void loadProvidersFromCache() {
         providers.clear();
-        providers = EmailProviderCache.getProviders();
+        providers = InvoiceEmailProviderCache.getProviders();
         mailboxAdapter.setNewData(providers);
         mailboxAdapter.notifyDataSetChanged();
         showEmptyView();
@@ -94,7 +94,7 @@ public class AddPersonalMailActivity extends DataBindingActivity<ActivityAddPers
                             return;
                         }
 
-                        EmailProviderCache.saveProviders(bean);
+                        InvoiceEmailProviderCache.saveProviders(bean);
                         loadProvidersFromCache();
                     }
                 }));
@@ -108,8 +108,8 @@ public class AddPersonalMailActivity extends DataBindingActivity<ActivityAddPers
     }
 
     @Override
-    protected void injectRouter() {
-        super.injectRouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
@@ -120,10 +120,10 @@ public class AddPersonalMailActivity extends DataBindingActivity<ActivityAddPers
 
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initTopBar() {
+        super.initTopBar();
         // The title is set after super so it replaces whatever the base title bar setup applied.
-        binding.titleBar.setTitleText(title);
+        topBar.setTitle(title);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AddPersonalMailActivity extends DataBindingActivity<ActivityAddPers
 
         // This local shadows the field and only chooses the path. When the cache already has
         // providers, no network request is made from this screen.
-        List<InvoiceEmailProvider> providers = EmailProviderCache.getProviders();
+        List<InvoiceEmailProvider> providers = InvoiceEmailProviderCache.getProviders();
         if (providers != null && providers.size() > 0) {
             loadProvidersFromCache();
         } else {

@@ -28,9 +28,9 @@ import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
 import com.lzf.easyfloat.permission.PermissionUtils;
-import com.qmuiteam.qmui.util.OooOO0_2;
-import com.qmuiteam.qmui.util.Oooo0_2;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -62,45 +62,45 @@ import ltd.deepblue.eip.ui.adapter.AutomaticTicketAdapter;
 import ltd.deepblue.eip.ui.adapter.TypeListAdapter;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
-import ltd.deepblue.eip.utils.SpannableUtils;
+import ltd.deepblue.eip.util.HighlightUtils;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.ActionDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import o000000.OooO0o_2;
-
-import o000000O.OooO0O0_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import logging.Logger;
 
-import model.AppConfig;
-import crawl.CrawlProgressEvent;
+import model.CrawlProgressEvent;
 import model.TaskCrawlState;
 import model.TimeRange;
+import model.TimeRangeProvider;
 
 import type.CrawlProcessState;
 import type.CrawlStatus;
 
 import app.constant.BundleKeys;
-import event.CrawlAccountEvent;
-import event.EmailAccountEvent;
+import events.CrawlAccountEvent;
+import events.InvoiceEmailAccountEvent;
 
 import api.AccountApi2;
 import api.ConfigApi;
 
+import app.invoice.model.InvoiceEmailSection;
 import app.invoice.model.InvoiceListResult;
 import app.invoice.model.InvoiceSection;
-import ticket.ProviderCrawlTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@OooO0o_2(path = "/App/AutomaticTicketCollectionActivity")
+@Route(path = "/App/AutomaticTicketCollectionActivity")
 public class AutomaticTicketCollectionActivity extends DataBindingActivity<ActivityAutomaticTicketCollectionBinding> {
 
     private Button settingButton;
-    private final List<ProviderCrawlTask> items = new ArrayList<>();
+    private final List<InvoiceEmailSection> items = new ArrayList<>();
     private AutomaticTicketAdapter ticketAdapter;
     /**
      * This is rebuilt on every populateItems; buildSummary reads provider names from it.
@@ -117,9 +117,9 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * @param v 视图
      */
     private void startCollectionWithoutFloat(View v) {
-        mViewBinding.btnStart.setVisibility(View.GONE);
-        mViewBinding.layoutWaiting.setVisibility(View.VISIBLE);
-        mViewBinding.progressBar.setProgress(0);
+        binding.btnStart.setVisibility(View.GONE);
+        binding.layoutWaiting.setVisibility(View.VISIBLE);
+        binding.progressBar.setProgress(0);
 
         InvoiceCrawlHelper.Companion.getInstance().startCrawl(false);
     }
@@ -151,35 +151,35 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * 绑定点击监听器
      */
     private void bindClickListeners() {
-        mViewBinding.btnStart.setOnClickListener(this::onStartClick);
+        binding.btnStart.setOnClickListener(this::onStartClick);
         settingButton.setOnClickListener(this::onSettingsClick);
         // The Ali app tip stays hidden for good once the user has closed it.
         if (AppPreferences.getInstance().isAliAppClosed()) {
-            mViewBinding.layoutAliApp.setVisibility(View.GONE);
+            binding.layoutAliApp.setVisibility(View.GONE);
         }
-        mViewBinding.imgCloseAliApp.setOnClickListener(this::onHideTipClick);
-        mViewBinding.layoutAliApp.setOnClickListener(AutomaticTicketCollectionActivity::onAliAppClick);
-        mViewBinding.layoutBanner.setOnClickListener(this::onHideBannerClick);
-        mViewBinding.layoutDays.setOnClickListener(this::onDaysClick);
+        binding.imgCloseAliApp.setOnClickListener(this::onHideTipClick);
+        binding.layoutAliApp.setOnClickListener(AutomaticTicketCollectionActivity::onAliAppClick);
+        binding.layoutBanner.setOnClickListener(this::onHideBannerClick);
+        binding.layoutDays.setOnClickListener(this::onDaysClick);
         //设置天数
-        mViewBinding.tvDays.setText(AppConfig.Companion.getDaysText(UserSession.getInstance().getUserInfo().LastDays));
+        binding.tvDays.setText(TimeRangeProvider.INSTANCE.labelOf(UserSession.getInstance().getUserInfo().LastDays));
         //开启开关
-        mViewBinding.switchAuto.setChecked(AppPreferences.getInstance().isAutoCollectOn());
+        binding.switchAuto.setChecked(AppPreferences.getInstance().isAutoCollectOn());
         // The switch is set from preferences before the listener is attached, so restoring the
         // saved value does not write it back.
-        mViewBinding.switchAuto.setOnCheckedChangeListener(AutomaticTicketCollectionActivity::onAutoSwitchChanged);
+        binding.switchAuto.setOnCheckedChangeListener(AutomaticTicketCollectionActivity::onAutoSwitchChanged);
     }
 
     /**
      * 隐藏所有状态视图
      */
     private void hideAllStatusViews() {
-        mViewBinding.btnStart.setVisibility(View.GONE);
-        mViewBinding.layoutWaiting.setVisibility(View.GONE);
-        mViewBinding.includeResult.getRoot().setVisibility(View.GONE);
-        mViewBinding.includeEmpty.getRoot().setVisibility(View.GONE);
+        binding.btnStart.setVisibility(View.GONE);
+        binding.layoutWaiting.setVisibility(View.GONE);
+        binding.includeResult.getRoot().setVisibility(View.GONE);
+        binding.includeEmpty.getRoot().setVisibility(View.GONE);
         //隐藏后也显示切随时退出的提示
-        mViewBinding.tvTip.setText("可退出此页面,后台会继续为您收票");
+        binding.tvTip.setText("可退出此页面,后台会继续为您收票");
     }
 
     /**
@@ -194,26 +194,26 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         switch (state) {
             case initialized:
                 //无
-                mViewBinding.btnStart.setVisibility(View.VISIBLE);
+                binding.btnStart.setVisibility(View.VISIBLE);
                 break;
             case crawlProcessCrawling:
                 //正在收票
-                mViewBinding.layoutWaiting.setVisibility(View.VISIBLE);
+                binding.layoutWaiting.setVisibility(View.VISIBLE);
                 int p = InvoiceCrawlHelper.Companion.getInstance().getAllCrawlTaskProgress();
-                mViewBinding.progressBar.setProgress(p);
+                binding.progressBar.setProgress(p);
                 //显示结果列表
                 InvoiceListResult r = buildSummary(true);
                 //提示
-                mViewBinding.tvTip.setText(r.getTip());
+                binding.tvTip.setText(r.getTip());
                 //设置
                 if (r.getInvoices().size() > 0) {
-                    mViewBinding.tvViewResult.setVisibility(View.VISIBLE);
+                    binding.tvViewResult.setVisibility(View.VISIBLE);
                 } else {
-                    mViewBinding.tvViewResult.setVisibility(View.INVISIBLE);
+                    binding.tvViewResult.setVisibility(View.INVISIBLE);
                 }
                 // The listener captures the summary built in this refresh; each refresh replaces
                 // it.
-                mViewBinding.tvViewResult.setOnClickListener((view) -> { //点击结果
+                binding.tvViewResult.setOnClickListener((view) -> { //点击结果
                     onOpenResultClick(r, view);
                 });
                 break;
@@ -223,21 +223,21 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                 // A finished run with no new invoices shows the empty view instead of the result
                 // panel.
                 if (c.getInvoices().size() > 0) {
-                    mViewBinding.includeResult.getRoot().setVisibility(View.VISIBLE);
-                    mViewBinding.includeResult.tvResultTip.setText(c.getTip());
-                    mViewBinding.includeResult.tvResultTitle.setText(SpannableUtils.highlight(this,
+                    binding.includeResult.getRoot().setVisibility(View.VISIBLE);
+                    binding.includeResult.tvResultTip.setText(c.getTip());
+                    binding.includeResult.tvResultTitle.setText(HighlightUtils.highlightText(this,
                             String.format("收票完成,新增%s张发票", c.getTotal()), String.valueOf(c.getTotal())));
-                    mViewBinding.includeResult.btnResult.setOnClickListener((view) -> { //点击结果
+                    binding.includeResult.btnResult.setOnClickListener((view) -> { //点击结果
                         onOpenResultWithCallback(c, view);
                     });
                 } else {
                     //无
-                    mViewBinding.includeEmpty.getRoot().setVisibility(View.VISIBLE);
+                    binding.includeEmpty.getRoot().setVisibility(View.VISIBLE);
                 }
                 break;
             case crawlProcessError:
                 //错误
-                mViewBinding.includeEmpty.getRoot().setVisibility(View.VISIBLE);
+                binding.includeEmpty.getRoot().setVisibility(View.VISIBLE);
                 InvoiceCrawlHelper.Companion.getInstance().reset();
                 break;
         }
@@ -250,9 +250,9 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * @param v 视图
      */
     private void startCollectionWithFloat(View v) {
-        mViewBinding.btnStart.setVisibility(View.GONE);
-        mViewBinding.layoutWaiting.setVisibility(View.VISIBLE);
-        mViewBinding.progressBar.setProgress(0);
+        binding.btnStart.setVisibility(View.GONE);
+        binding.layoutWaiting.setVisibility(View.VISIBLE);
+        binding.progressBar.setProgress(0);
 
         InvoiceCrawlHelper.Companion.getInstance().startCrawl(false);
         // Here the float is shown after the crawl starts; onStartClick shows it before.
@@ -331,10 +331,10 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
             // their children become provider items, in that order. `items` therefore holds headers
             // and providers mixed, and adapter positions equal list indices.
             for (int i = 0; i < data.get(0).Childs.size(); i++) {
-                ProviderCrawlTask sectionEntity = new ProviderCrawlTask(true, data.get(0).Childs.get(i).Name);
+                InvoiceEmailSection sectionEntity = new InvoiceEmailSection(true, data.get(0).Childs.get(i).Name);
                 items.add(sectionEntity);
                 for (int j = 0; j < data.get(0).Childs.get(i).Childs.size(); j++) {
-                    ProviderCrawlTask task = new ProviderCrawlTask(data.get(0).Childs.get(i).Childs.get(j));
+                    InvoiceEmailSection task = new InvoiceEmailSection(data.get(0).Childs.get(i).Childs.get(j));
                     codeToName.put(data.get(0).Childs.get(i).Childs.get(j).Code, data.get(0).Childs.get(i).Childs.get(j).Name);
                     if (map.size() > 0) {
                         TaskCrawlState state = map.get(data.get(0).Childs.get(i).Childs.get(j).Code);
@@ -343,7 +343,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                             // state is restored only until it reaches crawlEnd, so a rebuilt list
                             // drops finished batch results from the items.
                             if (state.isSingleTask() || (state.getStatus() != CrawlStatus.crawlEnd)) {
-                                task.setCrawlState(state);
+                                task.setConfig(state);
                             }
                         }
                     }
@@ -369,7 +369,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                                     if (bean != null) {
                                         account.AccountParam.setAccount(bean.account);
                                         account.AccountParam.setPassword(bean.password);
-                                        items.get(i).setEmailAccount(account);
+                                        items.get(i).setAccount(account);
                                         startEnabled = true;
                                     }
                                 }
@@ -385,7 +385,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                                 if (bean != null) {
                                     model.setAccount(bean.account);
                                     model.setPassword(bean.password);
-                                    items.get(i).setAccountParam(model);
+                                    items.get(i).setCrawlParam(model);
                                     startEnabled = true;
                                 }
                             }
@@ -394,13 +394,13 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                 }
             }
         }
-        mViewBinding.btnStart.setEnabled(startEnabled);
+        binding.btnStart.setEnabled(startEnabled);
         // The adapter and its click listener are recreated on every load, over the freshly rebuilt
         // `items` list.
         ticketAdapter = new AutomaticTicketAdapter(R.layout.recycler_view_automatic_ticket_item, R.layout.recycler_view_automatic_ticket_title, items);
-        ((SimpleItemAnimator) mViewBinding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mViewBinding.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        mViewBinding.recyclerView.setAdapter(ticketAdapter);
+        ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        binding.recyclerView.setAdapter(ticketAdapter);
         ticketAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         refreshStatusView();
     }
@@ -425,16 +425,16 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         // Clicks are refused while the whole one-click process is crawling, and also while this
         // provider's own task is logging in or crawling.
         if (isCrawlingInProgress()) {
-            mCoreToast.showText(busyTip);
+            toastHelper.show(busyTip);
             return;
         }
-        ProviderCrawlTask current = items.get(position);
-        TaskCrawlState state = current.getCrawlState();
+        InvoiceEmailSection current = items.get(position);
+        TaskCrawlState state = current.getConfig();
         if (state != null) {
             if ((state.getStatus() == CrawlStatus.loginWaitting) || (state.getStatus() == CrawlStatus.loggingIn)
                     || (state.getStatus() == CrawlStatus.crawling) || (state.getStatus() == CrawlStatus.crawlWaitting)) {
                 //任务正在进行中
-                mCoreToast.showText(busyTip);
+                toastHelper.show(busyTip);
                 return;
             } else if (state.getStatus() == CrawlStatus.crawlEnd) {
                 //查看收票结果
@@ -442,11 +442,11 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                 // The float is dismissed if idle before leaving for the result page.
                 InvoiceCrawlHelper.Companion.getInstance().dismissFloatIfIdle();
                 ARouter.getInstance().build("/App/CrawlResultActivity")
-                        .OooooO0("mCrawlResultList", r.getInvoices())
-                        .OoooOoo("mCount", r.getTotal())
-                        .Oooo000(AutomaticTicketCollectionActivity.this, new OooO0O0_2() {
+                        .withObject("mCrawlResultList", r.getInvoices())
+                        .withInt("mCount", r.getTotal())
+                        .navigation(AutomaticTicketCollectionActivity.this, new NavCallback() {
                             @Override
-                            public void OooO0OO(o000OOo.OooO0O0_2 postcard) {
+                            public void onArrival(Postcard postcard) {
                                 InvoiceCrawlHelper.Companion.getInstance().removeCrawlState(state.getCode());
                                 EasyFloat.dismissAppFloat();
                                 loadConfigs();
@@ -487,7 +487,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      */
     private void onStartClick(View v) {
         if (isCrawlingInProgress()) {
-            mCoreToast.showText(busyTip);
+            toastHelper.show(busyTip);
             return;
         }
         // With overlay permission, the float is shown and the crawl starts at once. Without it,
@@ -496,17 +496,17 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         if (PermissionUtils.checkPermission(this)) {
             //显示悬浮窗
             showFloatWindow();
-            mViewBinding.btnStart.setVisibility(View.GONE);
-            mViewBinding.layoutWaiting.setVisibility(View.VISIBLE);
-            mViewBinding.progressBar.setProgress(0);
+            binding.btnStart.setVisibility(View.GONE);
+            binding.layoutWaiting.setVisibility(View.VISIBLE);
+            binding.progressBar.setProgress(0);
             InvoiceCrawlHelper.Companion.getInstance().startCrawl(false);
         } else {
             //启动对话框
             new ConfirmDialog(this)
                     .setMessage("是否开启悬浮窗查看收票进度")
-                    .setOnConfirmListener(this::startCollectionWithFloat)
-                    .setConfirmButton(R.string.eip_open, R.color.dialog_right_1)
-                    .setOnCancelListener(this::startCollectionWithoutFloat)
+                    .setOnConfirmClickListener(this::startCollectionWithFloat)
+                    .setPositiveButton(R.string.eip_open, R.color.dialog_right_1)
+                    .setOnCancelClickListener(this::startCollectionWithoutFloat)
                     .build()
                     .show();
         }
@@ -522,12 +522,12 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         // Settings is blocked not only during a one-click run but also while any single task is
         // still active.
         if (isCrawlingInProgress() || isAnyTaskActive()) {
-            mCoreToast.showText(busyTip);
+            toastHelper.show(busyTip);
             return;
         }
         InvoiceCrawlHelper.Companion.getInstance().dismissFloatIfIdle();
         ARouter.getInstance().build("/App/Setting/NewReceiveInvoiceSetting")
-                .OooOooO();
+                .navigation();
     }
 
     /**
@@ -536,7 +536,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * @param v View对象
      */
     private void onHideTipClick(View v) {
-        mViewBinding.layoutAliApp.setVisibility(View.GONE);
+        binding.layoutAliApp.setVisibility(View.GONE);
         AppPreferences.getInstance().setAliAppClosed(true);//设置不再弹出
     }
 
@@ -548,7 +548,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
     private static void onAliAppClick(View v) {
         InvoiceCrawlHelper.Companion.getInstance().dismissFloatIfIdle();
         ARouter.getInstance().build("/App/Invoice/AliDepartmentAppActivity")
-                .OooOooO();
+                .navigation();
     }
 
     /**
@@ -558,7 +558,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      */
     private void onHideBannerClick(View v) {
         AppPreferences.getInstance().setBannerShown(false);
-        mViewBinding.layoutBanner.setVisibility(View.GONE);
+        binding.layoutBanner.setVisibility(View.GONE);
     }
 
     /**
@@ -578,13 +578,13 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      */
     private void onDaysClick(View v) {
         if (isCrawlingInProgress() || isAnyTaskActive()) {
-            mCoreToast.showText(busyTip);
+            toastHelper.show(busyTip);
             return;
         }
-        List<TimeRange> days = TimeRange.getRanges();
+        List<TimeRange> days = TimeRange.allRanges();
         // The index selected when the dialog opens is captured here, and the save request is sent
         // only when the user picks a different one.
-        int select = TimeRange.getSelectedIndex();
+        int select = TimeRange.indexOfLastDays();
         ActionDialog sheetDialog = new ActionDialog(this, R.style.dialog);
         sheetDialog.show();
         TypeListAdapter adapter = new TypeListAdapter(this,
@@ -609,19 +609,19 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         //天数改变
         if (selected != position) {
             SaveUserInfoRequest request = new SaveUserInfoRequest.Builder().LastDays(time).OperationType(5).build();
-            addDisposable(AccountApi2.getApi().saveUserInfo(request)
-                    .compose(RxSchedulers.responseTransformer())
+            addDisposable(AccountApi2.getApi().saveMembers(request)
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                         @Override
                         public void onSuccess(ApiResponseBase bean) {
-                            mCoreToast.showTextRes(R.string.eip_success);
+                            toastHelper.showRes(R.string.eip_success);
                             // The session value changes only when the save succeeds, while the
                             // label below is updated as soon as an item is picked.
                             UserSession.getInstance().getUserInfo().LastDays = time;
                         }
                     }));
         }
-        mViewBinding.tvDays.setText(name);
+        binding.tvDays.setText(name);
     }
 
     //endregion
@@ -663,7 +663,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
     private static void onFloatClick(View view) {
         // Tapping the float routes back to this page.
         ARouter.getInstance().build("/App/AutomaticTicketCollectionActivity")
-                .OooOooO();
+                .navigation();
     }
 
     /**
@@ -739,9 +739,9 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      */
     private void onOpenResultClick(InvoiceListResult tResult, View view) {
         ARouter.getInstance().build("/App/CrawlResultActivity")
-                .OooooO0("mCrawlResultList", tResult.getInvoices())
-                .OoooOoo("mCount", tResult.getTotal())
-                .OooOooo(AutomaticTicketCollectionActivity.this);
+                .withObject("mCrawlResultList", tResult.getInvoices())
+                .withInt("mCount", tResult.getTotal())
+                .navigation(AutomaticTicketCollectionActivity.this);
     }
 
     /**
@@ -753,11 +753,11 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      */
     private void onOpenResultWithCallback(InvoiceListResult result, View view) {//点击结果
         ARouter.getInstance().build("/App/CrawlResultActivity")
-                .OooooO0("mCrawlResultList", result.getInvoices())
-                .OoooOoo("mCount", result.getTotal())
-                .Oooo000(AutomaticTicketCollectionActivity.this, new OooO0O0_2() {
+                .withObject("mCrawlResultList", result.getInvoices())
+                .withInt("mCount", result.getTotal())
+                .navigation(AutomaticTicketCollectionActivity.this, new NavCallback() {
                     @Override
-                    public void OooO0OO(o000OOo.OooO0O0_2 postcard) {
+                    public void onArrival(Postcard postcard) {
                         // After the results have been viewed the helper is reset, then the list is
                         // reloaded and the status view redrawn from the helper's new state.
                         EasyFloat.dismissAppFloat();
@@ -780,8 +780,8 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         // The cached tree is rendered as soon as the request is subscribed, and the network result
         // renders again when it arrives. The cache is written only after onSuccess has run.
         // populateItems accepts a null response, which leaves the list empty and start disabled.
-        addDisposable(ConfigApi.getService().getUIActionConfigs(request)
-                .compose(RxSchedulers.transformer())
+        addDisposable(ConfigApi.getService().getUIActionConfigsTree(request)
+                .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(this::loadCachedConfigs)
                 .doAfterNext(AutomaticTicketCollectionActivity::saveConfigsCache)
                 .subscribeWith(new ResponseCallback<GetUIActionConfigsTreeResponse>(
@@ -807,7 +807,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         playFlyAnimation(fLayout, decorView);
         // Clearing the state and rebinding makes the row stop showing the finished count once the
         // copy has flown off.
-        items.get(position).setCrawlState(null);
+        items.get(position).setConfig(null);
         ticketAdapter.notifyItemChanged(position);
     }
 
@@ -821,7 +821,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
     private void showItemBadge(int position, TaskCrawlState state, ViewGroup decorView) {
         // This returns null when the row is not laid out, for example after being scrolled off
         // screen. In that case no badge flies and the item keeps its crawlEnd state.
-        BaseViewHolder holder = (BaseViewHolder) mViewBinding.recyclerView.findViewHolderForAdapterPosition(position);
+        BaseViewHolder holder = (BaseViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View child = holder.itemView;
             FrameLayout frame = child.findViewById(R.id.frame_count);//开始红点
@@ -833,8 +833,8 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
             // A 16×16 copy of the count badge is placed at the badge's screen position inside the
             // decor view, so it can fall across the whole window and not be clipped by the list.
             RelativeLayout frameLayout = new RelativeLayout(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(OooOO0_2.OooO0Oo(this, 16),
-                    OooOO0_2.OooO0Oo(this, 16));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 16),
+                    QMUIDisplayHelper.dp2px(this, 16));
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             frameLayout.setGravity(Gravity.CENTER);
             frameLayout.setBackground(getDrawable(R.drawable.bg_home_red_point));
@@ -903,12 +903,12 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
         // This ends as the index of the provider whose code matches the event; the animations
         // below use it to find the row.
         int position = 0;
-        for (ProviderCrawlTask item : items) {
+        for (InvoiceEmailSection item : items) {
             if (item.isHeader) continue;
             if (item.t.Code.equals(state.getCode())) {
                 //保存位置
                 position = items.indexOf(item);
-                items.get(position).setCrawlState(state);
+                items.get(position).setConfig(state);
                 ticketAdapter.notifyItemChanged(position);
             }
         }
@@ -920,14 +920,14 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                 ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
                 // Only rows currently laid out can be animated; for other rows the start is just
                 // logged.
-                BaseViewHolder holder = (BaseViewHolder) mViewBinding.recyclerView.findViewHolderForAdapterPosition(position);
+                BaseViewHolder holder = (BaseViewHolder) binding.recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     View child = holder.itemView;
                     ImageView highlightIcon = child.findViewById(R.id.img_icon);
                     int[] location = new int[2];//计算坐标
                     highlightIcon.getLocationOnScreen(location);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(OooOO0_2.OooO0Oo(this, 40),
-                            OooOO0_2.OooO0Oo(this, 40));
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 40),
+                            QMUIDisplayHelper.dp2px(this, 40));
                     ImageView imageView = new ImageView(this);
                     imageView.setImageResource(R.drawable.eip_automatic_invoice);
                     imageView.setLayoutParams(params);
@@ -977,7 +977,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
     public void crawlAccountChanged(final BundleKeys action) {
         // A change to either an email account or a crawl account rebuilds the provider list, so
         // credentials and the start button stay current.
-        if (action.value instanceof EmailAccountEvent) {
+        if (action.value instanceof InvoiceEmailAccountEvent) {
             loadConfigs();
         } else if (action.value instanceof CrawlAccountEvent) {
             loadConfigs();
@@ -990,32 +990,32 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * 添加"设置"按钮，设置返回按钮点击处理，并设置状态栏
      * */
     @Override
-    protected void setListeners() {
-        super.setListeners();
-        // settingButton is created here and used by bindClickListeners from loadData, so it has to
-        // exist before loadData runs.
-        settingButton = mCoreTopbar.addRightTextButton("设置", o000oOoO_2.OooO());
-        mCoreTopbar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
-        com.jaeger.library.StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
-        Oooo0_2.OooOOOO(this);
+    protected void initTopBar() {
+        super.initTopBar();
+        // settingButton is created here and used by bindClickListeners from initData, so it has to
+        // exist before initData runs.
+        settingButton = topBar.addRightTextButton("设置", QMUIViewHelper.generateViewId());
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
+        com.jaeger.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     /*注入路由参数，显示横幅和专属收票邮箱提示，加载配置并绑定点击事件
      * */
     @Override
-    public void loadData() {
+    public void initData() {
         // Route parameters are injected before any view setup reads state.
         ARouter.getInstance().inject(this);
         if (AppPreferences.getInstance().isBannerShown()) {
-            mViewBinding.layoutBanner.setVisibility(View.VISIBLE);
+            binding.layoutBanner.setVisibility(View.VISIBLE);
         } else {
-            mViewBinding.layoutBanner.setVisibility(View.GONE);
+            binding.layoutBanner.setVisibility(View.GONE);
         }
         UserItem userItem = UserSession.getInstance().getUserInfo();
-        SpannableString content = SpannableUtils.highlight(this,
+        SpannableString content = HighlightUtils.highlightText(this,
                 String.format("提示:若需收取发票的APP未在上方列表中，请您开票时填入专属收票邮箱%s,发票即可自动收到示例应用中",
                         userItem.getEmail()), userItem.getEmail());
-        mViewBinding.tvEmailHint.setText(content);
+        binding.tvEmailHint.setText(content);
         loadConfigs();
         bindClickListeners();
     }

@@ -7,10 +7,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
 
-import inject.AutowiredInjector;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-public class CrawlThirdPlatformProcessActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class CrawlThirdPlatformProcessActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -19,10 +19,10 @@ import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 
-import annotation.Autowired;
-import annotation.Route;
-
-import callback.ActivityCallback;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import logging.Logger;
 
@@ -30,8 +30,6 @@ import callback2.TaskEventListener;
 
 import model.ScoreStats;
 import model.SignedKey;
-
-import navigation.NavCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -49,7 +47,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
     public static final String CRAWL_COMMON_KEY = "mCrawlCommon";
 
     /**
-     * Filled by ARouter in initArguments. It stays null when no serialization service is
+     * Filled by ARouter in injectRouteParams. It stays null when no serialization service is
      * available, so every use is null-checked.
      */
     @Autowired
@@ -58,8 +56,8 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
     private List<String> progressTexts=new ArrayList<>();
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Must run before initView, which reads mCrawlCommon.
         ARouter.getInstance().inject(this);
     }
@@ -75,7 +73,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
         // through runOnUiThread.
         TaskManager.getInstance().addListener(this);
         if (mCrawlCommon != null) {
-            titleBar.setTitle(mCrawlCommon.Name);
+            topBar.setTitle(mCrawlCommon.Name);
             ImageLoader.load(binding.ivLogo, mCrawlCommon.LargeLogo);
             binding.tvPlatformName.setText(mCrawlCommon.Name);
         }
@@ -93,7 +91,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 
@@ -136,9 +134,9 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
             ARouter.getInstance().build("/App/Invoice/CrawlThirdPlatformInvoiceResultActivity")
                     .withObject(CRAWL_COMMON_KEY, mCrawlCommon)
                     .withObject("mCrawlResult", crawlInfo)
-                    .navigation(getContext(), new ActivityCallback() {
+                    .navigation(getContext(), new NavCallback() {
                         @Override
-                        public void onArrival(NavCallback result) {
+                        public void onArrival(Postcard postcard) {
                             // This screen closes only once the result screen has been reached.
                             finish();
                         }
@@ -292,7 +290,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
             }
 
             private void showLoginFailed() {
-                toast.show("验证账号失败，请稍后重试！");
+                toastHelper.show("验证账号失败，请稍后重试！");
                 binding.ivStatus.clearAnimation();
                 binding.ivStatus.setBackgroundResource(R.drawable.ic_delete);
                 //任务失败，返回上一页
@@ -311,37 +309,41 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
         }
     }
     @Override
-    public void onTaskError(SignedKey taskInfo, StepResult result) {
+    public void onError(SignedKey taskInfo, StepResult result) {
         // Errors without a cause are dropped silently. An error neither cancels the timeout nor
         // closes the screen.
-        if(result!=null && result.error!=null){
-            Logger.d("taskcallBack", result.error.getMessage());
-            toast.show("抓取错误！");
+        if(result!=null && result.exception!=null){
+            Logger.d("taskcallBack", result.exception.getMessage());
+            toastHelper.show("抓取错误！");
         }
     }
 
     @Override
-    public void onTaskProgress(SignedKey taskInfo, ScoreStats progressInfo) {
+    public void onProgress(SignedKey taskInfo, ScoreStats progressInfo) {
         runOnUiThread(() -> updateProgress(progressInfo,taskInfo));
     }
 
     @Override
-    public void onTaskPause(SignedKey taskInfo) {
+    public void onPause(SignedKey taskInfo) {
     }
 
     @Override
-    public void onTaskResult(SignedKey taskInfo, String result) {
+    public void onCancel(SignedKey taskInfo) {
+    }
+
+    @Override
+    public void onResult(SignedKey taskInfo, String result) {
         runOnUiThread(() -> handleTaskResult(result));
     }
 
     @Override
-    public void onTaskStart(SignedKey taskInfo) {
+    public void onStart(SignedKey taskInfo) {
         Logger.d("taskcallBack", "start taskInfo = " + GsonUtils.toJson2(taskInfo));
         runOnUiThread(this::onTaskStarted);
     }
 
     @Override
-    public void onTaskEnd(SignedKey taskInfo) {
+    public void onFinish(SignedKey taskInfo) {
         Logger.d("taskcallBack", "end taskInfo = " + taskInfo.toString());
         runOnUiThread(this::clearCacheAndFinish);
     }

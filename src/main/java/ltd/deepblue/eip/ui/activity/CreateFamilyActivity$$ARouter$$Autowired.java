@@ -2,10 +2,10 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import inject.AutowiredInjector;
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-public class CreateFamilyActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class CreateFamilyActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -14,12 +14,10 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.user.UserSession;
 
-import annotation.Autowired;
-import annotation.Route;
-
-import callback.ActivityCallback;
-
-import navigation.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import api.FamilyApi;
 
@@ -39,15 +37,15 @@ public class CreateFamilyActivity extends DataBindingActivity<ActivityCreateFami
     public int mOperationType = 2;
 
     @Override
-    protected void initArguments() {
-        super.initArguments();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        binding.titleBar.setTitle("创建家庭");
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.setTitle("创建家庭");
     }
 
     @Override
@@ -80,13 +78,13 @@ public class CreateFamilyActivity extends DataBindingActivity<ActivityCreateFami
         MobclickAgent.onEvent(getContext(), "click", "创建家庭");
         // Only an empty field is rejected; a name made only of spaces is still sent.
         if (TextUtils.isEmpty(binding.etFamilyName.getText())) {
-            toast.show("名称不能为空");
+            toastHelper.show("名称不能为空");
             return;
         }
         CreateFamilyRequest createFamilyRequest = new CreateFamilyRequest();
         createFamilyRequest.setNickName(binding.etFamilyName.getText().toString());
         FamilyApi.getService().createFamily(createFamilyRequest)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<CreateFamilyResponse>() {
 
                     @Override
@@ -95,9 +93,9 @@ public class CreateFamilyActivity extends DataBindingActivity<ActivityCreateFami
                         if (mOperationType == 2) {
                             ARouter.getInstance()
                                     .build("/App/Family/FamilyMemberListActivity")
-                                    .navigation(CreateFamilyActivity.this, new ActivityCallback() {
+                                    .navigation(CreateFamilyActivity.this, new NavCallback() {
                                         @Override
-                                        public void onArrival(NavCallback call) {
+                                        public void onArrival(Postcard postcard) {
                                             // Closes after the member list is reached, so Back
                                             // does not return to this form.
                                             finish();
@@ -106,9 +104,9 @@ public class CreateFamilyActivity extends DataBindingActivity<ActivityCreateFami
                         } else {
                             ARouter.getInstance()
                                     .build("/App/Family/FamilyInvoiceFolderActivity")
-                                    .navigation(CreateFamilyActivity.this, new ActivityCallback() {
+                                    .navigation(CreateFamilyActivity.this, new NavCallback() {
                                         @Override
-                                        public void onArrival(NavCallback call) {
+                                        public void onArrival(Postcard postcard) {
                                             // Closes after the invoice folder is reached, so Back
                                             // does not return to this form.
                                             finish();

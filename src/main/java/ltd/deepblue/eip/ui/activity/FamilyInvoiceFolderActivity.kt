@@ -7,11 +7,11 @@ import com.umeng.analytics.MobclickAgent
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import routing.RoutePath
-import navcallback.ActivityCallback
-import navmodel.RouteInfo
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.facade.callback.NavCallback
 import app.marker.Marker
-import events.QuitFamilyEvent
+import event.FamilyChangeEvent as QuitFamilyEvent
 import api.FamilyApi
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.R
@@ -32,37 +32,37 @@ import ltd.deepblue.eip.utils.sharedpreference.AppPreferences
 /**
  * 家庭票夹
  */
-@RoutePath(path = "/App/Family/FamilyInvoiceFolderActivity")
+@Route(path = "/App/Family/FamilyInvoiceFolderActivity")
 class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFolderBinding>() {
     
     override fun getLayoutId(): Int {
         return R.layout.activity_family_invoice_folder
     }
     
-    override fun shouldShowTitleBar(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return true
     }
     
-    override fun injectRoute() {
+    override fun injectRouteParams() {
         ARouter.getInstance().inject(this)
     }
     
-    override fun setupTitleBar() {
-        super.setupTitleBar()
-        binding.titleBar.setTitleText("家庭票夹")
-        val rightButton = binding.titleBar.addTextButton("家庭成员", R.id.RIGHT)
+    override fun initTopBar() {
+        super.initTopBar()
+        topBar.setTitle("家庭票夹")
+        val rightButton = topBar.addRightTextButton("家庭成员", R.id.topbar_right_family_button)
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
         rightButton.setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
                 // Repeated taps inside the throttle window are dropped, so no duplicate requests
                 // or pages are opened.
-                if (!ClickThrottle.canClick()) return
+                if (!ClickThrottle.isAllowed()) return
 
-                MobclickAgent.onEvent(activity, "click", "家庭成员")
+                MobclickAgent.onEvent(context, "click", "家庭成员")
                 
-                FamilyApi.service
+                FamilyApi.getService()
                     .getFamily(GetFamilyRequest())
-                    .compose(RxSchedulers.composeAction())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(FamilyStatusCallback())
             }
         })
@@ -86,10 +86,10 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
     }
 
     private fun loadFamily() {
-        val call = FamilyApi.service.getFamily(GetFamilyRequest())
+        val call = FamilyApi.getService().getFamily(GetFamilyRequest())
         // doAfterNext writes the cache after the success handler has shown the response. Every
         // emitted response is cached, including one with no Data.
-        val response = call.compose(RxSchedulers.composeRequest())
+        val response = call.compose(RxSchedulers.applySchedulers())
             .doOnSubscribe(this::showCachedFamilyIfOffline)
             .doAfterNext(::cacheFamilyResponse)
             .subscribeWith(object : ResponseCallback<GetFamilyResponse>() {
@@ -112,7 +112,7 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
      * response at once. The Disposable argument is unused and is there only to fit doOnSubscribe.
      */
     private fun showCachedFamilyIfOffline(disposable: Disposable) {
-        val network = NetworkUtils2.isNetworkConnected(App.getAppContext())
+        val network = NetworkUtils2.isNetworkAvailable(App.getAppContext())
         if (!network) {
             val json = CacheDao.getCache(CACHE_KEY)
             val getFamilyResponse = GsonUtils.fromJson2(json, GetFamilyResponse::class.java)
@@ -135,7 +135,7 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
             if (response.Data != null) {
                 supportFragmentManager.beginTransaction().add(
                     R.id.fragment_content,
-                    FamilyInvoiceFragment.factory.newInstance(
+                    FamilyInvoiceFragment.newInstance(
                         response.Data
                     ),
                     ""
@@ -144,19 +144,19 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
             } else if (response.confirms != null && response.confirms.size > 0) {
                 ARouter.getInstance()
                     .build("/App/Family/FamilyInvitationActivity")
-                    .OooooO0("mConfirms", response.confirms)
-                    .OoooOoo("mOperationType", 1)
-                    .Oooo000(activity, object : ActivityCallback {
-                        override fun onResult(callback: RouteInfo?) {
+                    .withObject("mConfirms", response.confirms)
+                    .withInt("mOperationType", 1)
+                    .navigation(context, object : NavCallback() {
+                        override fun onArrival(postcard: Postcard?) {
                             finish()
                         }
                     })
             } else {
                 ARouter.getInstance()
                     .build("/App/Family/CreateFamilyActivity")
-                    .OoooOoo("mOperationType", 1)
-                    .Oooo000(activity, object : ActivityCallback {
-                        override fun onResult(callback: RouteInfo?) {
+                    .withInt("mOperationType", 1)
+                    .navigation(context, object : NavCallback() {
+                        override fun onArrival(postcard: Postcard?) {
                             finish()
                         }
                     })
@@ -174,20 +174,20 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
             if (response.data != null) {
                 ARouter.getInstance()
                     .build("/App/Family/FamilyMemberListActivity")
-                    .OooooO0("mFamilyModel", response.data)
-                    .OooOooO()
+                    .withObject("mFamilyModel", response.data)
+                    .navigation()
             } else {
                 // 待确认邀请函
                 if (response.confirms != null && response.confirms.size > 0) {
                     ARouter.getInstance()
                         .build("/App/Family/FamilyInvitationActivity")
-                        .OoooOoo("mOperationType", 2)
-                        .OooooO0("mConfirms", response.confirms)
-                        .OooOooO()
+                        .withInt("mOperationType", 2)
+                        .withObject("mConfirms", response.confirms)
+                        .navigation()
                 } else {
                     ARouter.getInstance()
                         .build("/App/Family/CreateFamilyActivity")
-                        .OooOooO()
+                        .navigation()
                 }
             }
             
@@ -208,9 +208,9 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
     }
 
     private fun onFolderMenuClick(view: View) {
-        MobclickAgent.onEvent(activity, "click", "家庭票夹-收家庭票据")
+        MobclickAgent.onEvent(context, "click", "家庭票夹-收家庭票据")
         ARouter.getInstance().build("/App/FuntionsMore")
-            .OoooOoo(FuntionsMoreActivity.SOURCE_TYPE_KEY, FuntionsMoreActivity.SOURCE_TYPE_MAIN).OooOooO()
+            .withInt(FuntionsMoreActivity.SOURCE_TYPE_KEY, FuntionsMoreActivity.SOURCE_TYPE_MAIN).navigation()
     }
     
     private fun onBannerCloseClick(view: View) {

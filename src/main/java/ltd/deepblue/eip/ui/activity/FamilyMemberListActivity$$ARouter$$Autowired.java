@@ -7,15 +7,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.FamilyModel;
 
-import template.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * This fills familyModel by parsing the "mFamilyModel" string extra into a FamilyModel with the
  * registered SerializationService.
  */
-public class FamilyMemberListActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class FamilyMemberListActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

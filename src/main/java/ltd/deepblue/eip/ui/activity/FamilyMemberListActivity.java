@@ -37,8 +37,8 @@ import app.marker.Marker;
 
 import api.FamilyApi;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,12 +75,12 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
         DeleteFamilyMemberRequest request = new DeleteFamilyMemberRequest();
         request.FamilyId = familyModel.Id;
         request.UserId = familyModel.Members.get(position).UserId;
-        disposable(FamilyApi.getService().deleteFamilyMember(request)
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(FamilyApi.getService().deleteFamilyMember(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<DeleteFamilyMemberResponse>() {
                     @Override
                     public void onSuccess(DeleteFamilyMemberResponse data) {
-                        toastUtils.show("删除成功");
+                        toastHelper.show("删除成功");
                         loadFamily();
                     }
                 }));
@@ -92,7 +92,7 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
      */
     private void setupMemberList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mBinding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
         if (familyModel == null) {
             memberAdapter = new FamilyListAdapter(null);
             loadFamily();
@@ -105,8 +105,8 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
         }
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.eip_invoice_line));
-        mBinding.recyclerView.addItemDecoration(new BottomDecoration(paint));
-        mBinding.recyclerView.setAdapter(memberAdapter);
+        binding.recyclerView.addItemDecoration(new BottomDecoration(paint));
+        binding.recyclerView.setAdapter(memberAdapter);
         // Row 0 only offers nickname editing. Every other row opens a menu whose indices 0 and 1
         // match the "修改名片" and "删除成员" strings below, in that order.
         memberAdapter.setOnItemLongClickListener((adapter, view, position) -> {
@@ -146,8 +146,8 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
     private void quitFamily(View v) {
         DeleteFamilyMemberRequest request = new DeleteFamilyMemberRequest();
         request.FamilyId = familyModel.Id;
-        disposable(FamilyApi.getService().deleteFamilyMember(request)
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(FamilyApi.getService().deleteFamilyMember(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<DeleteFamilyMemberResponse>() {
                     @Override
                     public void onSuccess(DeleteFamilyMemberResponse data) {
@@ -160,7 +160,7 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
     private void showQuitDialog(View v) {
         new ConfirmDialog(this).setTitle("提示")
                 .setMessage("确定要从家庭里退出吗?")
-                .setOnConfirmListener(this::quitFamily)
+                .setOnConfirmClickListener(this::quitFamily)
                 .create().show();
     }
 
@@ -175,8 +175,8 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
             request.UserId = ((FamilyMember) familyModel.getMembers().get(position)).UserId;
             request.NickName = editText.getText().toString().trim();
             request.JoinStatus = familyModel.Members.get(position).JoinStatus;
-            disposable(FamilyApi.getService().updateFamilyMember(request)
-                    .compose(RxSchedulers.ioToMainWithLoading())
+            addDisposable(FamilyApi.getService().updateFamilyMember(request)
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ResponseCallback<UpdateFamilyMemberResponse>() {
                         @Override
                         public void onSuccess(UpdateFamilyMemberResponse data) {
@@ -184,14 +184,14 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
                             // were, and shows no toast. Otherwise the returned family replaces
                             // both.
                             if (data.Data != null) {
-                                toastUtils.show("修改成功");
+                                toastHelper.show("修改成功");
                                 familyModel = data.getData();
                                 memberAdapter.setNewData(familyModel.getMembers());
                             }
                         }
                     }));
         } else {
-            toastUtils.show(R.string.eip_name_hint2);
+            toastHelper.showRes(R.string.eip_name_hint2);
         }
     }
 
@@ -201,8 +201,8 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
      * screen closes only if no model with a member list exists at that point.
      */
     private void loadFamily() {
-        disposable(FamilyApi.getService().getFamily(new GetFamilyRequest())
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(FamilyApi.getService().getFamily(new GetFamilyRequest())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetFamilyResponse>() {
                     @Override
                     public void onSuccess(GetFamilyResponse data) {
@@ -227,7 +227,7 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
     private void showDeleteMemberDialog(int position) {
         showDialog(new ConfirmDialog(this).setTitle("提示")
                 .setMessage("确定要把Ta从家庭里删除吗?")
-                .setOnConfirmListener(v -> onDeleteMemberConfirmed(position, v))
+                .setOnConfirmClickListener(v -> onDeleteMemberConfirmed(position, v))
                 .create());
     }
 
@@ -244,31 +244,31 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
         };
         editText.setFilters(new InputFilter[]{inputFilter});
         CommonDialog dialog = new ConfirmDialog(getContext()).setTitle("修改名片")
-                .setView(tipView)
-                .setOnConfirmListener(v -> saveNickName(editText, position, v))
+                .setCustomView(tipView)
+                .setOnConfirmClickListener(v -> saveNickName(editText, position, v))
                 .create();
         dialog.requestInputFocus(editText);
         showDialog(dialog);
     }
 
     @Override
-    protected void injectRouter() {
-        super.injectRouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // This fills the @Autowired familyModel from the intent extras through the generated
         // injector.
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
-        mBinding.titleBar.setTitle("家庭概况");
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.setTitle("家庭概况");
     }
 
     @Override
     public void initView() {
-        mBinding.addMemberButton.setOnClickListener(this::openAddMember);
-        mBinding.quitButton.setOnClickListener(this::showQuitDialog);
+        binding.addMemberButton.setOnClickListener(this::openAddMember);
+        binding.quitButton.setOnClickListener(this::showQuitDialog);
         setupMemberList();
     }
 

@@ -2,10 +2,10 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import service.SerializationService;
-import template.AutowiredInjector;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class FolderAddActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class FolderAddActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import ltd.deepblue.eip.R;
@@ -21,8 +21,8 @@ import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import annotation.Autowired;
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.constant.BundleKeys;
 import app.constant.CodeConstants;
@@ -53,7 +53,7 @@ public class FolderAddActivity extends DataBindingActivity<ActivityFolderEditNam
         String name = nameInput.getText().toString();
 
         if (name.length() == 0) {
-            tipHelper.showWarning("票夹名称不能为空");
+            toastHelper.show("票夹名称不能为空");
             return;
         }
         createFolder(name.trim());
@@ -63,8 +63,8 @@ public class FolderAddActivity extends DataBindingActivity<ActivityFolderEditNam
         CreateFolderRequest request = new CreateFolderRequest();
         request.setName(name);
 
-        using(FolderApi.getService().createFolder(request)
-                .compose(RxSchedulers.applyApiSchedulers())
+        addDisposable(FolderApi.getService().createFolder(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     protected void showMessage(String msg) {
@@ -73,12 +73,12 @@ public class FolderAddActivity extends DataBindingActivity<ActivityFolderEditNam
 
                     @Override
                     public void onSuccess(ApiResponseBase data) {
-                        FolderAddActivity.this.tipHelper.showSuccess(R.string.eip_success);
+                        FolderAddActivity.this.toastHelper.showRes(R.string.eip_success);
                         BundleKeys keys = new BundleKeys();
                         keys.value = new CodeConstants(sourceType);
                         // Posts BundleKeys carrying CodeConstants(sourceType) on the default
                         // EventBus. FolderEditActivity reloads its list on this event.
-                        org.greenrobot.eventbus.EventBus.getDefault().OooOOo0(keys);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(keys);
                         FolderAddActivity.this.finish();
                     }
 
@@ -112,16 +112,16 @@ public class FolderAddActivity extends DataBindingActivity<ActivityFolderEditNam
     }
 
     @Override
-    protected void setupToolbar() {
-        binding.topBar.OooOoo("添加票夹");
-        binding.topBar.OooO00o().setOnClickListener(new View.OnClickListener() {
+    protected void initTopBar() {
+        binding.topBar.setTitle("添加票夹");
+        binding.topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        saveButton = binding.topBar.OooO("保存", o000oOoO_2.OooO());
+        saveButton = binding.topBar.addRightTextButton("保存", QMUIViewHelper.generateViewId());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             saveButton.setTextColor(getResources().getColor(R.color.white, getTheme()));
         }
@@ -131,9 +131,9 @@ public class FolderAddActivity extends DataBindingActivity<ActivityFolderEditNam
     }
 
     @Override
-    public void setupViews() {
-        nameInput = binding.folderNameInput;
-        nameCountText = binding.nameLengthText;
+    public void initView() {
+        nameInput = binding.nameEdit;
+        nameCountText = binding.countText;
         // The counter shows the current length against 12. For example, "abc" shows "3/12".
         nameCountText.setText("0/12");
         nameInput.addTextChangedListener(new TextWatcher() {

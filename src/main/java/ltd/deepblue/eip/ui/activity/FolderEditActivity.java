@@ -28,7 +28,7 @@ import ltd.deepblue.eip.ui.adapter.itemdecoration.FolderEditDecoration;
 import ltd.deepblue.eip.ui.adapter.recyclerview.FolderEditAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.message2.StringListHolder;
 
@@ -75,8 +75,8 @@ public class FolderEditActivity extends DataBindingActivity<ActivityFolderEditBi
         UpdateFoldersSortRequest request = new UpdateFoldersSortRequest();
         request.setIds(ids);
 
-        using(FolderApi.getService().updateFoldersSort(request)
-                .compose(RxSchedulers.applyApiSchedulers())
+        addDisposable(FolderApi.getService().updateFoldersSort(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     protected void onFinish() {
@@ -92,7 +92,7 @@ public class FolderEditActivity extends DataBindingActivity<ActivityFolderEditBi
     }
 
     private void loadFolders() {
-        this.using(InvoiceFolderDao.getOrdinaryFolders(new GetFoldersRequest())
+        this.addDisposable(InvoiceFolderDao.getOrdinaryFolders(new GetFoldersRequest())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetFoldersResponse>() {
                     @Override
@@ -114,9 +114,9 @@ public class FolderEditActivity extends DataBindingActivity<ActivityFolderEditBi
     }
 
     @Override
-    public void setupViews() {
-        binding.topBar.OooOoo("票夹管理").setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        binding.topBar.OooO00o().setOnClickListener(new View.OnClickListener() {
+    public void initView() {
+        binding.topBar.setTitle("票夹管理").setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getResources().getDisplayMetrics()));
+        binding.topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> ids = new ArrayList<>();
@@ -172,10 +172,5 @@ public class FolderEditActivity extends DataBindingActivity<ActivityFolderEditBi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringListHolder evt) {
         loadFolders();
-    }
-
-    @Override
-    protected boolean isBackSaveEnabled() {
-        return true;
     }
 }

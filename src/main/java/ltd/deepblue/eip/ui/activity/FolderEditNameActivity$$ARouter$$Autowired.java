@@ -7,14 +7,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.folder.InvoiceFolderModel;
 
-import serialization.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import injector.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 /**
  * Fills FolderEditNameActivity.folderModel from the JSON string stored under ITEM_EXTRA_KEY.
  */
-public class FolderEditNameActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class FolderEditNameActivity$$ARouter$$Autowired implements ISyringe {
 
     private SerializationService serializationService;
 

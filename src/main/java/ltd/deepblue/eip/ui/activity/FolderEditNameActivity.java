@@ -20,8 +20,8 @@ import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import api.FolderApi;
 
@@ -68,8 +68,8 @@ public class FolderEditNameActivity extends DataBindingActivity<ActivityFolderEd
     }
 
     @Override
-    protected void injectArguments() {
-        super.injectArguments();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // initView reads folderModel, so this injection has to have run before the view is built.
         ARouter.getInstance().inject(this);
     }
@@ -92,7 +92,7 @@ public class FolderEditNameActivity extends DataBindingActivity<ActivityFolderEd
                 // The trimmed name is both checked and saved, so "  a  " is stored as "a".
                 String mName = nameEditText.getText().toString().trim();
                 if (mName.length() == 0) {
-                    toastHelper.showToast("票夹名称不能为空");
+                    toastHelper.show("票夹名称不能为空");
                     return;
                 }
                 // The shared model is changed before the request goes out. If the request fails,
@@ -169,11 +169,11 @@ public class FolderEditNameActivity extends DataBindingActivity<ActivityFolderEd
         request.setName(model.getName());
         ApiObserver<ApiResponseBase> observer = FolderApi.getService()
                 .updateFolder(request)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiObserver<ApiResponseBase>(this) {
                     @Override
                     public void onSuccess(ApiResponseBase data) {
-                        toastHelper.showToastRes(R.string.eip_success);
+                        toastHelper.showRes(R.string.eip_success);
                         finish();
                     }
                 });

@@ -2,14 +2,14 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import serialization.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import injector.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
 /**
  * Fills InviteBySelfActivity.familyId. Plain string extras need no SerializationService.
  */
-public class InviteBySelfActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InviteBySelfActivity$$ARouter$$Autowired implements ISyringe {
 
     private SerializationService serializationService;
 

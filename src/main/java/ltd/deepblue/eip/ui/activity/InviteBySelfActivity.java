@@ -11,8 +11,8 @@ import ltd.deepblue.eip.http.requestmodel.InviteJoinFamilyResponse;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import api.FamilyApi;
 
@@ -42,15 +42,15 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
 
 
     @Override
-    protected void injectArguments() {
-        super.injectArguments();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
     @Override
     protected void initTopBar() {
         super.initTopBar();
-        binding.topBar.setTitle("手动添加");
+        topBar.setTitle("手动添加");
     }
 
 
@@ -65,12 +65,12 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
         // Checks the raw text, so whitespace-only input passes here and is then sent as an empty
         // string after trimming.
         if (TextUtils.isEmpty(binding.nameEdit.getText())) {
-            toastHelper.showToast("名称不能为空");
+            toastHelper.show("名称不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(binding.phoneEdit.getText())) {
-            toastHelper.showToast("号码不能为空");
+            toastHelper.show("号码不能为空");
             return;
         }
 
@@ -83,11 +83,11 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
         // On success, posts a Marker event for subscribers before closing the screen.
         FamilyApi.getService()
                 .inviteJoinFamily(request)
-                .compose(RxSchedulers.ioToMainQuiet())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<InviteJoinFamilyResponse>() {
                     @Override
                     public void onSuccess(InviteJoinFamilyResponse data) {
-                        toastHelper.showToast("添加成功");
+                        toastHelper.show("添加成功");
                         EventBus.getDefault().post(new Marker());
                         finish();
                     }

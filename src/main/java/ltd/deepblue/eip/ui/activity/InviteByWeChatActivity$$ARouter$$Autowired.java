@@ -2,11 +2,11 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import routingservice.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import routingtemplate.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class InviteByWeChatActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InviteByWeChatActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -26,8 +26,8 @@ import ltd.deepblue.eip.utils.glide.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @Route(path = "/App/Family/InviteByWeChatActivity")
 public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteByWeChatBinding> {
@@ -39,15 +39,15 @@ public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteBy
     public String familyId;
 
     @Override
-    protected void autowireRouteParams() {
-        super.autowireRouteParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
-        dataBinding.titleView.setTitle("邀请微信成员");
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.setTitle("邀请微信成员");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteBy
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         GetInviteFamilyInfoRequest inviteFamilyInfoRequest = new GetInviteFamilyInfoRequest();
         inviteFamilyInfoRequest.FamilyId = familyId;
@@ -69,29 +69,29 @@ public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteBy
                     @Override
                     public void onSuccess(GetInviteFamilyInfoResponse response) {
 
-                        ImageLoader.loadImage(dataBinding.qrCodeImage, response.InviteQRcode);
-                        // expire time without '/': month at 4..6, day at 6..9, time from 9
+                        ImageLoader.loadImage(binding.qrCodeImage, response.InviteQRcode);
+                        // expire time without '/': month at 4..6, day at 6..8, time from 9
                         String days = response.InviteExpireTime.replace("/", "");
                         String month = days.substring(4, 6);
-                        String day = days.substring(6, 9);
+                        String day = days.substring(6, 8);
                         String hours = days.substring(9);
 
                         month = month.startsWith("0") ? month.replace("0", "") : month;
                         day = day.startsWith("0") ? day.replace("0", "") : day;
 
-                        dataBinding.expireTimeText.setText(String.format("二维码%S月%S日%S前有效", month, day, hours));
+                        binding.expireTimeText.setText(String.format("二维码%S月%S日%S前有效", month, day, hours));
                         inviteInfo = response;
                     }
                 }));
 
-        dataBinding.shareButton.setOnClickListener(this::shareToWeChat);
+        binding.shareButton.setOnClickListener(this::shareToWeChat);
 
     }
 
     private void shareToWeChat(View view) {
 
         if (inviteInfo == null) {
-            toastHelper.showToast("数据异常,请退出页面后重新尝试");
+            toastHelper.show("数据异常,请退出页面后重新尝试");
             return;
         }
 
@@ -113,7 +113,7 @@ public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteBy
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
 
-                        EventBus.getDefault().OooOOo0(new Marker());
+                        EventBus.getDefault().post(new Marker());
 
                         Logger.log("WeChat", "发送成功");
                     }

@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
 
-import routingservice.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-import routingtemplate.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class InvoiceGrabingActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class InvoiceGrabingActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -23,10 +23,10 @@ import ltd.crawl.TaskManager;
 import ltd.crawl.step.StepResult;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityInvoiceGrabingBinding;
-import ltd.deepblue.eip.http.dao.EmailProviderCache;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
 import ltd.deepblue.eip.http.model.invoice.CrawlResultInvoiceItem;
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache;
 import ltd.deepblue.eip.http.response.UserInfoModel;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.activity.securemailbox.BindPhoneMailBoxActivity;
@@ -36,12 +36,10 @@ import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.circularProgress.CircularProgressBar;
 
-import routing.Autowired;
-import routing.Route;
-
-import routingcallback.ActivityCallback;
-
-import routingfacade.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -59,8 +57,8 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
     InvoiceEmailProvider invoiceEmailProvider;
 
     @Override
-    protected void autowireRouteParams() {
-        super.autowireRouteParams();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
@@ -75,12 +73,12 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
     }
 
     @Override
-    public void initViews() {
-        progressBar = dataBinding.progressBar;
-        statusText = dataBinding.statusText;
-        invoiceEmailProvider = EmailProviderCache.getByAccountType(emailAccount.AccountType);
+    public void initView() {
+        progressBar = binding.progressBar;
+        statusText = binding.statusText;
+        invoiceEmailProvider = InvoiceEmailProviderCache.findProviderByAccountType(emailAccount.AccountType);
         if (invoiceEmailProvider != null) {
-            titleBar.setTitle(String.format("导入%s电子发票", invoiceEmailProvider.getName()));
+            topBar.setTitle(String.format("导入%s电子发票", invoiceEmailProvider.getName()));
         }
 
         TaskManager.getInstance().addListener(InvoiceGrabingActivity.this);
@@ -109,17 +107,17 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
         if (userInfo.isOpenedEipMail()) {
             styledText.setSpan(new UnderlineSpan(), str2.length() - 2, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        dataBinding.tipsText.setText(styledText);
-        dataBinding.tipsText.setOnClickListener((v) -> {
+        binding.tipsText.setText(styledText);
+        binding.tipsText.setOnClickListener((v) -> {
             if (userInfo.isOpenedEipMail()) {
                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(null, str1);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
-                    toastHelper.showToast(ResourceUtils.getString(R.string.eip_tips_copy_mail));
+                    toastHelper.show(ResourceUtils.getString(R.string.eip_tips_copy_mail));
                 }
             } else {
-                BindPhoneMailBoxActivity.Companion.start(getActivityContext());
+                BindPhoneMailBoxActivity.Companion.start(getContext());
                 InvoiceGrabingActivity.this.finish();
             }
         });
@@ -167,9 +165,9 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
             ARouter.getInstance()
                     .build("/App/Invoice/CrawlInvoiceMailResultActivity")
                     .withObject("mInvoiceMailAccount", emailAccount)
-                    .navigation(getActivityContext(), new ActivityCallback() {
+                    .navigation(getContext(), new NavCallback() {
                         @Override
-                        public void onArrival(NavCallback navCallback) {
+                        public void onArrival(Postcard postcard) {
                             InvoiceGrabingActivity.this.finish();
                         }
                     });
@@ -178,35 +176,39 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
 
 
     @Override
-    public void onTaskStart(SignedKey taskKey) {
+    public void onStart(SignedKey taskKey) {
         runOnUiThread(this::showCrawling);
     }
 
     @Override
-    public void onTaskResult(SignedKey taskKey, String taskResultStr) {
+    public void onResult(SignedKey taskKey, String taskResultStr) {
         runOnUiThread(() -> InvoiceGrabingActivity.this.onCrawlSuccess(taskKey, taskResultStr));
     }
 
     @Override
-    public void onTaskFinished(SignedKey taskKey) {
+    public void onFinish(SignedKey taskKey) {
         runOnUiThread(InvoiceGrabingActivity.this::onCrawlFinished);
     }
 
     @Override
-    public void onTaskCancelled(SignedKey taskKey) {
+    public void onCancel(SignedKey taskKey) {
 
     }
 
     @Override
-    public void onTaskError(SignedKey taskKey, StepResult stepResult) {
-        if (stepResult != null && stepResult.error != null) {
-            Logger.log("taskcallBack", stepResult.error.getMessage());
-            toastHelper.showToast("抓取错误！");
+    public void onPause(SignedKey taskKey) {
+    }
+
+    @Override
+    public void onError(SignedKey taskKey, StepResult stepResult) {
+        if (stepResult != null && stepResult.exception != null) {
+            Logger.log("taskcallBack", stepResult.exception.getMessage());
+            toastHelper.show("抓取错误！");
         }
     }
 
     @Override
-    public void onTaskProgress(SignedKey taskKey, ScoreStats scoreStats) {
+    public void onProgress(SignedKey taskKey, ScoreStats scoreStats) {
         runOnUiThread(() -> InvoiceGrabingActivity.this.onCrawlProgress(taskKey, scoreStats));
     }
 }

@@ -2,11 +2,10 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import injection.AutowiredInjector;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import serialization.SerializationService;
-
-public class MailboxSettingActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class MailboxSettingActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override

@@ -39,12 +39,10 @@ import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import routing.Autowired;
-import routing.Route;
-
-import navigation.ActivityCallback;
-
-import routeinfo.RouteInfo;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,8 +70,8 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
 
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         // Fills accountId from the intent; initView looks the account up by this id.
         ARouter.getInstance().inject(this);
     }
@@ -96,6 +94,8 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
         });
         binding.deleteButton.setOnClickListener(this::onDeleteClick);
         binding.importButton.setOnClickListener(this::onImportClick);
+        // Task callbacks close this screen when this mailbox's import finishes.
+        TaskManager.getInstance().addListener(this);
     }
 
     /**
@@ -118,10 +118,10 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
         UpdateEmailAccountRequest request = new UpdateEmailAccountRequest();
         request.setId(account.Id);
         request.setIsAutoImport(isChecked);
-        addDisposable(InvoiceEmailApi.getService().updateEmailAccount(request).compose(RxSchedulers.ioToMain()).subscribeWith(new ApiObserver<ApiResponseBase>(MailboxSettingActivity.this) {
+        addDisposable(InvoiceEmailApi.getService().updateEmailAccount(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiObserver<ApiResponseBase>(MailboxSettingActivity.this) {
             @Override
             public void onSuccess(ApiResponseBase apiResponseBase) {
-                toastHelper.showToast("\u4fee\u6539\u6210\u529f");
+                toastHelper.show("\u4fee\u6539\u6210\u529f");
             }
         }));
     }
@@ -133,7 +133,7 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
     private void onDeleteAccount(View v) {
         DeleteEmailAccountRequest request = new DeleteEmailAccountRequest();
         request.setId(account.Id);
-        addDisposable(InvoiceEmailApi.getService().deleteEmailAccount(request).compose(RxSchedulers.ioToMain()).subscribeWith(new ApiObserver<DeleteEmailAccountResponse>(MailboxSettingActivity.this) {
+        addDisposable(InvoiceEmailApi.getService().deleteEmailAccount(request).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiObserver<DeleteEmailAccountResponse>(MailboxSettingActivity.this) {
             @Override
             public void onSuccess(DeleteEmailAccountResponse resp) {
                 AccountParamDao.deleteByAccountId(account.Id);
@@ -150,7 +150,7 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
         // A crawl already running for this mailbox blocks a second import, and the user gets a
         // toast instead.
         if (TaskManager.getInstance().isCrawling(new SignedKey(account.InvoiceEmailProvider.Name, account.Account))) {
-            toastHelper.showToast("\u6b63\u5728\u5bfc\u5165\u4e2d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5bfc\u5165");
+            toastHelper.show("\u6b63\u5728\u5bfc\u5165\u4e2d\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u5bfc\u5165");
             return;
         }
         // Drops any cached task for this key so the new import starts fresh.
@@ -158,8 +158,8 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
         // With no stored password the mailbox goes to the web login route, passed as
         // "emailAccount". Otherwise the crawl starts here behind a loading dialog, which
         // onAutoLoginMailResult or onDestroy dismisses.
-        if (TextUtils.isEmpty(account.AccountParam.getPassword())) {
-            ARouter.getInstance().build("/App/WebThrid").OoooOOo(Intent.FLAG_ACTIVITY_SINGLE_TOP).OooooO0("emailAccount", account).OooOooo(v.getContext());
+        if (account.AccountParam == null || TextUtils.isEmpty(account.AccountParam.getPassword())) {
+            ARouter.getInstance().build("/App/WebThrid").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).withObject("emailAccount", account).navigation(v.getContext());
         } else {
             ConfigDao.getCrawlDate();
             UserSession.getInstance().putName(account.Account, "60");
@@ -170,7 +170,7 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
     }
 
     private void onDeleteClick(View v) {
-        new ConfirmDialog(this).title("\u786e\u8ba4\u5220\u9664\u8be5\u90ae\u7bb1?").message(account.getAccount()).rightButton(R.string.eip_dialog_right_3, R.color.print_down_normal).onConfirm(this::onDeleteAccount).build().show();
+        new ConfirmDialog(this).setTitle("\u786e\u8ba4\u5220\u9664\u8be5\u90ae\u7bb1?").setMessage(account.getAccount()).setPositiveButton(R.string.eip_dialog_right_3, R.color.print_down_normal).setOnConfirmClickListener(this::onDeleteAccount).build().show();
     }
 
     /**
@@ -179,40 +179,44 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
      */
     private void onReloginClick(View v) {
         account.CrawlType = 0;
-        ARouter.getInstance().build("/App/WebThrid").OoooOOo(Intent.FLAG_ACTIVITY_SINGLE_TOP).OooooO0("emailAccount", account).Oooo000(v.getContext(), new ActivityCallback() {
+        ARouter.getInstance().build("/App/WebThrid").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).withObject("emailAccount", account).navigation(v.getContext(), new NavCallback() {
             @Override
-            public void onArrival(RouteInfo routeInfo) {
+            public void onArrival(Postcard postcard) {
                 MailboxSettingActivity.this.finish();
             }
         });
     }
 
     @Override
-    public void onStepChanged(SignedKey taskInfo, StepResult stepResult) {
+    public void onError(SignedKey taskInfo, StepResult stepResult) {
 
     }
 
     @Override
-    public void onStatsUpdated(SignedKey taskInfo, ScoreStats captureStats) {
+    public void onProgress(SignedKey taskInfo, ScoreStats captureStats) {
 
     }
 
     @Override
-    public void onTaskMessage(SignedKey taskInfo, String platform) {
+    public void onResult(SignedKey taskInfo, String platform) {
 
     }
 
     @Override
-    public void onTaskCancel(SignedKey taskInfo) {
+    public void onPause(SignedKey taskInfo) {
+    }
+
+    @Override
+    public void onCancel(SignedKey taskInfo) {
 
     }
 
     @Override
-    public void onTaskStart(SignedKey taskInfo) {
+    public void onStart(SignedKey taskInfo) {
     }
 
     @Override
-    public void onTaskFinish(SignedKey taskInfo) {
+    public void onFinish(SignedKey taskInfo) {
         // Task callbacks can come in off the main thread, so the check and finish run on the UI
         // thread.
         runOnUiThread(() -> {
@@ -235,8 +239,8 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
                 }
             }
             if (!state.isEnabled() && state.getIndex() == -1 && account.Account.equals(state.getTitle())) {
-                account.AccountParam = AccountParamDao.findParamById(account.Id);
-                new ConfirmDialog(this).title(String.format("%s\u767b\u5f55\u5931\u8d25", account.InvoiceEmailProvider.Name)).rightButton(R.string.eip_dialog_right_3, R.color.print_down_normal).onConfirm(this::onReloginClick).build().show();
+                account.AccountParam = AccountParamDao.getByAccountId(account.Id);
+                new ConfirmDialog(this).setTitle(String.format("%s\u767b\u5f55\u5931\u8d25", account.InvoiceEmailProvider.Name)).setPositiveButton(R.string.eip_dialog_right_3, R.color.print_down_normal).setOnConfirmClickListener(this::onReloginClick).build().show();
             }
         }
     }
@@ -249,6 +253,7 @@ public class MailboxSettingActivity extends DataBindingActivity<ActivityMailboxS
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        TaskManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.constant.AccountChangeEvent;
 import app.constant.BundleKeys;
 import app.constant.CountBean;
 import app.constant.Token;
@@ -16,12 +15,10 @@ import app.placeholder.Placeholder;
 
 import api.InvoiceEmailApi;
 
-import callback2.TaskListener;
+import callback2.TaskEventListener;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
-
-import emailevent.EipEmailChangeEvent;
 
 import io.reactivex.disposables.Disposable;
 
@@ -33,7 +30,6 @@ import ltd.crawl.step.StepResult;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityPersonalMailListBinding;
 import ltd.deepblue.eip.http.callback.ApiObserver;
-import ltd.deepblue.eip.http.dao.EmailProviderCache;
 import ltd.deepblue.eip.http.dao.InvoiceEmailAccountDao;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
 import ltd.deepblue.eip.http.request.invoiceemail.GetEmailProvidersRequest;
@@ -46,6 +42,7 @@ import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceEmailAccountAdapter;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache;
 import ltd.deepblue.eip.view.circularProgressButton.CircleProgressButton;
 
 import logging.Logger;
@@ -53,7 +50,9 @@ import logging.Logger;
 import model.ScoreStats;
 import model.SignedKey;
 
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import events.InvoiceEmailAccountEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人邮箱列表
  */
 @Route(path = "/App/Invoice/PersonalMailListActivity")
-public class PersonalMailListActivity extends DataBindingActivity<ActivityPersonalMailListBinding> implements TaskListener {
+public class PersonalMailListActivity extends DataBindingActivity<ActivityPersonalMailListBinding> implements TaskEventListener {
 
     /**
      * Backing list for the adapter. It is cleared and refilled in place on every reload and then
@@ -79,7 +78,7 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     // 请求开始时先显示本地已保存的邮箱账户
     private void reloadAccountsAfterLogin(Disposable disposable) throws Exception {
 
-        if (EmailProviderCache.getProviders().size() > 0) {
+        if (InvoiceEmailProviderCache.getProviders().size() > 0) {
             accountItems.clear();
 
             accounts = InvoiceEmailAccountDao.getAll();
@@ -94,8 +93,8 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Override
-    protected void injectRouter() {
-        super.injectRouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
@@ -190,23 +189,23 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEipEmailChange(EipEmailChangeEvent event) {
+    public void onEipEmailChange(Placeholder event) {
         refreshAccounts();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BundleKeys event) {
 
-        Object data = event.data;
+        Object data = event.value;
         if (data instanceof Token) {
 
             //重新加载列表
             refreshAccounts();
-            EventBus.getDefault().OooOOo0(new Placeholder());
+            EventBus.getDefault().post(new Placeholder());
 
-        } else if (data instanceof AccountChangeEvent) {
+        } else if (data instanceof InvoiceEmailAccountEvent) {
 
-            EventBus.getDefault().OooOOo0(new Placeholder());
+            EventBus.getDefault().post(new Placeholder());
             refreshAccounts();
 
         } else if (data instanceof CountBean) {
@@ -247,7 +246,7 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
                         // The provider cache is saved only when the response and its Data are
                         // non-null. Otherwise the list is not rebuilt from this response.
                         if (t != null && t.Data != null) {
-                            EmailProviderCache.save(t);
+                            InvoiceEmailProviderCache.saveProviders(t);
                             refreshAccounts();
                         }
                     }
@@ -264,7 +263,7 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Override
-    public void onStarted(final SignedKey taskInfo) {
+    public void onStart(final SignedKey taskInfo) {
 
 
         // Task callbacks change views, so each one is forwarded with runOnUiThread. That call runs
@@ -358,7 +357,11 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Override
-    public void onCancelled(SignedKey taskInfo) {
+    public void onPause(SignedKey taskInfo) {
+    }
+
+    @Override
+    public void onCancel(SignedKey taskInfo) {
         runOnUiThread(() -> onTaskCancelled(taskInfo));
     }
 
@@ -382,7 +385,7 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Override
-    public void onEnded(SignedKey taskInfo) {
+    public void onFinish(SignedKey taskInfo) {
         runOnUiThread(() -> onTaskEnd(taskInfo));
     }
 
@@ -413,8 +416,8 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
         if (result != null) {
             Logger.debug("taskcallBack", result.message);
 
-            if (result.error != null) {
-                Logger.debug("taskcallBack", result.error.getMessage());
+            if (result.exception != null) {
+                Logger.debug("taskcallBack", result.exception.getMessage());
             }
         }
     }

@@ -3,7 +3,7 @@ package ltd.deepblue.eip.ui.activity;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import ltd.deepblue.eip.R;
@@ -11,7 +11,7 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.fragment.main.ReceiveInvoiceFragment;
 import ltd.deepblue.eip.utils.LoginRequiredClickListener;
 
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts ReceiveInvoiceFragment under a top bar. Both the bar itself and its search button open the
@@ -30,8 +30,8 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
         ARouter.getInstance().inject(this);
 
         final QMUITopBar topbar = (QMUITopBar) findViewById(R.id.topbar);
-        topbar.OooOoo0(R.string.eip_title_receive_invoice);
-        topbar.setBackgroundDividerEnabled(false);
+        topbar.setTitle(R.string.eip_title_receive_invoice);
+        topbar.updateBottomDivider(0, 0, 0, 0);
         // Tapping the bar body opens search directly, without going through
         // LoginRequiredClickListener as the search button does.
         topbar.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
             }
         });
         // topbar的左边返回按钮
-        topbar.OooO00o().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //这里关闭按钮
@@ -53,7 +53,7 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
 
         // topbar的搜索按钮
 
-        topbar.OooO0oO(R.drawable.ic_titile_search, o000oOoO_2.OooO())
+        topbar.addRightImageButton(R.drawable.ic_titile_search, QMUIViewHelper.generateViewId())
                 .setOnClickListener(new LoginRequiredClickListener() {
                     // Navigation sits in onValidClick, not onClick, so LoginRequiredClickListener
                     // decides when it runs.
@@ -68,7 +68,7 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
         // The fragment is added into fragment_content with an empty tag, so it cannot be looked up
         // later by tag.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_content,  ReceiveInvoiceFragment.factory.create(), "")
+                .add(R.id.fragment_content,  ReceiveInvoiceFragment.Companion.newInstance(), "")
                 .commit();
     }
 }

@@ -9,10 +9,10 @@ import java.util.List;
 
 import ltd.deepblue.eip.http.model.config.MomentItem;
 
-import routetemplate.AutowiredInjector;
-import routeservice.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
-public class TaxMomentActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class TaxMomentActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -12,8 +12,8 @@ import ltd.deepblue.eip.http.model.config.MomentItem;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.recyclerview.HotMomentGroupAdapter;
 
-import routeannotation.Autowired;
-import routeannotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -33,20 +33,15 @@ public class TaxMomentActivity extends DataBindingActivity<ActivityTaxMomentBind
     }
 
     @Override
-    protected void injectArouter() {
-        super.injectArouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected void setTopBarTitle() {
-        super.setTopBarTitle();
-        binding.topBar.OooOoo("节税技巧");
-    }
-
-    @Override
-    protected boolean isSwipeBackEnabled() {
-        return true;
+    protected void initTopBar() {
+        super.initTopBar();
+        topBar.setTitle("节税技巧");
     }
 
     @Override
@@ -59,7 +54,7 @@ public class TaxMomentActivity extends DataBindingActivity<ActivityTaxMomentBind
         // The items come in by route injection. A null or empty list shows a toast and finishes
         // the activity.
         if (momentItems == null || momentItems.size() == 0){
-            toast.showMessage("数据异常");
+            toastHelper.show("数据异常");
             finish();
         }
         initRecyclerView();

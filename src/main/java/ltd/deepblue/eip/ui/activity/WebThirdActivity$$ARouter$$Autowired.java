@@ -10,9 +10,9 @@ import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
 
-import template.ISyringe;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 public class WebThirdActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

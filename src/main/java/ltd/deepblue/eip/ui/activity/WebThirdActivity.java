@@ -46,7 +46,7 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityWebThirdBinding;
 import ltd.deepblue.eip.event.crawl.CookieEvent;
 import ltd.deepblue.eip.event.crawl.CrawlFinishedEvent;
-import ltd.deepblue.eip.event.crawl.InvoiceTitleEvent;
+import ltd.deepblue.eip.event.crawl.CrawlTitleEvent;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.dao.AccountParamDao;
 import ltd.deepblue.eip.http.dao.CookieDao;
@@ -71,9 +71,8 @@ import ltd.deepblue.eip.utils.NetworkUtils2;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ThreadUtils;
-import ltd.deepblue.eip.utils.UrlUtils;
-import ltd.deepblue.eip.utils.WebViewUtil;
-import ltd.deepblue.eip.utils.DownloadUtils;
+import ltd.deepblue.eip.util.UrlUtils;
+import ltd.deepblue.eip.util.SpiderCacheDownloader;
 import ltd.deepblue.eip.utils.arouter.WeakActivityFinisher;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.eip.utils.javascriptinterface.CrawlJsInterface;
@@ -92,12 +91,10 @@ import logging.Logger;
 import model.StringCookie;
 import model.TaskConfig;
 
-import annotation.Autowired;
-import annotation.Route;
-
-import callback.NavCallback;
-
-import facade.Postcard;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 
 import okhttp3.Cookie;
 
@@ -178,25 +175,27 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         return true;
     }
     @Override
-    protected void injectExtras() {
-        super.injectExtras();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
     @Override
     protected void initTopBar() {
         topBar = (QMUITopBar) findViewById(R.id.topbar);
-        topBar.OooO00o().setOnClickListener(this::onBackClick);
-        topBar.OooO0O0(R.drawable.ic_close_black_24dp, QMUIViewHelper.generateViewId()).setOnClickListener(this::onCloseClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
+        topBar.addLeftImageButton(R.drawable.ic_close_black_24dp, QMUIViewHelper.generateViewId()).setOnClickListener(this::onCloseClick);
     }
     @Override
     protected void onDestroy() {
-        WebViewUtil.destroy(webView);
+        if (webView != null) {
+            webView.destroy();
+        }
         cancelRefreshTimer();
         super.onDestroy();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindViews();
         clearWebData();
         if (actionItem != null) {
@@ -204,21 +203,21 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
             tvLogoName.setText(actionItem.Name);
             ImageLoader.load(ivLogo, actionItem.Image);
             loginUrl = actionItem.ActionParameter;
-            topBar.OooOoo(actionItem.Name);
+            topBar.setTitle(actionItem.Name);
         } else if (emailAccount != null) {
             //邮箱登录
             emailProvider = emailAccount.InvoiceEmailProvider;
             loginAccount = emailAccount.Account;
             if (emailProvider != null) {
                 loginUrl = emailProvider.getLoginUrl();
-                topBar.OooOoo(emailProvider.getName());
+                topBar.setTitle(emailProvider.getName());
                 tvLogoName.setText(emailProvider.getName());
                 ImageLoader.load(ivLogo, emailProvider.getSmallLogo());
                 crawlJavaScript = emailProvider.JavaScript;
             }
         } else if (crawlCommon != null) {
             loginUrl = crawlCommon.LoginUrl;
-            topBar.OooOoo(crawlCommon.Name);
+            topBar.setTitle(crawlCommon.Name);
             tvLogoName.setText(crawlCommon.Name);
             ImageLoader.load(ivLogo, crawlCommon.SmallLogo);
             crawlJavaScript = crawlCommon.JavaScript;
@@ -227,7 +226,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
             loginAccountJson = crawlCommon.otherParam;
             startCircularProgress(false);
             //设置一次 Cookie
-            CrawlAccountParamModel accountParams = AccountParamDao.getAccountParam(crawlCommon.Code);
+            CrawlAccountParamModel accountParams = AccountParamDao.getByCode(crawlCommon.Code);
             switch (crawlCommon.CrawlType) {
                 case CrawlTypeConstants.TYPE_2:
                     if (accountParams != null && !TextUtils.isEmpty(accountParams.getCookies())) {
@@ -363,8 +362,8 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                             if ("GET".equals(request.getMethod()) && (interceptorUrl.contains(".js") || interceptorUrl.contains(".css") || interceptorUrl.contains(".png") || interceptorUrl.contains(".ico"))) {
                                 String folderName = crawlCommon.CacheConfig.substring(crawlCommon.CacheConfig.lastIndexOf("/") + 1, crawlCommon.CacheConfig.lastIndexOf("."));
                                 Logger.log("CrawlUILoginTask", "CacheConfig cacheFolderName = " + folderName);
-                                String cacheFolderPath = DownloadUtils.getCacheRoot() + crawlCommon.Code + File.separator + folderName + File.separator;
-                                File file = new File(DownloadUtils.getCacheRoot() + crawlCommon.Code + File.separator + folderName);
+                                String cacheFolderPath = SpiderCacheDownloader.getCacheRoot() + crawlCommon.Code + File.separator + folderName + File.separator;
+                                File file = new File(SpiderCacheDownloader.getCacheRoot() + crawlCommon.Code + File.separator + folderName);
                                 Logger.log("CrawlUILoginTask", "CacheConfig folder IsExists = " + file.exists());
                                 String imageDirPath = request.getUrl().getPath();
                                 Logger.log("CrawlUILoginTask", "CacheConfig path = " + imageDirPath);
@@ -512,7 +511,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         itemState.setTitle(loginAccount);
         itemState.setEnabled(true);
         itemState.setIndex(1);
-        EventBus.getDefault().OooOOo0(itemState);
+        EventBus.getDefault().post(itemState);
         finish();
     }
     private void configureWebSettings() {
@@ -548,9 +547,6 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         settings.setDatabasePath(dir);
         settings.setGeolocationDatabasePath(dir);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheMaxSize(8 * 1024 * 1024);
-        settings.setAppCachePath(dir);
-        settings.setAppCacheEnabled(true);
     }
 
     private void startCircularProgress(boolean showInitialLoading) {
@@ -599,7 +595,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
     private void showLoadingView() {
         llWeb.setVisibility(View.GONE);
         llLoading.setVisibility(View.VISIBLE);
-        ThreadUtils.rotateLoading((ImageView) findViewById(R.id.iv_loading));
+        ThreadUtils.startLoadingAnimation(findViewById(R.id.iv_loading));
     }
 
     private void startPageRefreshTimer() {
@@ -823,7 +819,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
             fetchInvoices(cookieString);
             return;
         }
-        String json = event.getText();
+        String json = event.result;
         loginAccountJson = json;
         Logger.log("eventJsCallback", loginAccountJson);
         crawlBean = GsonUtils.fromJson2(json, JavaScriptCrawlBean.class);
@@ -856,7 +852,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                     request.setAccountType(emailProvider.AccountType);
                     addDisposable(InvoiceEmailApi.getService()
                             .createEmailAccount(request)
-                            .compose(RxSchedulers.ioToMain())
+                            .compose(RxSchedulers.applySchedulers())
                             .subscribeWith(new ResponseCallback<CreateEmailAccountResponse>() {
                                 @Override
                                 public void onSuccess(CreateEmailAccountResponse response) {
@@ -892,8 +888,8 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                             if (!isFromOneKeyCollection) {
                                                 ARouter.getInstance()
                                                         .build("/App/Invoice/InvoiceGrabing")
-                                                        .OooooO0(WebThirdActivity.EMAIL_ACCOUNT_KEY, emailAccount)
-                                                        .OooOooO();
+                                                        .withObject(WebThirdActivity.EMAIL_ACCOUNT_KEY, emailAccount)
+                                                        .navigation();
                                             }
                                         }
                                         finishAndNotify();
@@ -930,9 +926,9 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                         if (emailAccount.CrawlType == 0) {
                             ARouter.getInstance()
                                     .build("/App/Invoice/InvoiceGrabing")
-                                    .OooooO0(WebThirdActivity.EMAIL_ACCOUNT_KEY, InvoiceEmailAccountDao
+                                    .withObject(WebThirdActivity.EMAIL_ACCOUNT_KEY, InvoiceEmailAccountDao
                                             .findByAccount(loginAccount))
-                                    .OooOooO();
+                                    .navigation();
                         }
                     }
                     finishAndNotify();
@@ -952,7 +948,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
             switch (loginStatus) {
                 case -1:
                     //清理保存的账号信息
-                    AccountParamDao.deleteAccount(crawlCommon.Code);
+                    AccountParamDao.deleteByCode(crawlCommon.Code);
                     break;
                 //成功
                 case 1:
@@ -1029,8 +1025,8 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                 ARouter
                                         .getInstance()
                                         .build("/App/Invoice/CrawlThirdPlatformProcessActivity")
-                                        .OooooO0(WebThirdActivity.CRAWL_COMMON_KEY, crawlCommon)
-                                        .Oooo000(getContext(), new NavCallback() {
+                                        .withObject(WebThirdActivity.CRAWL_COMMON_KEY, crawlCommon)
+                                        .navigation(getContext(), new NavCallback() {
 
                                             @Override
                                             public void onArrival(Postcard postcard) {
@@ -1053,7 +1049,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                         case CrawlTypeConstants.TYPE_1:
                             EventBus
                                     .getDefault()
-                                    .OooOOo0(new CrawlFinishedEvent(crawlCommon));
+                                    .post(new CrawlFinishedEvent(crawlCommon));
                             finish();
                             break;
                         case CrawlTypeConstants.TYPE_2:
@@ -1072,10 +1068,10 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                 ARouter
                                         .getInstance()
                                         .build("/App/Invoice/CrawlOpenInvoiceActivity")
-                                        .o00O0O("mCookies", cookieStore
+                                        .withString("mCookies", cookieStore
                                                 .toJson())
-                                        .OooooO0(WebThirdActivity.CRAWL_COMMON_KEY, crawlCommon)
-                                        .Oooo000(WebThirdActivity.this, new NavCallback() {
+                                        .withObject(WebThirdActivity.CRAWL_COMMON_KEY, crawlCommon)
+                                        .navigation(WebThirdActivity.this, new NavCallback() {
 
                                             @Override
                                             public void onArrival(Postcard postcard) {
@@ -1088,9 +1084,9 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                 ARouter
                                         .getInstance()
                                         .build("/App/InvoiceTitle/InvoiceTitleChoose")
-                                        .Oooo0oO(InvoiceTitleChooseActivity.Companion.getIsOpenInvoiceKey(), true)
-                                        .OoooOOo(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                        .OooOooo(WebThirdActivity.this);
+                                        .withBoolean(InvoiceTitleChooseActivity.Companion.getIsOpenInvoiceKey(), true)
+                                        .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                        .navigation(WebThirdActivity.this);
                             }
                             invoiceRedirected = true;
                             break;
@@ -1113,8 +1109,8 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         bindCrawlAccountRequest.Account = bindCrawlAccount.account;
         bindCrawlAccountRequest.Code = crawlCommon.Code;
         Logger.log("CrawlUILoginTask", "bindCrawlAccount request Account = " + bindCrawlAccountRequest.Account + " Code = " + bindCrawlAccountRequest.Code);
-        addDisposable(SpiderApi.getApi().bindAccount(bindCrawlAccountRequest)
-                .compose(RxSchedulers.ioToMain())
+        addDisposable(SpiderApi.getApi().bindCrawlAccount(bindCrawlAccountRequest)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<BindCrawlAccountResponse>() {
                     @Override
                     public void onSuccess(BindCrawlAccountResponse response) {
@@ -1145,7 +1141,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                             syncCookiesToStore();
                             String cookies = cookieStore.toJson();
                             //保存账号参数
-                            AccountParamDao.saveCrawlAccount(data.Id, bindCrawlAccount.password, data.Code, loginAccountJson, didiToken, cookies);
+                            AccountParamDao.saveCrawlAccount(data.Account, bindCrawlAccount.password, data.Code, loginAccountJson, didiToken, cookies);
                         }
 
                     }
@@ -1162,12 +1158,12 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                 .CookieAppend(cookieString)
                 .PageIndex(1)
                 .PageSize(500).build();
-        InvoiceApi.getApi().getInvoices(mRequest)
-                .compose(RxSchedulers.ioToMain())
+        InvoiceApi.getApi().getThirdPartyInvoices(mRequest)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GetInvoicesResponse>() {
                     @Override
                     protected void showMessage(String message) {
-                        mDialogs.show(message);
+                        toastHelper.show(message);
                         finish();
                     }
 
@@ -1177,30 +1173,30 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                         ARouter
                                 .getInstance()
                                 .build("/App/ResultForCollection")
-                                .OooooO0("DataList", response.Data.DataList)
-                                .Oooo0oO("IsEmailReceive", response.IsEmailReceive)
-                                .Oooo000(getContext(), new WeakActivityFinisher(getContext()));
+                                .withObject("DataList", response.Data.DataList)
+                                .withBoolean("IsEmailReceive", response.IsEmailReceive)
+                                .navigation(getContext(), new WeakActivityFinisher(getContext()));
                     }
                 });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventInvoiceTitleCallback(InvoiceTitleEvent event) {
+    public void onEventInvoiceTitleCallback(CrawlTitleEvent event) {
         crawlBean.otherParam.put("rememberAccount", 1);
-        crawlBean.otherParam.put("useType", event.getTitle().UseType);
-        crawlBean.otherParam.put("name", event.getTitle().Name);
-        crawlBean.otherParam.put("taxpayerCode", event.getTitle().TaxpayerCode);
-        crawlBean.otherParam.put("bankName", event.getTitle().BankName);
-        crawlBean.otherParam.put("bankAccount", event.getTitle().BankAccount);
-        crawlBean.otherParam.put("mobilePhone", event.getTitle().MobilePhone);
-        crawlBean.otherParam.put("telPhone", event.getTitle().TelPhone);
-        crawlBean.otherParam.put("address", event.getTitle().Address);
+        crawlBean.otherParam.put("useType", event.title.UseType);
+        crawlBean.otherParam.put("name", event.title.Name);
+        crawlBean.otherParam.put("taxpayerCode", event.title.TaxpayerCode);
+        crawlBean.otherParam.put("bankName", event.title.BankName);
+        crawlBean.otherParam.put("bankAccount", event.title.BankAccount);
+        crawlBean.otherParam.put("mobilePhone", event.title.MobilePhone);
+        crawlBean.otherParam.put("telPhone", event.title.TelPhone);
+        crawlBean.otherParam.put("address", event.title.Address);
         crawlBean.otherParam.put("needSimplify", 0);
-        crawlBean.otherParam.put("receiveEmail", event.getTitle().ReceiveEmail);
+        crawlBean.otherParam.put("receiveEmail", event.title.ReceiveEmail);
         loginAccountJson = GsonUtils.toJson2(crawlBean);
         loginUrl = crawlCommon.MakeInvoiceUrl;
         try {
-            List<String> regexList = UrlUtils.extractRegularKeys(loginUrl);
+            List<String> regexList = UrlUtils.extractPlaceholders(loginUrl);
             Logger.log("CrawlUILoginTask", "eventJsCallback  extractMessageByRegularkeys = " + regexList.toString());
             if (!TextUtils.isEmpty(cookieString)) {
                 String[] cookiesArr = cookieString.split(";");

@@ -75,7 +75,7 @@ public class AutomaticTicketAdapter extends BaseSectionQuickAdapter<InvoiceEmail
             // Whenever a crawl state is present, its case calls resetStatusViews again, and that
             // also hides the bind badge shown above. A state not listed here leaves the views as
             // set above.
-            switch (crawlTask.getState()){
+            switch (crawlTask.getStatus()){
                 case loginWaitting:
                     //等待中
                     resetStatusViews(helper);

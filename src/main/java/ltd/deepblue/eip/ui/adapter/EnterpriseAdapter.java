@@ -13,7 +13,7 @@ import java.util.List;
 
 import listener.EnterpriseListener;
 import ltd.deepblue.eip.R;
-import ltd.deepblue.eip.http.model.enterprise.EnterpriseModel;
+import ltd.deepblue.eip.http.model.enterprise.EnterpriseItem;
 
 /**
  * 企业列表Adapter
@@ -21,14 +21,14 @@ import ltd.deepblue.eip.http.model.enterprise.EnterpriseModel;
 public class EnterpriseAdapter extends BaseAdapter {
 
     private final Context context;
-    private List<EnterpriseModel> enterprises;
+    private List<EnterpriseItem> enterprises;
     /**
      * -1 means nothing is selected. At most one row is checked at a time.
      */
     public int selectedPosition = -1;
     private final EnterpriseListener listener;
 
-    public EnterpriseAdapter(Context context, List<EnterpriseModel> enterprises, EnterpriseListener enterpriseListener) {
+    public EnterpriseAdapter(Context context, List<EnterpriseItem> enterprises, EnterpriseListener enterpriseListener) {
         this.context = context;
         this.enterprises = enterprises;
         this.listener = enterpriseListener;
@@ -38,7 +38,7 @@ public class EnterpriseAdapter extends BaseAdapter {
      * The selected position is kept, so after a swap it may point at a different enterprise or
      * past the end.
      */
-    public void setEnterprises(List<EnterpriseModel> data) {
+    public void setEnterprises(List<EnterpriseItem> data) {
         enterprises = data;
 
         super.notifyDataSetChanged();
@@ -74,8 +74,8 @@ public class EnterpriseAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final EnterpriseModel model = enterprises.get(position);
-        holder.nameText.setText(model.getName());
+        final EnterpriseItem model = enterprises.get(position);
+        holder.nameText.setText(model.getEnterpriseName());
         // The listener is set again on every bind, so a recycled view clicks with its current
         // position and model.
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {

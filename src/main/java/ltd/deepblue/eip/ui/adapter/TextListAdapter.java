@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import ltd.deepblue.eip.R;
-import ltd.deepblue.eip.utils.ResUtils;
+import ltd.deepblue.eip.utils.ResourceUtils;
 
-import listener.SizeListener;
+import callback.SizeListener;
 
 /**
  * Plain string list. A click reports the row position together with the typeId fixed at
@@ -52,7 +52,7 @@ public class TextListAdapter extends BaseAdapter {
         TextView textView = view.findViewById(R.id.tv_type_name);
         textView.setText(text);
         // Every row gets the same text color whatever its position.
-        int color = ResUtils.getColor(R.color.eip_text_color_3);
+        int color = ResourceUtils.getColor(R.color.eip_text_color_3);
         textView.setTextColor(color);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

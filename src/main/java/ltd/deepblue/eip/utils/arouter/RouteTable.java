@@ -29,6 +29,28 @@ public class RouteTable implements IRouteRoot {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             activity(atlas, "/App/CrawlResultActivity", ltd.deepblue.eip.ui.activity.CrawlResultActivity.class);
+            activity(atlas, "/App/FolderAdd", ltd.deepblue.eip.ui.activity.FolderAddActivity.class);
+            activity(atlas, "/App/FolderEdit", ltd.deepblue.eip.ui.activity.FolderEditActivity.class);
+            activity(atlas, "/App/FolderEditName", ltd.deepblue.eip.ui.activity.FolderEditNameActivity.class);
+            activity(atlas, "/App/Family/CreateFamilyActivity", ltd.deepblue.eip.ui.activity.CreateFamilyActivity.class);
+            activity(atlas, "/App/Family/AddFamilyMemberActivity", ltd.deepblue.eip.ui.activity.AddFamilyMemberActivity.class);
+            activity(atlas, "/App/Family/InviteBySelfActivity", ltd.deepblue.eip.ui.activity.InviteBySelfActivity.class);
+            activity(atlas, "/App/Family/InviteByWeChatActivity", ltd.deepblue.eip.ui.activity.InviteByWeChatActivity.class);
+            activity(atlas, "/App/Family/FamilyMemberListActivity", ltd.deepblue.eip.ui.activity.FamilyMemberListActivity.class);
+            activity(atlas, "/App/Family/TaxMomentActivity", ltd.deepblue.eip.ui.activity.TaxMomentActivity.class);
+            activity(atlas, "/App/Family/FamilyInvoiceFolderActivity", ltd.deepblue.eip.ui.activity.FamilyInvoiceFolderActivity.class);
+            activity(atlas, "/App/Family/FamilyInvitationActivity", ltd.deepblue.eip.ui.activity.FamilyInvitationActivity.class);
+            activity(atlas, "/App/Invoice/AddPersonalMailActivity", ltd.deepblue.eip.ui.activity.AddPersonalMailActivity.class);
+            activity(atlas, "/App/Invoice/PersonalMailListActivity", ltd.deepblue.eip.ui.activity.PersonalMailListActivity.class);
+            activity(atlas, "/App/Invoice/MailboxSettingActivity", ltd.deepblue.eip.ui.activity.MailboxSettingActivity.class);
+            activity(atlas, "/App/WebThrid", ltd.deepblue.eip.ui.activity.WebThirdActivity.class);
+            activity(atlas, "/App/Invoice/CrawlThirdPlatformProcessActivity", ltd.deepblue.eip.ui.activity.CrawlThirdPlatformProcessActivity.class);
+            activity(atlas, "/App/AutomaticTicketCollectionActivity", ltd.deepblue.eip.ui.activity.AutomaticTicketCollectionActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceGrabing", ltd.deepblue.eip.ui.activity.InvoiceGrabingActivity.class);
+            activity(atlas, "/App/ReceiveInvoices", ltd.deepblue.eip.ui.activity.ReceiveInvoiceActivity.class);
+            activity(atlas, "/App/Setting/UnBindReceiveInvoiceSetting", ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.class);
+            activity(atlas, "/App/SecureMailbox/OpenSecureMailbox", ltd.deepblue.eip.ui.activity.securemailbox.OpenSecureMailBoxActivity.class);
+            activity(atlas, "/App/SecureMailbox/RealSecureMailbox", ltd.deepblue.eip.ui.activity.securemailbox.RealSecureMailBoxActivity.class);
             activity(atlas, "/App/FuntionsMore", ltd.deepblue.eip.ui.activity.FuntionsMoreActivity.class);
             activity(atlas, "/App/Gudie", ltd.deepblue.eip.ui.activity.GuideActivity.class);
             activity(atlas, "/App/Home/VideoDetail", ltd.deepblue.eip.ui.activity.VideoDetailActivity.class);

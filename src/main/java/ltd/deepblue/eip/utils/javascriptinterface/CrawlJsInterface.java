@@ -55,7 +55,7 @@ public class CrawlJsInterface {
 
     @JavascriptInterface // 关键注解
     public void chooseInvoiceTitle() {
-        InvoiceTitleChooseActivity.Companion.setTitleCallback(title -> ThreadUtils.runOnMainThread(new Runnable() {
+        InvoiceTitleChooseActivity.Companion.launch(title -> ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Logger.d("CrawlJsInterface", "titleJson = " + title);

@@ -24,6 +24,16 @@ public class AppPreferences extends BasePreference {
         putBoolean("IsFirstRun", firstRun);
     }
 
+    /** True until the family invoice folder's banner has been shown once. */
+    public boolean shouldShowFamilyBanner() {
+        Boolean show = getBoolean("ShowFamilyBanner");
+        return show == null || show;
+    }
+
+    public void setShowFamilyBanner(boolean show) {
+        putBoolean("ShowFamilyBanner", show);
+    }
+
     /** The guide version last shown; empty before any. */
     public String getGuideVersion() {
         return getString("GuideVersion", "");
@@ -166,5 +176,32 @@ public class AppPreferences extends BasePreference {
 
     public void setPrintRecordGuideShown(boolean value) {
         putBoolean("PrintRecordGuideShown", value);
+    }
+
+    // One-click collection page.
+
+    public boolean isAliAppClosed() {
+        return Boolean.TRUE.equals(getBoolean("AliAppClosed"));
+    }
+
+    public void setAliAppClosed(boolean value) {
+        putBoolean("AliAppClosed", value);
+    }
+
+    /** Shown until the user closes it. */
+    public boolean isBannerShown() {
+        return !Boolean.FALSE.equals(getBoolean("BannerShown"));
+    }
+
+    public void setBannerShown(boolean value) {
+        putBoolean("BannerShown", value);
+    }
+
+    public boolean isAutoCollectOn() {
+        return Boolean.TRUE.equals(getBoolean("AutoCollectOn"));
+    }
+
+    public void setAutoCollectOn(boolean value) {
+        putBoolean("AutoCollectOn", value);
     }
 }

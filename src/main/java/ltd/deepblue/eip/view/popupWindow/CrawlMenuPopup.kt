@@ -50,7 +50,7 @@ class CrawlMenuPopup(var view: View, var helpUrl: String, var mSpiderProvider: S
                     ARouter
                             .getInstance()
                             .build("/App/CrawlThirdPlatformGuideActivity")
-                            .OooooO0("mSpiderProvider", mSpiderProvider)
+                            .withObject("mSpiderProvider", mSpiderProvider)
                             .navigation()
                 } else {
                     // All other providers open the help URL passed to the constructor in a web
@@ -76,7 +76,7 @@ class CrawlMenuPopup(var view: View, var helpUrl: String, var mSpiderProvider: S
         // The x offset is the screen width minus 115dp. At 1080px wide and density 3 that is 1080
         // - 345 = 735px right of the anchor's left edge. The y offset leaves a 5dp gap below the
         // anchor.
-        popWindow!!.showAsDropDown(view, width - DensityUtils.dpToPx(view.context, 115f), DensityUtils.dpToPx(view.context, 5f))
+        popWindow!!.showAsDropDown(view, width - DensityUtils.dp2px(view.context, 115f), DensityUtils.dp2px(view.context, 5f))
     }
 
     init {

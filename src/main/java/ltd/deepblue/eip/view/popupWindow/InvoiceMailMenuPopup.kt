@@ -5,10 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import ltd.deepblue.eip.R
-import ltd.deepblue.eip.http.dao.ApiConfig
 import ltd.deepblue.eip.ui.activity.WebViewActivity
 import ltd.deepblue.eip.utils.DensityUtils
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
+import ltd.deepblue.eip.utils.sharedpreference.AppPreferences
 import ltd.deepblue.eip.utils.user.UserSession
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -79,7 +79,7 @@ class InvoiceMailMenuPopup(var view: View) {
         llHelpInstruction.setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
                 val intent = Intent(v.context, WebViewActivity::class.java)
-                val url = ApiConfig.getHelpInstructionUrl()
+                val url = AppPreferences.getInstance().helpUrl
                 // WebViewActivity reads the page address from the "url" extra.
                 intent.putExtra("url", url)
                 v.context.startActivity(intent)

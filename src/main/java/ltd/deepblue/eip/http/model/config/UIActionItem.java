@@ -18,4 +18,5 @@ public class UIActionItem implements Serializable {
     public String ActionParameter;
     public int Column;
     public int NameAlignment;
+    public UIActionExtendData ExtendData;
 }

@@ -39,4 +39,8 @@ public class InvoiceFolderModel implements Serializable {
     public String getName() {
         return Name;
     }
+
+    public void setName(String name) {
+        Name = name;
+    }
 }

@@ -1,7 +1,7 @@
 package ltd.deepblue.eip.ui.activity.securemailbox
 
-import routecallback.NavCallback
-import routefacade.Postcard
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
 
 /**
  * Only arrival is handled; other navigation outcomes leave the activity open.

@@ -12,15 +12,15 @@ import ltd.deepblue.eip.http.request.SaveUserInfoRequest
 import ltd.deepblue.eip.http.response.MemberResult
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.RxSchedulers
-import ltd.deepblue.eip.utils.ValidationUtils
+import ltd.deepblue.eip.utils.AppInstallChecker
 import ltd.deepblue.eip.utils.user.UserSession
 import org.greenrobot.eventbus.EventBus
-import route.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/App/SecureMailbox/OpenSecureMailbox")
 class OpenSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxOpenBinding>() {
 
-    override fun injectRoute() {
+    override fun injectRouteParams() {
         ARouter.getInstance().inject(this)
     }
 
@@ -45,34 +45,34 @@ class OpenSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxOpenB
     private fun saveSafeEmail(safeEmail: String?) {
         // The button only blocks empty input, so a non-empty invalid address is stopped here with
         // a toast and no request.
-        if (!ValidationUtils.isEmail(safeEmail)) {
+        if (!AppInstallChecker.isValidEmail(safeEmail)) {
             toastHelper.showRes(R.string.eip_email_tips)
             return
         }
 
         val request = SaveUserInfoRequest.Builder().SafeEmail(safeEmail).OperationType(4).build()
 
-        add(AccountApi2.getService().saveUserInfo(request)
-            .compose(RxSchedulers.responseTransformer())
-            .subscribeWith(object : ApiObserver<MemberResult>(activity) {
+        addDisposable(AccountApi2.getApi().saveMembers(request)
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(object : ApiObserver<MemberResult>(getContext()) {
                 override fun onSuccess(result: MemberResult?) {
 
                     // Puts the session's current token on the returned data so the saved user info
                     // keeps it rather than the value in the response.
                     result?.Data?.Token = UserSession.getInstance().token
 
-                    UserSession.getInstance().saveUserInfo(result?.Data)
+                    UserSession.getInstance().setUserInfo(result!!.Data)
 
                     EventBus.getDefault().post(result?.Data)
                     // The callback finishes this screen only once the mail page is reached; if
                     // navigation does not arrive, it stays open.
                     ARouter.getInstance().build("/App/Invoice/EipMail")
                         .navigation(
-                            this@OpenSecureMailBoxActivity.activity,
+                            this@OpenSecureMailBoxActivity.getContext(),
                             FinishOnArrivalCallback(this@OpenSecureMailBoxActivity)
                         )
                     // Shown as soon as navigation starts, before the callback has run.
-                    toastHelper.showText("开通成功")
+                    toastHelper.show("开通成功")
                 }
             })
         )

@@ -11,7 +11,7 @@ import ltd.deepblue.eip.http.response.base.ApiResponseBase
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.user.UserSession
-import route.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/App/SecureMailbox/RealSecureMailbox")
 class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealBinding>() {
@@ -22,11 +22,11 @@ class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealB
     }
 
     private fun sendMail(v: View?) {
-        AccountApi.getService().SendEmailVerificationCode(BaseRequest())
-            .compose(RxSchedulers.baseResponseTransformer())
-            .subscribeWith(object : ApiObserver<ApiResponseBase?>(activity) {
+        AccountApi.getService().verifySafeEmail(BaseRequest())
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(object : ApiObserver<ApiResponseBase>(getContext()) {
                 override fun onSuccess(base: ApiResponseBase?) {
-                    toastHelper.showText("已发送")
+                    toastHelper.show("已发送")
                 }
             })
     }
@@ -34,7 +34,7 @@ class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealB
     private fun openSetMailbox(v: View?) {
         // No callback, so this screen stays underneath and refreshes in onPostResume when the user
         // comes back.
-        ARouter.getInstance().build("/App/SecureMailbox/SetSecureMailbox").navigation(activity)
+        ARouter.getInstance().build("/App/SecureMailbox/SetSecureMailbox").navigation(getContext())
     }
 
     /**
@@ -43,7 +43,7 @@ class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealB
      */
     override fun onPostResume() {
         super.onPostResume()
-        val userInfo = UserSession.getInstance().userItem
+        val userInfo = UserSession.getInstance().userInfo
         // Once verified, the send button is hidden so no further verification mail can be
         // requested from here.
         if (userInfo.VerifiedSafeEmail) {

@@ -11,8 +11,8 @@ import ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.Compani
 import ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.Companion.IS_EMAIL_ACCOUNT
 import ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.Companion.SPIDER_PROVIDER
 
-import template.ISyringe
-import service.SerializationService
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
 /**
  * Fills the activity's autowired fields from its intent when ARouter.inject(this) is called.

@@ -24,8 +24,8 @@ import ltd.deepblue.eip.utils.glide.ImageLoader
 import ltd.deepblue.eip.utils.user.UserSession
 import ltd.deepblue.eip.view.dialog.ConfirmDialog
 
-import annotation.Autowired
-import annotation.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import api.InvoiceEmailApi
 import api.SpiderApi
@@ -59,7 +59,7 @@ class UnbindReceiveInvoiceActivity :
     @JvmField
     var invoiceEmailProvider: InvoiceEmailProvider? = null
 
-    override fun shouldShowBack(): Boolean {
+    override fun hasBackButton(): Boolean {
         return true
     }
 
@@ -73,37 +73,37 @@ class UnbindReceiveInvoiceActivity :
         bindCrawlAccount()
     }
 
-    override fun inject() {
-        super.inject()
-        // Must run before updateView, which reads the injected fields; before injection they are
+    override fun injectRouteParams() {
+        super.injectRouteParams()
+        // Must run before initView, which reads the injected fields; before injection they are
         // null or false.
         ARouter.getInstance().inject(this)
     }
 
-    override fun updateView() {
+    override fun initView() {
         if (isEmailAccount) {
-            ImageLoader.loadImage(dataBinding.logoIcon, invoiceEmailProvider?.SmallLogo)
-            dataBinding.nameText.text = invoiceEmailProvider?.Name
+            ImageLoader.loadImage(binding.logoIcon, invoiceEmailProvider?.SmallLogo)
+            binding.nameText.text = invoiceEmailProvider?.Name
             // The account label is only overwritten when an account is known, so the layout's own
             // text stays otherwise.
             if (!TextUtils.isEmpty(invoiceEmailProvider?.Account)) {
-                dataBinding.accountText.text = invoiceEmailProvider?.Account
+                binding.accountText.text = invoiceEmailProvider?.Account
             }
         } else {
-            ImageLoader.loadImage(dataBinding.logoIcon, spiderProvider?.SmallLogo)
-            dataBinding.nameText.text = spiderProvider?.Name
+            ImageLoader.loadImage(binding.logoIcon, spiderProvider?.SmallLogo)
+            binding.nameText.text = spiderProvider?.Name
             if (!TextUtils.isEmpty(spiderProvider?.Account)) {
-                dataBinding.accountText.text = spiderProvider?.Account
+                binding.accountText.text = spiderProvider?.Account
             }
         }
-        dataBinding.unBindButton.setOnClickListener { v: View -> onUnbindClick(v) }
+        binding.unBindButton.setOnClickListener { v: View -> onUnbindClick(v) }
     }
 
     private fun onUnbindClick(view: View) {
-        ConfirmDialog(getActivity())
+        ConfirmDialog(getContext())
             .setMessage("是否解除账号绑定")
-            .setOnConfirmListener { v: View -> confirmUnbind(v) }
-            .setConfirmButton(R.string.eip_dialog_right_1, R.color.dialog_right_2)
+            .setOnConfirmClickListener { v: View -> confirmUnbind(v) }
+            .setPositiveButton(R.string.eip_dialog_right_1, R.color.dialog_right_2)
             .build()
             .show()
     }
@@ -126,10 +126,10 @@ class UnbindReceiveInvoiceActivity :
         val request = DeleteEmailAccountRequest()
         request.setId(invoiceEmailProvider?.getAccountId())
         addDisposable(
-            InvoiceEmailApi.getApi().deleteEmailAccount(request)
+            InvoiceEmailApi.getService().deleteEmailAccount(request)
                 .compose<DeleteEmailAccountResponse>(RxSchedulers.applySchedulers())
                 .subscribeWith(object :
-                    ApiObserver<DeleteEmailAccountResponse>(getActivity()) {
+                    ApiObserver<DeleteEmailAccountResponse>(getContext()) {
                     public override fun onSuccess(response: DeleteEmailAccountResponse) {
                         AccountParamDao.deleteByAccountId(invoiceEmailProvider?.getAccountId())
                         UserSession.getInstance().removeName(invoiceEmailProvider?.getAccount())
@@ -154,14 +154,14 @@ class UnbindReceiveInvoiceActivity :
             SpiderApi.getApi().bindCrawlAccount(request)
                 .compose<BindCrawlAccountResponse>(RxSchedulers.applySchedulers())
                 .subscribeWith(object :
-                    ApiObserver<BindCrawlAccountResponse>(getActivity()) {
+                    ApiObserver<BindCrawlAccountResponse>(getContext()) {
                     // The response body is not read, and may be null.
                     public override fun onSuccess(response: BindCrawlAccountResponse?) {
                         // These deletes, the toast and finish() run on every success, even when no
                         // account is recorded.
                         AccountParamDao.deleteByCode(spiderProvider?.Code)
                         OrderCountDao.deleteByCode(spiderProvider?.Code)
-                        toastUtils.show("解绑成功")
+                        toastHelper.show("解绑成功")
                         // The cache clear and the change event need a known account, because the
                         // cache key is built from it.
                         if (!TextUtils.isEmpty(spiderProvider?.Account)) {
@@ -171,7 +171,7 @@ class UnbindReceiveInvoiceActivity :
                             signedKey.userName = spiderProvider?.Name
                             signedKey.payload = spiderProvider?.Account
                             TaskManager.getInstance().deleteCache(signedKey)
-                            EventBus.getDefault().OooOOo0(CrawlAccountChangedEvent())
+                            EventBus.getDefault().post(CrawlAccountChangedEvent())
                         }
                         finish()
                     }

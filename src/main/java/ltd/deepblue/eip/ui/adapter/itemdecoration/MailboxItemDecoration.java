@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.ItemDecoration;
+package ltd.deepblue.eip.ui.adapter.itemdecoration;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ltd.deepblue.eip.util.DimenUtils;
+import ltd.deepblue.eip.utils.DensityUtils;
 import ltd.deepblue.print.R;
 
 /**
@@ -25,8 +25,8 @@ public class MailboxItemDecoration extends RecyclerView.ItemDecoration {
     public MailboxItemDecoration(Context context) {
         paint = new Paint();
         paint.setColor(context.getResources().getColor(R.color.eip_gray3));
-        dividerHeight = DimenUtils.dpToPx(context, 1);
-        horizontalInset = DimenUtils.dpToPx(context, 15);
+        dividerHeight = DensityUtils.dp2px(context, 1);
+        horizontalInset = DensityUtils.dp2px(context, 15);
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.util.DimenUtils;
-import ltd.deepblue.eip.ui.adapter.model.receive.ReceiveInvoiceSection;
+import ltd.deepblue.eip.utils.DensityUtils;
+import ltd.deepblue.eip.ui.adapter.model.setting.ReceiveInvoiceSection;
 
 /**
  * 接收发票(新)
@@ -26,7 +26,7 @@ public class NewReceiveInvoiceDecoration extends RecyclerView.ItemDecoration {
 
     public NewReceiveInvoiceDecoration(ArrayList<ReceiveInvoiceSection> items) {
         this.items = items;
-        dividerHeight = DimenUtils.dpToPx(App.getAppContext(), 12);
+        dividerHeight = DensityUtils.dp2px(App.getAppContext(), 12);
         // This overrides the value above, so the divider is 1 pixel thick.
         dividerHeight = 1;
         paint = new Paint();
@@ -56,7 +56,7 @@ public class NewReceiveInvoiceDecoration extends RecyclerView.ItemDecoration {
 
             float top = child.getBottom();
             // The line starts 15dp in from the left padding and runs to the right padding.
-            float left = parent.getPaddingLeft() + DimenUtils.dpToPx(App.getAppContext(), 15);
+            float left = parent.getPaddingLeft() + DensityUtils.dp2px(App.getAppContext(), 15);
             float bottom = child.getBottom() + dividerHeight;
             float right = parent.getWidth() - parent.getPaddingRight();
             c.drawRect(left, top, right, bottom, paint);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.util.DimenUtils;
+import ltd.deepblue.eip.utils.DensityUtils;
 
 /**
  * Draws a 1px divider below rows, inset 15dp from the left padding.
@@ -21,7 +21,7 @@ public class ReceiveInvoiceDecoration extends RecyclerView.ItemDecoration {
     private float dividerHeight;
 
     public ReceiveInvoiceDecoration() {
-        float myPadding = DimenUtils.dpToPx(App.getAppContext(), 12f);
+        float myPadding = DensityUtils.dp2px(App.getAppContext(), 12f);
         // One raw pixel, not dp, so the divider stays 1px thin on every density.
         dividerHeight = 1;
         dividerPaint = new Paint();
@@ -44,7 +44,7 @@ public class ReceiveInvoiceDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             dividerPaint.setColor(Color.parseColor("#ffe5e5e5"));
             float top = child.getBottom();
-            float start = parent.getPaddingLeft() + DimenUtils.dpToPx(App.getAppContext(), 15);
+            float start = parent.getPaddingLeft() + DensityUtils.dp2px(App.getAppContext(), 15);
             float end = parent.getWidth() - parent.getPaddingRight();
             float bottom = child.getBottom() + dividerHeight;
             c.drawRect(start, top, end, bottom, dividerPaint);

@@ -25,7 +25,7 @@ class CopyEmailClick(private val model: UserInfoModel
             ClipData.newPlainText(null, model.InvoiceEmail) //创建剪贴板内容
         clipboard.setPrimaryClip(mClipData) //添加数据到剪贴板
         ToastUtils.getInstance()
-            .showToast(ResourceUtils.getString(R.string.eip_tips_copy_mail))
+            .show(ResourceUtils.getString(R.string.eip_tips_copy_mail))
 
         // The dollar sign is escaped, so the label is sent as the literal text "$pageName" and is
         // not interpolated.

@@ -23,7 +23,7 @@ class CopyEmailEntryClick(private val model: UserInfoModel) : LoginRequiredClick
         val mClipData =
             ClipData.newPlainText(null, model.InvoiceEmail) //创建剪贴板内容
         clipboard.setPrimaryClip(mClipData) //添加数据到剪贴板
-        ToastUtils.getInstance().showToast(ResourceUtils.getString(R.string.eip_tips_copy_mail))
+        ToastUtils.getInstance().show(ResourceUtils.getString(R.string.eip_tips_copy_mail))
         // The dollar sign is escaped, so the event label is the literal text "$pageName" and is
         // not interpolated.
         MobclickAgent.onEvent(view.context, "click", "\$pageName-复制邮箱")

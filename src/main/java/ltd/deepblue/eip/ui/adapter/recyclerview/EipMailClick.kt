@@ -10,7 +10,7 @@ import ltd.deepblue.eip.utils.LoginRequiredClickListener
  */
 class EipMailClick : LoginRequiredClickListener() {
     override fun onValidClick(view: View) {
-        ARouter.getInstance().build("/App/Invoice/EipMail").OooOooO()
+        ARouter.getInstance().build("/App/Invoice/EipMail").navigation()
         // The dollar sign is escaped, so the event label carries the literal text "$pageName".
         MobclickAgent.onEvent(view.context, "click", "\$pageName-邮箱")
     }

@@ -10,7 +10,7 @@ import ltd.deepblue.eip.utils.LoginRequiredClickListener
  */
 class EipMailEntryClick : LoginRequiredClickListener() {
     override fun onValidClick(view: View) {
-        ARouter.getInstance().build("/App/Invoice/EipMail").OooOooO()
+        ARouter.getInstance().build("/App/Invoice/EipMail").navigation()
         // The escaped dollar sends the literal text "$pageName". This is the same event label that
         // EipMailClick logs.
         MobclickAgent.onEvent(view.context, "click", "\$pageName-邮箱")

@@ -11,7 +11,7 @@ import ltd.deepblue.eip.utils.LoginRequiredClickListener
 class EmailIntroEntryClick : LoginRequiredClickListener(){
     override fun onValidClick(view: View) {
         ARouter.getInstance()
-                .build("/App/RegisterEipEmailIntroductionPagerActivity").OooOooO()
+                .build("/App/RegisterEipEmailIntroductionPagerActivity").navigation()
 
         // This is logged after the route call. The escaped dollar keeps "$pageName" literal in the
         // event label.

@@ -20,8 +20,8 @@ import ltd.deepblue.eip.utils.RxSchedulers
 
 import api.FamilyApi
 
-import navigation.ActivityCallback
-import route.NavCallback
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
 
 class FamilyInvitationAdapter(
     var activity: Activity, var familyList: List<FamilyModel>, var operationType: Int
@@ -33,7 +33,7 @@ class FamilyInvitationAdapter(
     ) {
         val inviterPictureIcon=helper.getView<ImageView>(R.id.mIvInviterIcon)
         if (!TextUtils.isEmpty(item.InviterPictureIcon)) {
-            ImageLoader.loadUrl(inviterPictureIcon, item.InviterPictureIcon, 100)
+            ImageLoader.loadAvatar(inviterPictureIcon, item.InviterPictureIcon)
         }
         helper.setText(R.id.mTvInviterName, item.InviterName)
         //获取按钮
@@ -46,7 +46,7 @@ class FamilyInvitationAdapter(
             val request = JoinFamilyRequest()
             request.FamilyId = item.id
             // Only onSuccess is overridden here; a failed join never reaches the navigation below.
-            FamilyApi.getInstance().joinFamily(request)
+            FamilyApi.getService().joinFamily(request)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(object : ResponseCallback<JoinFamilyResponse>() {
                     override fun onSuccess(response: JoinFamilyResponse) {
@@ -55,20 +55,20 @@ class FamilyInvitationAdapter(
                         when (operationType) {
                             1 -> ARouter.getInstance()
                                 .build("/App/Family/FamilyInvoiceFolderActivity")
-                                .OoooOOo(536870912)
-                                .navigation(activity, object : ActivityCallback() {
+                                .withFlags(536870912)
+                                .navigation(activity, object : NavCallback() {
                                     // The invitation screen is finished only once the target
                                     // screen has arrived, not when navigation starts.
-                                    override fun onArrival(postcard: NavCallback?) {
+                                    override fun onArrival(postcard: Postcard?) {
                                         activity.finish()
                                     }
                                 })
 
                             2 -> ARouter.getInstance()
                                 .build("/App/Family/FamilyMemberListActivity")
-                                .OooooO0("mFamilyModel", response.getData())
-                                .navigation(activity, object : ActivityCallback() {
-                                    override fun onArrival(postcard: NavCallback?) {
+                                .withObject("mFamilyModel", response.getData())
+                                .navigation(activity, object : NavCallback() {
+                                    override fun onArrival(postcard: Postcard?) {
                                         activity.finish()
                                     }
                                 })

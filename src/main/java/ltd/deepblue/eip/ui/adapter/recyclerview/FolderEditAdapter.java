@@ -45,7 +45,7 @@ public class FolderEditAdapter extends BaseItemDraggableAdapter<InvoiceFolderMod
         request.setIds(ids);
         FolderApi.getService()
                 .deleteFolders(request)
-                .compose(RxSchedulers.applyDefaultSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<ApiResponseBase>(context) {
                     @Override
                     public void onSuccess(ApiResponseBase data) {
@@ -74,8 +74,8 @@ public class FolderEditAdapter extends BaseItemDraggableAdapter<InvoiceFolderMod
 
                 new ConfirmDialog(mContext)
                         .setContent("是否删除票夹？")
-                        .setOnConfirmListener(view -> deleteFolder(item, view))
-                        .setRightButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
+                        .setOnConfirmClickListener(view -> deleteFolder(item, view))
+                        .setPositiveButton(R.string.eip_dialog_right_2, R.color.dialog_right_2)
                         .create()
                         .show();
 

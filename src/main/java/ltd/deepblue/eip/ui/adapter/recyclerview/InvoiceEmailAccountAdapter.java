@@ -19,13 +19,13 @@ import ltd.crawl.TaskManager;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.helper.EmailCrawlTask;
 import ltd.deepblue.eip.helper.CrawlLoginTaskManager;
-import ltd.deepblue.eip.http.dao.EmailProviderCache;
+import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
 import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
 import ltd.deepblue.eip.ui.adapter.entity.personalmail.InvoiceEmailAccountItem;
 import ltd.deepblue.eip.ui.adapter.entity.personalmail.MailListItem;
 import ltd.deepblue.eip.utils.AmountFormatter;
-import ltd.deepblue.eip.utils.DateUtils;
+import ltd.deepblue.eip.helper.DateFormatUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.eip.view.circularProgressButton.CircleProgressButton;
@@ -62,7 +62,7 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
                     // The provider is looked up by AccountType and written back onto the account,
                     // so later binds and the click handlers reuse it without another cache lookup.
                     if (account.InvoiceEmailProvider == null) {
-                        account.InvoiceEmailProvider = EmailProviderCache.getCache(account.AccountType);
+                        account.InvoiceEmailProvider = InvoiceEmailProviderCache.findProviderByAccountType(account.AccountType);
                     }
                     InvoiceEmailProvider provider = account.InvoiceEmailProvider;
                     // With no provider, the logo and name are not set here.
@@ -81,7 +81,7 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
                     });
                     // This is set only when there is no stored password, so the button offers a
                     // fresh login.
-                    if (TextUtils.isEmpty(account.AccountParam.getPassword())) {
+                    if (account.AccountParam == null || TextUtils.isEmpty(account.AccountParam.getPassword())) {
                         btnImportMailInvoice.setText(R.string.eip_str_relogin);
                         btnImportMailInvoice.setEnabled(true);
                     }
@@ -93,7 +93,7 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
                     TextView tvMailboxInvoiceCount = helper.getView(R.id.tv_mailbox_invoice_count);
                     tvMailboxInvoiceCount.setText(account.getTotalCount() + "张");
                     TextView tvMailboxLastImportTime = helper.getView(R.id.tv_mailbox_last_import_time);
-                    tvMailboxLastImportTime.setText(DateUtils.formatUpdateTime(account.getLastUpdateTime()));
+                    tvMailboxLastImportTime.setText(DateFormatUtils.formatTime(account.getLastUpdateTime()));
                     helper.itemView.setOnClickListener(v -> {
                         openAccountInvoices(account, v);
                     });
@@ -108,13 +108,13 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
         MobclickAgent.onEvent(v.getContext(), "click", eventPrefix + btnImportMailInvoice.getText().toString());
         // This repeats the check from bind because the password may have changed since the row was
         // drawn.
-        if (TextUtils.isEmpty(account.AccountParam.getPassword())) {
+        if (account.AccountParam == null || TextUtils.isEmpty(account.AccountParam.getPassword())) {
             // No stored password: let the user log in through the web page
             account.CrawlType = 0;
             ARouter.getInstance().build("/App/WebThrid")
-                    .OoooOOo(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .OooooO0("emailAccount", account)
-                    .OooOooo(v.getContext());
+                    .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .withObject("emailAccount", account)
+                    .navigation(v.getContext());
         } else {
             // With a password, the login crawl runs in the background and the button shows the
             // logging-in text meanwhile.
@@ -147,12 +147,12 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
         // account under different extra names.
         if (TaskManager.getInstance().isCrawling(new SignedKey(account.InvoiceEmailProvider.Name, account.Account))) {
             ARouter.getInstance().build("/App/Invoice/InvoiceGrabing")
-                    .OooooO0("emailAccount", account)
-                    .OooOooO();
+                    .withObject("emailAccount", account)
+                    .navigation();
         } else {
             ARouter.getInstance().build("/App/Invoice/InvoiceMail")
-                    .OooooO0("invoiceEmailAccount", account)
-                    .OooOooO();
+                    .withObject("invoiceEmailAccount", account)
+                    .navigation();
         }
     }
 }

@@ -1,6 +1,7 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView;
+package ltd.deepblue.eip.ui.adapter.recyclerview;
 
-import O00000o.O000000o.O000000o.O000000o.O00000o.O000000o_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +11,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import ltd.deepblue.eip.http.model.Crawl.invoiceEmail.InvoiceEmailAccount;
-import ltd.deepblue.eip.http.model.Crawl.invoiceEmail.InvoiceEmailProvider;
-import ltd.deepblue.eip.utils.glide.GlideImageLoader;
+import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
+import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
+import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.print.R;
 
 public class MailboxManufacturerAdapter extends BaseQuickAdapter<InvoiceEmailProvider, BaseViewHolder> {
@@ -23,17 +24,17 @@ public class MailboxManufacturerAdapter extends BaseQuickAdapter<InvoiceEmailPro
 
     @Override
     protected void convert(BaseViewHolder view, final InvoiceEmailProvider provider) {
-        GlideImageLoader.loadImage(view.getView(R.id.iv_mailbox_logo), provider.getLargeLogo());
+        ImageLoader.loadImage(view.getView(R.id.iv_mailbox_logo), provider.getLargeLogo());
         view.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 跳转邮箱登录授权web
                 InvoiceEmailAccount emailAccount = new InvoiceEmailAccount();
                 emailAccount.InvoiceEmailProvider = provider;
-                O000000o_2 request = O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2.O00000Oo().O000000o("/App/WebThrid");
-                request.O00000o0(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                request.O000000o("emailAccount",emailAccount);
-                request.O000000o(v.getContext());
+                Postcard request = ARouter.getInstance().build("/App/WebThrid");
+                request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                request.withObject("emailAccount",emailAccount);
+                request.navigation(v.getContext());
             }
         });
     }

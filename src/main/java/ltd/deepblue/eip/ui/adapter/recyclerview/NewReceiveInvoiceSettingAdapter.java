@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import ltd.deepblue.eip.manager.ImportManager;
+import ltd.deepblue.eip.helper.InvoiceCrawlHelper;
 import ltd.deepblue.eip.util.JsonUtils;
-import ltd.deepblue.eip.util.ToastUtils;
-import ltd.deepblue.eip.util.ColorResUtil;
-import ltd.deepblue.eip.http.model.Crawl.Spider.CrawlCommon;
-import ltd.deepblue.eip.http.model.Crawl.invoiceEmail.InvoiceEmailAccount;
-import ltd.deepblue.eip.http.model.Web.JavaScriptCrawlBean;
+import ltd.deepblue.eip.utils.ToastUtils;
+import ltd.deepblue.eip.utils.ResourceUtils;
+import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
+import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailAccount;
+import ltd.deepblue.eip.http.model.web.JavaScriptCrawlBean;
 import ltd.deepblue.eip.ui.adapter.model.setting.ReceiveInvoiceSetting;
 import ltd.deepblue.eip.ui.adapter.model.setting.ReceiveInvoiceSection;
 import ltd.deepblue.print.R;
@@ -49,7 +49,7 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
         // tapping a bound row opens the unbind screen.
         if (TextUtils.isEmpty(vm.getBoundAccount())) {
             holder.setText(R.id.tvRight, "未绑定");
-            holder.setTextColor(R.id.tvRight, ColorResUtil.getColor(R.color.eip_text_color_13));
+            holder.setTextColor(R.id.tvRight, ResourceUtils.getColor(R.color.eip_text_color_13));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -62,7 +62,7 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
                         // SINGLE_TOP reuses the target activity if it is already on top, so
                         // repeated taps do not stack copies.
                         request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        request.OooO00o("emailAccount", invoiceEmailAccount);
+                        request.withObject("emailAccount", invoiceEmailAccount);
                         request.navigation(view.getContext());
                     } else {
                         CrawlCommon crawlCommon = new CrawlCommon(section.t.getSpiderProvider());
@@ -77,14 +77,14 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
                         crawlCommon.otherParam = JsonUtils.toJson2(javaScriptCrawlBean);
                         Postcard request = ARouter.getInstance().build("/App/WebThrid");
                         request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        request.OooO00o("mCrawlCommon", crawlCommon);
+                        request.withObject("mCrawlCommon", crawlCommon);
                         request.navigation(holder.itemView.getContext());
                     }
                 }
             });
         } else {
             holder.setText(R.id.tvRight, section.t.getBoundAccount());
-            holder.setTextColor(R.id.tvRight, ColorResUtil.getColor(R.color.eip_text_color_12));
+            holder.setTextColor(R.id.tvRight, ResourceUtils.getColor(R.color.eip_text_color_12));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,12 +92,12 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
                     // Unbinding is refused while an import is running for the provider's Code.
                     // Which provider is checked follows isEmailAccount, as in the name lookup.
                     if (section.t.isEmailAccount()){
-                        if (ImportManager.ImportTracker.getInstance().isImporting(section.t.getEmailProvider().Code)){
-                        ToastUtils.getInstance().show2("正在导入中，无法操作");
+                        if (InvoiceCrawlHelper.Companion.getInstance().isCrawling(section.t.getEmailProvider().Code)){
+                        ToastUtils.getInstance().show("正在导入中，无法操作");
                         return;
                     }}else {
-                        if (ImportManager.ImportTracker.getInstance().isImporting(section.t.getSpiderProvider().Code)){
-                            ToastUtils.getInstance().show2("正在导入中，无法操作");
+                        if (InvoiceCrawlHelper.Companion.getInstance().isCrawling(section.t.getSpiderProvider().Code)){
+                            ToastUtils.getInstance().show("正在导入中，无法操作");
                             return;
                         }
                     }
@@ -105,8 +105,8 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
                     request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Both providers are always passed, and one of them may be null.
                     // isEmailAccount tells the target screen which one applies.
-                    request.OooO00o("invoiceEmailProvider", section.t.getEmailProvider());
-                    request.OooO00o("spiderProvider", section.t.getSpiderProvider());
+                    request.withObject("invoiceEmailProvider", section.t.getEmailProvider());
+                    request.withObject("spiderProvider", section.t.getSpiderProvider());
                     request.withBoolean("isEmailAccount", section.t.isEmailAccount());
                     request.navigation(holder.itemView.getContext());
                 }

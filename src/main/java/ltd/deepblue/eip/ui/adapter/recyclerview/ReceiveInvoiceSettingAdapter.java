@@ -1,21 +1,21 @@
 package ltd.deepblue.eip.ui.adapter.RecyclerView;
 
-import O00000o.O000000o.O000000o.O000000o.O00000o.O000000o_2;
-
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import ltd.deepblue.eip.util.CrawlParamSerializer;
-import ltd.deepblue.eip.util.ColorResUtils;
-import ltd.deepblue.eip.http.model.Crawl.Spider.CrawlCommon;
-import ltd.deepblue.eip.http.model.Crawl.Spider.SpiderProvider;
-import ltd.deepblue.eip.http.model.Web.JavaScriptCrawlBean;
+import ltd.deepblue.eip.util.JsonUtils;
+import ltd.deepblue.eip.utils.ResourceUtils;
+import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
+import ltd.deepblue.eip.http.model.crawl.spider.SpiderProvider;
+import ltd.deepblue.eip.http.model.web.JavaScriptCrawlBean;
 import ltd.deepblue.print.R;
 
 /**
@@ -36,7 +36,7 @@ public class ReceiveInvoiceSettingAdapter extends BaseQuickAdapter<SpiderProvide
         // Null and "" both count as unbound.
         if (TextUtils.isEmpty(provider.Account)) {
             helper.setText(R.id.tvRight, "未绑定");
-            helper.setTextColor(R.id.tvRight, ColorResUtils.getColor(R.color.eip_text_color_13));
+            helper.setTextColor(R.id.tvRight, ResourceUtils.getColor(R.color.eip_text_color_13));
 
             // Each branch installs its own listener so a recycled row never keeps the other
             // state's action.
@@ -53,32 +53,32 @@ public class ReceiveInvoiceSettingAdapter extends BaseQuickAdapter<SpiderProvide
                     // afterwards is not part of otherParam.
                     webParam.otherParam.put("needSimplify", 1);
 
-                    crawlCommon.otherParam = CrawlParamSerializer.serialize(webParam);
+                    crawlCommon.otherParam = JsonUtils.toJson2(webParam);
 
                     // open the web page that binds the receiving account
-                    O000000o_2 request = O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2.O00000Oo()
-                            .O000000o("/App/WebThrid");
+                    Postcard request = ARouter.getInstance()
+                            .build("/App/WebThrid");
                     // SINGLE_TOP reuses the page if it is already on top instead of stacking a
                     // second copy on a repeated tap.
-                    request.O00000o0(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    request.O000000o("mCrawlCommon", crawlCommon);
-                    request.O000000o(helper.itemView.getContext());
+                    request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    request.withObject("mCrawlCommon", crawlCommon);
+                    request.navigation(helper.itemView.getContext());
                 }
             });
         } else {
             helper.setText(R.id.tvRight, provider.Account);
-            helper.setTextColor(R.id.tvRight, ColorResUtils.getColor(R.color.eip_text_color_12));
+            helper.setTextColor(R.id.tvRight, ResourceUtils.getColor(R.color.eip_text_color_12));
 
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // open the unbind page for this provider
-                    O000000o_2 request = O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2.O00000Oo()
-                            .O000000o("/App/Setting/UnBindReceiveInvoiceSetting");
-                    request.O00000o0(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    request.O000000o("spiderProvider", provider);
-                    request.O000000o(helper.itemView.getContext());
+                    Postcard request = ARouter.getInstance()
+                            .build("/App/Setting/UnBindReceiveInvoiceSetting");
+                    request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    request.withObject("spiderProvider", provider);
+                    request.navigation(helper.itemView.getContext());
                 }
             });
         }

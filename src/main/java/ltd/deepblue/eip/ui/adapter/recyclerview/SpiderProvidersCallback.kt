@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import kotlin.jvm.internal.Ref
 import ltd.deepblue.eip.http.model.config.UIActionItem
 import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse
-import ltd.deepblue.eip.network.observer.ApiCallback
-import ltd.deepblue.eip.util.data.LocalDataManager
+import ltd.deepblue.eip.http.callback.ResponseCallback
+import ltd.deepblue.eip.utils.user.UserSession
 
 /**
  * Handles the provider list fetched for one action item. It caches the list locally, then opens
@@ -18,10 +18,10 @@ class SpiderProvidersCallback(
     private val item: UIActionItem,
     private val state: Ref.BooleanRef,
     private val view: View
-) : ApiCallback<GetSpiderProvidersResponse>() {
+) : ResponseCallback<GetSpiderProvidersResponse>() {
     override fun onSuccess(response: GetSpiderProvidersResponse) {
         val mThirdList = response.data
-        val localDataMgr = LocalDataManager.getInstance()
+        val localDataMgr = UserSession.getInstance()
         localDataMgr.setSpiderProviders(mThirdList)
         // 爬取平台数据同步到本地
         for (mSpiderProvider in mThirdList) {
@@ -30,9 +30,9 @@ class SpiderProvidersCallback(
                 state.element = false
                 ARouter.getInstance()
                     .build("/App/Invoice/ThirdPlatformInvoicesActivity")
-                    .OoooOOo(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .OooooO0("mUIActionItem", item)
-                    .OooooO0("mSpiderProvider", mSpiderProvider)
+                    .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .withObject("mUIActionItem", item)
+                    .withObject("mSpiderProvider", mSpiderProvider)
                     .navigation(view.context)
             }
         }
@@ -42,8 +42,8 @@ class SpiderProvidersCallback(
             // caller must set it true before the request.
             ARouter.getInstance()
                 .build("/App/WebThrid")
-                .OoooOOo(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .OooooO0("data", item)
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withObject("data", item)
                 .navigation(view.context)
         }
     }

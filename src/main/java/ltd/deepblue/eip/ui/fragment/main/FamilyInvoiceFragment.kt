@@ -40,7 +40,7 @@ class FamilyInvoiceFragment : DataBindingFragment<EipFragmentFamilyInvoiceBindin
         familyModel.Members.forEach {
             // Only members with JoinStatus 0 get a page and have their nickname stored.
             if (it.JoinStatus == 0) {
-                UserSession.instance.putMemberNickName(it)
+                UserSession.getInstance().putMemberNickName(it)
                 mData.add(it)
             }
         }
@@ -56,6 +56,6 @@ class FamilyInvoiceFragment : DataBindingFragment<EipFragmentFamilyInvoiceBindin
         } else {
             binding.viewPager.offscreenPageLimit = familyModel.Members.size
         }
-        binding.tabLayout.setViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
     }
 }

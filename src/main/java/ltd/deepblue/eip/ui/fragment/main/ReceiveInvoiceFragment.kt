@@ -33,7 +33,7 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
         val fragment = this
         addDisposable(
             ConfigApi.getService().getReceiveInvoiceUIConfigs(BaseRequest())
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe() {
                     // Show the cached configs until the response arrives
                     val cache = GsonUtils.fromJson2(
@@ -46,11 +46,11 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                     }
                     // Only the Childs of the first Data entry become pages.
                     val adapter = ReceiveInvoiceViewPagerAdapter(
-                        this.fragmentManager,
+                        childFragmentManager,
                         cache.Data?.get(0)?.Childs
                     )
                     binding.viewPager.adapter = adapter
-                    binding.tabLayout.setViewPager(binding.viewPager)
+                    binding.tabLayout.setupWithViewPager(binding.viewPager)
                     // Throws if Data is empty, or if Data or Childs is null.
                     binding.viewPager.offscreenPageLimit = cache.Data?.get(0)?.Childs?.size!!
                 }
@@ -62,7 +62,7 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                 .subscribeWith(object : ResponseCallback<GetReceiveInvoiceUIConfigs>() {
                     override fun onSuccess(it: GetReceiveInvoiceUIConfigs?) {
                         val adapter = ReceiveInvoiceViewPagerAdapter(
-                            fragmentManager,
+                            childFragmentManager,
                             it?.Data?.get(0)?.Childs
                         )
                         // As on the cached path, this throws when Data is empty or when Data or
@@ -72,7 +72,7 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                         adapter.notifyDataSetChanged()
                         // Rebound after the new adapter is set, so the tabs follow the fresh
                         // pages.
-                        binding.tabLayout.setViewPager(binding.viewPager)
+                        binding.tabLayout.setupWithViewPager(binding.viewPager)
                     }
                 })
         )

@@ -9,6 +9,8 @@ public class CrawlAccountParamModel implements Serializable {
     private String Account;
     private String Password;
     private String OtherParam;
+    private String Cookies;
+    private String Token;
 
     public CrawlAccountParamModel() {
     }
@@ -40,5 +42,21 @@ public class CrawlAccountParamModel implements Serializable {
 
     public void setOtherParam(String otherParam) {
         OtherParam = otherParam;
+    }
+
+    public String getCookies() {
+        return Cookies;
+    }
+
+    public void setCookies(String cookies) {
+        Cookies = cookies;
+    }
+
+    public String getToken() {
+        return Token;
+    }
+
+    public void setToken(String token) {
+        Token = token;
     }
 }

@@ -20,6 +20,7 @@ public class InvoiceEmailAccount implements Serializable {
     public int TotalCount;
     public InvoiceEmailProvider InvoiceEmailProvider;
     public CrawlAccountParamModel AccountParam;
+    public int CrawlType;
 
     public String getId() {
         return Id;

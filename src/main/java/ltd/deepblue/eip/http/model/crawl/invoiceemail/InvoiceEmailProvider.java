@@ -15,6 +15,8 @@ public class InvoiceEmailProvider implements Serializable {
     public String CrawlConfig;
     public String Account;
     public String AccountId;
+    public String LoginUrl;
+    public String JavaScript;
 
     public String getName() {
         return Name;
@@ -34,5 +36,13 @@ public class InvoiceEmailProvider implements Serializable {
 
     public String getAccountId() {
         return AccountId;
+    }
+
+    public String getLoginUrl() {
+        return LoginUrl;
+    }
+
+    public String getAccount() {
+        return Account;
     }
 }

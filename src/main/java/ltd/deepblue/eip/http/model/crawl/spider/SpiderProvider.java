@@ -11,4 +11,15 @@ public class SpiderProvider implements Serializable {
     public String Name;
     public String CacheConfig;
     public int CacheVersion;
+    public String SmallLogo;
+    public String LargeLogo;
+    public String LoginUrl;
+    public String MakeInvoiceUrl;
+    public String JavaScript;
+    public String CrawlConfig;
+    public String Account;
+
+    public String getCode() {
+        return Code;
+    }
 }

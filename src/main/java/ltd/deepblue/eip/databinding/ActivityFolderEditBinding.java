@@ -1,0 +1,56 @@
+package ltd.deepblue.eip.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import com.qmuiteam.qmui.widget.QMUITopBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ltd.deepblue.eip.R;
+
+/**
+ * Binding of activity_folder_edit: the top bar and the folder list.
+ */
+public class ActivityFolderEditBinding extends ViewDataBinding {
+    @Nullable
+    private static final SparseIntArray viewIdMap;
+
+    static {
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.topbar, 1);
+        viewIdMap.put(R.id.recycler_view, 2);
+    }
+
+    @NonNull
+    public final QMUITopBar topBar;
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    public ActivityFolderEditBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIdMap));
+    }
+
+    private ActivityFolderEditBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.topBar = (QMUITopBar) bindings[1];
+        this.recyclerView = (RecyclerView) bindings[2];
+        this.setRootTag(root);
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+}
