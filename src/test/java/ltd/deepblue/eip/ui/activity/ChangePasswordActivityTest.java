@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -23,9 +22,7 @@ public class ChangePasswordActivityTest {
     public void changedPasswordTakesEffectAndLeadsToSignInAgain() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000009", "secret9", "u-pwd", "小吴");
-        server.tokens.put("t-pwd", "u-pwd");
-        LoginPreference.getInstance().saveTokens("t-pwd", "r-pwd");
-        LoginPreference.getInstance().saveUserId("u-pwd");
+        TestBackend.signIn(server, "u-pwd");
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.ed_original_pwd)).setText("secret9");
         ((EditText) screen.findViewById(R.id.ed_new_pwd)).setText("newpass9");

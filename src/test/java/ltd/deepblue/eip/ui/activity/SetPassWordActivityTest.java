@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
-import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPassWordActivityTest {
@@ -27,9 +26,7 @@ public class SetPassWordActivityTest {
     public void anAccountWithoutAPasswordSetsOneFromTheProfileRoute() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000061", null, "u-nopwd", "无密码");
-        server.tokens.put("t-nopwd", "u-nopwd");
-        LoginPreference.getInstance().saveTokens("t-nopwd", "r-nopwd");
-        LoginPreference.getInstance().saveUserId("u-nopwd");
+        TestBackend.signIn(server, "u-nopwd");
         ARouter.getInstance().build("/App/User/PassWord").withBoolean("isShowGuide", true).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SetPassWordActivity screen = Robolectric.buildActivity(SetPassWordActivity.class, intent).setup().get();
