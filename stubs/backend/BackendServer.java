@@ -824,6 +824,107 @@ public class BackendServer {
             if (parts.length < 7) return ok();
             return ok("Data", verify(user, parts[2], parts[3], parts[4], qrDate(parts[5]), parts[6]));
         }));
+        // Families: the creator's own, with the members invited by phone (JoinStatus 1) until they join (0).
+        register("Family/CreateFamily", signedIn(user -> {
+            String name = text(currentBody.get(), "NickName");
+            if (name == null || name.trim().isEmpty()) return fail(1001, "名称不能为空");
+            if (familyOf(user) != null) return fail(1001, "您已加入家庭");
+            JsonObject family = new JsonObject();
+            family.addProperty("Id", "family-" + java.util.UUID.randomUUID());
+            family.add("Members", single(familyMember(user, name, 0, null)));
+            families.put(text(family, "Id"), family);
+            return ok("Data", family.deepCopy());
+        }));
+        register("Family/GetFamily", signedIn(user -> {
+            JsonObject family = familyOf(user);
+            JsonArray confirms = new JsonArray();
+            for (JsonObject invited : families.values()) {
+                JsonObject member = memberIn(invited, user);
+                if (member == null || member.get("JoinStatus").getAsInt() == 0) continue;
+                JsonObject confirm = invited.deepCopy();
+                JsonObject inviter = memberIn(invited, String.valueOf(text(member, "InviterId")));
+                confirm.addProperty("InviterName", inviter == null ? null : text(inviter, "NickName"));
+                confirms.add(confirm);
+            }
+            JsonObject answer = ok("Confirms", confirms);
+            if (family != null) answer.add("Data", familyFor(family, user));
+            return answer;
+        }));
+        register("Family/InviteJoinFamily", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonObject family = familyOf(user);
+            if (family == null || !text(family, "Id").equals(text(body, "FamilyId"))) return fail(1001, "家庭不存在");
+            String name = text(body, "NickName");
+            if (name == null || name.trim().isEmpty()) return fail(1001, "名称不能为空");
+            String[] account = accounts.get(String.valueOf(text(body, "MobilePhone")));
+            if (account == null) return fail(1001, "该手机号未注册");
+            if (memberIn(family, account[1]) != null) return fail(1001, "Ta已是家庭成员");
+            family.getAsJsonArray("Members").add(familyMember(account[1], name, 1, user));
+            return ok();
+        }));
+        register("Family/JoinFamily", signedIn(user -> {
+            JsonObject family = families.get(String.valueOf(text(currentBody.get(), "FamilyId")));
+            JsonObject member = family == null ? null : memberIn(family, user);
+            if (member == null) return fail(1001, "邀请不存在");
+            if (familyOf(user) != null && member.get("JoinStatus").getAsInt() != 0) return fail(1001, "您已加入家庭");
+            member.addProperty("JoinStatus", 0);
+            return ok("Data", familyFor(family, user));
+        }));
+        // Without a UserId the user leaves the family; a family nobody has joined is gone.
+        register("Family/DeleteFamilyMember", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonObject family = familyOf(user);
+            if (family == null || !text(family, "Id").equals(text(body, "FamilyId"))) return fail(1001, "家庭不存在");
+            String target = text(body, "UserId") == null || text(body, "UserId").isEmpty() ? user : text(body, "UserId");
+            JsonObject member = memberIn(family, target);
+            if (member == null) return fail(1001, "成员不存在");
+            family.getAsJsonArray("Members").remove(member);
+            if (!hasJoined(family)) families.remove(text(family, "Id"));
+            return ok();
+        }));
+        register("Family/UpdateFamilyMember", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonObject family = familyOf(user);
+            if (family == null || !text(family, "Id").equals(text(body, "FamilyId"))) return fail(1001, "家庭不存在");
+            JsonObject member = memberIn(family, String.valueOf(text(body, "UserId")));
+            if (member == null) return fail(1001, "成员不存在");
+            String name = text(body, "NickName");
+            if (name == null || name.trim().isEmpty()) return fail(1001, "名称不能为空");
+            member.addProperty("NickName", name);
+            return ok("Data", familyFor(family, user));
+        }));
+        register("Family/GetInviteFamilyInfo", signedIn(user -> {
+            JsonObject family = familyOf(user);
+            if (family == null || !text(family, "Id").equals(text(currentBody.get(), "FamilyId"))) return fail(1001, "家庭不存在");
+            JsonObject answer = ok();
+            answer.addProperty("InviteUrl", baseUrl() + "family/" + text(family, "Id"));
+            answer.addProperty("InviteQRcode", baseUrl() + "family/" + text(family, "Id") + ".png");
+            answer.addProperty("InviteExpireTime", java.time.LocalDateTime.now().plusDays(7)
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")));
+            answer.addProperty("InviteTitle", text(users.get(user), "NickName") + "邀请你加入家庭");
+            answer.addProperty("InviteDescription", "加入后可共享家庭票夹");
+            return answer;
+        }));
+        // A member's invoices, or with no UserId those of every member who joined, newest recorded first.
+        register("Family/GetFamilyInvoices", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonObject family = familyOf(user);
+            if (family == null || !text(family, "Id").equals(text(body, "FamilyId"))) return fail(1001, "家庭不存在");
+            String wanted = text(body, "UserId");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement member : family.getAsJsonArray("Members")) {
+                String id = text(member.getAsJsonObject(), "UserId");
+                if (member.getAsJsonObject().get("JoinStatus").getAsInt() != 0 || wanted != null && !wanted.isEmpty() && !wanted.equals(id)) continue;
+                invoicesOf(id).values().forEach(invoice -> { if (invoice.get("DeleteType").getAsInt() == 0) found.add(invoice.deepCopy()); });
+            }
+            found.sort(java.util.Comparator.comparing((JsonObject invoice) -> String.valueOf(text(invoice, "RecordDate"))).reversed());
+            int size = body.has("PageSize") && body.get("PageSize").getAsInt() > 0 ? body.get("PageSize").getAsInt() : 50;
+            int from = Math.min(found.size(), (body.has("PageIndex") ? body.get("PageIndex").getAsInt() : 0) * size);
+            JsonObject page = new JsonObject();
+            page.add("DataList", array(found.subList(from, Math.min(found.size(), from + size))));
+            page.addProperty("TotalRecord", found.size());
+            return ok("Data", page);
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -988,6 +1089,54 @@ public class BackendServer {
 
     public Map<String, JsonObject> titlesOf(String user) {
         return titles.computeIfAbsent(user, u -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** Families by Id: {Id, Members: [{UserId, NickName, JoinStatus, InviterId}]}; JoinStatus 0 joined, 1 invited. */
+    public final Map<String, JsonObject> families = new ConcurrentHashMap<>();
+
+    /** The family the user has joined, or null. */
+    public JsonObject familyOf(String user) {
+        for (JsonObject family : families.values()) {
+            JsonObject member = memberIn(family, user);
+            if (member != null && member.get("JoinStatus").getAsInt() == 0) return family;
+        }
+        return null;
+    }
+
+    private static JsonObject memberIn(JsonObject family, String user) {
+        for (JsonElement member : family.getAsJsonArray("Members")) {
+            if (user.equals(text(member.getAsJsonObject(), "UserId"))) return member.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A copy of the family as the user sees it: the user's own card first. */
+    private static JsonObject familyFor(JsonObject family, String user) {
+        JsonObject copy = family.deepCopy();
+        JsonObject own = memberIn(copy, user);
+        if (own != null) {
+            copy.getAsJsonArray("Members").remove(own);
+            JsonArray members = single(own);
+            members.addAll(copy.getAsJsonArray("Members"));
+            copy.add("Members", members);
+        }
+        return copy;
+    }
+
+    private static boolean hasJoined(JsonObject family) {
+        for (JsonElement member : family.getAsJsonArray("Members")) {
+            if (member.getAsJsonObject().get("JoinStatus").getAsInt() == 0) return true;
+        }
+        return false;
+    }
+
+    private static JsonObject familyMember(String user, String name, int joinStatus, String inviter) {
+        JsonObject member = new JsonObject();
+        member.addProperty("UserId", user);
+        member.addProperty("NickName", name);
+        member.addProperty("JoinStatus", joinStatus);
+        if (inviter != null) member.addProperty("InviterId", inviter);
+        return member;
     }
 
     /** Creates or replaces the title under id from the request; a title needs its name, a company's its tax number. */
