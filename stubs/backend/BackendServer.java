@@ -62,6 +62,8 @@ public class BackendServer {
     public final Map<String, Integer> joinRequestCounts = new ConcurrentHashMap<>();
     /** Every request body received, with its action, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** A web shop's pages the stand-in serves under /shop/, by name. */
+    public final Map<String, byte[]> shopPages = new ConcurrentHashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -924,6 +926,34 @@ public class BackendServer {
             page.add("DataList", array(found.subList(from, Math.min(found.size(), from + size))));
             page.addProperty("TotalRecord", found.size());
             return ok("Data", page);
+        }));
+        // A web shop's pages on loopback (/shop/NAME, from shopPages), for the crawler's scripts to read.
+        server.createContext("/shop/", exchange -> {
+            byte[] page = shopPages.get(exchange.getRequestURI().getPath().substring("/shop/".length()));
+            exchange.sendResponseHeaders(page == null ? 404 : 200, page == null || page.length == 0 ? -1 : page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (page != null) out.write(page);
+            }
+        });
+        // PDF invoices a crawl found: each URL's PDF (only this server's) is fetched and read as an uploaded one.
+        register("Invoice/CreateInvoiceByPdfUrls", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            JsonArray created = new JsonArray();
+            for (JsonElement item : sent.getAsJsonArray("Urls")) {
+                String url = String.valueOf(text(item.getAsJsonObject(), "Url"));
+                if (!url.startsWith(baseUrl().replace("/api/", "/"))) continue;
+                JsonObject upload = new JsonObject();
+                upload.add("Token", sent.get("Token"));
+                upload.add("InvoiceProperty", sent.get("InvoiceProperty"));
+                try (InputStream in = new java.net.URL(url).openStream()) {
+                    upload.addProperty("File", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+                } catch (IOException e) {
+                    continue;
+                }
+                JsonObject answer = actions.get("Invoice/CreateInvoiceByPdf").apply(upload);
+                if (answer.get("ResCode").getAsInt() == 1000) created.add(answer.get("Data"));
+            }
+            return ok("Data", created);
         }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();

@@ -52,6 +52,9 @@ public class CrawlSelectors {
     }
 
     public static String extractMatch(Matcher matcher) {
+        if(!matcher.find()) {
+            return "";
+        }
         if(matcher.namedPattern().groupNames().contains("out")) {
             String extracted = matcher.group("out");
             if(TextUtils.isEmpty(extracted)) {
