@@ -955,6 +955,72 @@ public class BackendServer {
             }
             return ok("Data", created);
         }));
+        // Mailboxes the user imports invoices from (InvoiceEmailAccount rows), and the invoices of their emails.
+        register("InvoiceEmail/CreateEmailAccount", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            String address = text(sent, "Account");
+            if (address == null || address.trim().isEmpty()) return fail(1001, "请输入邮箱账号");
+            for (JsonObject held : emailAccountsOf(user).values()) {
+                if (address.equals(text(held, "Account"))) return ok("Data", held.deepCopy());
+            }
+            String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            JsonObject account = new JsonObject();
+            account.addProperty("Id", "mail-" + java.util.UUID.randomUUID());
+            account.addProperty("UserId", user);
+            account.addProperty("Account", address);
+            account.addProperty("FAccount", address);
+            account.addProperty("AccountType", sent.has("AccountType") ? sent.get("AccountType").getAsInt() : 0);
+            account.addProperty("CreateTime", now);
+            account.addProperty("LastUpdateTime", now);
+            account.addProperty("IsAutoImport", false);
+            emailAccountsOf(user).put(text(account, "Id"), account);
+            changeRow(user, "InvoiceEmailAccount", text(account, "Id"), 1, account.deepCopy());
+            return ok("Data", account.deepCopy());
+        }));
+        register("InvoiceEmail/UpdateEmailAccount", signedIn(user -> {
+            JsonObject account = emailAccountsOf(user).get(String.valueOf(text(currentBody.get(), "Id")));
+            if (account == null) return fail(1001, "邮箱不存在");
+            if (currentBody.get().has("IsAutoImport")) account.add("IsAutoImport", currentBody.get().get("IsAutoImport"));
+            changeRow(user, "InvoiceEmailAccount", text(account, "Id"), 1, account.deepCopy());
+            return ok();
+        }));
+        register("InvoiceEmail/DeleteEmailAccount", signedIn(user -> {
+            String id = String.valueOf(text(currentBody.get(), "Id"));
+            if (emailAccountsOf(user).remove(id) == null) return fail(1001, "邮箱不存在");
+            changeRow(user, "InvoiceEmailAccount", id, 2, null);
+            return ok();
+        }));
+        // Emails a mailbox crawl found: each PDF attachment (only this server's) is read as an uploaded PDF,
+        // and the invoice keeps the email it came from.
+        register("Invoice/CreateInvoiceByEmails", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            JsonArray created = new JsonArray();
+            for (JsonElement item : sent.getAsJsonArray("Emails")) {
+                JsonObject email = item.getAsJsonObject();
+                if (!email.has("Attachments")) continue;
+                for (JsonElement attachment : email.getAsJsonArray("Attachments")) {
+                    String url = String.valueOf(text(attachment.getAsJsonObject(), "Url"));
+                    if (!url.startsWith(baseUrl().replace("/api/", "/"))) continue;
+                    JsonObject upload = new JsonObject();
+                    upload.add("Token", sent.get("Token"));
+                    upload.add("InvoiceProperty", sent.get("InvoiceProperty"));
+                    try (InputStream in = new java.net.URL(url).openStream()) {
+                        upload.addProperty("File", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+                    } catch (IOException e) {
+                        continue;
+                    }
+                    JsonObject answer = actions.get("Invoice/CreateInvoiceByPdf").apply(upload);
+                    if (answer.get("ResCode").getAsInt() != 1000) continue;
+                    JsonObject invoice = invoicesOf(user).get(text(answer.getAsJsonObject("Data"), "Id"));
+                    invoice.addProperty("EmailToAddr", text(email, "To"));
+                    invoice.addProperty("EmailFromAddr", text(email, "From"));
+                    invoice.addProperty("EmailSubject", text(email, "Subject"));
+                    invoice.addProperty("EmailSendTime", text(email, "EmailSendTime"));
+                    created.add(saveInvoice(user, invoice));
+                }
+            }
+            return ok("Data", created);
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -1103,6 +1169,13 @@ public class BackendServer {
         change.addProperty("Seq", changeSeq.incrementAndGet());
         offlineChanges.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
                 .computeIfAbsent(table, t -> Collections.synchronizedList(new ArrayList<>())).add(change);
+    }
+
+    /** Each user's mailboxes (InvoiceEmailAccount rows), by Id. */
+    public final Map<String, Map<String, JsonObject>> emailAccounts = new ConcurrentHashMap<>();
+
+    public Map<String, JsonObject> emailAccountsOf(String user) {
+        return emailAccounts.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
     }
 
     /** Each user's invoices on the server, by Id. */

@@ -1,0 +1,142 @@
+package ltd.deepblue.eip.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceEmailAccountAdapter;
+import ltd.deepblue.eip.utils.db.SyncDataUtils;
+import ltd.deepblue.eip.utils.javascriptinterface.CrawlJsInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalMailActivitiesTest {
+    /** The provider's task: after a pause, reads the inbox and hands each email's PDF attachment on. */
+    private static String mailScript(String shop) {
+        return "<Task><Steps><Delay Seconds=\"1\"/>"
+                + "<Download Output=\"inbox\"><Url>" + shop + "inbox.json</Url></Download>"
+                + "<EipTransform Input=\"inbox\" Output=\"mails\" InputType=\"Json\" SelectorType=\"JsonPath\">"
+                + "<Field Name=\"id\">$.Id</Field><Field Name=\"subject\">$.Subject</Field><Field Name=\"file\">$.File</Field></EipTransform>"
+                + "<DataLoop Input=\"mails\" DataName=\"mail\"><Steps>"
+                + "<EmailInvoice MailId=\"{mail$.id}\" Subject=\"{mail$.subject}\" Sender=\"shop@example.org\">"
+                + "<AttachmentName>{mail$.file}</AttachmentName><AttachmentUrl>" + shop + "{mail$.file}</AttachmentUrl></EmailInvoice>"
+                + "</Steps></DataLoop></Steps></Task>";
+    }
+
+    private static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aMailboxAddedThroughItsLoginPageImportsItsInvoicesAndCanBeReimportedAndDeleted() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000561", "secret561", "u-mail", "邮箱");
+        TestBackend.signIn(server, "u-mail");
+        String shop = server.baseUrl().replace("/api/", "/shop/");
+        JsonObject qq = server.emailProviders.get(0);
+        qq.addProperty("LoginUrl", shop + "login.html");
+        qq.addProperty("CrawlConfig", mailScript(shop));
+        server.shopPages.put("inbox.json", ("[{\"Id\":\"m1\",\"Subject\":\"电子发票1\",\"File\":\"M1.pdf\"},"
+                + "{\"Id\":\"m2\",\"Subject\":\"电子发票2\",\"File\":\"M2.pdf\"}]").getBytes(StandardCharsets.UTF_8));
+        for (int i = 1; i <= 2; i++) {
+            server.shopPages.put("M" + i + ".pdf", ("%PDF-1.4 (InvoiceCode 05000190031" + i + ") (InvoiceNumber 8200000" + i
+                    + ") (Amount " + i + "2.50) (InvoiceDate 2026-12-0" + i + ")").getBytes(StandardCharsets.ISO_8859_1));
+        }
+
+        ARouter.getInstance().build("/App/Invoice/PersonalMailListActivity").navigation();
+        PersonalMailListActivity list = next(PersonalMailListActivity.class);
+        list.findViewById(R.id.add_mail_button).performClick();
+        AddPersonalMailActivity add = next(AddPersonalMailActivity.class);
+        RecyclerView providers = add.findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> providers.getAdapter().getItemCount() == 2);
+        row(providers, 0).performClick();
+        WebThirdActivity login = next(WebThirdActivity.class);
+        WebView page = login.findViewById(R.id.webView);
+        assertEquals(shop + "login.html", shadowOf(page).getLastLoadedUrl());
+
+        // The login page's script reports through the bridge: not yet signed in (nothing happens), then signed in.
+        CrawlJsInterface bridge = (CrawlJsInterface) shadowOf(page).getJavascriptInterface("eip");
+        bridge.executeJsSuccessCallback("{\"status\":0,\"otherParam\":{}}");
+        TestBackend.waitUntil(() -> true);
+        assertTrue(!login.isFinishing() && server.emailAccountsOf("u-mail").isEmpty());
+        bridge.executeJsSuccessCallback("{\"status\":1,\"account\":\"me@qq.com\",\"password\":\"pw1\",\"otherParam\":{}}");
+        TestBackend.waitUntil(() -> server.invoicesOf("u-mail").size() == 2);
+        // The login page and the provider list close; the import's progress screen opens.
+        assertTrue(login.isFinishing() && add.isFinishing());
+        assertEquals(InvoiceGrabingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        JsonObject mailbox = server.emailAccountsOf("u-mail").values().iterator().next();
+        assertEquals("me@qq.com", mailbox.get("Account").getAsString());
+        assertEquals(1, mailbox.get("AccountType").getAsInt());
+        JsonObject first = server.invoicesOf("u-mail").get("pdf-050001900311-82000001");
+        assertEquals("12.50", first.get("Amount").getAsString());
+        assertEquals("me@qq.com", first.get("EmailToAddr").getAsString());
+        assertEquals("电子发票1", first.get("EmailSubject").getAsString());
+
+        // The list shows the mailbox with its invoices once synced; an import shows its progress.
+        SyncDataUtils.syncUntilDone();
+        RecyclerView mailboxes = list.findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().size() == 1);
+        View mailRow = row(mailboxes, 0);
+        assertEquals("me@qq.com", ((TextView) mailRow.findViewById(R.id.tv_mailbox_account)).getText().toString());
+        assertEquals("2张", ((TextView) mailRow.findViewById(R.id.tv_mailbox_invoice_count)).getText().toString());
+        int mailRequests = count(server, "Invoice/CreateInvoiceByEmails ");
+        mailRow.findViewById(R.id.btn_import_mail_invoice).performClick();
+        TestBackend.waitUntil(() -> mailRow.findViewById(R.id.cp_import_invoice).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mailRow.findViewById(R.id.btn_import_mail_invoice).getVisibility());
+        TestBackend.waitUntil(() -> mailRow.findViewById(R.id.btn_import_mail_invoice).getVisibility() == View.VISIBLE
+                && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 1);
+        assertEquals(2, server.invoicesOf("u-mail").size());
+
+        // Settings: import again, then delete the mailbox.
+        String id = mailbox.get("Id").getAsString();
+        ARouter.getInstance().build("/App/Invoice/MailboxSettingActivity").withString("invoiceEmailAccountId", id).navigation();
+        MailboxSettingActivity settings = next(MailboxSettingActivity.class);
+        settings.findViewById(R.id.import_button).performClick();
+        TestBackend.waitUntil(() -> settings.isFinishing() && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 2);
+        ARouter.getInstance().build("/App/Invoice/MailboxSettingActivity").withString("invoiceEmailAccountId", id).navigation();
+        MailboxSettingActivity again = next(MailboxSettingActivity.class);
+        again.findViewById(R.id.delete_button).performClick();
+        TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestBackend.waitUntil(again::isFinishing);
+        assertTrue(server.emailAccountsOf("u-mail").isEmpty());
+        SyncDataUtils.syncUntilDone();
+        TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().isEmpty());
+    }
+
+    private static int count(BackendServer server, String action) {
+        synchronized (server.requests) {
+            return (int) server.requests.stream().filter(r -> r.startsWith(action)).count();
+        }
+    }
+}
