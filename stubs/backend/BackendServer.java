@@ -530,7 +530,7 @@ public class BackendServer {
             for (JsonElement sent : body.has("Invoices") ? body.getAsJsonArray("Invoices") : new JsonArray()) {
                 JsonObject stored = invoicesOf(user).get(text(sent.getAsJsonObject(), "Id"));
                 if (stored == null) continue;
-                for (String field : new String[]{"InvoicePurpose", "PersonChargeType", "PersonChargeTypeName"}) {
+                for (String field : new String[]{"InvoicePurpose", "PersonChargeType", "PersonChargeTypeName", "InvoiceFolderId"}) {
                     if (sent.getAsJsonObject().has(field)) stored.add(field, sent.getAsJsonObject().get(field));
                 }
                 updated.add(saveInvoice(user, stored));
@@ -611,6 +611,15 @@ public class BackendServer {
                 form.addProperty("Url", barcode);
                 answer.addProperty("CodeType", 4);
                 answer.add("MerchantForm", form);
+            } else if (barcode.startsWith(baseUrl() + "enterprise/")) {
+                // An enterprise's join code: the enterprise it names, if there is one.
+                String enterpriseId = barcode.substring((baseUrl() + "enterprise/").length());
+                JsonObject result = new JsonObject();
+                result.addProperty("ResCode", enterprises.containsKey(enterpriseId) ? 1000 : 1001);
+                result.addProperty("EnterpriseId", enterpriseId);
+                result.addProperty("EnterpriseName", enterprises.get(enterpriseId));
+                answer.addProperty("CodeType", 6);
+                answer.add("BindEnterpriseResult", result);
             } else if (barcode.startsWith(baseUrl() + "title/")) {
                 // A title's card: the title it shows.
                 for (Map<String, JsonObject> held : titles.values()) {
@@ -630,6 +639,50 @@ public class BackendServer {
                 answer.addProperty("CodeType", -1);
             }
             return answer;
+        }));
+        // Folders: each change goes to the user's offline sync (table Folder: Id, Name, Sort, Type).
+        register("Folder/CreateFolder", signedIn(user -> {
+            String name = text(currentBody.get(), "Name");
+            if (name == null || name.trim().isEmpty()) return fail(1001, "票夹名称不能为空");
+            JsonObject folder = new JsonObject();
+            folder.addProperty("Id", "folder-" + java.util.UUID.randomUUID());
+            folder.addProperty("Name", name.trim());
+            folder.addProperty("Sort", foldersOf(user).values().stream().mapToInt(f -> f.get("Sort").getAsInt()).max().orElse(0) + 1);
+            return ok("Data", saveFolder(user, folder));
+        }));
+        register("Folder/UpdateFolder", signedIn(user -> {
+            JsonObject folder = foldersOf(user).get(String.valueOf(text(currentBody.get(), "Id")));
+            String name = text(currentBody.get(), "Name");
+            if (folder == null) return fail(1001, "票夹不存在");
+            if (name == null || name.trim().isEmpty()) return fail(1001, "票夹名称不能为空");
+            folder.addProperty("Name", name.trim());
+            return ok("Data", saveFolder(user, folder));
+        }));
+        // Deleting a folder leaves its invoices unfiled.
+        register("Folder/DeleteFolders", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            for (JsonElement id : body.has("Ids") ? body.getAsJsonArray("Ids") : new JsonArray()) {
+                if (foldersOf(user).remove(id.getAsString()) == null) continue;
+                changeRow(user, "Folder", id.getAsString(), 2, null);
+                for (JsonObject invoice : invoicesOf(user).values()) {
+                    if (id.getAsString().equals(text(invoice, "InvoiceFolderId"))) {
+                        invoice.remove("InvoiceFolderId");
+                        saveInvoice(user, invoice);
+                    }
+                }
+            }
+            return ok();
+        }));
+        // The ids come last-shown first: the first gets the highest Sort.
+        register("Folder/UpdateFoldersSort", signedIn(user -> {
+            JsonArray ids = currentBody.get().has("Ids") ? currentBody.get().getAsJsonArray("Ids") : new JsonArray();
+            for (int i = 0; i < ids.size(); i++) {
+                JsonObject folder = foldersOf(user).get(ids.get(i).getAsString());
+                if (folder == null) continue;
+                folder.addProperty("Sort", ids.size() - i);
+                saveFolder(user, folder);
+            }
+            return ok();
         }));
         // A PDF file: the invoice's fields are read from the text it carries ("InvoiceCode 123", ...).
         register("Invoice/CreateInvoiceByPdf", signedIn(user -> {
@@ -1185,6 +1238,21 @@ public class BackendServer {
 
     public Map<String, JsonObject> invoicesOf(String user) {
         return invoices.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    /** Each user's own invoice folders on the server, by Id. */
+    public final Map<String, Map<String, JsonObject>> folders = new ConcurrentHashMap<>();
+    /** The enterprises a join code can name: Id to name. */
+    public final Map<String, String> enterprises = new ConcurrentHashMap<>();
+
+    public Map<String, JsonObject> foldersOf(String user) {
+        return folders.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    private JsonObject saveFolder(String user, JsonObject folder) {
+        foldersOf(user).put(text(folder, "Id"), folder);
+        changeRow(user, "Folder", text(folder, "Id"), 1, folder.deepCopy());
+        return folder.deepCopy();
     }
 
     /** Each user's invoice titles on the server, by Id. */

@@ -32,6 +32,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import app.message2.StringListHolder;
 
+import events.FolderEvent;
+
 import app.constant.BundleKeys;
 import app.constant.CodeConstants;
 
@@ -160,11 +162,11 @@ public class FolderEditActivity extends DataBindingActivity<ActivityFolderEditBi
 
     /**
      * Reloads when a BundleKeys holding CodeConstants arrives, as FolderAddActivity posts after
-     * creating a folder.
+     * creating a folder, or the sync's FolderEvent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BundleKeys keys) {
-        if(keys.value instanceof CodeConstants) {
+        if(keys.value instanceof CodeConstants || keys.value instanceof FolderEvent) {
             loadFolders();
         }
     }

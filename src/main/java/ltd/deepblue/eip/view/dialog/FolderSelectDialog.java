@@ -2,7 +2,6 @@ package ltd.deepblue.eip.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class FolderSelectDialog extends Dialog {
     public void show() {
         List<InvoiceFolderModel> folders = new ArrayList<>();
         for (InvoiceFolderModel folder : UserSession.getInstance().getFolders()) {
-            if (TextUtils.isEmpty(folder.Type)) {
+            if ("normal".equals(folder.Type)) {
                 folders.add(folder);
             }
         }

@@ -46,6 +46,8 @@ import app.constant.BundleKeys;
 
 import app.message2.StringListHolder;
 
+import events.FolderEvent;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -271,9 +273,9 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BundleKeys event){
-        // Folders are reloaded only when the event carries a CodeConstants value; other BundleKeys
-        // events are ignored.
-        if (event.value instanceof CodeConstants){
+        // Folders are reloaded when the event carries a CodeConstants value or the sync's
+        // FolderEvent; other BundleKeys events are ignored.
+        if (event.value instanceof CodeConstants || event.value instanceof FolderEvent){
             loadFolders();
         }
     }
