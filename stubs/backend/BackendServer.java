@@ -64,6 +64,8 @@ public class BackendServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** A web shop's pages the stand-in serves under /shop/, by name. */
     public final Map<String, byte[]> shopPages = new ConcurrentHashMap<>();
+    /** Crawl platform accounts each user bound (Spider/BindCrawlAccount), by platform Code. */
+    public final Map<String, Map<String, JsonObject>> crawlAccounts = new ConcurrentHashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -1073,6 +1075,18 @@ public class BackendServer {
                 }
             }
             return ok("Data", created);
+        }));
+        // A crawl platform account the user signed in to on the web: one per user and platform, kept by Code.
+        register("Spider/BindCrawlAccount", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            String account = text(body, "Account"), code = text(body, "Code");
+            if (account == null || account.isEmpty() || code == null || code.isEmpty()) return fail(1001, "账号不能为空");
+            JsonObject bound = new JsonObject();
+            bound.addProperty("Id", user + "-" + code);
+            bound.addProperty("Account", account);
+            bound.addProperty("Code", code);
+            crawlAccounts.computeIfAbsent(user, u -> new ConcurrentHashMap<>()).put(code, bound);
+            return ok("Data", bound.deepCopy());
         }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();

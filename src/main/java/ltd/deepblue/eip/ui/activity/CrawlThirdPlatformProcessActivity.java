@@ -13,6 +13,7 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityCrawlThirdPlatformProcessBinding;
 import ltd.deepblue.eip.http.model.crawl.CrawlResultInfo;
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
+import ltd.deepblue.eip.http.model.invoice.CrawlResultInvoiceItem;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.ThreadUtils;
@@ -24,6 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 
+import app.invoice.model.InvoiceSection;
 import logging.Logger;
 
 import callback2.TaskEventListener;
@@ -41,8 +43,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<ActivityCrawlThirdPlatformProcessBinding> implements TaskEventListener {
 
     /**
-     * Key shared by the injector that reads this screen's platform and by handleTaskResult, which
-     * passes the same platform on to the result screen under it.
+     * Key the injector reads this screen's platform under.
      */
     public static final String CRAWL_COMMON_KEY = "mCrawlCommon";
 
@@ -131,9 +132,13 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
             Logger.d("taskcallBack", "Exception = " + e.getMessage());
         }
         if (mCrawlCommon != null) {
-            ARouter.getInstance().build("/App/Invoice/CrawlThirdPlatformInvoiceResultActivity")
-                    .withObject(CRAWL_COMMON_KEY, mCrawlCommon)
-                    .withObject("mCrawlResult", crawlInfo)
+            List<InvoiceSection> sections = new ArrayList<>();
+            if (crawlInfo != null && crawlInfo.getInvoiceList() != null) {
+                for (CrawlResultInvoiceItem item : crawlInfo.getInvoiceList()) sections.add(new InvoiceSection(item));
+            }
+            ARouter.getInstance().build("/App/CrawlResultActivity")
+                    .withObject("mCrawlResultList", sections)
+                    .withInt("mCount", sections.size())
                     .navigation(getContext(), new NavCallback() {
                         @Override
                         public void onArrival(Postcard postcard) {
