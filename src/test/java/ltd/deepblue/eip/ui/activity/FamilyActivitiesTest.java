@@ -169,8 +169,9 @@ public class FamilyActivitiesTest {
         TestBackend.signIn(server, "u-dad");
         ARouter.getInstance().build("/App/Family/FamilyInvoiceFolderActivity").navigation();
         FamilyInvoiceFolderActivity folder = open(FamilyInvoiceFolderActivity.class);
+        TestBackend.waitUntil(() -> folder.findViewById(R.id.tab_layout) != null
+                && ((TabLayout) folder.findViewById(R.id.tab_layout)).getTabCount() == 3);
         TabLayout tabs = folder.findViewById(R.id.tab_layout);
-        TestBackend.waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals(List.of("全部", "爸爸", "儿子"), List.of(tabs.getTabAt(0).getText().toString(),
                 tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
 
