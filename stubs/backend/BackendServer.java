@@ -1452,6 +1452,8 @@ public class BackendServer {
             answer = new Gson().toJson(handler.apply(body)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // One request per connection: a kept-alive connection the JDK server has stopped reading would hang the next call.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

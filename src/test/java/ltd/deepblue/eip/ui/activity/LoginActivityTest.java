@@ -49,7 +49,7 @@ public class LoginActivityTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("u-login", server.tokens.get(LoginPreference.getInstance().getToken()));
         assertEquals("u-login", LoginPreference.getInstance().getUserId());
-        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Membership/GetMembership ")));
+        TestBackend.waitUntil(() -> new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Membership/GetMembership ")));
         assertTrue(server.memberships.isEmpty());
     }
 
@@ -110,8 +110,8 @@ public class LoginActivityTest {
         // Alipay, which the config turns on: the server signs the request, the platform refuses it.
         assertEquals(View.VISIBLE, login.findViewById(R.id.llAlipay).getVisibility());
         login.findViewById(R.id.btn_alipay).performClick();
-        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Alipay/GetSignature ")));
-        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("Account/OAuthLogin ")));
+        TestBackend.waitUntil(() -> new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Alipay/GetSignature ")));
+        assertTrue(new java.util.ArrayList<>(server.requests).stream().noneMatch(r -> r.startsWith("Account/OAuthLogin ")));
         assertEquals("", LoginPreference.getInstance().getToken());
         assertNull(shadowOf(login).peekNextStartedActivity());
     }

@@ -136,7 +136,7 @@ public class PersonalMailActivitiesTest {
 
     private static int count(BackendServer server, String action) {
         synchronized (server.requests) {
-            return (int) server.requests.stream().filter(r -> r.startsWith(action)).count();
+            return (int) new java.util.ArrayList<>(server.requests).stream().filter(r -> r.startsWith(action)).count();
         }
     }
 }

@@ -133,7 +133,7 @@ public class ThirdPartyCollectionTest {
         TestBackend.waitUntil(() -> "获取订单".contentEquals(((TextView) progress.findViewById(R.id.tv_step2)).getText()));
         TestBackend.waitUntil(() -> server.invoicesOf("u-web").size() == 2 && progress.isFinishing());
         assertEquals("15.00", server.invoicesOf("u-web").get("pdf-050001900311-82000001").get("Amount").getAsString());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("s-buyer")));
+        assertTrue(new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("s-buyer")));
 
         Intent toResult = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CrawlResultActivity result = Robolectric.buildActivity(CrawlResultActivity.class, toResult).setup().get();
@@ -175,7 +175,7 @@ public class ThirdPartyCollectionTest {
         TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         View result = screen.findViewById(R.id.include_result);
         TestBackend.waitUntil(() -> InvoiceCrawlHelper.Companion.getInstance().getCrawlProcessState() == CrawlProcessState.crawlProcessEnd && result.getVisibility() == View.VISIBLE);
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("s-buyer")));
+        assertTrue(new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("s-buyer")));
         assertEquals("收票完成,新增2张发票", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
         result.findViewById(R.id.btn_result).performClick();
         assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("mCount", 0));

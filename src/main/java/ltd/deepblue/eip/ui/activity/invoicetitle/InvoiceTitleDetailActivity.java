@@ -297,7 +297,8 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
 
             private void updatePageIndicator (String str) {
                 pageIndicator.setText(str);
-                applyTitleStyle(titleItems.get(position).invoiceTitle);
+                // The last title may have been deleted by the time this runs.
+                if (position < titleItems.size()) applyTitleStyle(titleItems.get(position).invoiceTitle);
             }
         });
         /**
