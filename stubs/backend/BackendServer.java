@@ -381,6 +381,12 @@ public class BackendServer {
                 if (account == null || code == null || !code.equals(smsCodes.remove(account))) return fail(1001, "验证码错误");
                 users.get(user).addProperty(account.contains("@") ? "Email" : "MobilePhone", account);
             }
+            // Operation 4 opens the secure mailbox: the address the user's invoice mail is kept for.
+            if (body.has("OperationType") && body.get("OperationType").getAsInt() == 4) {
+                String safeEmail = text(body, "SafeEmail");
+                if (safeEmail == null || !safeEmail.contains("@")) return fail(1001, "邮箱格式不正确");
+                users.get(user).addProperty("SafeEmail", safeEmail);
+            }
             return ok("Data", users.get(user));
         }));
         register("Ticket/ChangePassword", signedIn(user -> {
