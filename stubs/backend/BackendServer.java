@@ -1001,18 +1001,8 @@ public class BackendServer {
             JsonObject sent = currentBody.get();
             JsonArray created = new JsonArray();
             for (JsonElement item : sent.getAsJsonArray("Urls")) {
-                String url = String.valueOf(text(item.getAsJsonObject(), "Url"));
-                if (!url.startsWith(baseUrl().replace("/api/", "/"))) continue;
-                JsonObject upload = new JsonObject();
-                upload.add("Token", sent.get("Token"));
-                upload.add("InvoiceProperty", sent.get("InvoiceProperty"));
-                try (InputStream in = new java.net.URL(url).openStream()) {
-                    upload.addProperty("File", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-                } catch (IOException e) {
-                    continue;
-                }
-                JsonObject answer = actions.get("Invoice/CreateInvoiceByPdf").apply(upload);
-                if (answer.get("ResCode").getAsInt() == 1000) created.add(answer.get("Data"));
+                JsonObject answer = createFromLoopbackPdf(sent, String.valueOf(text(item.getAsJsonObject(), "Url")));
+                if (answer != null && answer.get("ResCode").getAsInt() == 1000) created.add(answer.get("Data"));
             }
             return ok("Data", created);
         }));
@@ -1060,18 +1050,8 @@ public class BackendServer {
                 JsonObject email = item.getAsJsonObject();
                 if (!email.has("Attachments")) continue;
                 for (JsonElement attachment : email.getAsJsonArray("Attachments")) {
-                    String url = String.valueOf(text(attachment.getAsJsonObject(), "Url"));
-                    if (!url.startsWith(baseUrl().replace("/api/", "/"))) continue;
-                    JsonObject upload = new JsonObject();
-                    upload.add("Token", sent.get("Token"));
-                    upload.add("InvoiceProperty", sent.get("InvoiceProperty"));
-                    try (InputStream in = new java.net.URL(url).openStream()) {
-                        upload.addProperty("File", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-                    } catch (IOException e) {
-                        continue;
-                    }
-                    JsonObject answer = actions.get("Invoice/CreateInvoiceByPdf").apply(upload);
-                    if (answer.get("ResCode").getAsInt() != 1000) continue;
+                    JsonObject answer = createFromLoopbackPdf(sent, String.valueOf(text(attachment.getAsJsonObject(), "Url")));
+                    if (answer == null || answer.get("ResCode").getAsInt() != 1000) continue;
                     JsonObject invoice = invoicesOf(user).get(text(answer.getAsJsonObject("Data"), "Id"));
                     invoice.addProperty("EmailToAddr", text(email, "To"));
                     invoice.addProperty("EmailFromAddr", text(email, "From"));
@@ -1464,6 +1444,23 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /**
+     * The PDF at url, if this server serves it, read as an upload by Invoice/CreateInvoiceByPdf for the
+     * sender of request; null for another host or a failed fetch.
+     */
+    private JsonObject createFromLoopbackPdf(JsonObject request, String url) {
+        if (!url.startsWith(baseUrl().replace("/api/", "/"))) return null;
+        JsonObject upload = new JsonObject();
+        upload.add("Token", request.get("Token"));
+        upload.add("InvoiceProperty", request.get("InvoiceProperty"));
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            upload.addProperty("File", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+        } catch (IOException e) {
+            return null;
+        }
+        return actions.get("Invoice/CreateInvoiceByPdf").apply(upload);
     }
 
     /** A title's card: the QR code of its Barcode, as a PNG image. */
