@@ -237,6 +237,8 @@ public class BackendServer {
             answer.add("Features", features);
             return answer;
         });
+        // The receive-invoice page: Data[0] is the page, its Childs the tabs, each tab's Childs the channels.
+        register("Config/GetReceiveInvoiceUIConfigs", body -> ok("Data", array(uiActions.get("ReceiveInvoicePage"))));
         register("ChargeType/GetPersonChargeTypes", body -> {
             JsonArray data = new JsonArray();
             synchronized (chargeTypes) {
@@ -1066,7 +1068,12 @@ public class BackendServer {
         register("Spider/BindCrawlAccount", signedIn(user -> {
             JsonObject body = currentBody.get();
             String account = text(body, "Account"), code = text(body, "Code");
-            if (account == null || account.isEmpty() || code == null || code.isEmpty()) return fail(1001, "账号不能为空");
+            if (code == null || code.isEmpty()) return fail(1001, "平台不能为空");
+            // An empty account releases the platform's bound account.
+            if (account == null || account.isEmpty()) {
+                crawlAccounts.getOrDefault(user, new ConcurrentHashMap<>()).remove(code);
+                return ok();
+            }
             JsonObject bound = new JsonObject();
             bound.addProperty("Id", user + "-" + code);
             bound.addProperty("Account", account);

@@ -1,1 +1,1 @@
-INSERT OR REPLACE INTO Cache (PageName, Value, UserId, CreateDate, UpdatedDate) VALUES ('ReceiveInvoiceFragment', '{}', NULL, NULL, NULL)
+INSERT OR REPLACE INTO Cache (PageName, Value, UserId, CreateDate, UpdatedDate) VALUES ('ReceiveInvoiceFragment', '{"ResCode":1000,"Data":[{"Code":"ReceiveInvoicePage","UIType":"ReceiveInvoicePage","Name":"收票","Childs":[{"Code":"receiveInvoice","UIType":"ReceiveInvoicePage","Name":"收票方式","Childs":[{"Code":"emailInvoiceList","Name":"邮箱收票","ActionType":2}]}]}]}', NULL, NULL, NULL)

@@ -49,6 +49,7 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/InvoiceGrabing", ltd.deepblue.eip.ui.activity.InvoiceGrabingActivity.class);
             activity(atlas, "/App/ReceiveInvoices", ltd.deepblue.eip.ui.activity.ReceiveInvoiceActivity.class);
             activity(atlas, "/App/Setting/UnBindReceiveInvoiceSetting", ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.class);
+            activity(atlas, "/App/Setting/NewReceiveInvoiceSetting", ltd.deepblue.eip.ui.activity.setting.NewReceiveInvoiceSettingActivity.class);
             activity(atlas, "/App/SecureMailbox/OpenSecureMailbox", ltd.deepblue.eip.ui.activity.securemailbox.OpenSecureMailBoxActivity.class);
             activity(atlas, "/App/SecureMailbox/RealSecureMailbox", ltd.deepblue.eip.ui.activity.securemailbox.RealSecureMailBoxActivity.class);
             activity(atlas, "/App/FuntionsMore", ltd.deepblue.eip.ui.activity.FuntionsMoreActivity.class);

@@ -36,7 +36,7 @@ class CrawlMenuPopup(var view: View, var helpUrl: String, var mSpiderProvider: S
         popMenu.findViewById<View>(R.id.llCrawlSetting).setOnClickListener(object : LoginRequiredClickListener() {
             override fun onValidClick(v: View) {
                 MobclickAgent.onEvent(v.context, "click", "第三方发票页面-收票设置")
-                ARouter.getInstance().build("/App/Setting/ReceiveInvoiceSetting").navigation()
+                ARouter.getInstance().build("/App/Setting/NewReceiveInvoiceSetting").navigation()
                 // popWindow is assigned at the end of initMenu, before any click can arrive, so
                 // the non-null assertion holds inside the listeners.
                 popWindow!!.dismiss()

@@ -272,7 +272,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
         });
 
         binding.receiveInvoiceLayout.setOnClickListener(view -> {
-            ARouter.getInstance().build("/App/Setting/ReceiveInvoiceSetting")
+            ARouter.getInstance().build("/App/Setting/NewReceiveInvoiceSetting")
                 .navigation();
         });
 
