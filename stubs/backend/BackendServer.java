@@ -73,15 +73,21 @@ public class BackendServer {
         server.setExecutor(Executors.newCachedThreadPool());
         seed();
         registerConfig();
+        registerPush();
     }
 
     public BackendServer start() {
         server.start();
+        startIm();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            imServer.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The address the app uses as its base URL. */
@@ -1229,7 +1235,135 @@ public class BackendServer {
         change.addProperty("Seq", changeSeq.incrementAndGet());
         offlineChanges.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
                 .computeIfAbsent(table, t -> Collections.synchronizedList(new ArrayList<>())).add(change);
+        imSend(user, 2, null);
     }
+
+    // ---- Push: the IM long connection the app keeps (push/ImClientSession), and the messages it tells of ----
+    /** The IM listener on loopback: one JSON frame a line; the app's IM address setting names it (imPort()). */
+    private java.net.ServerSocket imServer;
+    /** Each user's signed-in IM links. */
+    public final Map<String, List<java.io.PrintWriter>> imLinks = new ConcurrentHashMap<>();
+    /** Each user's messages (Message rows), by Id. */
+    public final Map<String, Map<String, JsonObject>> messages = new ConcurrentHashMap<>();
+
+    public String imHost() {
+        return imServer.getInetAddress().getHostAddress();
+    }
+
+    public int imPort() {
+        return imServer.getLocalPort();
+    }
+
+    private void startIm() {
+        try {
+            imServer = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (!imServer.isClosed()) {
+                try {
+                    java.net.Socket socket = imServer.accept();
+                    Thread link = new Thread(() -> imLink(socket), "im-link");
+                    link.setDaemon(true);
+                    link.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "im-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * Reads one link's frames. A login frame {MessageType 1, Message{Token, UserId, DeviceId}} with the
+     * user's token signs the link in, and every link of that user is told which device now holds the
+     * session; a login with a wrong token is answered {IsResponse, Result 0}.
+     */
+    private void imLink(java.net.Socket socket) {
+        String user = null;
+        java.io.PrintWriter out = null;
+        try (socket) {
+            out = new java.io.PrintWriter(new java.io.OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.isBlank()) continue;
+                JsonObject frame = JsonParser.parseString(line).getAsJsonObject();
+                if (!frame.has("Message") || frame.get("MessageType").getAsInt() != 1) continue;
+                JsonObject login = frame.getAsJsonObject("Message");
+                String owner = tokens.get(String.valueOf(text(login, "Token")));
+                if (owner == null || !owner.equals(text(login, "UserId"))) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("MessageType", 1);
+                    refused.addProperty("IsResponse", true);
+                    refused.addProperty("Result", 0);
+                    synchronized (out) {
+                        out.println(refused);
+                    }
+                    continue;
+                }
+                user = owner;
+                imLinks.computeIfAbsent(user, u -> Collections.synchronizedList(new ArrayList<>())).add(out);
+                JsonObject holder = new JsonObject();
+                holder.addProperty("DeviceId", text(login, "DeviceId"));
+                imSend(user, 1, holder);
+            }
+        } catch (IOException | RuntimeException e) {
+            // the link ended
+        } finally {
+            if (user != null) imLinks.get(user).remove(out);
+        }
+    }
+
+    /** Sends {MessageType, IsResponse false, Message} to every signed-in IM link of the user. */
+    public void imSend(String user, int type, JsonObject message) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("MessageType", type);
+        frame.addProperty("IsResponse", false);
+        if (message != null) frame.add("Message", message);
+        for (java.io.PrintWriter out : new ArrayList<>(imLinks.getOrDefault(user, List.of()))) {
+            synchronized (out) {
+                out.println(frame);
+            }
+        }
+    }
+
+    public Map<String, JsonObject> messagesOf(String user) {
+        return messages.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    /** Adds an unread message for the user (Message row: title, content, ActionType, Code, ActionParameter, ...). */
+    public JsonObject addMessage(String user, String id, JsonObject fields) {
+        JsonObject message = fields.deepCopy();
+        message.addProperty("Id", id);
+        message.addProperty("UserId", user);
+        message.addProperty("IsRead", false);
+        if (!message.has("CreateTime")) {
+            message.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        }
+        messagesOf(user).put(id, message);
+        changeRow(user, "Message", id, 1, message.deepCopy());
+        return message.deepCopy();
+    }
+
+    private void registerPush() {
+        // Marks the user's messages of the given Ids read; Ids that are not the user's are left alone.
+        register("Message/MarkRead", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            if (!body.has("Ids") || !body.get("Ids").isJsonArray() || body.getAsJsonArray("Ids").isEmpty()) {
+                return fail(1001, "请选择消息");
+            }
+            for (JsonElement id : body.getAsJsonArray("Ids")) {
+                JsonObject message = id.isJsonNull() ? null : messagesOf(user).get(id.getAsString());
+                if (message == null || message.get("IsRead").getAsBoolean()) continue;
+                message.addProperty("IsRead", true);
+                changeRow(user, "Message", id.getAsString(), 1, message.deepCopy());
+            }
+            return ok();
+        }));
+    }
+    // ---- end of push ----
 
     /** Each user's mailboxes (InvoiceEmailAccount rows), by Id. */
     public final Map<String, Map<String, JsonObject>> emailAccounts = new ConcurrentHashMap<>();

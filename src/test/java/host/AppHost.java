@@ -30,6 +30,7 @@ public class AppHost {
         BackendServer server = new BackendServer().start();
         UrlPreference.getInstance().setUrl(server.baseUrl());
         LoginPreference.getInstance().setBaseUrl(server.baseUrl());
+        LoginPreference.getInstance().setImAddress(server.imHost(), server.imPort());
         com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.baseUrl() + "bugly");
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {

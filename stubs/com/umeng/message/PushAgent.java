@@ -6,12 +6,14 @@ import android.util.Log;
 /**
  * Stand-in for the Umeng push SDK (not served). This machine has no push channel and the app is
  * never registered with one, so no alias can be bound or removed: each alias call answers
- * "failed" through the callback it is given, at once.
+ * "failed" through the callback it is given, at once. It keeps the app's notification click
+ * handler, which a tap would be handed to.
  */
 public class PushAgent {
     private static final String TAG = "PushAgent";
     private static final String NOT_REGISTERED = "push is not registered: no push channel here";
     private static PushAgent instance;
+    private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 
     private PushAgent() {
     }
@@ -21,6 +23,15 @@ public class PushAgent {
             instance = new PushAgent();
         }
         return instance;
+    }
+
+    /** The handler a tapped notification goes to (its handleMessage). */
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 
     /** Binds alias (of the given type) to this device; fails, as the device has no push id. */

@@ -11,11 +11,28 @@ import com.umeng.message.entity.UMessage;
 
 /**
  * Stand-in for the Umeng push SDK (not served): what a tap on a push notification does. No
- * notification arrives on this machine; the default actions below do with a message what the
- * SDK's do: open the app, its URL or its activity, and nothing for a custom action.
+ * notification arrives on this machine; handleMessage is what a tap runs, and the default actions
+ * below do with a message what the SDK's do: open the app, its URL or its activity, and nothing
+ * for a custom action.
  */
 public class UmengNotificationClickHandler {
     private static final String TAG = "UmengNotificationClick";
+
+    /**
+     * What the SDK calls when a notification is tapped: acts on the message's after_open
+     * ("go_app", "go_url", "go_activity", "go_custom").
+     */
+    public void handleMessage(Context context, UMessage msg) {
+        if ("go_url".equals(msg.after_open)) {
+            openUrl(context, msg);
+        } else if ("go_activity".equals(msg.after_open)) {
+            openActivity(context, msg);
+        } else if ("go_custom".equals(msg.after_open)) {
+            dealWithCustomAction(context, msg);
+        } else {
+            launchApp(context, msg);
+        }
+    }
 
     /** Opens the app's launcher screen. */
     public void launchApp(Context context, UMessage msg) {

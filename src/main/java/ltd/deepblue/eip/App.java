@@ -3,14 +3,13 @@ package ltd.deepblue.eip;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.umeng.message.PushAgent;
 
 import app.db.CacheDbHelper;
+import ltd.deepblue.eip.upush.UNotificationClickHandler;
+import ltd.deepblue.eip.util.AppLifecycleTracker;
 import ltd.deepblue.eip.utils.BuglyHelper;
 import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.arouter.RouteTable;
@@ -23,7 +22,8 @@ import ltd.deepblue.eip.utils.user.UserSession;
  */
 public class App extends Application {
     private static App instance;
-    private final List<Activity> activities = new ArrayList<>();
+    /** The open activities; it also connects the IM link in the foreground and drops it in the background. */
+    private final AppLifecycleTracker tracker = new AppLifecycleTracker();
     private boolean sdksStarted;
 
     public static App getInstance() {
@@ -42,11 +42,18 @@ public class App extends Application {
         return instance;
     }
 
+    /** Known from the start: receivers the system makes before onCreate read the context through it. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(new ActivityStack());
+        registerActivityLifecycleCallbacks(tracker);
         RouteTable.register();
         ARouter.init(this);
         CacheDbHelper.open();
@@ -69,26 +76,25 @@ public class App extends Application {
     public void initSdks() {
         sdksStarted = true;
         BuglyHelper.initBugly(this);
+        PushAgent.getInstance(this).setNotificationClickHandler(new UNotificationClickHandler());
     }
 
     public boolean isSdksStarted() {
         return sdksStarted;
     }
 
+    /**
+     * The most recently opened live activity, or null.
+     */
     public Activity getTopActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        return tracker.findActivity(Activity.class);
     }
 
     /**
      * The most recently opened live activity of the given class, or null.
      */
     public <T extends Activity> T findActivity(Class<T> type) {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            if (type.isInstance(activities.get(i))) {
-                return type.cast(activities.get(i));
-            }
-        }
-        return null;
+        return tracker.findActivity(type);
     }
 
     public Activity getCurrentActivity() {
@@ -100,9 +106,7 @@ public class App extends Application {
     }
 
     public void finishAllActivities() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
-        }
+        tracker.finishAll();
     }
 
     /**
@@ -125,37 +129,5 @@ public class App extends Application {
 
     public void exit() {
         finishAllActivities();
-    }
-
-    private class ActivityStack implements ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activities.add(activity);
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            activities.remove(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
     }
 }

@@ -7,10 +7,9 @@ import android.text.TextUtils;
 
 import java.util.Stack;
 
-import ltd.deepblue.eip.util.user.UserPhoneSync;
-import ltd.deepblue.eip.util.session.UserSession;
-import ltd.deepblue.eip.util.im.ImConfig;
-import ltd.deepblue.eip.util.im.ImInitializer;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
+import ltd.deepblue.eip.utils.user.UserSession;
+import ltd.deepblue.eip.push.ImClientSession;
 import ltd.deepblue.eip.push.ImManage;
 import ltd.deepblue.eip.ui.activity.EipMainActivity;
 import ltd.deepblue.eip.ui.activity.LoginActivity;
@@ -59,6 +58,18 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
   }
 
   /**
+   * The most recently created live activity of the given class, or null.
+   */
+  public <T extends Activity> T findActivity(Class<T> type) {
+    for (int i = activities.size() - 1; i >= 0; i--) {
+      if (type.isInstance(activities.get(i))) {
+        return type.cast(activities.get(i));
+      }
+    }
+    return null;
+  }
+
+  /**
    * 关闭所有
    */
   public void finishAll() {
@@ -78,7 +89,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
       mobile = UserSession.getInstance().getUserInfo().getMobilePhone();
     }
 
-    UserPhoneSync.sInstance.sync(mobile);
+    UserSession.getInstance().setLoginAccount(mobile);
 
     // Login pages always stay open. The main page is closed only when a token was present.
     for (int i = 0; i < activities.size(); i++) {
@@ -146,12 +157,14 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     }
 
     private void connectIm(Activity activity) {
-        // Nothing is connected without a user id or an IM config.
+        // Nothing is connected without a user id or an IM address.
         if (TextUtils.isEmpty(UserSession.getInstance().getUserId())) {
             return;
         }
 
-        if (ImConfig.getConfig() == null) {
+        // The IM server's address is a setting; without it there is nothing to connect to.
+        String ip = LoginPreference.getInstance().getIp();
+        if (TextUtils.isEmpty(ip)) {
             return;
         }
 
@@ -160,9 +173,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
             @Override
             public void run() {
                 try {
-                    // Order matters here: init, then start, then connect only when logged in and
-                    // not already logged on.
-                    ImInitializer.init();
+                    // Order matters here: the session takes the address, then the loop starts, then
+                    // connect only when logged in and not already logged on.
+                    ImClientSession.instance().setIpAndPort(ip, String.valueOf(LoginPreference.getInstance().getPort()));
                     ImManage.Instance().start(activity);
 
                     if(UserSession.getInstance().getToken() != null){ // 登录状态才连接IM

@@ -11,6 +11,13 @@ public class NetworkUtils2 {
         return info != null && info.isConnected();
     }
 
+    /** Whether the active network is of the given ConnectivityManager type and connected. */
+    public static boolean isNetworkTypeAvailable(Context context, int type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+
     public static boolean isWifiConnected() {
         return isNetworkTypeConnected(ConnectivityManager.TYPE_WIFI);
     }
@@ -20,8 +27,6 @@ public class NetworkUtils2 {
     }
 
     private static boolean isNetworkTypeConnected(int type) {
-        ConnectivityManager manager = (ConnectivityManager) ltd.deepblue.eip.App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == type;
+        return isNetworkTypeAvailable(ltd.deepblue.eip.App.getAppContext(), type);
     }
 }

@@ -19,6 +19,10 @@ public class UIMessage {
     public String ExtraData;
     public String CreateTime;
 
+    public String getCode() {
+        return Code;
+    }
+
     public String getCreateTime() {
         return CreateTime;
     }

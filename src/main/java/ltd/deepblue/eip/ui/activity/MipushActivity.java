@@ -17,7 +17,6 @@ import ltd.deepblue.eip.http.dao.MessageDao;
 import ltd.deepblue.eip.push.model.UIMessage;
 import ltd.deepblue.eip.utils.PushActionDispatcher;
 import ltd.deepblue.eip.utils.GsonUtils;
-import ltd.deepblue.eip.utils.AppInstallChecker;
 
 import logging.Logger;
 
@@ -64,7 +63,6 @@ public class MipushActivity extends UmengNotifyClickActivity {
                                 Thread.sleep(1000);
                                 ARouter.getInstance().build("/App/MessageListActivity")
                                         .navigation();
-                                AppInstallChecker.check(MipushActivity.this);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
 
@@ -104,7 +102,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
     @Override
     public void onMessage(Intent intent) {
         super.onMessage(intent);
-        Logger.info("umeng_push", "MipushActivity 点击通知栏  " + GsonUtils.toJson2(intent));
+        Logger.info("umeng_push", "MipushActivity 点击通知栏  " + intent.getStringExtra("body"));
         // body is JSON whose "extra" string is itself JSON holding "eip_param", a UIMessage as
         // JSON. If "extra" is missing, extraParam stays "" and the inner parse fails. Nothing
         // jumps from here, and the timer fallback takes over.

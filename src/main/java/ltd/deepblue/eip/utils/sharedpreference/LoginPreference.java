@@ -66,4 +66,9 @@ public class LoginPreference extends BasePreference {
     public int getPort() {
         return preferences().getInt("Port", 0);
     }
+
+    /** The IM server's address (the message long connection). */
+    public void setImAddress(String ip, int port) {
+        preferences().edit().putString("Ip", ip).putInt("Port", port).apply();
+    }
 }

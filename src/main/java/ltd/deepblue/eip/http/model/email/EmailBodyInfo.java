@@ -20,4 +20,8 @@ public class EmailBodyInfo implements Serializable {
     public String ListBody;
     public String AttachmentsJson;
     public String InvoiceInfosJson;
+
+    public String getFromUser() {
+        return FromUser;
+    }
 }
