@@ -47,6 +47,8 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/CrawlThirdPlatformProcessActivity", ltd.deepblue.eip.ui.activity.CrawlThirdPlatformProcessActivity.class);
             activity(atlas, "/App/AutomaticTicketCollectionActivity", ltd.deepblue.eip.ui.activity.AutomaticTicketCollectionActivity.class);
             activity(atlas, "/App/Invoice/InvoiceGrabing", ltd.deepblue.eip.ui.activity.InvoiceGrabingActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceMail", ltd.deepblue.eip.ui.activity.InvoiceMailActivity.class);
+            activity(atlas, "/App/Invoice/CrawlInvoiceMailResultActivity", ltd.deepblue.eip.ui.activity.CrawlInvoiceMailResultActivity.class);
             activity(atlas, "/App/ReceiveInvoices", ltd.deepblue.eip.ui.activity.ReceiveInvoiceActivity.class);
             activity(atlas, "/App/Setting/UnBindReceiveInvoiceSetting", ltd.deepblue.eip.ui.activity.setting.UnbindReceiveInvoiceActivity.class);
             activity(atlas, "/App/Setting/NewReceiveInvoiceSetting", ltd.deepblue.eip.ui.activity.setting.NewReceiveInvoiceSettingActivity.class);

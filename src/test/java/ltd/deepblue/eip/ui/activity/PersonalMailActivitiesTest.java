@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,13 @@ import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
+import ltd.crawl.TaskManager;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.adapter.CrawlResultAdapter;
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceEmailAccountAdapter;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.utils.javascriptinterface.CrawlJsInterface;
+import model.SignedKey;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalMailActivitiesTest {
@@ -42,7 +46,9 @@ public class PersonalMailActivitiesTest {
                 + "<DataLoop Input=\"mails\" DataName=\"mail\"><Steps>"
                 + "<EmailInvoice MailId=\"{mail$.id}\" Subject=\"{mail$.subject}\" Sender=\"shop@example.org\">"
                 + "<AttachmentName>{mail$.file}</AttachmentName><AttachmentUrl>" + shop + "{mail$.file}</AttachmentUrl></EmailInvoice>"
-                + "</Steps></DataLoop></Steps></Task>";
+                + "</Steps></DataLoop></Steps><FinalSteps>"
+                + "<EipTransform Input=\"inbox\" Output=\"found\" InputType=\"Json\" SelectorType=\"JsonPath\"><Field Name=\"EmailSubject\">$.Subject</Field></EipTransform>"
+                + "<CrawlResult Input=\"found\"/></FinalSteps></Task>";
     }
 
     private static <T extends Activity> T next(Class<T> screen) {
@@ -90,11 +96,19 @@ public class PersonalMailActivitiesTest {
         TestBackend.waitUntil(() -> true);
         assertTrue(!login.isFinishing() && server.emailAccountsOf("u-mail").isEmpty());
         bridge.executeJsSuccessCallback("{\"status\":1,\"account\":\"me@qq.com\",\"password\":\"pw1\",\"otherParam\":{}}");
-        TestBackend.waitUntil(() -> server.invoicesOf("u-mail").size() == 2);
-        // The login page and the provider list close; the import's progress screen opens.
+        // The login page and the provider list close; the import's progress screen opens, shows its end
+        // and hands on to the import's result list.
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        InvoiceGrabingActivity grabbing = next(InvoiceGrabingActivity.class);
+        TestBackend.waitUntil(() -> server.invoicesOf("u-mail").size() == 2 && grabbing.isFinishing());
         assertTrue(login.isFinishing() && add.isFinishing());
-        assertEquals(InvoiceGrabingActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("抓取完成！", ((TextView) grabbing.findViewById(R.id.status_text)).getText().toString());
+        CrawlInvoiceMailResultActivity result = next(CrawlInvoiceMailResultActivity.class);
+        assertEquals("收票结果(2)", String.valueOf(((QMUITopBar) result.findViewById(R.id.topbar)).getTitleView().getText()));
+        RecyclerView found = result.findViewById(R.id.recycler_view);
+        assertEquals("电子发票2", ((CrawlResultAdapter) found.getAdapter()).getData().get(1).t.EmailSubject);
+        SignedKey task = new SignedKey(qq.get("Name").getAsString(), "me@qq.com");
+        TestBackend.waitUntil(() -> !TaskManager.getInstance().isCrawling(task));
         JsonObject mailbox = server.emailAccountsOf("u-mail").values().iterator().next();
         assertEquals("me@qq.com", mailbox.get("Account").getAsString());
         assertEquals(1, mailbox.get("AccountType").getAsInt());
@@ -118,20 +132,25 @@ public class PersonalMailActivitiesTest {
                 && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 1);
         assertEquals(2, server.invoicesOf("u-mail").size());
 
-        // Settings: import again, then delete the mailbox.
-        String id = mailbox.get("Id").getAsString();
-        ARouter.getInstance().build("/App/Invoice/MailboxSettingActivity").withString("invoiceEmailAccountId", id).navigation();
+        // The row opens the mailbox's page with its invoices (newest first); its settings import again, then delete it.
+        TestBackend.waitUntil(() -> !TaskManager.getInstance().isCrawling(task));
+        mailRow.performClick();
+        InvoiceMailActivity mailPage = next(InvoiceMailActivity.class);
+        RecyclerView invoices = mailPage.findViewById(R.id.recycler_view);
+        assertEquals(2, invoices.getAdapter().getItemCount());
+        assertEquals("¥22.50", ((TextView) row(invoices, 0).findViewById(R.id.tv_money)).getText().toString());
+        TestBackend.findText(mailPage.getWindow().getDecorView(), "设置").performClick();
         MailboxSettingActivity settings = next(MailboxSettingActivity.class);
         settings.findViewById(R.id.import_button).performClick();
         TestBackend.waitUntil(() -> settings.isFinishing() && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 2);
-        ARouter.getInstance().build("/App/Invoice/MailboxSettingActivity").withString("invoiceEmailAccountId", id).navigation();
+        TestBackend.findText(mailPage.getWindow().getDecorView(), "设置").performClick();
         MailboxSettingActivity again = next(MailboxSettingActivity.class);
         again.findViewById(R.id.delete_button).performClick();
         TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         TestBackend.waitUntil(again::isFinishing);
         assertTrue(server.emailAccountsOf("u-mail").isEmpty());
         SyncDataUtils.syncUntilDone();
-        TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().isEmpty());
+        TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().isEmpty() && mailPage.isFinishing());
     }
 
     private static int count(BackendServer server, String action) {
