@@ -66,6 +66,13 @@ public class BackendServer {
     public final Map<String, byte[]> shopPages = new ConcurrentHashMap<>();
     /** Crawl platform accounts each user bound (Spider/BindCrawlAccount), by platform Code. */
     public final Map<String, Map<String, JsonObject>> crawlAccounts = new ConcurrentHashMap<>();
+    /** Invoice shares by user, by id: Id, InvoiceIds, ShareStatus (1 sharing, 2 received, 3 cancelled), its name, CreateTime. */
+    public final Map<String, Map<String, JsonObject>> shares = new ConcurrentHashMap<>();
+    /** Print sheets by user, by id (the app's PrintRecord), and each sheet's PDF by id, served under /print/. */
+    public final Map<String, Map<String, JsonObject>> printRecords = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> printFiles = new ConcurrentHashMap<>();
+    /** Mails the stand-in sends (there is no mail server): To, Subject, Attachments, in order. */
+    public final List<JsonObject> outbox = Collections.synchronizedList(new ArrayList<>());
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -1092,6 +1099,194 @@ public class BackendServer {
             answer.addProperty("IsMember", memberships.containsKey(user));
             if (memberships.containsKey(user)) answer.addProperty("ExpireDate", memberships.get(user));
             return answer;
+        }));
+        // Part J: features behind membership, invoice shares, print sheets and exports by e-mail.
+        register("Membership/GetMembershipPower", signedIn(user -> {
+            JsonObject answer = ok();
+            answer.addProperty("HasPower", memberships.containsKey(user));
+            return answer;
+        }));
+        register("InvoiceShare/CreateInvoiceShare", signedIn(user -> {
+            List<JsonObject> chosen = new ArrayList<>();
+            for (JsonElement id : currentBody.get().has("InvoiceIds") ? currentBody.get().getAsJsonArray("InvoiceIds") : new JsonArray()) {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice == null) return fail(1001, "发票不存在");
+                if (invoice.has("ShareStatus") && (invoice.get("ShareStatus").getAsInt() == 1 || invoice.get("ShareStatus").getAsInt() == 2)) {
+                    return fail(1001, "分享中或已分享的发票不能再次分享");
+                }
+                chosen.add(invoice);
+            }
+            if (chosen.isEmpty()) return fail(1001, "请选择发票");
+            JsonObject share = new JsonObject();
+            String shareId = "share-" + java.util.UUID.randomUUID();
+            share.addProperty("Id", shareId);
+            JsonArray ids = new JsonArray();
+            for (JsonObject invoice : chosen) {
+                ids.add(text(invoice, "Id"));
+                invoice.addProperty("ShareStatus", 1);
+                invoice.addProperty("InvoiceShareId", shareId);
+                saveInvoice(user, invoice);
+            }
+            share.add("InvoiceIds", ids);
+            share.addProperty("ShareStatus", 1);
+            share.addProperty("ShareStatusName", "分享中");
+            share.addProperty("CreateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            shares.computeIfAbsent(user, u -> Collections.synchronizedMap(new LinkedHashMap<>())).put(shareId, share);
+            JsonObject third = new JsonObject();
+            third.addProperty("Url", baseUrl().replace("/api/", "/share/") + shareId);
+            third.addProperty("Title", "分享了" + chosen.size() + "张发票");
+            third.addProperty("Description", "点击领取发票");
+            third.addProperty("WeChatMiniPath", "pages/share/receive?id=" + shareId);
+            JsonObject answer = ok("Data", share.deepCopy());
+            answer.add("ThirdShare", third);
+            return answer;
+        }));
+        register("InvoiceShare/ConfirmInvoiceShare", signedIn(user -> {
+            JsonObject share = shares.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "ShareId")));
+            if (share == null) return fail(1001, "分享不存在");
+            share.addProperty("Confirmed", true);
+            return ok();
+        }));
+        // The user's shares, newest first; with InvoiceId only those holding that invoice.
+        register("InvoiceShare/GetInvoiceShares", signedIn(user -> {
+            String invoiceId = text(currentBody.get(), "InvoiceId");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject share : new ArrayList<>(shares.getOrDefault(user, Map.of()).values())) {
+                if (invoiceId == null || share.getAsJsonArray("InvoiceIds").contains(new com.google.gson.JsonPrimitive(invoiceId))) found.add(0, share);
+            }
+            return ok("Data", array(found));
+        }));
+        register("InvoiceShare/GetInvoiceShare", signedIn(user -> {
+            JsonObject share = shares.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "ShareId")));
+            if (share == null) return fail(1001, "分享不存在");
+            JsonObject data = share.deepCopy();
+            JsonArray held = new JsonArray();
+            share.getAsJsonArray("InvoiceIds").forEach(id -> {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice != null) held.add(invoice.deepCopy());
+            });
+            data.add("Invoices", held);
+            return ok("Data", data);
+        }));
+        // Only a share not yet received can be cancelled; its invoices are free to share again.
+        register("InvoiceShare/CancelShare", signedIn(user -> {
+            JsonObject share = shares.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "ShareId")));
+            if (share == null) return fail(1001, "分享不存在");
+            if (share.get("ShareStatus").getAsInt() != 1) return fail(1001, "该分享不能取消");
+            share.addProperty("ShareStatus", 3);
+            share.addProperty("ShareStatusName", "已取消");
+            share.getAsJsonArray("InvoiceIds").forEach(id -> {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice != null) {
+                    invoice.addProperty("ShareStatus", 0);
+                    invoice.addProperty("InvoiceShareId", "");
+                    saveInvoice(user, invoice);
+                }
+            });
+            return ok();
+        }));
+        // A print sheet of the chosen invoices: a PDF listing them (one per page, or two), kept as a print record.
+        register("Invoice/PreviewInvoicePrint", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            List<JsonObject> chosen = new ArrayList<>();
+            (body.has("InvoiceIds") ? body.getAsJsonArray("InvoiceIds") : new JsonArray()).forEach(id -> {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice != null) chosen.add(invoice);
+            });
+            if (chosen.isEmpty()) return fail(1001, "请选择发票");
+            boolean onePerPage = body.has("OneInvoicePerPage") && body.get("OneInvoicePerPage").getAsBoolean();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            int electronic = 0;
+            JsonArray ids = new JsonArray();
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            for (int i = 0; i < chosen.size(); i++) {
+                JsonObject invoice = chosen.get(i);
+                ids.add(text(invoice, "Id"));
+                String amount = text(invoice, "Amount");
+                total = total.add(new java.math.BigDecimal(amount == null || amount.isEmpty() ? "0" : amount));
+                if ("2".equals(text(invoice, "InvoiceCategoryType"))) electronic++;
+                if (i % (onePerPage ? 1 : 2) == 0) pdf.append("% page ").append(i / (onePerPage ? 1 : 2) + 1).append('\n');
+                pdf.append("BT (").append(text(invoice, "InvoiceCompany")).append(") Tj (Amount ").append(amount).append(") Tj ET\n");
+            }
+            pdf.append("%%EOF\n");
+            String printId = "print-" + java.util.UUID.randomUUID();
+            printFiles.put(printId, pdf.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject record = new JsonObject();
+            record.addProperty("Id", printId);
+            record.addProperty("File", baseUrl().replace("/api/", "/print/") + printId + ".pdf");
+            record.addProperty("ShareFile", record.get("File").getAsString());
+            record.addProperty("Count", chosen.size());
+            record.addProperty("EInvoiceCount", electronic);
+            record.addProperty("FAmount", total.toPlainString());
+            record.addProperty("HadItinerary", false);
+            record.addProperty("HadPrint", false);
+            record.add("DetailIds", ids);
+            record.addProperty("CreateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            printRecords.computeIfAbsent(user, u -> Collections.synchronizedMap(new LinkedHashMap<>())).put(printId, record);
+            JsonObject answer = ok("PrintData", record.deepCopy());
+            answer.add("ShareFileUrl", record.get("ShareFile"));
+            return answer;
+        }));
+        server.createContext("/print/", exchange -> {
+            byte[] file = printFiles.get(exchange.getRequestURI().getPath().substring("/print/".length()).replace(".pdf", ""));
+            exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) out.write(file);
+            }
+        });
+        // Printed: the record and its invoices are marked.
+        register("Invoice/UpdateInvoicePrintRecord", signedIn(user -> {
+            JsonObject record = printRecords.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "Id")));
+            if (record == null) return fail(1001, "打印记录不存在");
+            boolean printed = currentBody.get().has("HadPrint") && currentBody.get().get("HadPrint").getAsBoolean();
+            record.addProperty("HadPrint", printed);
+            record.getAsJsonArray("DetailIds").forEach(id -> {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice != null) {
+                    invoice.addProperty("HadPrint", printed);
+                    saveInvoice(user, invoice);
+                }
+            });
+            return ok();
+        }));
+        register("Invoice/GetInvoicePrintRecords", signedIn(user -> {
+            List<JsonObject> found = new ArrayList<>(printRecords.getOrDefault(user, Map.of()).values());
+            Collections.reverse(found);
+            return ok("Data", array(found));
+        }));
+        register("Invoice/DeleteInvoicePrintRecord", signedIn(user -> printRecords.getOrDefault(user, Map.of())
+                .remove(String.valueOf(text(currentBody.get(), "Id"))) == null ? fail(1001, "打印记录不存在") : ok()));
+        register("Invoice/SendInvoicePrintEmail", signedIn(user -> {
+            String email = text(currentBody.get(), "Email");
+            JsonObject record = printRecords.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "PrintId")));
+            if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return fail(1001, "邮箱格式不正确");
+            if (record == null) return fail(1001, "打印记录不存在");
+            JsonArray files = new JsonArray();
+            files.add(record.get("File"));
+            JsonObject mail = new JsonObject();
+            mail.addProperty("To", email);
+            mail.addProperty("Subject", "发票打印单");
+            mail.add("Attachments", files);
+            outbox.add(mail);
+            return ok();
+        }));
+        register("Invoice/ExportInvoiceByEmail", signedIn(user -> {
+            String email = text(currentBody.get(), "Email");
+            if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return fail(1001, "邮箱格式不正确");
+            JsonArray files = new JsonArray();
+            for (JsonElement id : currentBody.get().has("InvoiceIds") ? currentBody.get().getAsJsonArray("InvoiceIds") : new JsonArray()) {
+                JsonObject invoice = id.isJsonNull() ? null : invoicesOf(user).get(id.getAsString());
+                if (invoice == null) return fail(1001, "发票不存在");
+                files.add(text(invoice, "InvoiceCompany") + " " + text(invoice, "Amount"));
+            }
+            if (files.size() == 0) return fail(1001, "请选择发票");
+            JsonObject mail = new JsonObject();
+            mail.addProperty("To", email);
+            mail.addProperty("Subject", "发票导出");
+            mail.add("Attachments", files);
+            outbox.add(mail);
+            return ok();
         }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
         register("Moment/GetMoments", body -> {

@@ -3,11 +3,11 @@ package ltd.deepblue.eip.ui.activity
 import android.util.Log
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.launcher.ARouter
-import injection.AutowiredInjector
+import com.alibaba.android.arouter.facade.template.ISyringe
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
-import service.SerializationService
+import com.alibaba.android.arouter.facade.service.SerializationService
 
-class `InvoiceExportActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `InvoiceExportActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     /**

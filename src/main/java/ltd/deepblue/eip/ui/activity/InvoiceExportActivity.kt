@@ -15,11 +15,11 @@ import ltd.deepblue.eip.http.request.invoice.ExportInvoiceByEmailRequest
 import ltd.deepblue.eip.http.response.base.ApiResponseBase
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.utils.RxSchedulers
-import ltd.deepblue.eip.utils.ValidationUtils
+import ltd.deepblue.eip.utils.AppInstallChecker
 import ltd.deepblue.eip.utils.glide.ImageLoader
 import ltd.deepblue.eip.utils.user.UserSession
-import routing.Autowired
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/App/Invoice/InvoiceExport")
 class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>() {
@@ -30,14 +30,14 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
     @JvmField
     var mData: InvoiceItemModel? = null
 
-    override fun injectArgs() {
-        super.injectArgs()
+    override fun injectRouteParams() {
+        super.injectRouteParams()
         ARouter.getInstance().inject(this)
     }
 
-    override fun initView() {
-        initBaseViews()
+    override fun hasBackButton(): Boolean = true
 
+    override fun initView() {
         // Prefer the invoice picture and fall back to the file URL when the picture is null or
         // empty.
         if (TextUtils.isEmpty(mData?.picture)) {
@@ -47,7 +47,7 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
         }
 
         // The initial button look only checks that a saved email exists. Typed text is later
-        // judged by ValidationUtils instead.
+        // judged by AppInstallChecker.isValidEmail instead.
         if (TextUtils.isEmpty(ConfigDao.getExportInvoiceEmail())) {
             binding.exportButton.setBackgroundResource(R.drawable.bg_buttom_invoice_export_no)
         } else {
@@ -61,7 +61,7 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
         binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (ValidationUtils.isValid(binding.emailInput.text.toString())) {
+                if (AppInstallChecker.isValidEmail(binding.emailInput.text.toString())) {
                     binding.exportButton.setBackgroundResource(R.drawable.bg_buttom_invoice_export)
                 } else {
                     binding.exportButton.setBackgroundResource(R.drawable.bg_buttom_invoice_export_no)
@@ -77,12 +77,12 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
         dataList.add(mData!!)
         UserSession.getInstance().putInvoiceItems(KEY_TEMP, dataList)
         binding.invoiceImage.setOnClickListener {
-            PreViewActivity.start(getActivity(), KEY_TEMP, 0)
+            PreViewActivity.start(getContext(), KEY_TEMP, 0)
         }
 
         binding.exportButton.setOnClickListener(View.OnClickListener {
             val email = binding.emailInput.text.toString()
-            // Only an empty field stops the request. An address failing ValidationUtils still
+            // Only an empty field stops the request. An address failing isValidEmail still
             // changes just the button background.
             if (TextUtils.isEmpty(email)) {
                 return@OnClickListener
@@ -91,12 +91,12 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
             request.InvoiceIds.add(mData?.Id)
             request.Email = email
             InvoiceApi2.getInstance()
-                .exportByEmail(request)
-                .compose(RxSchedulers.ioToMain())
-                .subscribeWith(object : ApiObserver<ApiResponseBase?>(getActivity()) {
+                .exportInvoiceByEmail(request)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(object : ApiObserver<ApiResponseBase?>(getContext()) {
                     override fun onSuccess(response: ApiResponseBase?) {
                         finish()
-                        presenter.show("发送成功")
+                        toastHelper.show("发送成功")
                         // The address is saved only after a successful send, so the next export
                         // pre-fills it.
                         ConfigDao.setExportInvoiceEmail(email)
@@ -105,7 +105,7 @@ class InvoiceExportActivity : DataBindingActivity<ActivityInvoiceExportBinding>(
         })
     }
 
-    override fun layoutId(): Int = R.layout.activity_invoice_export
+    override fun getLayoutId(): Int = R.layout.activity_invoice_export
 
     companion object {
         /**

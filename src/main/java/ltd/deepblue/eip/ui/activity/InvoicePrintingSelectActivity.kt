@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.qmuiteam.qmui.util.o000oOoO_2
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import java.math.BigDecimal
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityInvoicePrintingBinding
@@ -15,12 +15,12 @@ import ltd.deepblue.eip.http.request.invoice.GetInvoicesRequest
 import ltd.deepblue.eip.http.response.invoice.GetInvoicesResponse
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceEntity
-import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoicePrintEntity
-import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemMultiDecoration
+import ltd.deepblue.eip.ui.adapter.entity.invoice.InvoiceItemEntry as InvoicePrintEntity
+import ltd.deepblue.eip.ui.adapter.itemdecoration.InvoiceItemDecoration as InvoiceItemMultiDecoration
 import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.RxSchedulers
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger
 import app.invoice.Filler
 import org.greenrobot.eventbus.Subscribe
@@ -44,24 +44,24 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
         super.initData()
         ARouter.getInstance().inject(this)
         list = arrayListOf()
-        adapter = InvoiceAdapter(list)
-        adapter.setEditable(false)
+        adapter = InvoiceAdapter(list, pageName)
+        adapter.setSelectMode(true)
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun isToolbarEnabled(): Boolean {
         return true
     }
 
-    override fun initTitleBar() {
-        super.initTitleBar()
-        binding.titleBar.OooO0oo(R.string.eip_str_print_list_history, o000oOoO_2.OooO())
+    override fun initTopBar() {
+        super.initTopBar()
+        topBar.addRightTextButton(R.string.eip_str_print_list_history, QMUIViewHelper.generateViewId())
             .setOnClickListener {
                 ARouter.getInstance().build("/App/Invoice/InvoicePrintListHistoryActivity")
                     .navigation()
             }
     }
 
-    override fun setupView() {
+    override fun initView() {
         initRecyclerView()
         loadInvoices()
     }
@@ -99,7 +99,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
 
     private fun initRecyclerView() {
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.layoutManager = LinearLayoutManager(getActivityContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(getContext())
         binding.recyclerView.addItemDecoration(InvoiceItemMultiDecoration())
         // Both a full refresh and a range change recompute the print label, its colour, the total
         // and the select-all toggle from the current selection.
@@ -117,7 +117,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
 
         binding.deselectAllButton.setOnClickListener {
             for (item in list) {
-                (item as InvoicePrintEntity).isSelected = false
+                (item as InvoicePrintEntity).checked = false
             }
             // notifyDataSetChanged below fires onChanged, and updateActionViews then settles the
             // final button visibility from the counts.
@@ -128,7 +128,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
 
         binding.selectAllButton.setOnClickListener {
             for (item in list) {
-                (item as InvoicePrintEntity).isSelected = true
+                (item as InvoicePrintEntity).checked = true
             }
             it.visibility = View.INVISIBLE
             binding.deselectAllButton.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
     private fun getSelectedCount(): Int {
         var count = 0
         for (item in list) {
-            if ((item as InvoicePrintEntity).isSelected) {
+            if ((item as InvoicePrintEntity).checked) {
                 count++
             }
         }
@@ -164,8 +164,8 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
     private fun getSelectedItems(): List<InvoiceItemModel> {
         val selectedItems = arrayListOf<InvoiceItemModel>()
         for (item in list) {
-            if ((item as InvoicePrintEntity).isSelected) {
-                selectedItems.add(item.invoiceItem)
+            if ((item as InvoicePrintEntity).checked) {
+                selectedItems.add(item.invoice)
             }
         }
         return selectedItems
@@ -207,7 +207,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
         // The sum is kept in BigDecimal and starts at zero, so an empty selection yields 0.
         var totalAmount = BigDecimal(0)
         for (item in getSelectedItems()) {
-            totalAmount = totalAmount.add(BigDecimal(item.amount))
+            totalAmount = totalAmount.add(item.Amount)
             Logger.log("=====",invoiceCount)
         }
         return totalAmount

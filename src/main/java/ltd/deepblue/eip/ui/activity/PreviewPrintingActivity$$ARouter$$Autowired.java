@@ -11,6 +11,7 @@ import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.model.invoice.PrintRecord;
 import ltd.deepblue.eip.http.model.invoice.ReimbursePrintModel;
 
+import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
 public class PreviewPrintingActivity$$ARouter$$Autowired implements ISyringe {

@@ -16,8 +16,8 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 import ltd.deepblue.eip.ui.adapter.itemdecoration.ShareHistoryDecoration
 import ltd.deepblue.eip.ui.adapter.recyclerview.ShareHistoryAdapter
 import ltd.deepblue.eip.utils.RxSchedulers
-import routing.Autowired
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import org.greenrobot.eventbus.Subscribe
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -51,7 +51,7 @@ class ShareHistoryActivity : DataBindingActivity<ActivityShareHistoryBinding>() 
             }
         }
 
-        val call = InvoiceShareApi.service.getInvoiceShares(request).compose(RxSchedulers.applySchedulers())
+        val call = InvoiceShareApi.getService().getInvoiceShares(request).compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ResponseCallback<GetInvoiceSharesResponse>() {
                 override fun onSuccess(response: GetInvoiceSharesResponse) {
                     // Clearing first makes each refresh replace the list rather than append to it.
@@ -80,7 +80,7 @@ class ShareHistoryActivity : DataBindingActivity<ActivityShareHistoryBinding>() 
         ARouter.getInstance().inject(this)
     }
 
-    override fun isHomeAsUpEnabled(): Boolean =true
+    override fun hasBackButton(): Boolean =true
 
     override fun initView() {
         setupRecyclerView()
@@ -101,7 +101,7 @@ class ShareHistoryActivity : DataBindingActivity<ActivityShareHistoryBinding>() 
     }
 
     private fun setupRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(getActivityContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(getContext())
         binding.recyclerView.adapter = mAdapter
         binding.recyclerView.addItemDecoration(ShareHistoryDecoration())
     }
@@ -123,7 +123,7 @@ class ShareHistoryActivity : DataBindingActivity<ActivityShareHistoryBinding>() 
     private fun showEmptyView() {
 
         // A fresh empty view is inflated on every call, which means after every load.
-        val emptyView = View.inflate(getActivityContext(), R.layout.view_no_invoice_data, null)
+        val emptyView = View.inflate(getContext(), R.layout.view_no_invoice_data, null)
         val textView = emptyView.findViewById<TextView>(R.id.textview)
         textView.text = resources.getString(R.string.eip_str_no_share_list_data_tips)
 

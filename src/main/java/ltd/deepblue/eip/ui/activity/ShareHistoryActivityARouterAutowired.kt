@@ -1,10 +1,10 @@
 package ltd.deepblue.eip.ui.activity
 
 import com.alibaba.android.arouter.launcher.ARouter
-import service.SerializationService
-import injection.AutowiredInjector
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
-class `ShareHistoryActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `ShareHistoryActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService?=null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)

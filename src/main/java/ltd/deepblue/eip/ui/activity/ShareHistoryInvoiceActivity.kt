@@ -26,8 +26,8 @@ import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceAdapter
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.user.UserSession
 import ltd.deepblue.eip.view.dialog.ConfirmDialog
-import routing.Autowired
-import routing.Route
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,13 +39,12 @@ import org.greenrobot.eventbus.ThreadMode
 class ShareHistoryInvoiceActivity : DataBindingActivity<ActivityShareHistoryInvoiceBinding>() {
 
     /**
-     * Filled from the DATA_KEY extra during autowire(). It must be set before initViews(), because
+     * Filled from the DATA_KEY extra during injectRouteParams(). It must be set before initView(), because
      * loadShareInvoice() reads it.
      */
     @Autowired
-    lateinit var shareId: String
-
-    val pageName: String = ShareHistoryInvoiceActivity::class.java.simpleName
+    @JvmField
+    var shareId: String? = null
 
     var invoiceItems: MutableList<InvoiceEntity> = ArrayList<InvoiceEntity>()
 
@@ -60,20 +59,20 @@ class ShareHistoryInvoiceActivity : DataBindingActivity<ActivityShareHistoryInvo
         return R.layout.activity_share_history_invoice
     }
 
-    override fun shouldShowBackButton(): Boolean {
+    override fun hasBackButton(): Boolean {
         return true
     }
 
-    override fun autowire() {
+    override fun injectRouteParams() {
         ARouter.getInstance().inject(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         setupRecyclerView()
     }
 
     private fun setupRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(_mActivity)
+        binding.recyclerView.layoutManager = LinearLayoutManager(getContext())
         adapter.setSelectable(false)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(ShareHistoryDecoration())
@@ -131,10 +130,10 @@ class ShareHistoryInvoiceActivity : DataBindingActivity<ActivityShareHistoryInvo
     }
 
     private fun showCancelDialog(share: InvoiceShare?, invoiceItems: MutableList<InvoiceItemModel>, v: View) {
-        ConfirmDialog(_mActivity)
+        ConfirmDialog(getContext())
             .setMessage("是否取消分享")
-            .setOnConfirmListener { cancel(share, this, invoiceItems, v) }
-            .setConfirmButton(R.string.eip_dialog_right_3, R.color.dialog_right_2)
+            .setOnConfirmClickListener { cancel(share, this, invoiceItems, v) }
+            .setPositiveButton(R.string.eip_dialog_right_3, R.color.dialog_right_2)
             .build().show()
     }
 
@@ -144,8 +143,8 @@ class ShareHistoryInvoiceActivity : DataBindingActivity<ActivityShareHistoryInvo
         // Null when no share has loaded yet.
         request.ShareId = share?.Id
         InvoiceShareApi.getService().cancelInvoiceShare(request)
-            .compose(RxSchedulers.applyRequestSchedulers())
-            .subscribeWith(object : ApiObserver<CancelInvoiceShareResponse>(activity._mActivity){
+            .compose(RxSchedulers.applySchedulers())
+            .subscribeWith(object : ApiObserver<CancelInvoiceShareResponse>(activity){
                 override fun onSuccess(response: CancelInvoiceShareResponse?) {
                     // Blank goes out first, then one event per invoice. finish() does not stop the
                     // loop below.

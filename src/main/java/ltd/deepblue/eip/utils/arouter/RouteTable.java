@@ -61,6 +61,11 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/InvoiceManageActivity", ltd.deepblue.eip.ui.activity.InvoiceManageActivity.class);
             activity(atlas, "/App/Invoice/InvoiceValidateDetailActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateDetailActivity.class);
             activity(atlas, "/App/Invoice/PreviewPrintingActivity", ltd.deepblue.eip.ui.activity.PreviewPrintingActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceExport", ltd.deepblue.eip.ui.activity.InvoiceExportActivity.class);
+            activity(atlas, "/App/Invoice/Print", ltd.deepblue.eip.ui.activity.InvoicePrintingSelectActivity.class);
+            activity(atlas, "/App/Invoice/InvoicePrintListHistoryActivity", ltd.deepblue.eip.ui.activity.InvoicePrintListHistoryActivity.class);
+            activity(atlas, "/App/ShareHistory", ltd.deepblue.eip.ui.activity.ShareHistoryActivity.class);
+            activity(atlas, "/App/ShareHistoryInvoice", ltd.deepblue.eip.ui.activity.ShareHistoryInvoiceActivity.class);
             activity(atlas, "/App/InvoiceTitle/InvoiceTitleChoose", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleChooseActivity.class);
             activity(atlas, "/App/InvoiceTitle/ListActivity", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleListActivity.class);
             activity(atlas, "/App/InvoiceTitle/Detail", ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleDetailActivity.class);

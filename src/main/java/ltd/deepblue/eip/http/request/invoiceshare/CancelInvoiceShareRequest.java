@@ -3,4 +3,5 @@ package ltd.deepblue.eip.http.request.invoiceshare;
 import ltd.deepblue.eip.http.request.base.BaseRequest;
 
 public class CancelInvoiceShareRequest extends BaseRequest {
+    public String ShareId;
 }

@@ -17,6 +17,7 @@ import ltd.deepblue.eip.http.requestmodel.GetMembershipRequest;
 import ltd.deepblue.eip.http.requestmodel.GetMembershipResponse;
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.utils.RxSchedulers;
+import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
 /**
  * The membership page: shows whether the signed-in user holds the "Manager" membership. Members
@@ -88,7 +89,8 @@ public class MemberShipActivity extends DataBindingActivity<ViewDataBinding> {
 
     /**
      * Asks the server whether the user may use a feature. Anything but a positive answer (an
-     * error included) reports false.
+     * error included) reports false; a "no" from the server also shows the membership prompt on
+     * the top screen, whose confirm button opens the membership page.
      */
     public static class FeatureChecker {
         public void checkFeature(String featureCode, Companion.MembershipCheckListener listener) {
@@ -103,6 +105,9 @@ public class MemberShipActivity extends DataBindingActivity<ViewDataBinding> {
                         @Override
                         public void onSuccess(GetMembershipPowerResponse response) {
                             answered = true;
+                            if (!response.HasPower) {
+                                showMembershipPrompt();
+                            }
                             listener.onMembershipChecked(response.HasPower);
                         }
 
@@ -113,6 +118,19 @@ public class MemberShipActivity extends DataBindingActivity<ViewDataBinding> {
                             }
                         }
                     });
+        }
+
+        private static void showMembershipPrompt() {
+            android.app.Activity top = App.getInstance().getTopActivity();
+            if (top == null || top.isFinishing()) {
+                return;
+            }
+            new ConfirmDialog(top)
+                    .setTitle(R.string.eip_membership_prompt_title)
+                    .setMessage(top.getString(R.string.eip_membership_prompt_message))
+                    .setConfirmButton(top.getString(R.string.eip_membership_prompt_open), v -> Companion.start())
+                    .create()
+                    .show();
         }
     }
 }

@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.ItemDecoration;
+package ltd.deepblue.eip.ui.adapter.itemdecoration;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.util.DimenUtils;
+import ltd.deepblue.eip.utils.DensityUtils;
 
 /**
  * Adds 6dp of space above the first item only.
@@ -17,7 +17,7 @@ public class ShareHistoryDecoration extends RecyclerView.ItemDecoration {
     private float topOffset;
 
     public ShareHistoryDecoration() {
-        topOffset = DimenUtils.dpToPx(App.getAppContext(), 6f);
+        topOffset = DensityUtils.dp2px(App.getAppContext(), 6f);
     }
 
     @Override

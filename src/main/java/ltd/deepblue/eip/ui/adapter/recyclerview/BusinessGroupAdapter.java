@@ -36,7 +36,7 @@ import ltd.deepblue.eip.util.ColorResUtil;
 import ltd.deepblue.eip.util.DateFormatUtil;
 import ltd.deepblue.eip.util.LoginRequiredClickListener;
 import ltd.deepblue.eip.util.RxTransformers;
-import ltd.deepblue.eip.util.ShareHelper;
+import ltd.deepblue.eip.utils.ShareHelper;
 import ltd.deepblue.eip.util.ToastUtils;
 import ltd.deepblue.eip.util.WeChatCardManager;
 import ltd.deepblue.eip.util.config.AppConfig;
@@ -183,7 +183,7 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                             // Otherwise the click does nothing.
                             if (FeatureToggle.INSTANCE.getFeature("sharePSBFeature") != null){
                                 Activity context = (Activity)v.getContext();
-                                ShareHelper.INSTANCE.shareInvoiceTitle(context, request.getId());
+                                ShareHelper.INSTANCE.showInvoiceShareBoard(context, request.getId());
                             }
                         }
                     });

@@ -584,6 +584,7 @@ public class InvoiceActionHelper {
         ShareAction shareAction = new ShareAction(context)
                 .addButton("微信", "微信", "ic_share_wx", "ic_share_wx")
                 .addButton("QQ", "QQ", "ic_share_qq", "ic_share_qq")
+                .addButton("邮箱", "邮箱", "ic_share_email", "ic_share_email")
                 .addButton("复制链接", "复制链接", "ic_share_copy_link", "ic_share_copy_link")
                 .addButton("更多", "更多", "ic_share_more", "ic_share_more")
                 .setShareboardclickCallback((snsPlatform, share_media) -> {

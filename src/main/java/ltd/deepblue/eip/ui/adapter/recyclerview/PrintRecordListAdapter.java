@@ -1,6 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView;
-
-import O00000o.O00000oo.O000000o.O000000o_2;
+package ltd.deepblue.eip.ui.adapter.recyclerview;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -9,15 +7,17 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import ltd.deepblue.eip.util.DateFormatUtils;
 import ltd.deepblue.eip.http.model.invoice.PrintRecord;
 import ltd.deepblue.eip.ui.activity.InvoicePrintListHistoryActivity;
+import ltd.deepblue.eip.utils.DateUtils;
 import ltd.deepblue.print.R;
+import logging.Logger;
 
 /**
  * Binds each PrintRecord to one row; a tap opens that record's preview and a long press is
@@ -33,7 +33,7 @@ public class PrintRecordListAdapter extends BaseQuickAdapter<PrintRecord, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, final PrintRecord record) {
 
-        helper.setText(R.id.tv_print_list_create_time, DateFormatUtils.format(record.getCreateTime()));
+        helper.setText(R.id.tv_print_list_create_time, DateUtils.formatDate(record.getCreateTime(), "%d年%d月%d日"));
         SpannableStringBuilder builder = new SpannableStringBuilder("￥" + record.FAmount);
         // Shrinks only character 0, the currency sign, to 65% of the text size. The range 0..1
         // matches the one-character prefix, so a longer prefix needs a wider span.
@@ -56,13 +56,12 @@ public class PrintRecordListAdapter extends BaseQuickAdapter<PrintRecord, BaseVi
             @Override
             public void onClick(View v) {
 
-                O000000o_2.O00000Oo("====", record);
+                Logger.log("====", record);
 
                 // open the print preview page for this record
-                O00000o.O000000o.O000000o.O000000o.O00000o.O000000o_2 request = O00000o.O000000o.O000000o.O000000o.O00000oO.O000000o_2.O00000Oo()
-                        .O000000o("/App/Invoice/PreviewPrintingActivity");
-                request.O000000o("mPrintRecord", record);
-                request.O0000oO();
+                ARouter.getInstance().build("/App/Invoice/PreviewPrintingActivity")
+                        .withObject("mPrintRecord", record)
+                        .navigation();
             }
         });
 

@@ -10,6 +10,8 @@ public class InvoiceItemEntry implements InvoiceEntity {
     public final InvoiceItemModel invoice;
     public final int position;
     public boolean checked;
+    /** Set on the rows of a share's invoices (ShareHistoryInvoiceActivity). */
+    public boolean fromShareHistory;
 
     public InvoiceItemEntry(InvoiceItemModel invoice, int position) {
         this.invoice = invoice;
