@@ -1308,7 +1308,151 @@ public class BackendServer {
             }
             return fail(1001, "内容不存在");
         });
-        register("Task/GetUserTasks", body -> ok("Data", array(tasks)));
+        // Messages, tasks and points, medals, feedback and reimbursement vendors. Messages reach the
+        // phone through the offline sync (Message table); each user's tasks are the tasks above with
+        // the user's own status.
+        register("Message/DeleteMessage", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            if (!body.has("Ids") || body.getAsJsonArray("Ids").size() == 0) return fail(1001, "请选择消息");
+            for (JsonElement id : body.getAsJsonArray("Ids")) {
+                if (messagesOf(user).remove(id.getAsString()) != null) changeRow(user, "Message", id.getAsString(), 2, null);
+            }
+            return ok();
+        }));
+        register("Message/ClearMessage", signedIn(user -> {
+            for (String id : new ArrayList<>(messagesOf(user).keySet())) {
+                messagesOf(user).remove(id);
+                changeRow(user, "Message", id, 2, null);
+            }
+            return ok();
+        }));
+        register("Task/GetUserTasks", body -> {
+            String user = userOf(body);
+            JsonArray data = new JsonArray();
+            for (JsonElement task : array(tasks)) {
+                JsonObject own = task.getAsJsonObject().deepCopy();
+                if (user != null) own.addProperty("TaskStatus", taskStatusOf(user, own));
+                data.add(own);
+            }
+            return ok("Data", data);
+        });
+        register("Task/CompleteTask", signedIn(user -> {
+            int type = currentBody.get().has("TaskType") ? currentBody.get().get("TaskType").getAsInt() : -1;
+            synchronized (tasks) {
+                for (JsonObject task : tasks) {
+                    if (task.get("Type").getAsInt() == type && taskStatusOf(user, task) == 1) {
+                        taskStatus.computeIfAbsent(user, u -> new ConcurrentHashMap<>()).put(text(task, "UserTaskId"), 2);
+                        return ok();
+                    }
+                }
+            }
+            return fail(1001, "没有待完成的该任务");
+        }));
+        register("Task/PickupTaskReward", signedIn(user -> {
+            String id = text(currentBody.get(), "UserTaskId");
+            synchronized (tasks) {
+                for (JsonObject task : tasks) {
+                    if (!text(task, "UserTaskId").equals(id)) continue;
+                    if (taskStatusOf(user, task) != 2) return fail(1001, taskStatusOf(user, task) == 3 ? "奖励已领取" : "任务尚未完成");
+                    taskStatus.computeIfAbsent(user, u -> new ConcurrentHashMap<>()).put(id, 3);
+                    points.merge(user, task.get("Points").getAsInt(), Integer::sum);
+                    return ok();
+                }
+            }
+            return fail(1001, "任务不存在");
+        }));
+        register("Account/GetMemberInfo", signedIn(user -> {
+            JsonObject point = new JsonObject();
+            int total = points.getOrDefault(user, 0);
+            point.addProperty("Point", total);
+            // A level for each 100 points, up to the crown (4).
+            point.addProperty("MemberLevel", Math.min(4, total / 100));
+            JsonObject answer = ok();
+            answer.add("Point", point);
+            return answer;
+        }));
+        register("Medal/GetUserMedals", signedIn(user -> {
+            int total = points.getOrDefault(user, 0);
+            JsonArray data = new JsonArray();
+            for (JsonElement element : array(medals)) {
+                JsonObject medal = element.getAsJsonObject().deepCopy();
+                int level = -1;
+                JsonArray levels = medal.getAsJsonArray("Levels");
+                for (int i = 0; i < levels.size(); i++) {
+                    if (total >= levels.get(i).getAsJsonObject().get("Points").getAsInt()) level = i;
+                }
+                medal.addProperty("GotMedal", level >= 0);
+                medal.addProperty("CurrentMedalLevel", Math.max(level, 0));
+                data.add(medal);
+            }
+            return ok("Data", data);
+        }));
+        register("Ticket/SaveComplaintSuggestionByForm", signedIn(user -> {
+            JsonObject form = currentBody.get();
+            String content = text(form, "ContentText");
+            if (content == null || content.trim().isEmpty()) return fail(1001, "请输入反馈内容");
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("UserId", user);
+            feedback.addProperty("ContentText", content);
+            feedback.addProperty("Contact", text(form, "Contact"));
+            JsonArray pictures = new JsonArray();
+            for (int i = 1; i <= 5; i++) {
+                if (form.has("fv" + i)) pictures.add(text(form, "fv" + i).length());
+            }
+            feedback.add("Pictures", pictures);
+            feedbacks.add(feedback);
+            return ok();
+        }));
+        register("ReimVendor/GetReimVendors", signedIn(user -> ok("Data", array(reimVendors))));
+        register("Vendor/GetUserBindEnterprises", signedIn(user -> {
+            JsonObject bound = vendorBindings.get(user);
+            JsonObject answer = ok("Data", bound == null ? new JsonArray() : bound.getAsJsonArray("Data").deepCopy());
+            if (bound != null) answer.add("VendorId", bound.get("VendorId"));
+            return answer;
+        }));
+        // Hands invoices to the vendor the user is bound to, for one of its enterprises: each leaves the
+        // invoices waiting for reimbursement (Status 0) and is submitted (Status 1).
+        register("Invoice/SubmitInvoices", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            JsonObject bound = vendorBindings.get(user);
+            if (bound == null || !text(bound, "VendorId").equals(text(body, "VendorId"))) return fail(1001, "未绑定该报销厂商");
+            boolean enterprise = false;
+            for (JsonElement item : bound.getAsJsonArray("Data")) {
+                enterprise |= text(item.getAsJsonObject(), "EnterpriseId").equals(text(body, "EnterpriseId"));
+            }
+            if (!enterprise) return fail(1001, "未加入该报销单位");
+            if (!body.has("InvoiceIds") || body.getAsJsonArray("InvoiceIds").size() == 0) return fail(1001, "请选择发票");
+            List<JsonObject> chosen = new ArrayList<>();
+            for (JsonElement id : body.getAsJsonArray("InvoiceIds")) {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice == null) return fail(1001, "发票不存在");
+                if (invoice.has("Status") && invoice.get("Status").getAsInt() != 0) return fail(1001, "发票已提交报销");
+                chosen.add(invoice);
+            }
+            for (JsonObject invoice : chosen) {
+                invoice.addProperty("Status", 1);
+                invoice.addProperty("EnterpriseId", text(body, "EnterpriseId"));
+                saveInvoice(user, invoice);
+            }
+            return ok();
+        }));
+    }
+
+    /** Each user's points, and the status of each task (by UserTaskId: 1 to do, 2 reward waiting, 3 done). */
+    public final Map<String, Integer> points = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Integer>> taskStatus = new ConcurrentHashMap<>();
+    /** The medals: {Id, Name, Icon, Levels: [{Name, Icon, Description, Points}]}; a level is reached with its points. */
+    public final List<JsonObject> medals = Collections.synchronizedList(new ArrayList<>());
+    /** Feedback received: {UserId, ContentText, Contact, Pictures: [size of each picture]}. */
+    public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** Reimbursement vendors listed, and the vendor each user is bound to: {VendorId, Data: [{EnterpriseId, EnterpriseName}]}. */
+    public final List<JsonObject> reimVendors = Collections.synchronizedList(new ArrayList<>());
+    public final Map<String, JsonObject> vendorBindings = new ConcurrentHashMap<>();
+
+    /** The user's status of a task: its own once changed, else the task's (1 to do by default). */
+    private int taskStatusOf(String user, JsonObject task) {
+        Integer own = taskStatus.getOrDefault(user, Map.of()).get(text(task, "UserTaskId"));
+        return own != null ? own : task.has("TaskStatus") ? task.get("TaskStatus").getAsInt() : 1;
     }
 
     private static JsonArray array(List<JsonObject> items) {
@@ -1543,17 +1687,20 @@ public class BackendServer {
     }
 
     private void registerPush() {
-        // Marks the user's messages of the given Ids read; Ids that are not the user's are left alone.
+        // Marks the user's messages of the given Ids read, or all up to UpdatedAt (epoch milliseconds).
         register("Message/MarkRead", signedIn(user -> {
             JsonObject body = currentBody.get();
-            if (!body.has("Ids") || !body.get("Ids").isJsonArray() || body.getAsJsonArray("Ids").isEmpty()) {
-                return fail(1001, "请选择消息");
-            }
-            for (JsonElement id : body.getAsJsonArray("Ids")) {
-                JsonObject message = id.isJsonNull() ? null : messagesOf(user).get(id.getAsString());
-                if (message == null || message.get("IsRead").getAsBoolean()) continue;
-                message.addProperty("IsRead", true);
-                changeRow(user, "Message", id.getAsString(), 1, message.deepCopy());
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            if (body.has("Ids") && body.get("Ids").isJsonArray()) body.getAsJsonArray("Ids").forEach(id -> ids.add(id.getAsString()));
+            long until = body.has("UpdatedAt") ? body.get("UpdatedAt").getAsLong() : -1;
+            if (ids.isEmpty() && until < 0) return fail(1001, "请选择消息");
+            for (JsonObject message : messagesOf(user).values()) {
+                boolean read = ids.contains(text(message, "Id")) || (until >= 0 && !java.time.LocalDateTime.parse(text(message, "CreateTime").replace(' ', 'T'))
+                        .isAfter(java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(until), java.time.ZoneId.systemDefault())));
+                if (read && !message.get("IsRead").getAsBoolean()) {
+                    message.addProperty("IsRead", true);
+                    changeRow(user, "Message", text(message, "Id"), 1, message.deepCopy());
+                }
             }
             return ok();
         }));

@@ -26,4 +26,24 @@ public class UIMessage {
     public String getCreateTime() {
         return CreateTime;
     }
+
+    public String getId() {
+        return Id;
+    }
+
+    public int getMessageType() {
+        return MessageType;
+    }
+
+    public String getMessageTitle() {
+        return MessageTitle;
+    }
+
+    public String getMessageIcon() {
+        return MessageIcon;
+    }
+
+    public String getMessageContent() {
+        return MessageContent;
+    }
 }

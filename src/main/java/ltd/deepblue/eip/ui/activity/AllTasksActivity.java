@@ -14,7 +14,7 @@ import com.jaeger.library.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import taskevent.TaskRefreshEvent;
+import event.TaskCompletedEvent;
 
 import api.AccountApi;
 import api.TaskApi;
@@ -31,7 +31,7 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.TaskAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import annotation.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -129,19 +129,19 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
     }
 
     @Override
-    protected void injectRouter() {
-        super.injectRouter();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initTopBar() {
+        super.initTopBar();
         // The title text is left empty. The status bar and title bar share the same dark colour.
-        binding.titleBar.setTitleText("");
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.eip_all_task_status_bar_black), 0);
-        binding.titleBar.setBackgroundColor(getResources().getColor(R.color.eip_all_task_status_bar_black));
-        binding.titleBar.getBackView().setOnClickListener(this::onBackClick);
+        binding.topBar.setTitle("");
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.eip_all_task_status_bar_black), 0);
+        binding.topBar.setBackgroundColor(getResources().getColor(R.color.eip_all_task_status_bar_black));
+        binding.topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshList(TaskRefreshEvent message) {
+    public void refreshList(TaskCompletedEvent message) {
         loadMemberInfo();
     }
 

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jaeger.library.StatusBarUtil;
-import com.qmuiteam.qmui.util.Oooo0_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityMedalDetailBinding;
@@ -16,8 +16,8 @@ import ltd.deepblue.eip.ui.adapter.MedalDetailAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import routing.Autowired;
-import routing.Route;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Description : 勋章详情
@@ -45,12 +45,12 @@ public class MedalDetailActivity extends DataBindingActivity<ActivityMedalDetail
     }
 
     @Override
-    protected void initStatusBar(String darkMode) {
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
+    protected void initTopBar() {
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
 
-        binding.topBar.OooO0O0(R.drawable.eip_back_black, R.id.back).setOnClickListener(this::onBackClick);
-        Oooo0_2.OooOOOO(this);
-        binding.topBar.setBackgroundDividerEnabled(false);
+        binding.topBar.addLeftImageButton(R.drawable.eip_back_black, R.id.back).setOnClickListener(this::onBackClick);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        binding.topBar.setBottomDividerAlpha(0);
         binding.topBar.setBackgroundColor(getResources().getColor(R.color.qmui_topbar_normal));
     }
 
@@ -145,8 +145,8 @@ public class MedalDetailActivity extends DataBindingActivity<ActivityMedalDetail
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void injectRouteParams() {
+        super.injectRouteParams();
         ARouter.getInstance().inject(this);
     }
 }

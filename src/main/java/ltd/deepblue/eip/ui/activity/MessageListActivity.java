@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.qmuiteam.qmui.util.o000oOoO_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import logging.Logger;
 
@@ -100,9 +100,9 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                new ConfirmDialog(getActivityContext())
+                new ConfirmDialog(getContext())
                         .setMessage("是否删除消息？")
-                        .setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+                        .setOnConfirmClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Deletion goes to the server first; the item leaves the local
@@ -110,7 +110,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
                                 deleteMessage(messages.get(position));
                             }
                         })
-                        .setRightButton(R.string.eip_dialog_right_2,R.color.dialog_right_2)
+                        .setPositiveButton(R.string.eip_dialog_right_2,R.color.dialog_right_2)
                         .create()
                         .show();
                 Logger.debug("setOnItemLongClickListener", position);
@@ -128,7 +128,8 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
      * The adapter starts on the empty initial list. The old-messages tip is decided once, from the
      * unread count at open time.
      */
-    private void initView() {
+    @Override
+    public void initView() {
         adapter = new MessageAdapter(messages);
         if (MessageDao.countUnread() > 0) {
             adapter.setShowOldTips(true);
@@ -136,7 +137,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
 
         RecyclerView recyclerView = binding.recyclerView;
         refreshLayout = binding.refreshLayout;
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new MessageItemDecoration());
         // Pull-to-refresh only starts a background sync and hides the spinner after 2000 ms,
@@ -169,7 +170,8 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
 
     /**
      * Sends the current time in epoch milliseconds as the read point. On success a background sync
-     * picks up the new read state.
+     * picks up the new read state. It runs as the screen closes, so it is not tied to the screen's
+     * subscriptions, which are disposed then.
      */
     private void markAllRead() {
         MarkReadRequest markReadRequest = new MarkReadRequest();
@@ -189,7 +191,6 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
                         SyncDataUtils.startSyncInBackground();
                     }
                 });
-        addDisposable(mObserver);
     }
 
     private void showEmptyView() {
@@ -206,8 +207,8 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
         DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest();
         deleteMessageRequest.Ids.add(message.Id);
 
-        ResponseCallback mObserver = MessageApi.getService().deleteMessages(deleteMessageRequest)
-                .compose(RxSchedulers.applyDeleteSchedulers())
+        ResponseCallback mObserver = MessageApi.getService().deleteMessage(deleteMessageRequest)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<ApiResponseBase>() {
 
                     @Override
@@ -244,18 +245,18 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
     }
 
     @Override
-    protected void initBottomBar(String title) {
-        super.initBottomBar(title);
+    protected void initTopBar() {
+        super.initTopBar();
         // refreshMessages dereferences clearButton, so this must have run before the first
         // refresh.
-        clearButton = topBar.OooO0oo(R.string.eip_empty, o000oOoO_2.OooO());
+        clearButton = topBar.addRightTextButton(R.string.eip_empty, QMUIViewHelper.generateViewId());
         clearButton.setOnClickListener(new View.OnClickListener() {
             // Runs only after the dialog is confirmed: clear on the server, then wipe the local
             // table, then reload.
             private void onClearConfirmed(View v, View voException) {
                 MobclickAgent.onEvent(v.getContext(), "click", "消息列表-清空弹窗-确定");
                 refreshLayout.setRefreshing(true);
-                ResponseCallback mObserver = MessageApi.getService().clearMessages(new ClearMessageRequest())
+                ResponseCallback mObserver = MessageApi.getService().clearMessage(new ClearMessageRequest())
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ResponseCallback<ApiResponseBase>() {
 
@@ -280,7 +281,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
                 MobclickAgent.onEvent(v.getContext(), "click", "消息列表-清空");
                 new ConfirmDialog(v.getContext())
                         .setMessage(getResources().getString(R.string.eip_is_clear_messages))
-                        .setOnCancelClickListener(new ConfirmDialog.OnCancelClickListener() {
+                        .setOnCancelClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 MobclickAgent.onEvent(v.getContext(), "click", "消息列表-清空弹窗-取消");
@@ -295,7 +296,6 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
 
     @Override
     public void initData() {
-        initView();
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(
@@ -339,7 +339,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        ActivityTracker.onResumed(this);
+        ActivityTracker.trackResume(this);
         resumed = true;
     }
 

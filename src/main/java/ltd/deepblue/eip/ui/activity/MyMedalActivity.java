@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaeger.library.StatusBarUtil;
-import com.qmuiteam.qmui.util.Oooo0_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import ltd.deepblue.eip.ui.activity.base.DataBindingActivity;
 import ltd.deepblue.eip.ui.adapter.MedalAdapter;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import router.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import api.MedalApi;
 
@@ -79,8 +79,8 @@ public class MyMedalActivity extends DataBindingActivity<ActivityMyMedalBinding>
                 // Passes both the icon URL and the whole model of the tapped medal. medals is the
                 // same list the adapter was last given, so positions match.
                 ARouter.getInstance().build("/App/MyTask/MedalDetailActivity")
-                        .o00O0O("iconURL", medals.get(position).Icon)
-                        .OooooO0("medalModel", medals.get(position)).navigation();
+                        .withString("iconURL", medals.get(position).Icon)
+                        .withObject("medalModel", medals.get(position)).navigation();
 
             }
         });
@@ -95,11 +95,11 @@ public class MyMedalActivity extends DataBindingActivity<ActivityMyMedalBinding>
 
     @Override
     protected void initTopBar() {
-        StatusBarUtil.OooOO0(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
-        Oooo0_2.OooOOOO(this);
-        binding.topBar.setBackgroundDividerEnabled(false);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.qmui_topbar_normal), 0);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        binding.topBar.setBottomDividerAlpha(0);
         binding.topBar.setBackgroundColor(getResources().getColor(R.color.qmui_topbar_normal));
-        binding.topBar.OooO0O0(R.drawable.eip_back_black, R.id.back).setOnClickListener(this::onBackClick);
+        binding.topBar.addLeftImageButton(R.drawable.eip_back_black, R.id.back).setOnClickListener(this::onBackClick);
     }
 
     @Override

@@ -21,7 +21,7 @@ import ltd.deepblue.eip.ui.adapter.recyclerview.PictureDetailAdapter
 import ltd.deepblue.eip.utils.ResourceUtils
 
 /**
- * ARouter opens this screen by this path; the fields below are filled when injectArouter() runs.
+ * ARouter opens this screen by this path; the fields below are filled when injectRouteParams() runs.
  */
 @Route(path = "/App/Home/PictureDetailActivity")
 class PictureDetailActivity : DataBindingActivity<ActivityPictureDetailBinding>() {
@@ -44,13 +44,13 @@ class PictureDetailActivity : DataBindingActivity<ActivityPictureDetailBinding>(
 
     var mList = mutableListOf<PictureAdapterEntity>();
 
-    override fun isUsingTitleBar(): Boolean = false
+    override fun isToolbarEnabled(): Boolean = false
 
-    override fun injectArouter() {
+    override fun injectRouteParams() {
         ARouter.getInstance().inject(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         setFullscreen()
         binding.back.setOnClickListener {
             // finishAfterTransition() exists only from API 21; older versions close without the

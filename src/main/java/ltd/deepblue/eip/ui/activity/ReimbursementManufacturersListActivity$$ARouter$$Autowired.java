@@ -2,14 +2,14 @@ package ltd.deepblue.eip.ui.activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import template.AutowiredInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import service.SerializationService;
+import com.alibaba.android.arouter.facade.service.SerializationService;
 
 /**
  * Copies the intent extras into the activity's fields.
  */
-public class ReimbursementManufacturersListActivity$$ARouter$$Autowired implements AutowiredInjector {
+public class ReimbursementManufacturersListActivity$$ARouter$$Autowired implements ISyringe {
 
   private SerializationService serializationService;
 

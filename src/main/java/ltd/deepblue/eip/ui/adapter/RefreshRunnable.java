@@ -2,10 +2,10 @@ package ltd.deepblue.eip.ui.adapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.RefreshTaskEvent;
+import event.TaskCompletedEvent;
 
 /**
- * Posts a RefreshTaskEvent each time it runs, on whichever thread runs it.
+ * Posts a TaskCompletedEvent each time it runs, on whichever thread runs it.
  */
 class RefreshRunnable implements Runnable {
     final PickupObserver outer;
@@ -16,6 +16,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        EventBus.getDefault().post(new RefreshTaskEvent());
+        EventBus.getDefault().post(new TaskCompletedEvent());
     }
 }

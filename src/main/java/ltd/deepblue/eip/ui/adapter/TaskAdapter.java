@@ -43,7 +43,7 @@ import listener.ActionListener;
 import api.ConfigApi;
 import api.TaskApi;
 
-import events.RefreshTaskEvent;
+import event.TaskCompletedEvent;
 
 import app.invoice.FlagHolder;
 
@@ -93,7 +93,7 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
         // Type 13 is the app market task, matching case 13 in dispatchTaskAction.
         completeTaskRequest.TaskType = 13;
 
-        TaskApi.getInstance().completeTask(completeTaskRequest)
+        TaskApi.getApi().completeTask(completeTaskRequest)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<CompleteTaskResponse>() {
                     @Override
@@ -101,7 +101,7 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
                         // Only ResCode 1000 posts the refresh. Any other code leaves the list as
                         // it is.
                         if (completeTaskResponse.ResCode == 1000) {
-                            EventBus.getDefault().post(new RefreshTaskEvent());
+                            EventBus.getDefault().post(new TaskCompletedEvent());
                         }
                     }
                 });
@@ -117,7 +117,7 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
                 ActivityUtils.WechatLauncher.launch(context);
                 break;
             case 2:
-                AlipayHelper.AlipayLauncher.launch(context);
+                AlipayHelper.launch(context);
                 break;
             case 3:
                 ARouter.getInstance().build("/App/Invoice/EipMail").navigation();
@@ -187,8 +187,8 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
         // The reward is claimed by UserTaskId, not by task Type.
         PickupTaskRewardRequest request = new PickupTaskRewardRequest();
         request.setUserTaskId(item.UserTaskId);
-        TaskApi.getInstance().pickupTaskReward(request)
-                .compose(RxSchedulers.applySchedulersForReward())
+        TaskApi.getApi().pickupTaskReward(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new PickupObserver(this, txt_animation_point, set));
     }
 
@@ -290,14 +290,14 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
         ArrayList<String> sharePSBList = new ArrayList<>();
         sharePSBList.add("sharePSB");
         getClientConfigRequest.setTypes(sharePSBList);
-        ResponseCallback<GetConfigResponse> callback = ConfigApi.getInstance().getClientConfig(getClientConfigRequest)
+        ResponseCallback<GetConfigResponse> callback = ConfigApi.getService().getClientConfig(getClientConfigRequest)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetConfigResponse>() {
                     @Override
                     public void onSuccess(GetConfigResponse getConfigResponse) {
                         // Data must hold at least one entry. Only index 0 is read.
                         String value = getConfigResponse.Data.get(0).Value;
-                        ThirdShareModel thirdShareModel = GsonUtils.fromJson(value, ThirdShareModel.class);
+                        ThirdShareModel thirdShareModel = GsonUtils.fromJson2(value, ThirdShareModel.class);
 
                         //share
                         if (thirdShareModel != null) {
@@ -313,20 +313,20 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
                                     //完成task
                                     CompleteTaskRequest completeTaskRequest = new CompleteTaskRequest();
                                     completeTaskRequest.TaskType = 12;
-                                    TaskApi.getInstance().completeTask(completeTaskRequest)
+                                    TaskApi.getApi().completeTask(completeTaskRequest)
                                             .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ResponseCallback<CompleteTaskResponse>() {
                                                 @Override
                                                 public void onSuccess(CompleteTaskResponse completeTaskResponse) {
                                                     if (completeTaskResponse.ResCode == 1000) {
-                                                        EventBus.getDefault().post(new RefreshTaskEvent());
+                                                        EventBus.getDefault().post(new TaskCompletedEvent());
                                                     }
                                                 }
                                             });
                                 }
                             };
 
-                            ShareUtils.share(activity, url, title, description, listener);
+                            ShareUtils.shareWebPage(activity, url, title, description, listener);
                         }
 
                     }

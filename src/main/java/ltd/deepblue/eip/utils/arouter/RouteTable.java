@@ -95,6 +95,11 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/ScannedInvoiceDetailsActivity", ltd.deepblue.eip.ui.activity.ScannedInvoiceDetailsActivity.class);
             activity(atlas, "/App/Invoice/OpenInvoiceSuccessActivity", ltd.deepblue.eip.ui.activity.OpenInvoiceSuccessActivity.class);
             activity(atlas, "/App/ReimbursementManufacturersListActivity", ltd.deepblue.eip.ui.activity.ReimbursementManufacturersListActivity.class);
+            activity(atlas, "/App/MessageListActivity", ltd.deepblue.eip.ui.activity.MessageListActivity.class);
+            activity(atlas, "/App/MyTask/AllTasksActivity", ltd.deepblue.eip.ui.activity.AllTasksActivity.class);
+            activity(atlas, "/App/MyTask/MyMedalActivity", ltd.deepblue.eip.ui.activity.MyMedalActivity.class);
+            activity(atlas, "/App/MyTask/MedalDetailActivity", ltd.deepblue.eip.ui.activity.MedalDetailActivity.class);
+            activity(atlas, "/App/Home/PictureDetailActivity", ltd.deepblue.eip.ui.activity.PictureDetailActivity.class);
         }
     }
 

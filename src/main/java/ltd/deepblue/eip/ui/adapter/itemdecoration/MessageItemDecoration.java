@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.ItemDecoration;
+package ltd.deepblue.eip.ui.adapter.itemdecoration;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.util.DimenUtils;
+import ltd.deepblue.eip.utils.DensityUtils;
 
 public class MessageItemDecoration extends RecyclerView.ItemDecoration {
 
     private int padding;
 
     public MessageItemDecoration() {
-        padding = DimenUtils.dpToPx(App.getAppContext(), 12);
+        padding = DensityUtils.dp2px(App.getAppContext(), 12);
     }
 
     @Override

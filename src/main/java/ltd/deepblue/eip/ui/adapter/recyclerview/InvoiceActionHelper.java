@@ -760,6 +760,17 @@ public class InvoiceActionHelper {
     }
     //endregion
 
+    /**
+     * The invoices of the given list rows, in order.
+     */
+    public List<InvoiceItemModel> extractItemModels(List<InvoiceEntity> entities) {
+        List<InvoiceItemModel> models = new ArrayList<>();
+        for (InvoiceEntity entity : entities) {
+            models.add(((InvoiceItemEntry) entity).invoice);
+        }
+        return models;
+    }
+
     //region 创建发票分享
     public void createInvoiceShare(Activity context, List<String> mSelectedIds, int viewId) {
         CreateInvoiceShareRequest request = new CreateInvoiceShareRequest();

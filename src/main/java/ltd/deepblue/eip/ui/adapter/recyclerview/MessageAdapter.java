@@ -20,7 +20,7 @@ import ltd.deepblue.eip.push.model.UIMessage;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
 import ltd.deepblue.eip.utils.PushActionDispatcher;
 import ltd.deepblue.eip.utils.GsonUtils;
-import ltd.deepblue.eip.utils.DateUtils;
+import ltd.deepblue.eip.helper.DateFormatUtils;
 
 import logging.Logger;
 
@@ -46,7 +46,7 @@ public class MessageAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, UIMessage v) {
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_message_icon), v.getMessageIcon());
         helper.setText(R.id.tv_source_name, v.getMessageTitle());
-        helper.setText(R.id.tv_message_createtime, DateUtils.formatMessageTime(v.getCreateTime()));
+        helper.setText(R.id.tv_message_createtime, DateFormatUtils.formatTime(v.getCreateTime()));
         helper.setText(R.id.tv_message_content, v.getMessageContent());
 
 

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.umeng.analytics.MobclickAgent
 
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
-import ltd.deepblue.eip.utils.ThreadUtils
+import ltd.deepblue.eip.helper.CharGroupUtils
 
 class MessageListClickListener : LoginRequiredClickListener() {
     override fun onValidClick(view: View) {
@@ -14,6 +14,6 @@ class MessageListClickListener : LoginRequiredClickListener() {
         // navigating.
         MobclickAgent.onEvent(view.context, "click", "首页-消息区")
         ARouter.getInstance().build("/App/MessageListActivity").navigation()
-        ThreadUtils.checkLogin(view.context)
+        CharGroupUtils.clearMessageBadge(view.context)
     }
 }

@@ -86,7 +86,7 @@ class ReimburseHomeFragment : DataBindingFragment<FragmentHomeReimburseBinding>(
 
     private fun initTitleBar() {
         binding.titleBar.setTitle(R.string.eip_title2_home)
-        binding.titleBar.setBackgroundDividerEnabled(false)
+        binding.titleBar.setBottomDividerAlpha(0)
     }
 
     override fun initView() {
@@ -122,18 +122,18 @@ class ReimburseHomeFragment : DataBindingFragment<FragmentHomeReimburseBinding>(
             val request = GetUIActionConfigsRequest()
             request.uiTypes.add("reimburseInputInvoice")
             ConfigApi
-                .service
-                .getUIActionConfigs(request)
-                .compose(RxSchedulers.io2Main())
+                .getService()
+                .getUIActionConfigsTree(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(newRefreshCallback(isRefresh))
 
         } else {
             val request = GetUIActionConfigsRequest()
             request.uiTypes.add("reimburseInputInvoice")
             ConfigApi
-                .service
-                .getUIActionConfigs(request)
-                .compose(RxSchedulers.io2Main())
+                .getService()
+                .getUIActionConfigsTree(request)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(newRefreshCallback(isRefresh))
         }
     }
@@ -147,9 +147,6 @@ class ReimburseHomeFragment : DataBindingFragment<FragmentHomeReimburseBinding>(
     fun onEventMainThread(refresh: Spacer) {
         // No request is made here; the adapter only refreshes its existing items.
         adapter.refreshItems()
-    }
-    override fun isUseEventBus() : Boolean {
-        return true
     }
 
     override fun getLayoutId() : Int {

@@ -72,11 +72,6 @@ public class ReimburseUploadFragment   extends DataBindingFragment<FragmentReimb
 	public  String tag;
 
 	@Override
-	protected boolean useBinding() {
-		return true;
-	}
-
-	@Override
 	protected int getLayoutId() {
 		return R.layout.fragment_reimburse_upload;
 	}
@@ -122,13 +117,13 @@ private RecyclerView recyclerView;
 
 	private void loadVendorEnterprises() {
 
-		Observable<GetVendorUserBindEnterprisesResponse> observable = VendorApi.getApi().getVendorUserBindEnterprises(new BaseRequest());
+		Observable<GetVendorUserBindEnterprisesResponse> observable = VendorApi.getApi().getUserBindEnterprises(new BaseRequest());
 		// The cached enterprise list is applied when the subscription starts, before the network
 		// reply arrives, and each reply is cached afterwards. So applyEnterprises, and with it
 		// loadInvoices, can run twice per call: once from the cache and once from the network.
 		addDisposable(observable.doOnSubscribe(this::loadCachedEnterprises)
 						.doAfterNext(ReimburseUploadFragment::cacheEnterprises)
-						.compose(RxSchedulers.ioToMain())
+						.compose(RxSchedulers.applySchedulers())
 						.subscribeWith(new ResponseCallback<GetVendorUserBindEnterprisesResponse>() {
 							@Override
 							protected void showMessage(String msg) {
@@ -150,7 +145,7 @@ private RecyclerView recyclerView;
 	private void resetSelection() {
 		// Clears both the adapter's own selection and this fragment's list, since updateSummary
 		// reads from both.
-		invoiceAdapter.clearSelection();
+		invoiceAdapter.deselectAll();
 		selectedItems.clear();
 	}
 
@@ -168,7 +163,7 @@ private RecyclerView recyclerView;
 	private void updateListState() {
 		// Safe to call before initView; it does nothing until the adapter exists.
 		if (invoiceAdapter == null) return;
-		if (invoiceAdapter.getEntries().isEmpty()) {
+		if (invoiceAdapter.getItems().isEmpty()) {
 			contentLayout.setVisibility(View.GONE);
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
@@ -184,7 +179,7 @@ private RecyclerView recyclerView;
 	 */
 	private synchronized void requestInvoices(GetInvoicesRequest req) {
 		addDisposable((InvoiceDao.getInvoices(req)
-				.compose(RxSchedulers.ioToMain()).subscribeWith(createInvoiceObserver())));
+				.compose(RxSchedulers.applySchedulers()).subscribeWith(createInvoiceObserver())));
 	}
 
 	@NonNull
@@ -230,7 +225,7 @@ private RecyclerView recyclerView;
 	 * 获取列表中勾选的数据
 	 */
 	private List<InvoiceItemModel> getCheckedInvoiceModels() {
-		return InvoiceActionHelper.getInstance().extractItemModels(invoiceAdapter.getAllEntities());
+		return InvoiceActionHelper.getInstance().extractItemModels(invoiceAdapter.getSelectedItems());
 	}
 
 
@@ -243,8 +238,8 @@ private RecyclerView recyclerView;
 			// so a refresh keeps what was ticked. Every previous item is cast to InvoiceItemEntry.
 			for (InvoiceEntity oldEntry : getSelectedInvoiceItems()) {
 				InvoiceItemEntry old = (InvoiceItemEntry) oldEntry;
-				if (old.model.Id.equals(entry.model.Id)) {
-					entry.selected = old.selected;
+				if (old.invoice.Id.equals(entry.invoice.Id)) {
+					entry.checked = old.checked;
 				}
 			}
 
@@ -254,8 +249,8 @@ private RecyclerView recyclerView;
 		invoiceAdapter.expandAll();
 		// The summary is not refreshed in this branch; onFinish calls updateListState, which does
 		// it.
-		if (invoiceAdapter.getEntries().isEmpty()) {
-			invoiceAdapter.clearSelection();
+		if (invoiceAdapter.getItems().isEmpty()) {
+			invoiceAdapter.deselectAll();
 			selectedItems.clear();
 			contentLayout.setVisibility(View.GONE);
 		} else {
@@ -267,17 +262,17 @@ private RecyclerView recyclerView;
 
 	private void updateSummary() {
 
-		// selectedItems is rebuilt from the adapter's getAllEntities() on every call, so the
+		// selectedItems is rebuilt from the adapter's checked rows on every call, so the
 		// submit count, the enabled state and the submitted ids all follow that list.
 		selectedItems.clear();
-		selectedItems.addAll(invoiceAdapter.getAllEntities());
+		selectedItems.addAll(invoiceAdapter.getSelectedItems());
  
 		submitButton.setEnabled(selectedItems.size() > 0);
 		submitButton.setText(String.format("提交(%d)", selectedItems.size()));
-		selectedAmountText.setText("￥" + invoiceAdapter.getSelectedAmount().toPlainString());
-		totalAmountText.setText("￥" + invoiceAdapter.getTotalAmount().toPlainString());
+		selectedAmountText.setText("￥" + invoiceAdapter.getTotalAmount().toPlainString());
+		totalAmountText.setText("￥" + totalAmount().toPlainString());
 		// With an empty list both sizes are 0, so the deselect-all icon is the one shown.
-		if (invoiceAdapter.getSelectedEntities().size() == invoiceAdapter.getAllEntities().size()) {
+		if (invoiceAdapter.getSelectedItems().size() == invoiceAdapter.getItems().size()) {
 			deselectAllIcon.setVisibility(View.VISIBLE);
 			selectAllIcon.setVisibility(View.INVISIBLE);
 		} else {
@@ -289,6 +284,17 @@ private RecyclerView recyclerView;
 
 
 
+	/** Sum of the amounts of every invoice listed. */
+	private java.math.BigDecimal totalAmount() {
+		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+		for (InvoiceEntity entity : invoiceAdapter.getItems()) {
+			if (((InvoiceItemEntry) entity).invoice.Amount != null) {
+				total = total.add(((InvoiceItemEntry) entity).invoice.Amount);
+			}
+		}
+		return total;
+	}
+
 	private void loadCachedEnterprises(Disposable disposable) throws Exception {
 		// This cache key must match the key written in cacheEnterprises.
 		String cached = CacheDao.getCache("ReimburseUploadFragment");
@@ -297,14 +303,14 @@ private RecyclerView recyclerView;
 		applyEnterprises(data);
 	}
 	private void initViews() {
-		contentLayout = dataBinding.contentLayout;
+		contentLayout = binding.contentLayout;
 		contentLayout.setVisibility(View.VISIBLE);
-		selectedAmountText = dataBinding.selectedAmountText;
-		totalAmountText = dataBinding.totalAmountText;
-		submitButton = dataBinding.submitButton;
+		selectedAmountText = binding.selectedAmountText;
+		totalAmountText = binding.totalAmountText;
+		submitButton = binding.submitButton;
 
-		deselectAllIcon = dataBinding.deselectAllIcon;
-		selectAllIcon = dataBinding.selectAllIcon;
+		deselectAllIcon = binding.deselectAllIcon;
+		selectAllIcon = binding.selectAllIcon;
 		deselectAllIcon.setOnClickListener(new LoginRequiredClickListener() {
 			@Override
 			public void onValidClick(View v) {
@@ -331,12 +337,12 @@ private RecyclerView recyclerView;
 			public void onValidClick(View v) {
 				// Nothing is sent when selectedItems is empty; a toast is shown instead.
 				if (selectedItems.size() == 0) {
-					ToastUtils.getInstance().showShort(R.string.eip_select_invoice_first);
+					ToastUtils.getInstance().showRes(R.string.eip_select_invoice_first);
 					return;
 				}
 				List<InvoiceItemModel> models = InvoiceActionHelper.getInstance().extractItemModels(selectedItems);
 
-				List<String> invoiceIds = InvoiceActionHelper.getInstance().extractInvoiceIds(models);
+				List<String> invoiceIds = InvoiceActionHelper.getInstance().getIds(models);
 
 					submitInvoices(invoiceIds);
 
@@ -348,7 +354,7 @@ private RecyclerView recyclerView;
 
 
 	private void initEmptyView() {
-		View emptyView = View.inflate(context, R.layout.view_no_reimburse_upload_invoice_data, null );
+		View emptyView = View.inflate(activity, R.layout.view_no_reimburse_upload_invoice_data, null );
 
 		invoiceAdapter.setEmptyView(emptyView);
 		invoiceAdapter.notifyDataSetChanged();
@@ -368,12 +374,12 @@ private RecyclerView recyclerView;
 	private void applyEnterprises(GetVendorUserBindEnterprisesResponse enterprisesResponse) {
 		// Posted to the main thread because this can be reached from the subscription thread
 		// through doOnSubscribe, not only from the main-thread observer.
-		ThreadUtils.runOnMainThread(new Runnable() {
+		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (enterprisesResponse != null && enterprisesResponse.Data != null && enterprisesResponse.Data.size() > 0) {
-					dataBinding.noEnterpriseView.setVisibility(View.GONE);
-					dataBinding.enterpriseLayout.setVisibility(View.VISIBLE);
+					binding.noEnterpriseView.setVisibility(View.GONE);
+					binding.enterpriseLayout.setVisibility(View.VISIBLE);
 
 
 					vendorId = enterprisesResponse.VendorId;
@@ -386,8 +392,8 @@ private RecyclerView recyclerView;
 					  loadInvoices();
 				} else {
 					setTitle("报销上传");
-					dataBinding.noEnterpriseView.setVisibility(View.VISIBLE);
-					dataBinding.enterpriseLayout.setVisibility(View.GONE);
+					binding.noEnterpriseView.setVisibility(View.VISIBLE);
+					binding.enterpriseLayout.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -407,7 +413,7 @@ private RecyclerView recyclerView;
 		invoiceRequest.setSortMode(1);
 		invoiceRequest.PageName = pageName;
 		// The keyword filter and search items are cleared so the reloaded list is unfiltered.
-		invoiceAdapter.filterByKeyword("");
+		invoiceAdapter.setKeyword("");
 		searchItems.clear();
 		loadInvoices();
 	}
@@ -424,7 +430,7 @@ private RecyclerView recyclerView;
 		request.setVendorId(vendorId);
 		request.setEnterpriseId(enterprise.EnterpriseId);
 		Observable<ApiResponseBase> observable = InvoiceApi2.getInstance().submitInvoices(request);
-		addDisposable(observable.compose(RxSchedulers.ioToMainObservable())
+		addDisposable(observable.compose(RxSchedulers.applySchedulers())
 						.subscribeWith(new ApiObserver<ApiResponseBase>(App.getInstance().getTopActivity()) {
 							@Override
 							protected void showMessage(String msg) {
@@ -441,7 +447,7 @@ private RecyclerView recyclerView;
 									invoiceAdapter.deselectAll();
 									updateSummary();
 								}
-								toast.showShort(R.string.eip_success);
+								toastHelper.showRes(R.string.eip_success);
 								// This fragment also subscribes to BundleKeys with a Token value,
 								// so posting it makes this list refetch after a submit.
 								BundleKeys event = new BundleKeys();
@@ -465,21 +471,17 @@ private RecyclerView recyclerView;
 
 
 
-	@Override
-	protected void onAfterInit() {
-
-	}
 
 
 
 
 	@Override
 	protected void initView() {
-		recyclerView = dataBinding.recyclerView;
+		recyclerView = binding.recyclerView;
 		invoiceItems = new ArrayList<>();
 		invoiceAdapter = new InvoiceAdapter(invoiceItems,getClass().getSimpleName());
 
-		invoiceAdapter.setSelectable(true);
+		invoiceAdapter.setSelectMode(true);
 		initEmptyView();
 		recyclerView.setAdapter(invoiceAdapter);
 		recyclerView.addItemDecoration(new InvoiceManageItemDecoration());
@@ -495,15 +497,15 @@ private RecyclerView recyclerView;
 			}
 		});
 		recyclerView.setLayoutManager(gridLayoutManager);
-		dataBinding.titleBar.setBackgroundDividerEnabled(false);
-		dataBinding.scanButton.setOnClickListener(new LoginRequiredClickListener() {
+		binding.topBar.setBottomDividerAlpha(0);
+		binding.scanButton.setOnClickListener(new LoginRequiredClickListener() {
 			@Override
 			public void onValidClick(View v) {
 
 				QRCodeScanActivity.startScanForReimburse(getActivity(),true);
 			}
 		});
-		dataBinding.scanIcon.setOnClickListener(new LoginRequiredClickListener() {
+		binding.scanIcon.setOnClickListener(new LoginRequiredClickListener() {
 			@Override
 			public void onValidClick(View v) {
 				QRCodeScanActivity.startScanForReimburse(getActivity(),true);
@@ -535,13 +537,13 @@ private RecyclerView recyclerView;
 
 	public boolean isAllSelected() {
 		if (invoiceAdapter != null) {
-			return invoiceAdapter.isAllSelected();
+			return invoiceAdapter.getSelectedItems().size() == invoiceAdapter.getItems().size();
 		}
 		return false;
 	}
 
 	public void setTitle(String title) {
-		dataBinding.titleBar.setTitle(title);
+		binding.topBar.setTitle(title);
 	}
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,0 +1,4 @@
+package ltd.deepblue.eip.ui.adapter.entity.home
+
+/** A divider row of the reimburse home. */
+class DividerEntity() : HomeEntity2(3)
