@@ -1077,6 +1077,80 @@ public class BackendServer {
             }
             return ok("Data", created);
         }));
+        // The app mailbox (eipMails): the mail sent to the user's own invoice address, as Email rows.
+        register("InvoiceEmail/GetEmailSummary", signedIn(user -> {
+            JsonObject summary = new JsonObject();
+            int unread = 0, invoiced = 0;
+            for (JsonObject mail : eipMailsOf(user).values()) {
+                if (!mail.get("IsRead").getAsBoolean()) unread++;
+                if (mail.get("InvoiceCount").getAsInt() > 0) invoiced++;
+            }
+            summary.addProperty("TotalCount", eipMailsOf(user).size());
+            summary.addProperty("UnreadCount", unread);
+            summary.addProperty("InvoiceCount", invoiced);
+            return ok("Data", summary);
+        }));
+        register("InvoiceEmail/MarkEmailRead", signedIn(user -> {
+            JsonArray ids = currentBody.get().getAsJsonArray("EmailIds");
+            if (ids == null || ids.size() == 0) return fail(1001, "请选择邮件");
+            for (JsonElement id : ids) {
+                JsonObject mail = eipMailsOf(user).get(id.getAsString());
+                if (mail == null) continue;
+                mail.addProperty("IsRead", true);
+                changeRow(user, "Email", id.getAsString(), 1, mail.deepCopy());
+            }
+            return ok();
+        }));
+        register("InvoiceEmail/DeleteEmails", signedIn(user -> {
+            JsonArray ids = currentBody.get().getAsJsonArray("EmailIds");
+            if (ids == null || ids.size() == 0) return fail(1001, "请选择邮件");
+            for (JsonElement id : ids) {
+                if (eipMailsOf(user).remove(id.getAsString()) != null) changeRow(user, "Email", id.getAsString(), 2, null);
+            }
+            return ok();
+        }));
+        // Re-parse: each PDF attachment (only this server's) is read as an uploaded PDF; the e-mail keeps
+        // the invoices read (new or already held) as its InvoiceInfos.
+        register("InvoiceEmail/ReParseEmailInvoices", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            JsonObject mail = eipMailsOf(user).get(String.valueOf(text(sent, "EmailId")));
+            if (mail == null) return fail(1001, "该邮件已被删除");
+            JsonArray read = new JsonArray(), infos = new JsonArray();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            String attachments = text(mail, "Attachments");
+            for (JsonElement attachment : JsonParser.parseString(attachments == null ? "[]" : attachments).getAsJsonArray()) {
+                JsonObject answer = createFromLoopbackPdf(sent, String.valueOf(text(attachment.getAsJsonObject(), "Url")));
+                if (answer == null || !answer.has("Data")) continue;
+                JsonObject invoice = invoicesOf(user).get(text(answer.getAsJsonObject("Data"), "Id"));
+                invoice.addProperty("InvoiceSource", 7);
+                invoice.addProperty("EmailToAddr", text(users.get(user), "InvoiceEmail"));
+                invoice.addProperty("EmailFromAddr", text(mail, "FromUser"));
+                invoice.addProperty("EmailFromName", text(mail, "DisplayFrom"));
+                invoice.addProperty("EmailSubject", text(mail, "Subject"));
+                invoice.addProperty("EmailSendTime", text(mail, "SendTime"));
+                read.add(saveInvoice(user, invoice));
+                JsonObject info = new JsonObject();
+                info.addProperty("Id", text(invoice, "Id"));
+                info.addProperty("Amount", text(invoice, "Amount"));
+                infos.add(info);
+                if (text(invoice, "Amount") != null) total = total.add(new java.math.BigDecimal(text(invoice, "Amount")));
+                if (!mail.has("InvoiceCompany") && invoice.has("InvoiceCompany")) mail.add("InvoiceCompany", invoice.get("InvoiceCompany"));
+            }
+            mail.addProperty("InvoiceCount", infos.size());
+            mail.addProperty("InvoiceAmount", total.toPlainString());
+            mail.addProperty("InvoiceInfos", infos.toString());
+            changeRow(user, "Email", text(mail, "Id"), 1, mail.deepCopy());
+            return ok("Data", read);
+        }));
+        register("Invoice/GetInvoicesById", signedIn(user -> {
+            JsonArray found = new JsonArray();
+            JsonArray ids = currentBody.get().getAsJsonArray("InvoiceIds");
+            for (JsonElement id : ids == null ? new JsonArray() : ids) {
+                JsonObject invoice = invoicesOf(user).get(id.getAsString());
+                if (invoice != null) found.add(invoice.deepCopy());
+            }
+            return ok("Data", found);
+        }));
         // A crawl platform account the user signed in to on the web: one per user and platform, kept by Code.
         register("Spider/BindCrawlAccount", signedIn(user -> {
             JsonObject body = currentBody.get();
@@ -1712,6 +1786,24 @@ public class BackendServer {
 
     public Map<String, JsonObject> emailAccountsOf(String user) {
         return emailAccounts.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    /** Each user's app-mailbox e-mails (Email rows: Attachments and InvoiceInfos as JSON text), by Id. */
+    public final Map<String, Map<String, JsonObject>> eipMails = new ConcurrentHashMap<>();
+
+    public Map<String, JsonObject> eipMailsOf(String user) {
+        return eipMails.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
+    }
+
+    /** An e-mail arriving in the user's app mailbox: kept unread, without invoices, and handed to the phone's sync. */
+    public JsonObject addEipMail(String user, String id, JsonObject fields) {
+        JsonObject mail = fields.deepCopy();
+        mail.addProperty("Id", id);
+        if (!mail.has("IsRead")) mail.addProperty("IsRead", false);
+        if (!mail.has("InvoiceCount")) mail.addProperty("InvoiceCount", 0);
+        eipMailsOf(user).put(id, mail);
+        changeRow(user, "Email", id, 1, mail.deepCopy());
+        return mail.deepCopy();
     }
 
     /** Each user's invoices on the server, by Id. */

@@ -10,6 +10,8 @@ import java.util.List;
 public class FileItem implements Serializable {
     public String DownloadUrl;
     public List<OtherTypeFile> OtherTypes;
+    /** The file's extension, such as ".pdf" or ".ofd". */
+    public String FileExtension;
 
     public List<OtherTypeFile> getOtherTypes() {
         return OtherTypes;

@@ -4,15 +4,15 @@ import android.util.Log
 import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.http.model.email.EmailBodyInfo
-import routerservice.SerializationService
-import routertemplate.AutowiredInjector
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
 /**
  * Autowired
  */
-class `EipEmailDetailsActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `EipEmailDetailsActivity$$ARouter$$Autowired` : ISyringe {
     private var  serializationService : SerializationService? = null;
-    override fun inject(target:Any) {
+    override fun inject(target:Any?) {
         // The service is looked up again on every inject call rather than cached across calls.
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java);
         val substitute : EipEmailDetailsActivity = target as EipEmailDetailsActivity;

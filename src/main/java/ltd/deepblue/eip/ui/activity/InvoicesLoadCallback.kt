@@ -2,7 +2,6 @@ package ltd.deepblue.eip.ui.activity
 
 import android.view.View
 import ltd.deepblue.eip.R
-import ltd.deepblue.eip.databinding.ActivityEipEmailDetailsBinding
 import ltd.deepblue.eip.http.callback.ApiObserver
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
 import ltd.deepblue.eip.http.response.invoice.GetInvoicesByIdResponse
@@ -21,25 +20,25 @@ class InvoicesLoadCallback(private val openDetails: Boolean, private val activit
             // True opens the details screen; false only refreshes this screen's summary views.
             if (openDetails){
                 // 进入详情界面
-                UserSession.getInstance().putInvoiceItems("temp", it.data as ArrayList<InvoiceItemModel>) // 使用临时缓存保存发票列表
+                UserSession.getInstance().putInvoiceItems("temp", it.Data as ArrayList<InvoiceItemModel>) // 使用临时缓存保存发票列表
                 // "temp" must match the key used in putInvoiceItems just above, or the details
                 // screen finds no list.
-                InvoiceDetailsActivity.startDetails(activity.mContext, "temp", 0, InvoiceDetailsActivity.SOURCE_DELETED)
+                InvoiceDetailsActivity.startDetails(activity.getContext(), "temp", 0, InvoiceDetailsActivity.SOURCE_DELETED)
             }else{
                 //更新详情
-                (activity.mBinding as ActivityEipEmailDetailsBinding).btnInvoiceDetails.setBackgroundColor(activity.resources.getColor(R.color.eip_bg_color1));  // 发票详情按钮背景
-                (activity.mBinding as ActivityEipEmailDetailsBinding).usageInstructions.visibility = View.VISIBLE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).importantTipLabel.visibility = View.VISIBLE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).invalidInvoiceDesc.visibility = View.GONE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).btnDeleteDirectly.visibility = View.GONE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).btnArchiveDirectly.visibility = View.GONE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).tvInvoiceCount.visibility = View.VISIBLE; // 发票张数
-                (activity.mBinding as ActivityEipEmailDetailsBinding).layoutInvoiceSummary.visibility = View.VISIBLE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).tvTotalAmount.visibility = View.VISIBLE; // 金额合计
-                (activity.mBinding as ActivityEipEmailDetailsBinding).btnInvalidInvoice.visibility = View.GONE;
-                (activity.mBinding as ActivityEipEmailDetailsBinding).tvInvoiceCount.text = String.format("发票张数: %s",it.data.size); // 发票张数
-                (activity.mBinding as ActivityEipEmailDetailsBinding).tvTotalAmount.text = String.format("金额合计: %s",AmountFormatter.format(activity.calculateTotalAmount(it.data).toPlainString())); // 金额合计
-                (activity.mBinding as ActivityEipEmailDetailsBinding).btnInvoiceDetails.setOnClickListener(View.OnClickListener {
+                activity.detailsBinding.btnInvoiceDetails.setBackgroundColor(activity.resources.getColor(R.color.eip_bg_color1));  // 发票详情按钮背景
+                activity.detailsBinding.usageInstructions.visibility = View.VISIBLE;
+                activity.detailsBinding.importantTipLabel.visibility = View.VISIBLE;
+                activity.detailsBinding.invalidInvoiceDesc.visibility = View.GONE;
+                activity.detailsBinding.btnDeleteDirectly.visibility = View.GONE;
+                activity.detailsBinding.btnArchiveDirectly.visibility = View.GONE;
+                activity.detailsBinding.tvInvoiceCount.visibility = View.VISIBLE; // 发票张数
+                activity.detailsBinding.layoutInvoiceSummary.visibility = View.VISIBLE;
+                activity.detailsBinding.tvTotalAmount.visibility = View.VISIBLE; // 金额合计
+                activity.detailsBinding.btnInvalidInvoice.visibility = View.GONE;
+                activity.detailsBinding.tvInvoiceCount.text = String.format("发票张数: %s",it.Data.size); // 发票张数
+                activity.detailsBinding.tvTotalAmount.text = String.format("金额合计: %s",AmountFormatter.format(activity.calculateTotalAmount(it.Data).toPlainString())); // 金额合计
+                activity.detailsBinding.btnInvoiceDetails.setOnClickListener(View.OnClickListener {
                     // Clicking fetches the invoices again instead of reusing this response, and
                     // then takes the openDetails branch.
                     activity.loadInvoices(activity.getInvoiceIds(),true);

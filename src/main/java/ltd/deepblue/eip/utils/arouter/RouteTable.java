@@ -42,6 +42,8 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Family/FamilyInvitationActivity", ltd.deepblue.eip.ui.activity.FamilyInvitationActivity.class);
             activity(atlas, "/App/Invoice/AddPersonalMailActivity", ltd.deepblue.eip.ui.activity.AddPersonalMailActivity.class);
             activity(atlas, "/App/Invoice/PersonalMailListActivity", ltd.deepblue.eip.ui.activity.PersonalMailListActivity.class);
+            activity(atlas, "/App/Invoice/EipMail", ltd.deepblue.eip.ui.activity.EipMailActivity.class);
+            activity(atlas, "/App/Invoice/EipEmailDetailsActivity", ltd.deepblue.eip.ui.activity.EipEmailDetailsActivity.class);
             activity(atlas, "/App/Invoice/MailboxSettingActivity", ltd.deepblue.eip.ui.activity.MailboxSettingActivity.class);
             activity(atlas, "/App/WebThrid", ltd.deepblue.eip.ui.activity.WebThirdActivity.class);
             activity(atlas, "/App/Invoice/CrawlThirdPlatformProcessActivity", ltd.deepblue.eip.ui.activity.CrawlThirdPlatformProcessActivity.class);

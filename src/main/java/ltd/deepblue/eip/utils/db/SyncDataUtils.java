@@ -179,6 +179,10 @@ public class SyncDataUtils {
                         if (throwable instanceof TokenRefreshException) {
                             throw new TokenRefreshException();
                         }
+                        // More rows wait on the server: sync again before the follow-up query.
+                        if (throwable instanceof SessionException) {
+                            return Observable.just(throwable);
+                        }
                         return Observable.error(throwable);
                     }
                 });

@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.RecyclerView
+package ltd.deepblue.eip.ui.adapter.recyclerview
 
 import android.content.Intent
 import android.view.View
@@ -9,13 +9,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.event.mail.DownloadAttachmentEvent
-import ltd.deepblue.eip.storage.prefs.PrefsUtils
+import ltd.deepblue.eip.invoice.email.MailboxCache as PrefsUtils
 import ltd.deepblue.eip.http.model.email.EmailAttachment
 import ltd.deepblue.eip.ui.activity.UploadInvoiceByPDFActivity
-import ltd.deepblue.eip.util.DownloadManager
+import ltd.deepblue.eip.utils.DownloadUtils as DownloadManager
 import ltd.deepblue.eip.util.FileUtils
 import ltd.deepblue.eip.util.JsonUtils
-import ltd.deepblue.eip.utils.glide.GlideUtils
+import ltd.deepblue.eip.utils.glide.ImageLoader as GlideUtils
 import ltd.deepblue.print.R
 import org.greenrobot.eventbus.EventBus
 
