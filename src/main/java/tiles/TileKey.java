@@ -17,6 +17,8 @@ public class TileKey {
         this.page = page;
         this.row = row;
         this.bitmap = bitmap;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.bounds = bounds;
         this.thumbnail = thumbnail;
         this.rotation = rotation;

@@ -1,42 +1,42 @@
 package parser.errors;
 
-import org.antlr.v4.runtime.misc.o00Oo0_2;
-import org.antlr.v4.runtime.o000000_2;
-import org.antlr.v4.runtime.o00000_2;
-import org.antlr.v4.runtime.o0000_2;
-import org.antlr.v4.runtime.o00Ooo_2;
-import org.antlr.v4.runtime.o0O0O00_2;
-import org.antlr.v4.runtime.o0OoOo0_2;
+import org.antlr.v4.runtime.misc.ParseCancellationException;
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.RecognitionException;
+import org.antlr.v4.runtime.Token;
+import org.antlr.v4.runtime.InputMismatchException;
+import org.antlr.v4.runtime.Parser;
+import org.antlr.v4.runtime.DefaultErrorStrategy;
 
 /**
  * This error strategy is used to dispose of the parse as soon as an error is encountered.
  */
-public class BailErrorStrategy extends o0OoOo0_2 {
+public class BailErrorStrategy extends DefaultErrorStrategy {
     /** Instead of recovering from exception {@code e}, records it in every
-     *  enclosing context and re-throws it wrapped in a {@link o00Oo0_2}.
+     *  enclosing context and re-throws it wrapped in a {@link ParseCancellationException}.
      */
     @Override
-    public void OooO0O0(o0O0O00_2 recognizer, o00000_2 e) {
+    public void recover(Parser recognizer, RecognitionException e) {
         // Every context from the current one up to the root gets the same exception, so each level
         // of the partial tree records why parsing stopped.
-        for (o000000_2 context = recognizer.OoooOO0(); context != null; context = context.getParent()) {
-            context.OooO0oO = e;
+        for (ParserRuleContext context = recognizer.getContext(); context != null; context = context.getParent()) {
+            context.exception = e;
         }
 
-        throw new o00Oo0_2(e);
+        throw new ParseCancellationException(e);
     }
 
-    /** Does not attempt to recover inline; records a {@link o00Ooo_2} in every
-     *  enclosing context and throws it wrapped in a {@link o00Oo0_2}.
+    /** Does not attempt to recover inline; records a {@link InputMismatchException} in every
+     *  enclosing context and throws it wrapped in a {@link ParseCancellationException}.
      */
     @Override
-    public o0000_2 OooO0o0(o0O0O00_2 recognizer) throws o00000_2 {
+    public Token recoverInline(Parser recognizer) throws RecognitionException {
         // No inline recovery is tried; the stop happens before any token is consumed or inserted.
-        o00Ooo_2 e = new o00Ooo_2(recognizer);
-        for (o000000_2 context = recognizer.OoooOO0(); context != null; context = context.getParent()) {
-            context.OooO0oO = e;
+        InputMismatchException e = new InputMismatchException(recognizer);
+        for (ParserRuleContext context = recognizer.getContext(); context != null; context = context.getParent()) {
+            context.exception = e;
         }
 
-        throw new o00Oo0_2(e);
+        throw new ParseCancellationException(e);
     }
 }

@@ -1,8 +1,8 @@
 package ltd.deepblue.eip.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package ltd.deepblue.eip.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.qmuiteam.qmui.widget.QMUITopBar;

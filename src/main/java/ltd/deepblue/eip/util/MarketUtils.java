@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import ltd.deepblue.eip.utils.ToastUtils;
+
 /**
  * 按手机品牌打开对应应用市场的应用详情页
  */
@@ -32,7 +34,7 @@ public class MarketUtils {
         }
 
         if(TextUtils.isEmpty(marketPackageName)){
-            ToastUtils.getInstance().show2("当前品牌手机未上架应用市场");
+            ToastUtils.getInstance().show("当前品牌手机未上架应用市场");
             return;
         }
 

@@ -38,7 +38,7 @@ public class ObjectFieldComparator {
                 String value1 = getPropertyValue(bean1, name) == null ? "" : getPropertyValue(bean1, name).toString();
                 String value2 = getPropertyValue(bean2, name) == null ? "" : getPropertyValue(bean2, name).toString();
                 if (!value1.equals(value2)) {
-                    Logger.logValues("domainEquals", bean1, name, value1, value2);
+                    Logger.d("domainEquals", bean1, name, value1, value2);
                     result = false;
                     break;
                 }

@@ -23,7 +23,7 @@ object WebViewConfigurator {
 		mWebView.settings.useWideViewPort = true
 		mWebView.settings.loadWithOverviewMode = true
 		//不允许新开页面
-		mWebView.settings.supportMultipleWindows = false
+		mWebView.settings.setSupportMultipleWindows(false)
 		mWebView.settings.allowFileAccess = true
 		//缩放控件
 		mWebView.settings.builtInZoomControls = true
@@ -64,7 +64,7 @@ object WebViewConfigurator {
 		mWebView.settings.useWideViewPort = true
 		mWebView.settings.loadWithOverviewMode = true
 		//不允许新开页面
-		mWebView.settings.supportMultipleWindows = false
+		mWebView.settings.setSupportMultipleWindows(false)
 		mWebView.settings.allowFileAccess = true
 		//缩放控件
 		mWebView.settings.builtInZoomControls = true

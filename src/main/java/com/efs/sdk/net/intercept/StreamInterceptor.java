@@ -3,7 +3,7 @@ package com.efs.sdk.net.intercept;
 import java.io.IOException;
 import java.io.InputStream;
 
-import annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * Hook that can replace the stream read for a key. The nested types carry the metadata and payload
@@ -23,7 +23,7 @@ public interface StreamInterceptor {
     public interface Payload extends Named {
         String getSource();
 
-        @Nullable2
+        @Nullable
         byte[] readBody() throws IOException;
 
         String getTarget();
@@ -35,8 +35,8 @@ public interface StreamInterceptor {
     /**
      * May return null. The two strings and the stream may each be null.
      */
-    @Nullable2
-    InputStream interceptStream(String key, @Nullable2 String primary, @Nullable2 String secondary, @Nullable2 InputStream inputStream);
+    @Nullable
+    InputStream interceptStream(String key, @Nullable String primary, @Nullable String secondary, @Nullable InputStream inputStream);
 
     void reset();
 

@@ -6,7 +6,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class CustomAppGlideModule extends AppGlideModule {

@@ -35,7 +35,7 @@ class FinanceToolkitDialog(context: Context) : Dialog(context, R.style.BottomDia
                 "链接: https://pan.baidu.com/s/EXAMPLE_SHARE_ID 提取码: CODE 复制这段内容后打开百度网盘手机App，操作更方便哦"
             // No label, plain text only; the clip replaces the current clipboard content.
             copy.setPrimaryClip(ClipData.newPlainText(null, copyText))
-            ToastUtils.getInstance().showToast("复制成功")
+            ToastUtils.getInstance().show("复制成功")
         }
     }
 }

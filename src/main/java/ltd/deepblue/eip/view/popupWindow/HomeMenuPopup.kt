@@ -88,7 +88,7 @@ class HomeMenuPopup(var activity: Activity, var view: View) {
         // The x offset is the screen width minus 156dp. At 1080px wide and density 3 that is 1080
         // - 468 = 612px right of the anchor's left edge. The y offset leaves a 5dp gap below the
         // anchor.
-        popWindow!!.showAsDropDown(view, width - DensityUtils.dpToPx(view.context, 156f), DensityUtils.dpToPx(view.context, 5f))
+        popWindow!!.showAsDropDown(view, width - DensityUtils.dp2px(view.context, 156f), DensityUtils.dp2px(view.context, 5f))
     }
 
     init {

@@ -23,6 +23,7 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.ui.activity.setting.SettingNewPwdActivity;
+import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +157,15 @@ public class LoginActivityTest {
         reset.findViewById(R.id.btn_complete).performClick();
         TestBackend.waitUntil(reset::isFinishing);
         assertEquals("new4242", server.accounts.get("13800000042")[0]);
+    }
+
+    @Test
+    public void theLoginRouteCarriesTheNumberIntoTheForm() throws Exception {
+        TestBackend.start();
+        RouteNavigator.INSTANCE.openLogin("13800000043");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals("13800000043", ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());
+        assertEquals("13800000043", ((EditText) login.findViewById(R.id.et_user_name)).getText().toString());
     }
 }

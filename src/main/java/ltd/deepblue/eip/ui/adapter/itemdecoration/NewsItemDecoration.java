@@ -1,4 +1,4 @@
-package ltd.deepblue.eip.ui.adapter.ItemDecoration;
+package ltd.deepblue.eip.ui.adapter.itemdecoration;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ltd.deepblue.eip.App;
-import ltd.deepblue.eip.util.DimenUtils;
+import ltd.deepblue.eip.utils.DensityUtils;
 
 public class NewsItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -15,8 +15,8 @@ public class NewsItemDecoration extends RecyclerView.ItemDecoration {
     private float bottomSpacing;
 
     public NewsItemDecoration() {
-        topSpacing = DimenUtils.dpToPx(App.getAppContext(), 17);
-        bottomSpacing = DimenUtils.dpToPx(App.getAppContext(), 17);
+        topSpacing = DensityUtils.dp2px(App.getAppContext(), 17);
+        bottomSpacing = DensityUtils.dp2px(App.getAppContext(), 17);
     }
 
     @Override
