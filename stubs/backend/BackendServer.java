@@ -1017,7 +1017,14 @@ public class BackendServer {
             JsonArray created = new JsonArray();
             for (JsonElement item : sent.getAsJsonArray("Urls")) {
                 JsonObject answer = createFromLoopbackPdf(sent, String.valueOf(text(item.getAsJsonObject(), "Url")));
-                if (answer != null && answer.get("ResCode").getAsInt() == 1000) created.add(answer.get("Data"));
+                if (answer == null || answer.get("ResCode").getAsInt() != 1000) continue;
+                // The invoice keeps the platform it came from (the provider the PDF's Source names), as ThirdPartyType.
+                JsonObject invoice = invoicesOf(user).get(text(answer.getAsJsonObject("Data"), "Id"));
+                String source = text(item.getAsJsonObject(), "Source");
+                for (JsonObject provider : new ArrayList<>(spiderProviders)) {
+                    if (source != null && (source.equals(text(provider, "Code")) || source.equals(text(provider, "Name")))) invoice.addProperty("ThirdPartyType", text(provider, "Code"));
+                }
+                created.add(saveInvoice(user, invoice));
             }
             return ok("Data", created);
         }));
@@ -1167,6 +1174,16 @@ public class BackendServer {
             bound.addProperty("Code", code);
             crawlAccounts.computeIfAbsent(user, u -> new ConcurrentHashMap<>()).put(code, bound);
             return ok("Data", bound.deepCopy());
+        }));
+        // One crawl platform's page: the user's invoices (not in the recycle bin) that came from the platform Code.
+        register("Spider/GetCrawInvoices", signedIn(user -> {
+            String code = text(currentBody.get(), "Code");
+            if (code == null || code.isEmpty()) return fail(1001, "平台不能为空");
+            JsonArray found = new JsonArray();
+            invoicesOf(user).values().forEach(invoice -> {
+                if (code.equals(text(invoice, "ThirdPartyType")) && invoice.get("DeleteType").getAsInt() == 0) found.add(invoice.deepCopy());
+            });
+            return ok("Data", found);
         }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();

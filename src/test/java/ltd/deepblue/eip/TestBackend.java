@@ -48,10 +48,18 @@ public class TestBackend {
         LoginPreference.getInstance().setBaseUrl(server.baseUrl());
         // Requests an earlier test left running, and the answers they post, may still write the
         // session or the preferences: let them end, then clear what they wrote.
+        // Work they started (a crawl, its sync) may call again a little later: wait until the stand-in
+        // has had no call for a second.
         okhttp3.Dispatcher calls = ApiClientManager.getInstance().getClient().dispatcher();
-        for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+        int seen = server.requests.size();
+        for (long end = System.currentTimeMillis() + 8000, quiet = System.currentTimeMillis() + 1000;
+             (calls.runningCallsCount() > 0 || System.currentTimeMillis() < quiet) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            if (server.requests.size() != seen) {
+                seen = server.requests.size();
+                quiet = System.currentTimeMillis() + 1000;
+            }
         }
         ShadowLooper.idleMainLooper();
         String[] written = new java.io.File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs").list();

@@ -33,7 +33,7 @@ public class WXEntryActivityTest {
     @Test
     public void invoicesChosenInTheCardPackageAreImportedOnce() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000131", "secret131", "u-wx", "微信");
+        server.addAccount("13800000137", "secret131", "u-wx", "微信");
         TestBackend.signIn(server, "u-wx");
         TestBackend.openMain();
 

@@ -47,6 +47,7 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/Invoice/MailboxSettingActivity", ltd.deepblue.eip.ui.activity.MailboxSettingActivity.class);
             activity(atlas, "/App/WebThrid", ltd.deepblue.eip.ui.activity.WebThirdActivity.class);
             activity(atlas, "/App/Invoice/CrawlThirdPlatformProcessActivity", ltd.deepblue.eip.ui.activity.CrawlThirdPlatformProcessActivity.class);
+            activity(atlas, "/App/Invoice/ThirdPlatformInvoicesActivity", ltd.deepblue.eip.ui.activity.ThirdPlatformInvoicesActivity.class);
             activity(atlas, "/App/AutomaticTicketCollectionActivity", ltd.deepblue.eip.ui.activity.AutomaticTicketCollectionActivity.class);
             activity(atlas, "/App/Invoice/InvoiceGrabing", ltd.deepblue.eip.ui.activity.InvoiceGrabingActivity.class);
             activity(atlas, "/App/Invoice/InvoiceMail", ltd.deepblue.eip.ui.activity.InvoiceMailActivity.class);

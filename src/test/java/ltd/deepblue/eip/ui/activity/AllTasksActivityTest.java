@@ -73,7 +73,7 @@ public class AllTasksActivityTest {
     @Test
     public void tasksAreListedARewardIsClaimedAndMedalsFollowThePoints() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000311", "secret311", "u-task", "任务");
+        server.addAccount("13800000411", "secret311", "u-task", "任务");
         TestBackend.signIn(server, "u-task");
         server.tasks.add(task("t-mail", 3, "开通邮箱", 30, 1));
         server.tasks.add(task("t-title", 11, "添加抬头", 80, 2));

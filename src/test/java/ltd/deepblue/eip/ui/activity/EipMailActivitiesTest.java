@@ -55,7 +55,7 @@ public class EipMailActivitiesTest {
     @Test
     public void theMailboxListsOpensReParsesAndDeletesTheServersEmails() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000181", "secret181", "u-eipmail", "邮箱");
+        server.addAccount("13800000481", "secret181", "u-eipmail", "邮箱");
         TestBackend.signIn(server, "u-eipmail");
         String shop = server.baseUrl().replace("/api/", "/shop/");
         server.shopPages.put("E1.pdf", "%PDF-1.4 (InvoiceCode 050001900381) (InvoiceNumber 82000081) (Amount 12.50)".getBytes(StandardCharsets.ISO_8859_1));
@@ -102,7 +102,7 @@ public class EipMailActivitiesTest {
     @Test
     public void reParsingAnEmailWithoutPdfAttachmentsFindsNoInvoice() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000182", "secret182", "u-eipmail2", "邮箱");
+        server.addAccount("13800000482", "secret182", "u-eipmail2", "邮箱");
         TestBackend.signIn(server, "u-eipmail2");
         server.addEipMail("u-eipmail2", "em-3", mail("普通邮件", "[]"));
         ARouter.getInstance().build("/App/Invoice/EipMail").navigation();

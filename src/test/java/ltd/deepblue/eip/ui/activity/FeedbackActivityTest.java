@@ -40,7 +40,7 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackIsSentWithItsPicturesButNotWithoutText() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000331", "secret331", "u-feedback", "反馈");
+        server.addAccount("13800000431", "secret331", "u-feedback", "反馈");
         TestBackend.signIn(server, "u-feedback");
         // The web pages' "feedback" call opens the screen.
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,

@@ -88,7 +88,7 @@ public class FolderActivitiesTest {
     @Test
     public void foldersAreAddedRenamedSortedDeletedAndHoldMovedInvoices() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000201", "secret201", "u-folder", "票夹");
+        server.addAccount("13800000207", "secret201", "u-folder", "票夹");
         TestBackend.signIn(server, "u-folder");
         server.addInvoice("u-folder", "f-1", invoice("餐饮", "10", "2026-11-03"));
         server.addInvoice("u-folder", "f-2", invoice("交通", "20", "2026-11-04"));
@@ -178,7 +178,7 @@ public class FolderActivitiesTest {
     @Test
     public void aScannedEnterpriseCodeOffersTheEnterpriseToJoin() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000202", "secret202", "u-join", "加入");
+        server.addAccount("13800000208", "secret202", "u-join", "加入");
         TestBackend.signIn(server, "u-join");
         server.enterprises.put("e-7", "深蓝科技");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

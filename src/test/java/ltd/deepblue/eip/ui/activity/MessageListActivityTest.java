@@ -65,7 +65,7 @@ public class MessageListActivityTest {
     @Test
     public void messagesAreListedOpenedDeletedMarkedReadAndCleared() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000301", "secret301", "u-msg", "消息");
+        server.addAccount("13800000401", "secret301", "u-msg", "消息");
         TestBackend.signIn(server, "u-msg");
         JsonObject invoice = new JsonObject();
         invoice.addProperty("InvoiceCompany", "深蓝餐饮");

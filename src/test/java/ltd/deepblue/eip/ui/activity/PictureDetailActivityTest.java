@@ -50,7 +50,7 @@ public class PictureDetailActivityTest {
     @Test
     public void aPictureMomentOfTheHomeFeedOpensAndIsLiked() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000321", "secret321", "u-moment", "动态");
+        server.addAccount("13800000421", "secret321", "u-moment", "动态");
         TestBackend.signIn(server, "u-moment");
         JsonObject moment = pictureMoment("m-pic", "发票拍照技巧", 3);
         server.moments.add(moment);

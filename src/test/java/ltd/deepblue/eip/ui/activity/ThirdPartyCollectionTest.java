@@ -40,8 +40,10 @@ import ltd.crawl.TaskManager;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.helper.InvoiceCrawlHelper;
 import ltd.deepblue.eip.http.dao.AccountParamDao;
+import ltd.deepblue.eip.http.model.config.UIActionItem;
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
 import ltd.deepblue.eip.http.response.UserInfoModel;
+import ltd.deepblue.eip.ui.adapter.recyclerview.InvoiceListRenderer;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.utils.javascriptinterface.CrawlJsInterface;
 import type.CrawlProcessState;
@@ -179,5 +181,40 @@ public class ThirdPartyCollectionTest {
         assertEquals("收票完成,新增2张发票", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
         result.findViewById(R.id.btn_result).performClick();
         assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("mCount", 0));
+    }
+
+    @Test
+    public void platformTileOpensItsPageWhichCollectsByWebLoginThenByTheBoundAccountAndListsItsInvoices() throws Exception {
+        BackendServer server = platform("u-page");
+        UIActionItem tile = new UIActionItem();
+        tile.Code = "DemoShop";
+        tile.ActionType = 6;
+        InvoiceListRenderer.onActionItemClick(tile, new View(RuntimeEnvironment.getApplication()));
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent toPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThirdPlatformInvoicesActivity.class.getName(), toPage.getComponent().getClassName());
+        ActivityController<ThirdPlatformInvoicesActivity> controller = Robolectric.buildActivity(ThirdPlatformInvoicesActivity.class, toPage).setup();
+        ThirdPlatformInvoicesActivity page = controller.get();
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        assertEquals("示例商城", String.valueOf(((QMUITopBar) page.findViewById(R.id.topbar)).getTitleView().getText()));
+        assertNull(AccountParamDao.getByCode("DemoShop"));
+
+        // Unbound: the button opens the platform's login page, whose login crawls the platform.
+        page.findViewById(R.id.btn_collect).performClick();
+        Intent toLogin = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebThirdActivity.class.getName(), toLogin.getComponent().getClassName());
+        webLogin(toLogin, server.spiderProviders.get(0).get("LoginUrl").getAsString());
+        TestBackend.waitUntil(() -> server.invoicesOf("u-page").size() == 2 && AccountParamDao.getByCode("DemoShop") != null);
+        assertEquals(CrawlThirdPlatformProcessActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        TestBackend.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Spider/GetCrawInvoices ") && r.contains("DemoShop")));
+
+        // Bound: the button crawls again with the saved login, and opens no login page.
+        InvoiceCrawlHelper.Companion.getInstance().reset();
+        server.requests.clear();
+        page.findViewById(R.id.btn_collect).performClick();
+        TestBackend.waitUntil(() -> new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("s-buyer")));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

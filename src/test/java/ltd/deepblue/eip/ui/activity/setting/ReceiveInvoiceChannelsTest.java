@@ -44,7 +44,7 @@ public class ReceiveInvoiceChannelsTest {
     @Test
     public void theChannelPageListsTheConfiguredTabsAndAChannelRunsItsAction() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000181", "secret181", "u-channels", "收票");
+        server.addAccount("13800000183", "secret181", "u-channels", "收票");
         TestBackend.signIn(server, "u-channels");
         ReceiveInvoiceActivity page = Robolectric.buildActivity(ReceiveInvoiceActivity.class).setup().get();
         TabLayout tabs = page.findViewById(R.id.tab_layout);
@@ -60,7 +60,7 @@ public class ReceiveInvoiceChannelsTest {
     @Test
     public void settingsShowBoundAccountsBindTheRestAndUnbindAPlatform() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000182", "secret182", "u-unbind", "解绑");
+        server.addAccount("13800000184", "secret182", "u-unbind", "解绑");
         TestBackend.signIn(server, "u-unbind");
         server.spiderProviders.clear();
         server.spiderProviders.add(platform("BoundShop", "已绑商城"));

@@ -46,10 +46,10 @@ public class SettingActivityTest {
     @Test
     public void anEmailIsBoundByTheCodeSentToIt() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000012", "secret12", "u-mail", "邮箱");
-        server.tokens.put("t-mail", "u-mail");
+        server.addAccount("13800000012", "secret12", "u-bindmail", "邮箱");
+        server.tokens.put("t-mail", "u-bindmail");
         LoginPreference.getInstance().saveTokens("t-mail", "r-mail");
-        LoginPreference.getInstance().saveUserId("u-mail");
+        LoginPreference.getInstance().saveUserId("u-bindmail");
         App.getInstance().initSdks();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_email).performClick();
@@ -61,6 +61,6 @@ public class SettingActivityTest {
         ((EditText) screen.findViewById(R.id.ed_code)).setText(server.smsCodes.get("me@example.com"));
         screen.findViewById(R.id.btn_submit).performClick();
         TestBackend.waitUntil(screen::isFinishing);
-        assertEquals("me@example.com", server.users.get("u-mail").get("Email").getAsString());
+        assertEquals("me@example.com", server.users.get("u-bindmail").get("Email").getAsString());
     }
 }

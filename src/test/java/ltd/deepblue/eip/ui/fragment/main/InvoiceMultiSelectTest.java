@@ -66,7 +66,7 @@ public class InvoiceMultiSelectTest {
     @Test
     public void selectedInvoicesShowTotalsAndTakePurposeChargeTypeAndDelete() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000091", "secret91", "u-multi", "多选");
+        server.addAccount("13800000097", "secret91", "u-multi", "多选");
         server.tokens.put("t-u-multi", "u-multi");
         // With neither folders nor sharing, the menu offers charge type, purpose and delete.
         List<JsonObject> features = server.uiActions.get("features");
