@@ -401,6 +401,8 @@ public class BackendServer {
                 String safeEmail = text(body, "SafeEmail");
                 if (safeEmail == null || !safeEmail.contains("@")) return fail(1001, "邮箱格式不正确");
                 users.get(user).addProperty("SafeEmail", safeEmail);
+                // Opening gives the user a receiving mailbox of its own on this server.
+                if (!users.get(user).has("InvoiceEmail")) users.get(user).addProperty("InvoiceEmail", user + "@inbox.localhost");
             }
             return ok("Data", users.get(user));
         }));

@@ -2,6 +2,7 @@ package ltd.deepblue.eip.ui.activity.securemailbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenSecureMailBoxActivityTest {
@@ -47,5 +49,6 @@ public class OpenSecureMailBoxActivityTest {
         TestBackend.waitUntil(() -> server.users.get("u-safe").has("SafeEmail"));
         assertEquals("me@example.org", server.users.get("u-safe").get("SafeEmail").getAsString());
         TestBackend.waitUntil(() -> "开通成功".equals(toast()));
+        assertTrue(UserSession.getInstance().getUserInfo().isOpenedEipMail());
     }
 }
