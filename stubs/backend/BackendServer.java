@@ -1381,6 +1381,15 @@ public class BackendServer {
             outbox.add(mail);
             return ok();
         }));
+        // The check of a secure mailbox: a mail to the address, into the outbox.
+        register("Account/VerifySafeEmail", signedIn(user -> {
+            if (!users.get(user).has("SafeEmail")) return fail(1001, "未设置安全邮箱");
+            JsonObject mail = new JsonObject();
+            mail.addProperty("To", text(users.get(user), "SafeEmail"));
+            mail.addProperty("Subject", "验证安全邮箱");
+            outbox.add(mail);
+            return ok();
+        }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
         register("Moment/GetMoments", body -> {
             JsonObject page = new JsonObject();

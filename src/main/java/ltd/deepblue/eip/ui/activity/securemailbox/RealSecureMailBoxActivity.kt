@@ -34,7 +34,7 @@ class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealB
     private fun openSetMailbox(v: View?) {
         // No callback, so this screen stays underneath and refreshes in onPostResume when the user
         // comes back.
-        ARouter.getInstance().build("/App/SecureMailbox/SetSecureMailbox").navigation(getContext())
+        ARouter.getInstance().build("/App/SecureMailbox/OpenSecureMailbox").navigation(getContext())
     }
 
     /**

@@ -50,5 +50,16 @@ public class OpenSecureMailBoxActivityTest {
         assertEquals("me@example.org", server.users.get("u-safe").get("SafeEmail").getAsString());
         TestBackend.waitUntil(() -> "开通成功".equals(toast()));
         assertTrue(UserSession.getInstance().getUserInfo().isOpenedEipMail());
+
+        // Its page shows the address, sends the check mail to it and leads back to setting it.
+        ARouter.getInstance().build("/App/SecureMailbox/RealSecureMailbox").navigation();
+        RealSecureMailBoxActivity real = Robolectric.buildActivity(RealSecureMailBoxActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("me@example.org", ((TextView) real.findViewById(R.id.txt_safe_email)).getText().toString());
+        real.findViewById(R.id.btn_send_to_mail).performClick();
+        TestBackend.waitUntil(() -> "已发送".equals(toast()));
+        assertTrue(new java.util.ArrayList<>(server.outbox).stream().anyMatch(m -> "me@example.org".equals(m.get("To").getAsString())));
+        real.findViewById(R.id.btn_set_primary_linkman).performClick();
+        assertEquals(OpenSecureMailBoxActivity.class.getName(), shadowOf(real).getNextStartedActivity().getComponent().getClassName());
     }
 }
