@@ -1353,20 +1353,16 @@ public class BackendServer {
         register("Invoice/SendInvoicePrintEmail", signedIn(user -> {
             String email = text(currentBody.get(), "Email");
             JsonObject record = printRecords.getOrDefault(user, Map.of()).get(String.valueOf(text(currentBody.get(), "PrintId")));
-            if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return fail(1001, "邮箱格式不正确");
+            if (!isEmailAddress(email)) return fail(1001, "邮箱格式不正确");
             if (record == null) return fail(1001, "打印记录不存在");
             JsonArray files = new JsonArray();
             files.add(record.get("File"));
-            JsonObject mail = new JsonObject();
-            mail.addProperty("To", email);
-            mail.addProperty("Subject", "发票打印单");
-            mail.add("Attachments", files);
-            outbox.add(mail);
+            send(email, "发票打印单", files);
             return ok();
         }));
         register("Invoice/ExportInvoiceByEmail", signedIn(user -> {
             String email = text(currentBody.get(), "Email");
-            if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) return fail(1001, "邮箱格式不正确");
+            if (!isEmailAddress(email)) return fail(1001, "邮箱格式不正确");
             JsonArray files = new JsonArray();
             for (JsonElement id : currentBody.get().has("InvoiceIds") ? currentBody.get().getAsJsonArray("InvoiceIds") : new JsonArray()) {
                 JsonObject invoice = id.isJsonNull() ? null : invoicesOf(user).get(id.getAsString());
@@ -1374,20 +1370,13 @@ public class BackendServer {
                 files.add(text(invoice, "InvoiceCompany") + " " + text(invoice, "Amount"));
             }
             if (files.size() == 0) return fail(1001, "请选择发票");
-            JsonObject mail = new JsonObject();
-            mail.addProperty("To", email);
-            mail.addProperty("Subject", "发票导出");
-            mail.add("Attachments", files);
-            outbox.add(mail);
+            send(email, "发票导出", files);
             return ok();
         }));
         // The check of a secure mailbox: a mail to the address, into the outbox.
         register("Account/VerifySafeEmail", signedIn(user -> {
             if (!users.get(user).has("SafeEmail")) return fail(1001, "未设置安全邮箱");
-            JsonObject mail = new JsonObject();
-            mail.addProperty("To", text(users.get(user), "SafeEmail"));
-            mail.addProperty("Subject", "验证安全邮箱");
-            outbox.add(mail);
+            send(text(users.get(user), "SafeEmail"), "验证安全邮箱", new JsonArray());
             return ok();
         }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
@@ -1555,6 +1544,19 @@ public class BackendServer {
     private int taskStatusOf(String user, JsonObject task) {
         Integer own = taskStatus.getOrDefault(user, Map.of()).get(text(task, "UserTaskId"));
         return own != null ? own : task.has("TaskStatus") ? task.get("TaskStatus").getAsInt() : 1;
+    }
+
+    private static boolean isEmailAddress(String text) {
+        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** A mail this server sends: kept in its outbox (there is no mail server). */
+    private void send(String to, String subject, JsonArray attachments) {
+        JsonObject mail = new JsonObject();
+        mail.addProperty("To", to);
+        mail.addProperty("Subject", subject);
+        mail.add("Attachments", attachments);
+        outbox.add(mail);
     }
 
     private static JsonArray array(List<JsonObject> items) {
