@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import backend.BackendServer;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager;
 import ltd.deepblue.eip.ui.activity.EipMainActivity;
+import ltd.deepblue.eip.ui.activity.LoginActivity;
 import ltd.deepblue.eip.ui.activity.WelcomeActivity;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
@@ -98,6 +100,30 @@ public class TestBackend {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitUntil(() -> UIActionConfigManager.INSTANCE.getMData() != null);
         return Robolectric.buildActivity(EipMainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Starts the app as a later launch does, opens the sign-in screen from the me tab, signs in by
+     * password there and returns the main screen that the sign-in opens.
+     */
+    public static EipMainActivity signInFromStart(String mobile, String password) throws InterruptedException {
+        EipMainActivity main = openMain();
+        main.setCurrentTab(main.getMeTabIndex());
+        waitUntil(() -> true);
+        main.getFragmentList().get(main.getMeTabIndex()).getView().findViewById(R.id.rl_user_info).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.tv_switch_login).performClick();
+        login.findViewById(R.id.iv_agreement).performClick();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        EipMainActivity signedIn = Robolectric.buildActivity(EipMainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        waitUntil(() -> true);
+        return signedIn;
     }
 
     /** The first text view below view that shows exactly text, or null. */
