@@ -124,6 +124,8 @@ public class BackendServer {
         buttons.add(button("pdfImport", "PDF导入", 2, null));
         buttons.add(button("shortMessageImport", "短信导入", 2, null));
         buttons.add(button("help", "帮助", 0, "功能即将上线"));
+        buttons.add(button("manualInput", "手动录入", 2, null));
+        buttons.add(button("receiptInput", "收据录入", 2, null));
         JsonObject grid = item("focusButtonGroup", "Index", "常用功能");
         grid.addProperty("Tag", "ButtonGroup");
         grid.add("Childs", buttons);
@@ -733,6 +735,16 @@ public class BackendServer {
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
             return ok("Data", addInvoice(user, id, invoice));
         }));
+        // An invoice typed in by hand (a blank draft of another bill or a receipt): it is what the user filled in.
+        register("Invoice/CreateInvoiceByText", signedIn(user -> {
+            JsonObject sent = currentBody.get();
+            String amount = text(sent, "Amount");
+            if (amount == null || amount.isEmpty() || Double.parseDouble(amount) == 0) return fail(1001, "金额不能为空");
+            JsonObject invoice = new JsonObject();
+            sent.entrySet().stream().filter(e -> !REQUEST_FIELDS.contains(e.getKey())).forEach(e -> invoice.add(e.getKey(), e.getValue()));
+            invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+            return ok("Data", addInvoice(user, "text-" + java.util.UUID.randomUUID(), invoice));
+        }));
         // A photographed paper invoice. This stand-in reads no picture: the invoice takes the fields the
         // form carries, and is complete (file identity 3) only with code and number, else the user fills it in.
         register("Invoice/CreateInvoiceByImage", signedIn(user -> {
@@ -899,8 +911,14 @@ public class BackendServer {
             return ok("Data", result);
         }));
         register("Invoice/ValidateInvoice", signedIn(user -> {
+            JsonObject body = currentBody.get();
+            // Typed in by hand: the invoice's fields themselves.
+            if (!body.has("Barcode")) {
+                return ok("Data", verify(user, text(body, "InvoiceCode"), text(body, "InvoiceNumber"), text(body, "Amount"),
+                        text(body, "InvoiceDate"), text(body, "InvoiceCheckCode")));
+            }
             // The invoice QR code: version, type, code, number, amount, date (yyyyMMdd), check code, ...
-            String[] parts = String.valueOf(text(currentBody.get(), "Barcode")).split(",");
+            String[] parts = String.valueOf(text(body, "Barcode")).split(",");
             if (parts.length < 7) return ok();
             return ok("Data", verify(user, parts[2], parts[3], parts[4], qrDate(parts[5]), parts[6]));
         }));

@@ -90,8 +90,10 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/RecyclerBinMulti", ltd.deepblue.eip.ui.activity.InvoiceRecyclerbinMultiSelectActivity.class);
             activity(atlas, "/App/InvoiceMulti", ltd.deepblue.eip.ui.activity.InvoiceMultiSelectActivity.class);
             activity(atlas, "/App/Invoice/InvoiceValidateActivity", ltd.deepblue.eip.ui.activity.InvoiceValidateActivity.class);
+            activity(atlas, "/App/Invoice/ManualInspectionInvoiceActivity", ltd.deepblue.eip.ui.activity.ManualInspectionInvoiceActivity.class);
             activity(atlas, "/App/Invoice/InvoiceDetails", ltd.deepblue.eip.ui.activity.InvoiceDetailsActivity1.class);
             activity(atlas, "/App/Invoice/InvoiceGalleryPXM", ltd.deepblue.eip.ui.activity.ReshotActivity.class);
+            activity(atlas, "/App/Invoice/InvoiceEditAndAddPXM", ltd.deepblue.eip.ui.activity.InvoiceEditAndAddActivity.class);
             activity(atlas, "/App/PDFInput", ltd.deepblue.eip.ui.activity.SelectPDFActivity.class);
             activity(atlas, "/App/PictureInput", ltd.deepblue.eip.ui.activity.SelectPictureActivity1.class);
             activity(atlas, "/App/SMSInvoiceActivity", ltd.deepblue.eip.ui.activity.SMSInvoiceActivity.class);

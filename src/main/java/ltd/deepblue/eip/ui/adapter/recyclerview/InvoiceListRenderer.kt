@@ -915,8 +915,8 @@ object InvoiceListRenderer {
 
                         "manualInput" -> {
                             // The draft starts at position 0 with category "其它票据", code "999" and
-                            // amount "0.0". The editor receives it serialized under
-                            // mPhotoInvoiceItemModel.
+                            // amount "0.0". The editor receives it as JSON under
+                            // mPhotoInvoiceItemModel, as the details' edit hands its invoice.
                             val item = PhotoInvoiceItemModel()
                             item.Position = 0
                             item.InvoiceCategory = "其它票据"
@@ -928,7 +928,7 @@ object InvoiceListRenderer {
                             InvoicePhotoUploader.getInstance().setPendingCount(1)
                             ARouter.getInstance()
                                 .build("/App/Invoice/InvoiceEditAndAddPXM")
-                                .withSerializable("mPhotoInvoiceItemModel", item)
+                                .withObject("mPhotoInvoiceItemModel", item)
                                 .navigation()
                             return
                         }
@@ -945,7 +945,7 @@ object InvoiceListRenderer {
                             InvoicePhotoUploader.getInstance().setPendingCount(1)
                             ARouter.getInstance()
                                 .build("/App/Invoice/InvoiceEditAndAddPXM")
-                                .withSerializable("mPhotoInvoiceItemModel", item1)
+                                .withObject("mPhotoInvoiceItemModel", item1)
                                 .navigation()
                             return
                         }
