@@ -129,6 +129,10 @@ public class BackendServer {
         grid.add("Childs", buttons);
         JsonObject page = item("home", "Index", "首页");
         JsonArray groups = single(grid);
+        // The user's last messages above this month's invoice count and amount.
+        JsonObject summary = item("messageSummaryGroup", "Index", "消息摘要");
+        summary.addProperty("Tag", "ButtonGroup");
+        groups.add(summary);
         groups.add(item("recommendGroup", "Index", "推荐阅读"));
         page.add("Childs", groups);
         moments.add(moment("m1", "tax", "个税专项扣除说明"));

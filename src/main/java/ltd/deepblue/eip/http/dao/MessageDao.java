@@ -23,6 +23,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ResourceUtils;
 import ltd.deepblue.eip.utils.db.DbHelper;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 /**
  * 手机端本地数据查询
@@ -64,6 +65,8 @@ public class MessageDao {
      */
     @NonNull
     public static List<UIMessage> getAll() {
+        // Signed out there is no user database: no messages, as the home's invoice table has none.
+        if (!UserSession.getInstance().isLoggedIn()) return new ArrayList<>();
         SQLiteDatabase db = DbHelper.getDatabase();
         String sql = fullQuerySql;
         Logger.debug(sql);
@@ -134,6 +137,7 @@ public class MessageDao {
      * Counts by loading and parsing every matching row rather than with COUNT.
      */
     public static int countUnread() {
+        if (!UserSession.getInstance().isLoggedIn()) return 0;
         SQLiteDatabase db = DbHelper.getDatabase();
         String sql = fullQuerySql + unreadCountSql;
         Logger.debug(sql);

@@ -69,6 +69,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.arouter.RouteNavigator;
 import ltd.deepblue.eip.utils.sharedpreference.AppPreferences;
+import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
@@ -817,6 +818,8 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                         UserSession.getInstance().saveLoginResult(result);
                         UserSession.getInstance().saveTokens(result.Token, result.RefreshToken);
                         UserSession.getInstance().setUserId(result.UserId);
+                        // Signed in: the IM link logs in afresh with this session, at the address the setting names.
+                        ImManage.Instance().connectServer(LoginPreference.getInstance().getIp(), String.valueOf(LoginPreference.getInstance().getPort()));
                         GetMembershipRequest request = new GetMembershipRequest();
                         // The membership check uses the "Manager" package. A ResCode of 3010 opens
                         // a membership with the same request.

@@ -83,7 +83,7 @@ public class SelectPictureActivity1Test {
     }
 
     /** Puts a picture on the device: white, with a QR code of text when text is given. */
-    private static File picture(String text) throws Exception {
+    static File picture(String text) throws Exception {
         BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
         BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480);
         for (int x = 0; x < 480; x++) {
