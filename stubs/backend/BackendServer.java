@@ -182,6 +182,12 @@ public class BackendServer {
         chargeTypes.put("traffic", "交通");
         chargeTypes.put("meal", "餐饮");
         chargeTypes.put("office", "办公");
+        // Issue 21's tests: print and share and the one-click collection on the home grid, and the
+        // home's task overview.
+        buttons.add(button("invoiceprint", "打印", 2, null));
+        buttons.add(button("invoiceShare", "分享", 2, null));
+        buttons.add(button("oneclickButton", "一键收票", 2, null));
+        groups.add(item("taskThumbnail", "Index", "任务"));
     }
 
     private static JsonObject button(String code, String name, int actionType, String parameter) {
@@ -451,6 +457,8 @@ public class BackendServer {
             accounts.put(mobile, account != null ? account : new String[]{null, user});
             users.get(user).addProperty("MobilePhone", mobile);
             users.get(user).addProperty("VerifiedPhone", true);
+            // The phone's user record follows by the offline sync (User table).
+            changeRow(user, "User", user, 1, users.get(user).deepCopy());
             return ok("User", users.get(user));
         };
         register("Account/PhoneBind", signedIn(bindPhone));

@@ -18,7 +18,7 @@ import ltd.deepblue.eip.App
 import app.constant.BundleKeys as EventWrapper
 import ltd.deepblue.eip.event.common.InvoiceImportEvent
 import app.invoice.InvoiceVerifyResult2 as WeChatCardInput
-import messages.RefreshEvent
+import app.invoice.Filler
 import api.WeChatApi
 import ltd.deepblue.eip.http.callback.ApiObserver as ApiSubscriber
 import ltd.deepblue.eip.http.callback.ResponseCallback
@@ -207,7 +207,7 @@ object WeChatCardManager {
             // The list is refreshed before the toast. The toast compares ExistInvoices against
             // what was submitted: submitting 5 with 2 existing and 3 new shows "新增3张,已存在2张"; 0
             // existing shows only the new count; all 5 existing shows only the existing count.
-            EventBus.getDefault().post(RefreshEvent())
+            EventBus.getDefault().post(Filler())
 
             //显示导入结果
             ToastUtils.getInstance().show(if (response.ExistInvoices.size == 0) String.format("导入成功,新增%d张", response.SuccessInvoices.size) else if (response.ExistInvoices.size != request.InvoiceInfos.size) String.format("导入成功,新增%d张,已存在%d张", response.SuccessInvoices.size, response.ExistInvoices.size) else String.format("导入成功,已存在%d张", response.ExistInvoices.size))

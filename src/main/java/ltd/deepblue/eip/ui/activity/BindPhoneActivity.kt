@@ -31,12 +31,12 @@ import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.util.UrlUtils
 import ltd.deepblue.eip.utils.db.SyncDataUtils
 import ltd.deepblue.eip.utils.user.UserSession
-import messages.PhoneBoundEvent
+import ltd.deepblue.eip.event.task.BackgroundTaskEvent
 import org.greenrobot.eventbus.EventBus
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.invoice.Spacer as RefreshAccountEvent
-import updates.RefreshUserEvent
+import event.TaskCompletedEvent
 
 /**
  * 绑定手机号
@@ -114,14 +114,15 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                     intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getEnterpriseUrl()))
                     startActivity(intent)
                 }
-                // The User object is posted only when a result came back, but the three refresh
-                // events below are always posted before finishing.
+                // The User object is posted only when a result came back, but the three events
+                // below (home and enterprise pages, task lists, the main screen's sync, which
+                // brings the bound number) are always posted before finishing.
                 if (result != null) {
                     EventBus.getDefault().post(result.User)
                 }
                 EventBus.getDefault().post(RefreshAccountEvent())
-                EventBus.getDefault().post(RefreshUserEvent())
-                EventBus.getDefault().post(PhoneBoundEvent())
+                EventBus.getDefault().post(TaskCompletedEvent())
+                EventBus.getDefault().post(BackgroundTaskEvent())
                 finish()
             }
         }
@@ -148,7 +149,7 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                     binding.mLayoutCurrentPhone.visibility = View.VISIBLE
                     binding.mLayoutEditPhone.visibility = View.GONE
                     KeyboardUtils.hideKeyboard(binding.mBtnConfirm)
-                    EventBus.getDefault().post(RefreshUserEvent())
+                    EventBus.getDefault().post(TaskCompletedEvent())
                 }
             }))
     }

@@ -42,7 +42,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ShareUtils;
 import ltd.deepblue.eip.utils.alipay.AlipayHelper;
 import ltd.deepblue.eip.utils.glide.ImageLoader;
-import app.invoice.FlagHolder;
+import events.HighlightEvent;
 
 /**
  * Home task list. TaskStatus 1 is in progress, 2 has a reward waiting, and 3 is done.
@@ -136,8 +136,8 @@ public class HomeTaskAdapter extends BaseQuickAdapter<UserTaskModel, BaseViewHol
         Activity activity = (Activity) v.getContext();
         Intent intent = null;
 
-        // Type picks the action. Types 5, 6 and 7 all post FlagHolder(false), and types 8 and 9
-        // both open user info. Unknown types do nothing.
+        // Type picks the action. Types 5, 6 and 7 all open the invoice tab in select mode
+        // (HighlightEvent), and types 8 and 9 both open user info. Unknown types do nothing.
         switch (task.Type) {
             case 1:
                 ActivityUtils.WechatLauncher.launch(mContext);
@@ -156,11 +156,11 @@ public class HomeTaskAdapter extends BaseQuickAdapter<UserTaskModel, BaseViewHol
                 break;
 
             case 5:
-                EventBus.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new HighlightEvent(false));
                 break;
             case 6:
             case 7:
-                EventBus.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new HighlightEvent(false));
                 break;
             case 8:
                 intent = new Intent(mContext, UserInfoActivity.class);

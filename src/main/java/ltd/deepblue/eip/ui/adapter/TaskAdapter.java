@@ -45,7 +45,7 @@ import api.TaskApi;
 
 import event.TaskCompletedEvent;
 
-import app.invoice.FlagHolder;
+import events.HighlightEvent;
 
 /**
  * 任务布局适配器
@@ -128,15 +128,15 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
             case 5:
                 // The event is posted before finish(), so it goes out while this activity is still
                 // alive.
-                EventBus.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new HighlightEvent(false));
                 activity.finish();
                 break;
             case 6:
-                EventBus.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new HighlightEvent(false));
                 activity.finish();
                 break;
             case 7:
-                EventBus.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new HighlightEvent(false));
                 activity.finish();
                 break;
             case 8:

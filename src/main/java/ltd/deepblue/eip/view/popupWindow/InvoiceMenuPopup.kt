@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
-import app.invoice.StateHolder
+import app.constant.CodeConstants
 import com.alibaba.android.arouter.launcher.ARouter
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.ui.activity.QRCodeScanActivity
@@ -19,7 +19,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Drop-down menu for the anchor view. Every entry goes through LoginRequiredClickListener, opens
- * its screen, dismisses the popup and posts a new StateHolder on the default EventBus.
+ * its screen, dismisses the popup and tells the invoice list to leave select mode (CodeConstants
+ * state 1).
  */
 class InvoiceMenuPopup(var view: View) {
 
@@ -47,7 +48,7 @@ class InvoiceMenuPopup(var view: View) {
                 // popWindow is assigned at the end of setupPopWindow, before any click can reach
                 // this handler.
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -56,7 +57,7 @@ class InvoiceMenuPopup(var view: View) {
             override fun onValidClick(v: View) {
                 AlipayHelper.launch(v.context)
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -67,7 +68,7 @@ class InvoiceMenuPopup(var view: View) {
                 // was built from a non-Activity context.
                 QRCodeScanActivity.startScan((v.context as Activity))
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -84,7 +85,7 @@ class InvoiceMenuPopup(var view: View) {
                 }
 
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -93,7 +94,7 @@ class InvoiceMenuPopup(var view: View) {
             override fun onValidClick(v: View) {
                 TakePhotoActivity.start(v.context)
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -101,7 +102,7 @@ class InvoiceMenuPopup(var view: View) {
             override fun onValidClick(v: View) {
                 ARouter.getInstance().build("/App/PDFInput").navigation()
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
 
@@ -109,7 +110,7 @@ class InvoiceMenuPopup(var view: View) {
             override fun onValidClick(v: View) {
                 ARouter.getInstance().build("/App/RecyclerBin").navigation()
                 popWindow!!.dismiss()
-                EventBus.getDefault().post(StateHolder())
+                EventBus.getDefault().post(CodeConstants(1))
             }
         })
         popWindow = CustomPopWindow.Builder(view.context)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -78,6 +80,9 @@ public class InvoicePrintingActivitiesTest {
         String sheet = sheet(preview);
         assertTrue(sheet.contains("(餐饮)") && sheet.contains("(住宿)") && !sheet.contains("(交通)"));
         assertTrue(sheet.contains("% page 1") && !sheet.contains("% page 2"));
+        // Two seconds on, the print screen behind loads its invoices again: its picks start over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestBackend.waitUntil(() -> "生成打印单(0)".equals(text(select.getWindow().getDecorView(), R.id.print_button)));
 
         // One invoice a page: the sheet is made again, two pages long.
         preview.findViewById(R.id.page_setting_layout).performClick();

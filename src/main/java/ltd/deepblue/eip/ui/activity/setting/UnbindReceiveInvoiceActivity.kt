@@ -7,7 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivitySettingUnbindReceiveInvoiceBinding
-import ltd.deepblue.eip.event.crawl.CrawlAccountChangedEvent
+import app.constant.BundleKeys
+import events.CrawlAccountEvent
 import ltd.deepblue.eip.event.crawl.UnbindEvent
 import ltd.deepblue.eip.http.callback.ApiObserver
 import ltd.deepblue.eip.http.dao.AccountParamDao
@@ -171,7 +172,7 @@ class UnbindReceiveInvoiceActivity :
                             signedKey.userName = spiderProvider?.Name
                             signedKey.payload = spiderProvider?.Account
                             TaskManager.getInstance().deleteCache(signedKey)
-                            EventBus.getDefault().post(CrawlAccountChangedEvent())
+                            EventBus.getDefault().post(BundleKeys<CrawlAccountEvent>().apply { value = CrawlAccountEvent() })
                         }
                         finish()
                     }

@@ -25,6 +25,7 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.ToastUtils;
 import ltd.deepblue.eip.view.dialog.FolderSelectDialog;
 
+import app.constant.BundleKeys;
 import app.constant.Token;
 
 import api.InvoiceApi2;
@@ -100,8 +101,10 @@ public class DialogFolderAdapter extends RecyclerView.Adapter<DialogFolderAdapte
                             @Override
                             public void onSuccess(UpdateInvoicesResponse response) {
                                 ToastUtils.getInstance().showRes(R.string.eip_success);
-                                // Subscribers to Token use it to reload after the move.
-                                EventBus.getDefault().post(new Token());
+                                // Invoice lists reload after the move, as on the sync's Token.
+                                BundleKeys<Token> moved = new BundleKeys<>();
+                                moved.value = new Token();
+                                EventBus.getDefault().post(moved);
                             }
                         });
 

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.analytics.MobclickAgent
 
-import app.invoice.FlagHolder
+import events.HighlightEvent
 import api.SpiderApi
 
 import org.greenrobot.eventbus.EventBus
@@ -1053,14 +1053,14 @@ object InvoiceListRenderer {
                         }
 
                         "invoiceShare" -> {
-                            // Posts the same event as invoiceprint, so a FlagHolder subscriber
-                            // handles both codes alike.
-                            EventBus.getDefault().post(FlagHolder(true))
+                            // Posts the same event as invoiceprint: the main screen opens the
+                            // invoice tab in select mode for both codes alike.
+                            EventBus.getDefault().post(HighlightEvent(true))
                             return
                         }
 
                         "invoiceprint" -> {
-                            EventBus.getDefault().post(FlagHolder(true))
+                            EventBus.getDefault().post(HighlightEvent(true))
                             return
                         }
 

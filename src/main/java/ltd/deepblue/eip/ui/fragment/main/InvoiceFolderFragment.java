@@ -39,8 +39,6 @@ import ltd.deepblue.eip.ui.fragment.base.DataBindingFragment;
 import ltd.deepblue.eip.utils.DensityUtils;
 import ltd.deepblue.eip.utils.RxSchedulers;
 
-import app.invoice.StateHolder;
-
 import app.constant.CodeConstants;
 import app.constant.BundleKeys;
 
@@ -204,9 +202,8 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
         MobclickAgent.onEvent(v.getContext(), "click", "票夹管理-添加"
         );
         ARouter.getInstance().build("/App/FolderAdd").navigation();
-        // A state change is posted along with navigation so listeners can react while the add
-        // screen opens.
-        EventBus.getDefault().post(new StateHolder());
+        // The invoice list leaves select mode (state 1) while the add screen opens.
+        EventBus.getDefault().post(new CodeConstants(1));
     }
 
     private void onCloseClick(View v){
@@ -219,7 +216,7 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
         MobclickAgent.onEvent(v.getContext(), "click", "票夹管理-编辑"
         );
         ARouter.getInstance().build("/App/FolderEdit").navigation();
-        EventBus.getDefault().post(new StateHolder());
+        EventBus.getDefault().post(new CodeConstants(1));
     }
 
     public static InvoiceFolderFragment newInstance(){
@@ -238,10 +235,11 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
 
         Logger.debug("asdadsad", position);
         closeDrawer();
-        // selectedIndex is compared before it is overwritten, so a StateHolder is posted only when
-        // the selection actually changes. Tapping the current folder just closes the drawer.
+        // selectedIndex is compared before it is overwritten, so the list is told to leave select
+        // mode only when the selection actually changes. Tapping the current folder just closes
+        // the drawer.
         if (selectedIndex != position){
-            EventBus.getDefault().post(new StateHolder());
+            EventBus.getDefault().post(new CodeConstants(1));
         }
         selectedIndex = position;
     }
