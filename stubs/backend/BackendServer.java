@@ -64,6 +64,14 @@ public class BackendServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** A web shop's pages the stand-in serves under /shop/, by name. */
     public final Map<String, byte[]> shopPages = new ConcurrentHashMap<>();
+    /**
+     * Web platforms' sides: what an account signed in on a platform's page holds there, by the
+     * platform (ThirdPartyName or Code), then by the login cookie ("name=value") its page sets.
+     * thirdPartyInvoices: invoices collected from the page; openableInvoices: tickets a platform
+     * that issues on demand can still invoice (TicketNumber, BusinessName, Name, Amount, Tickets).
+     */
+    public final Map<String, Map<String, List<JsonObject>>> thirdPartyInvoices = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, List<JsonObject>>> openableInvoices = new ConcurrentHashMap<>();
     /** Crawl platform accounts each user bound (Spider/BindCrawlAccount), by platform Code. */
     public final Map<String, Map<String, JsonObject>> crawlAccounts = new ConcurrentHashMap<>();
     /** Invoice shares by user, by id: Id, InvoiceIds, ShareStatus (1 sharing, 2 received, 3 cancelled), its name, CreateTime. */
@@ -182,6 +190,33 @@ public class BackendServer {
         chargeTypes.put("traffic", "交通");
         chargeTypes.put("meal", "餐饮");
         chargeTypes.put("office", "办公");
+        // Issue 23: the home page's news ticker (the tax moments, two of them), a platform collected
+        // from its web page (a grid item of ActionType 5, logged in once its page sets "sid"), two
+        // platforms with their own guides (ActionType 6: Jd is crawled, Csair issues on demand), and
+        // the grid's default-title and more-functions entries.
+        buttons.add(button("defaultInvoiceTitle", "默认抬头", 2, null));
+        buttons.add(button("moreTool", "更多", 2, null));
+        groups.add(item("invoiceInfoGroup", "Index", "发票资讯"));
+        JsonObject guide = moment("m4", "tax", "电子发票报销入账指南");
+        guide.addProperty("MomentType", 0);
+        guide.add("Images", JsonParser.parseString("[{\"ImageUrl\":\"http://127.0.0.1/m4.png\"}]"));
+        moments.add(guide);
+        JsonObject webPage = button("DemoWeb", "网页收票", 5, baseUrl().replace("/api/", "/shop/") + "web-login.html");
+        JsonObject extend = new JsonObject();
+        extend.addProperty("ExtendType", 0);
+        extend.addProperty("ThirdPartyName", "DemoWeb");
+        extend.add("LoginCookie", JsonParser.parseString("[[\"sid\"]]"));
+        webPage.add("ExtendData", extend);
+        buttons.add(webPage);
+        buttons.add(button("Jd", "京东", 6, "http://127.0.0.1/help/jd.html"));
+        buttons.add(button("Csair", "南方航空", 6, "http://127.0.0.1/help/csair.html"));
+        JsonObject jd = item("Jd", "spider", "京东");
+        jd.addProperty("LoginUrl", baseUrl().replace("/api/", "/shop/") + "jd-login.html");
+        spiderProviders.add(jd);
+        JsonObject csair = item("Csair", "spider", "南方航空");
+        csair.addProperty("LoginUrl", baseUrl().replace("/api/", "/shop/") + "csair-login.html");
+        csair.addProperty("MakeInvoiceUrl", baseUrl().replace("/api/", "/shop/") + "csair-invoice.html");
+        spiderProviders.add(csair);
     }
 
     private static JsonObject button(String code, String name, int actionType, String parameter) {
@@ -1187,6 +1222,50 @@ public class BackendServer {
             });
             return ok("Data", found);
         }));
+        // A platform collected from its web page: the invoices its logged-in account holds there
+        // (found by the page's cookies) join the user's, and come back as one page.
+        register("Ticket/GetThirdPartyInvoices", signedIn(user -> {
+            String name = text(currentBody.get(), "ThirdPartyName");
+            JsonArray found = new JsonArray();
+            for (JsonObject held : sessionItems(thirdPartyInvoices, name, text(currentBody.get(), "CookieAppend"))) {
+                JsonObject invoice = held.deepCopy();
+                invoice.addProperty("ThirdPartyType", name);
+                invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+                found.add(addInvoice(user, "web-" + name + "-" + text(held, "InvoiceNumber"), invoice));
+            }
+            JsonObject page = new JsonObject();
+            page.add("DataList", found);
+            page.addProperty("TotalRecord", found.size());
+            JsonObject answer = ok("Data", page);
+            answer.addProperty("IsEmailReceive", users.get(user).has("InvoiceEmail"));
+            return answer;
+        }));
+        // A platform that issues on demand: the tickets its logged-in account can still have invoiced,
+        // and the request for the chosen ones, each of which becomes the user's invoice.
+        register("Spider/GetCrawlOpenInvoices", signedIn(user -> ok("Data",
+                array(sessionItems(openableInvoices, text(currentBody.get(), "Code"), text(currentBody.get(), "Cookies"))))));
+        register("Spider/CrawlOpenInvoices", signedIn(user -> {
+            String code = text(currentBody.get(), "Code");
+            JsonArray chosen = currentBody.get().has("TicketNumbers") ? currentBody.get().getAsJsonArray("TicketNumbers") : new JsonArray();
+            if (chosen.size() == 0) return fail(1001, "请选择要开票的行程");
+            List<JsonObject> held = sessionItems(openableInvoices, code, text(currentBody.get(), "Cookies"));
+            JsonArray issued = new JsonArray();
+            for (JsonObject ticket : held) {
+                if (!chosen.contains(ticket.get("TicketNumber"))) continue;
+                JsonObject invoice = new JsonObject();
+                invoice.addProperty("InvoiceNumber", text(ticket, "TicketNumber"));
+                invoice.addProperty("InvoiceCompany", text(ticket, "BusinessName"));
+                invoice.addProperty("Amount", text(ticket, "Amount"));
+                invoice.addProperty("ThirdPartyType", code);
+                invoice.addProperty("InvoiceDate", java.time.LocalDate.now().toString());
+                invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+                issued.add(addInvoice(user, "open-" + code + "-" + text(ticket, "TicketNumber"), invoice));
+            }
+            if (issued.size() == 0) return fail(1001, "行程不存在或已开票");
+            // Issued tickets are no longer offered.
+            openableInvoices.get(code).values().forEach(list -> list.removeIf(ticket -> chosen.contains(ticket.get("TicketNumber"))));
+            return ok("Data", issued);
+        }));
         register("Membership/GetMembership", signedIn(user -> {
             JsonObject answer = ok();
             answer.addProperty("IsMember", memberships.containsKey(user));
@@ -1644,6 +1723,26 @@ public class BackendServer {
         user.addProperty("VerifiedPhone", true);
         user.addProperty("HadSetPassword", true);
         users.put(userId, user);
+    }
+
+    /**
+     * What the platform holds for the sessions whose cookie ("name=value") the request carries:
+     * the cookies either as a header ("a=1; b=2") or as the app's cookie jar JSON ([{"Cookie": ...}]).
+     */
+    private static List<JsonObject> sessionItems(Map<String, Map<String, List<JsonObject>>> sides, String platform, String cookies) {
+        List<String> pairs = new ArrayList<>();
+        if (cookies != null && cookies.trim().startsWith("[")) {
+            for (JsonElement cookie : JsonParser.parseString(cookies).getAsJsonArray()) {
+                pairs.add(String.valueOf(text(cookie.getAsJsonObject(), "Cookie")).split(";")[0].trim());
+            }
+        } else if (cookies != null) {
+            for (String pair : cookies.split(";")) pairs.add(pair.trim());
+        }
+        List<JsonObject> found = new ArrayList<>();
+        sides.getOrDefault(String.valueOf(platform), Map.of()).forEach((session, items) -> {
+            if (pairs.contains(session)) found.addAll(items);
+        });
+        return found;
     }
 
     /** The user the request's Token belongs to, or null. */

@@ -3,6 +3,8 @@ package api;
 import ltd.deepblue.eip.http.ApiClientManager;
 import ltd.deepblue.eip.http.request.invoiceemail.StartCrawlRequest;
 import ltd.deepblue.eip.http.request.spider.BindCrawlAccountRequest;
+import ltd.deepblue.eip.http.request.spider.CrawlOpenInvoicesRequest;
+import ltd.deepblue.eip.http.request.spider.GetCrawlOpenInvoicesRequest;
 import ltd.deepblue.eip.http.request.spider.GetSpiderProvidersRequest;
 import ltd.deepblue.eip.http.requestmodel.ClearOrderCountRequest;
 import ltd.deepblue.eip.http.requestmodel.ClearOrderCountResponse;
@@ -16,6 +18,7 @@ import ltd.deepblue.eip.http.requestmodel.ReSendCrawInvoiceResponse;
 import ltd.deepblue.eip.http.response.base.ApiResponseBase;
 import ltd.deepblue.eip.http.response.invoiceemail.StartCrawlResponse;
 import ltd.deepblue.eip.http.response.spider.BindCrawlAccountResponse;
+import ltd.deepblue.eip.http.response.spider.GetCrawlOpenInvoicesResponse;
 import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse;
 
 import retrofit2.http.Body;
@@ -56,6 +59,12 @@ public class SpiderApi {
          */
         @POST(servicePath + "/GetCrawInvoices")
         io.reactivex.Observable<GetCrawlInvoicesResponse> getCrawlInvoices(@Body GetCrawlInvoicesRequest request);
+
+        @POST(servicePath + "/GetCrawlOpenInvoices")
+        io.reactivex.Observable<GetCrawlOpenInvoicesResponse> getCrawlOpenInvoices(@Body GetCrawlOpenInvoicesRequest request);
+
+        @POST(servicePath + "/CrawlOpenInvoices")
+        io.reactivex.Observable<ApiResponseBase> crawlOpenInvoices(@Body CrawlOpenInvoicesRequest request);
 
         @POST(servicePath + "/ClearOrderCount")
         io.reactivex.Observable<ClearOrderCountResponse> clearOrderCount(@Body ClearOrderCountRequest request);

@@ -1,7 +1,5 @@
 package ltd.deepblue.eip.ui.activity
 
-import kotlin.text.StringsKt
-
 import ltd.deepblue.eip.ui.activity.securemailbox.BindPhoneMailBoxActivity
 
 // Text carrying the "click to open now" marker leads to phone mailbox binding; any other text starts the crawl.
@@ -11,7 +9,7 @@ internal class OpenClickAction(
 ) : () -> Unit {
 
     fun onOpenClick() {
-        if (StringsKt.o00O0OoO(businessServer, "（点击立即开通）", false, 2, null)) {
+        if (businessServer.contains("（点击立即开通）")) {
             BindPhoneMailBoxActivity.start(ThirdPlatformOpenOrCrawlGuideActivity.asActivity(activity))
         } else {
             ThirdPlatformOpenOrCrawlGuideActivity.startCrawl(activity, businessServer)

@@ -7,12 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 import ltd.deepblue.eip.http.model.crawl.spider.SpiderProvider
 
-import routertemplate.AutowiredInjector
-
-import routerservice.SerializationService
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
 
 // Fills the routed extras of ThirdPlatformOpenOrCrawlGuideActivity from its launch intent.
-class `ThirdPlatformOpenOrCrawlGuideActivity$$ARouter$$Autowired` : AutowiredInjector {
+class `ThirdPlatformOpenOrCrawlGuideActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {

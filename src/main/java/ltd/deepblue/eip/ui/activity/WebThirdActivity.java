@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +59,7 @@ import ltd.deepblue.eip.http.model.crawl.invoiceemail.InvoiceEmailProvider;
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlAccount;
 import ltd.deepblue.eip.http.model.crawl.spider.CrawlCommon;
 import ltd.deepblue.eip.http.model.web.JavaScriptCrawlBean;
+import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel;
 import ltd.deepblue.eip.http.request.GetThirdPartyInvoicesRequest;
 import ltd.deepblue.eip.http.request.invoiceemail.CreateEmailAccountRequest;
 import ltd.deepblue.eip.http.request.spider.BindCrawlAccountRequest;
@@ -80,6 +82,7 @@ import ltd.deepblue.eip.utils.user.UserSession;
 
 import app.db.CookieDbHelper;
 import app.invoice.ItemState;
+import app.invoice.model.InvoiceSection;
 import app.invoice.TextBean;
 
 import api.InvoiceApi;
@@ -1170,11 +1173,13 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                     @Override
                     public void onSuccess(GetInvoicesResponse response) {
                         cancelRefreshTimer();
+                        List<InvoiceSection> sections = new ArrayList<>();
+                        for (InvoiceItemModel invoice : response.Data.DataList) sections.add(new InvoiceSection(invoice));
                         ARouter
                                 .getInstance()
-                                .build("/App/ResultForCollection")
-                                .withObject("DataList", response.Data.DataList)
-                                .withBoolean("IsEmailReceive", response.IsEmailReceive)
+                                .build("/App/CrawlResultActivity")
+                                .withObject("mCrawlResultList", sections)
+                                .withInt("mCount", sections.size())
                                 .navigation(getContext(), new WeakActivityFinisher(getContext()));
                     }
                 });

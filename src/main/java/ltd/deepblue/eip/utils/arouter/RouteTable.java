@@ -103,6 +103,10 @@ public class RouteTable implements IRouteRoot {
             activity(atlas, "/App/MyTask/MyMedalActivity", ltd.deepblue.eip.ui.activity.MyMedalActivity.class);
             activity(atlas, "/App/MyTask/MedalDetailActivity", ltd.deepblue.eip.ui.activity.MedalDetailActivity.class);
             activity(atlas, "/App/Home/PictureDetailActivity", ltd.deepblue.eip.ui.activity.PictureDetailActivity.class);
+            activity(atlas, "/App/OpenFileTipsActivity", ltd.deepblue.eip.ui.activity.OpenFileTipsActivity.class);
+            activity(atlas, "/App/RegisterEipEmailIntroductionPagerActivity", ltd.deepblue.eip.ui.activity.RegisterEipEmailIntroductionPagerActivity.class);
+            activity(atlas, "/App/CrawlThirdPlatformGuideActivity", ltd.deepblue.eip.ui.activity.ThirdPlatformOpenOrCrawlGuideActivity.class);
+            activity(atlas, "/App/Invoice/CrawlOpenInvoiceActivity", ltd.deepblue.eip.ui.activity.CrawlOpenInvoiceActivity.class);
         }
     }
 

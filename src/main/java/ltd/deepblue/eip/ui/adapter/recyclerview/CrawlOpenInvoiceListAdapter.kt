@@ -50,9 +50,9 @@ class CrawlOpenInvoiceListAdapter(data: MutableList<CrawlOpenInvoiceMultiEntity>
     override fun convert(helper: BaseViewHolder,item: CrawlOpenInvoiceMultiEntity) {
         val btnSelect = helper.getView<ImageView>(R.id.btnSelect)
         if (item.isSelected) {
-            ImageLoader.loadResource(btnSelect, R.drawable.cb_choose_invoice_selected)
+            ImageLoader.load(btnSelect, R.drawable.cb_choose_invoice_selected)
         } else {
-            ImageLoader.loadResource(btnSelect, R.drawable.cb_choose_invoice_normal)
+            ImageLoader.load(btnSelect, R.drawable.cb_choose_invoice_normal)
         }
 
         // The button and the whole row both toggle. Both listeners are rebound on every bind, so a

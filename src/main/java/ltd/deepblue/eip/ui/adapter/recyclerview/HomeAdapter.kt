@@ -403,8 +403,8 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 val scrollerView = helper.getView<LimitScrollerView>(R.id.limitScroll)
                 scrollerView.setDataAdapter(adapter)
                 scrollerView.startScroll()
-                helper.itemView.setOnClickListener(NewsClickListener)
-                scrollerView.setOnItemClickListener(NewsItemClickListener())
+                helper.itemView.setOnClickListener(NewsClickListener(news))
+                scrollerView.setOnItemClickListener(NewsItemClickListener(news))
             }
             16 -> run {
                 val messageSummator = item as MessageSummaryEntity
@@ -633,19 +633,20 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
     }
 
     /**
-     * The clicked item is ignored. Every entry opens the same news route as tapping the whole row.
+     * The clicked item is ignored. Every entry opens the same news list as tapping the whole row:
+     * the moment list screen with the ticker's moments.
      */
-    class NewsItemClickListener : LimitScrollerView.OnItemClickListener {
+    class NewsItemClickListener(private val news: List<MomentItem>) : LimitScrollerView.OnItemClickListener {
 
         override fun onItemClick(item: Any?) {
-            ARouter.getInstance().build("/App/NEWS").navigation()
+            ARouter.getInstance().build("/App/Family/TaxMomentActivity").withObject("momentItems", news).navigation()
         }
     }
 
-    object NewsClickListener : View.OnClickListener {
+    class NewsClickListener(private val news: List<MomentItem>) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            ARouter.getInstance().build("/App/NEWS").navigation()
+            ARouter.getInstance().build("/App/Family/TaxMomentActivity").withObject("momentItems", news).navigation()
         }
     }
 

@@ -1110,7 +1110,7 @@ object InvoiceListRenderer {
             // The whole action item is serialized under "data" for the WebThrid page. SINGLE_TOP
             // reuses that page if it is already on top.
             5 -> ARouter.getInstance().build("/App/WebThrid").withFlags(
-                Intent.FLAG_ACTIVITY_SINGLE_TOP).withSerializable("data", data).navigation(view.context)
+                Intent.FLAG_ACTIVITY_SINGLE_TOP).withObject("data", data).navigation(view.context)
             // Taobao and Tianmao bypass the provider lookup. Every other Code is matched against
             // the spider providers: a match opens the provider screen, and no match opens
             // WebThrid.
@@ -1142,7 +1142,7 @@ object InvoiceListRenderer {
                     // the user to WebThrid instead.
                     if (need.element) {
                         ARouter.getInstance().build("/App/WebThrid").withFlags(
-                            Intent.FLAG_ACTIVITY_SINGLE_TOP).withSerializable("data", data)
+                            Intent.FLAG_ACTIVITY_SINGLE_TOP).withObject("data", data)
                             .navigation(view.context)
                     }
                 } else {
@@ -1178,7 +1178,7 @@ object InvoiceListRenderer {
                                 if (need.element) {
                                     ARouter.getInstance().build("/App/WebThrid")
                                         .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                                        .withSerializable("data", data)
+                                        .withObject("data", data)
                                         .navigation(view.context)
                                 }
                             }
