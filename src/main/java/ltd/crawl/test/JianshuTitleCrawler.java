@@ -2,16 +2,15 @@ package ltd.crawl.test;
 
 import java.io.IOException;
 
-import htmlparser.SessionRow;
-
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class JianshuTitleCrawler {
 
     public static void main(String[] args) throws IOException {
-        for (Element link : SessionRow.connect("https://www.jianshu.com/").get().select("a[class=\"title\"]")) {
-            link.OooO().OooO0oO();
-            print("", link.attr("abs:href"), link.o000o0oo());
+        for (Element link : Jsoup.connect("https://www.jianshu.com/").get().select("a[class=\"title\"]")) {
+            link.attributes().dataset();
+            print("", link.attr("abs:href"), link.text());
         }
     }
 

@@ -2,8 +2,8 @@ package ltd.crawl.test;
 
 import ltd.crawl.util.CrawlSelectors;
 
-import xpath.XpathDocument;
-import xpath.XpathNode;
+import org.seimicrawler.xpath.JXDocument;
+import org.seimicrawler.xpath.JXNode;
 
 public class NextPageXpathTest {
     public static void main(String[] args) {
@@ -18,14 +18,14 @@ public class NextPageXpathTest {
         System.out.println(hrefs);
 
 
-        XpathNode jxNode  = XpathDocument.fromHtml("")
-                .selectNode("//a[@class='qm_page_item' and @title='下一页']/@href");
+        JXNode jxNode  = JXDocument.create("")
+                .selNOne("//a[@class='qm_page_item' and @title='下一页']/@href");
 
         StringBuilder sb = new StringBuilder();
         if (jxNode.isElement()) {             // 单节点元素
             sb.append(jxNode.toString());
             sb.append("\n");
-        }else if (jxNode.isAttribute()) {       // 单属性节点
+        }else if (jxNode.isString()) {       // 单属性节点
             sb.append(jxNode.toString());
             sb.append("\n");
         }else {

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.message.PushAgent;
 
 import app.db.CacheDbHelper;
+import ltd.deepblue.eip.ui.activity.EipMainActivity;
 import ltd.deepblue.eip.upush.UNotificationClickHandler;
 import ltd.deepblue.eip.util.AppLifecycleTracker;
 import ltd.deepblue.eip.utils.BuglyHelper;
@@ -95,6 +96,11 @@ public class App extends Application {
      */
     public <T extends Activity> T findActivity(Class<T> type) {
         return tracker.findActivity(type);
+    }
+
+    /** The main screen last created, or null before there is one. */
+    public EipMainActivity getMainActivity() {
+        return tracker.getMainActivity();
     }
 
     public Activity getCurrentActivity() {

@@ -11,6 +11,7 @@ import ltd.deepblue.eip.http.ApiClientManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -21,6 +22,8 @@ import okhttp3.ResponseBody;
  */
 public class SpiderCacheDownloader {
     private static final SpiderCacheDownloader instance = new SpiderCacheDownloader();
+    /** A plain client: the API client's interceptors read every answer as the app's JSON envelope. */
+    private final OkHttpClient client = new OkHttpClient();
 
     public interface Callback {
         void onDownloadProgress(int percent);
@@ -50,7 +53,7 @@ public class SpiderCacheDownloader {
             address = HttpUrl.get(ApiClientManager.getInstance().getBaseUrl()).resolve(url);
         }
         Request request = new Request.Builder().url(address).build();
-        ApiClientManager.getInstance().getClient().newCall(request).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onDownloadFailed();

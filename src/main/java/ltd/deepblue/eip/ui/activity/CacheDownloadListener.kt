@@ -4,21 +4,25 @@ import java.io.File
 
 import logging.Logger
 import ltd.crawl.util.CrawlCacheFiles
-import ltd.crawl.util.JsonWrapper
 import ltd.deepblue.eip.http.model.crawl.spider.SpiderProvider
-import ltd.deepblue.eip.utils.DownloadUtils
-import ltd.deepblue.eip.utils.FileUtils
+import ltd.deepblue.eip.util.SpiderCacheDownloader
+import ltd.deepblue.eip.util.ZipUtils
+import ltd.deepblue.eip.utils.GsonUtils
 
 /***静态缓存下载更新文件 */
 class CacheDownloadListener(private val folderPath: String, private val key: String, private val provider: SpiderProvider,
                             private val fileName: String) :
-    DownloadUtils.DownloadListener2 {
-    override fun onDownloadStart() {
+    SpiderCacheDownloader.Callback {
+    fun onDownloadStart() {
 
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onDownloadProgress(progress: Int) {
 
+
+    }
+
+    override fun onDownloadFailed() {
 
     }
 
@@ -33,12 +37,12 @@ class CacheDownloadListener(private val folderPath: String, private val key: Str
             Logger.d("EmailCrawlUILoginTask", "CacheConfig folderPath = $folderPath")
             Logger.d("EmailCrawlUILoginTask", "CacheConfig folder IsExists = " + File(folderPath).exists())
             val file = File(filePath)
-            FileUtils.unzip(file, folderPath)
+            ZipUtils.unzip(file, folderPath)
             // Records the downloaded CacheVersion under key, e.g. {"version":"3"}.
             // SpiderProvidersCallback later reads this value with Integer.parseInt.
             val providerCacheConfig: MutableMap<String, String> = LinkedHashMap()
             providerCacheConfig[key] = provider.CacheVersion.toString()
-            val jsonString = JsonWrapper.toJson(providerCacheConfig)
+            val jsonString = GsonUtils.toJson2(providerCacheConfig)
             val writeFile = File(folderPath, fileName)
             CrawlCacheFiles.writeFile(writeFile, jsonString)
         } catch (e: Exception) {

@@ -4,21 +4,25 @@ import java.io.File
 
 import logging.Logger
 import ltd.crawl.util.CrawlCacheFiles
-import ltd.crawl.util.JsonWrapper
 import ltd.deepblue.eip.http.model.crawl.spider.SpiderProvider
-import ltd.deepblue.eip.utils.DownloadUtils
-import ltd.deepblue.eip.utils.FileUtils
+import ltd.deepblue.eip.util.SpiderCacheDownloader
+import ltd.deepblue.eip.util.ZipUtils
+import ltd.deepblue.eip.utils.GsonUtils
 
 /***静态缓存下载更新文件 */
 class CacheDownloadNoVersionListener(private val folderPath: String, private val key: String, private val provider: SpiderProvider,
                                      private val fileName: String) :
-    DownloadUtils.DownloadListener2 {
-    override fun onDownloadStart() {
+    SpiderCacheDownloader.Callback {
+    fun onDownloadStart() {
 
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onDownloadProgress(progress: Int) {
 
+
+    }
+
+    override fun onDownloadFailed() {
 
     }
 
@@ -33,10 +37,10 @@ class CacheDownloadNoVersionListener(private val folderPath: String, private val
             }
             Logger.d("EmailCrawlUILoginTask", "CacheConfig folderPath = $folderPath")
             val file = File(filePath)
-            FileUtils.unzip(file, folderPath)
+            ZipUtils.unzip(file, folderPath)
             // The JSON of null is written where CacheDownloadListener writes a version map, so the
             // file holds no version key.
-            val jsonString = JsonWrapper.toJson(null)
+            val jsonString = GsonUtils.toJson2(null)
             val writeFile = File(folderPath, fileName)
             CrawlCacheFiles.writeFile(writeFile, jsonString)
         } catch (e: Exception) {

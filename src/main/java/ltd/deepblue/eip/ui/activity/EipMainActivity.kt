@@ -283,33 +283,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                                             item.CacheConfig,
                                             SpiderCacheDownloader.getDownloadDir(),
                                             processedUrl,
-                                            object : SpiderCacheDownloader.Callback {
-                                                override fun onDownloadProgress(percent: Int) {
-                                                }
-
-                                                override fun onDownloadSuccess(zipFilePath: String) {
-                                                    try {
-                                                        val folder = File(folderPath)
-                                                        val jj = folder.mkdirs()
-                                                        if (!jj) folder.createNewFile()
-                                                        DebugLog.log(
-                                                            "EmailCrawlUILoginTask",
-                                                            "CacheConfig folderPath = ${folderPath}"
-                                                        )
-                                                        val srcFile = File(zipFilePath)
-                                                        ZipUtils.unzip(srcFile, folderPath)
-
-                                                        val map= null
-                                                        val write = File(folderPath,"version.json")
-                                                        write.writeText(CrawlParamSerializer.toJson2(map))
-                                                    } catch (e: Exception) {
-                                                        DebugLog.log("main", " Exception = ${e.message}")
-                                                    }
-                                                }
-
-                                                override fun onDownloadFailed() {
-                                                }
-                                            })
+                                            CacheDownloadNoVersionListener(folderPath, "version", item, "version.json"))
 
                                     }
                                 }
@@ -319,47 +293,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                                     item.CacheConfig,
                                     SpiderCacheDownloader.getDownloadDir(),
                                     processedUrl,
-                                    object : SpiderCacheDownloader.Callback {
-                                        override fun onDownloadProgress(percent: Int) {
-                                        }
-
-                                        override fun onDownloadSuccess(zipFilePath: String) {
-                                            try {
-                                                val folder = File(folderPath)
-                                                val jj = folder.mkdirs()
-                                                if (!jj) folder.createNewFile()
-                                                DebugLog.log(
-                                                    "EmailCrawlUILoginTask",
-                                                    "CacheConfig folderPath = ${folderPath}"
-                                                )
-                                                DebugLog.log(
-                                                    "EmailCrawlUILoginTask",
-                                                    "CacheConfig folder IsExists = ${File(folderPath).exists()}"
-                                                )
-                                                val srcFile = File(zipFilePath)
-                                                ZipUtils.unzip(srcFile, folderPath)
-                                                // Records the version just installed so the next run
-                                                // can compare against it. CacheVersion 3 is written
-                                                // as {"version":"3"}, which the branch above reads
-                                                // back as the string "3" and parses to 3.
-                                                val mutableMapOf = mutableMapOf<String, String>()
-                                                mutableMapOf.put(
-                                                    "version",
-                                                    item.CacheVersion.toString()
-                                                )
-                                                val write = File(folderPath,"version.json")
-                                                write.writeText(CrawlParamSerializer.toJson2(mutableMapOf))
-                                            } catch (e: Exception) {
-                                                DebugLog.log(
-                                                    "main",
-                                                    " Exception = ${e.message}"
-                                                )
-                                            }
-                                        }
-
-                                        override fun onDownloadFailed() {
-                                        }
-                                    })
+                                    CacheDownloadListener(folderPath, "version", item, "version.json"))
 
 
                             }

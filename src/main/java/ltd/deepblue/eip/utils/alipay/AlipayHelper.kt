@@ -4,6 +4,11 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import api.AccountApi
+import ltd.deepblue.eip.http.callback.ResponseCallback
+import ltd.deepblue.eip.http.request.account.BindAuthRequest
+import ltd.deepblue.eip.http.response.account.BindAuthResponse
+import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.ToastUtils
 
 /**
@@ -29,4 +34,26 @@ object AlipayHelper {
     fun launch(context: Context) {
         openInvoice(context)
     }
+
+    /**
+     * Binds the Alipay account of an app-to-app authorisation (OpenAuthTask) to the signed-in user:
+     * the server takes its token as the auth code, as AlipayAuth.bindAlipay sends it.
+     */
+    @JvmStatic
+    fun handleAuthToken(context: Context, token: String) {
+        val request = BindAuthRequest()
+        request.OAuthCode = token
+        request.OAuthType = 2
+        request.AppId = "YOUR_ALIPAY_APP_ID"
+        AccountApi.getService().bindAuth(request)
+            .compose(RxSchedulers.applySchedulers())
+            .subscribe(object : ResponseCallback<BindAuthResponse>() {
+                override fun onSuccess(response: BindAuthResponse) {
+                    ToastUtils.getInstance().show(response.Msg)
+                }
+            })
+    }
+
+    @JvmStatic
+    fun handleAuthTokenV2(context: Context, token: String) = handleAuthToken(context, token)
 }

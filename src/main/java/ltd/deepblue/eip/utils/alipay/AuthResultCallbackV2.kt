@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.alipay.sdk.app.OpenAuthTask
 import logging.Logger
-import ltd.deepblue.eip.utils.ToastHelper
+import ltd.deepblue.eip.utils.ToastUtils
 
 class AuthResultCallbackV2(context: Context) : OpenAuthTask.Callback {
 	var context: Context? = context
@@ -18,9 +18,9 @@ class AuthResultCallbackV2(context: Context) : OpenAuthTask.Callback {
 		} else {
 			Logger.log("=====", code, message)
 			when (code) {
-				4000 -> ToastHelper.getInstance().showToast("你还未安装支付宝")
+				4000 -> ToastUtils.getInstance().show("你还未安装支付宝")
 				5000 -> {}
-				else -> ToastHelper.getInstance().showToast(message)
+				else -> ToastUtils.getInstance().show(message)
 			}
 		}
 	}

@@ -235,6 +235,11 @@ public class InvoiceItem implements Serializable {
         return InvoiceValidate;
     }
 
+    /** The check-status message that goes with InvoiceValidate (the verification answer's and the sync's ValidateMessage). */
+    public String getValidateMessage() {
+        return ValidateMessage;
+    }
+
     public int getShareStatus() {
         return ShareStatus;
     }

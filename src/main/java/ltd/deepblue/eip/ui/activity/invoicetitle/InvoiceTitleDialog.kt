@@ -29,6 +29,12 @@ class InvoiceTitleDialog(private val activity: Activity) {
             })
     }
 
+    /** Shows the default one of titles, as showDialog does with the server's list. */
+    fun show(titles: List<InvoiceTitleModel>) = show(titles.firstOrNull { it.IsDefault })
+
+    /** Offers to add a title, as for a user who has none. */
+    fun showEmpty() = show(null)
+
     private fun show(title: InvoiceTitleModel?) {
         if (activity.isFinishing) return
         if (title == null) {

@@ -1,7 +1,7 @@
 package ltd.deepblue.eip.ui.adapter.recyclerview
 
 import android.view.View
-import ltd.deepblue.eip.utils.ActivityUtils
+import ltd.deepblue.eip.util.WeChatCardManager
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
 
 /**
@@ -12,6 +12,6 @@ class CreateCardClick : LoginRequiredClickListener() {
      * Opens the card-creation destination, using the clicked view's own context.
      */
     override fun onValidClick(view: View) {
-        ActivityUtils.launch(view.context, ActivityUtils.Destination.createCard)
+        WeChatCardManager.launchCardMiniProgram(view.context, WeChatCardManager.OpenType.createCard)
     }
 }

@@ -69,7 +69,7 @@ import ltd.deepblue.eip.R
 
 class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
 
-    private fun openDetail(view: View, item: MomentItem, url: String) {
+    fun openDetail(view: View, item: MomentItem, url: String) {
         // Shared-element transitions and View.transitionName exist only from API 21, so older
         // devices take the plain branch with no transition options.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -455,7 +455,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 helper.setText(R.id.mTvInvoiceCount, table?.Count?.toString())
                 helper.setText(R.id.mTvInvoiceAmount, table?.spannableFAmount)
                 helper.getView<View>(R.id.mClRootMessage).setOnClickListener(MessageSummaryClickListener)
-                helper.getView<View>(R.id.mRlSummary).setOnClickListener(InvoiceSummaryClickListener)
+                helper.getView<View>(R.id.mRlSummary).setOnClickListener(InvoiceSummaryClick())
             }
             13 -> run {
                 // Unlike type 16, this type reads messages straight from MessageDao at bind time,

@@ -366,78 +366,48 @@ object InvoiceListRenderer {
                         R.id.iv_invoice_validate,
                         R.drawable.ic_invoice_validate_true
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showTrueInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        ValidInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 2 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
                         R.drawable.ic_invoice_validate_empty
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showNotFoundInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        NotFoundInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 3 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
                         R.drawable.ic_invoice_validate_abnormal
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showAbnormalInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        AbnormalInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 4 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
                         R.drawable.eip_ic_invoice_validate_invalid
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showVoidInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        VoidedInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 5 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
                         R.drawable.ic_invoice_validate_overdue
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showExpiredInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        ExpiredInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 6 -> {
                     helper.setImageResource(
                         R.id.iv_invoice_validate,
                         R.drawable.ic_invoice_validate_not_checked
                     )
-                    helper.setOnClickListener(R.id.iv_invoice_validate
-                    ) { view: View ->
-                        showUncheckedInListDialog(context,
-                            data,
-                            R.style.QMUI_Dialog,
-                            view)
-                    }
+                    helper.setOnClickListener(R.id.iv_invoice_validate,
+                        UnverifiedInvoiceClickListener(context, data, R.style.QMUI_Dialog))
                 }
                 8 -> {
                     helper.setImageResource(

@@ -12,8 +12,8 @@ class InvoiceSummaryClick : LoginRequiredClickListener(){
     override fun onValidClick(view: View) {
         // If the app or its main activity is absent, no tab is selected and no event is logged.
         App.getInstance()?.mainActivity?.let {
-            it.selectTab(1)
-            it.invoiceManageFragment?.scrollToTop(true)
+            it.setCurrentTab(1)
+            it.mInvoiceManageFragment.scrollToTop(true)
 
             MobclickAgent.onEvent(view.context, "click", "首页-发票汇总统计")
         }

@@ -18,10 +18,10 @@ import ltd.deepblue.eip.utils.ResourceUtils
  */
 class PicturePreviewClickListener(private val item: MomentItem, private val recyclerView: RecyclerView, private val adapter: HomeAdapter) : LoginRequiredClickListener() {
     override fun onValidClick(view: View) {
-        MobclickAgent.onEvent(view.context, "click", "首页-" + item.getTitle())
-        // Name the RecyclerView first, because openWithTransition animates it using the transition
+        MobclickAgent.onEvent(view.context, "click", "首页-" + item.title)
+        // Name the RecyclerView first, because openDetail animates it using the transition
         // name from this string resource.
         ViewCompat.setTransitionName(recyclerView, ResourceUtils.getString(R.string.eip_transitionNamePictureImageView))
-        adapter.openWithTransition(recyclerView, item, "/App/Home/PictureDetailActivity")
+        adapter.openDetail(recyclerView, item, "/App/Home/PictureDetailActivity")
     }
 }

@@ -3,7 +3,7 @@ package ltd.deepblue.eip.ui.adapter.recyclerview
 import android.content.Context
 import android.view.View
 
-import com.qmuiteam.qmui.widget.dialog.OooO0O0_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.umeng.analytics.MobclickAgent
 
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
@@ -21,11 +21,11 @@ class UnverifiedInvoiceClickListener(
         MobclickAgent.onEvent(view.context, "click", "发票-发票查验状态")
 
         // Shows the validation message in a dialog with a single confirm action
-        OooO0O0_2.OooOOO0_2(context).Oooo00O("未：未查验")
-            .Oooo0o0(model.validateMessage)
-            .OooO0oo(
+        QMUIDialog.MessageDialogBuilder(context).setTitle("未：未查验")
+            .setMessage(model.validateMessage)
+            .addAction(
                 "确定",
                 UnverifiedInvoiceDismissListener
-            ).OooOO0(index).show()
+            ).create(index).show()
     }
 }

@@ -1,13 +1,13 @@
 package ltd.deepblue.eip.ui.adapter.recyclerview
 
-import com.qmuiteam.qmui.widget.dialog.OooO0O0_2
-import com.qmuiteam.qmui.widget.dialog.OooO0OO_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * A stateless singleton shared by every dialog; the index is ignored.
  */
-object VoidedInvoiceDismissListener : OooO0OO_2.OooO0O0_2 {
-    override fun OooO00o(dialog: OooO0O0_2, index: Int) {
+object VoidedInvoiceDismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }
