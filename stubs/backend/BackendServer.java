@@ -144,10 +144,6 @@ public class BackendServer {
         summary.addProperty("Tag", "ButtonGroup");
         groups.add(summary);
         groups.add(item("recommendGroup", "Index", "推荐阅读"));
-        // The last messages over this month's invoice count and amount.
-        JsonObject summary = item("messageSummaryGroup", "Index", "消息摘要");
-        summary.addProperty("Tag", "ButtonGroup");
-        groups.add(summary);
         page.add("Childs", groups);
         moments.add(moment("m1", "tax", "个税专项扣除说明"));
         moments.add(moment("m2", "recommend", "发票报销指南"));
