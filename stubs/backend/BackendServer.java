@@ -1005,9 +1005,13 @@ public class BackendServer {
             page.addProperty("TotalRecord", found.size());
             return ok("Data", page);
         }));
-        // A web shop's pages on loopback (/shop/NAME, from shopPages), for the crawler's scripts to read.
+        // A web shop's pages on loopback (/shop/NAME, from shopPages, typed by their extension), for the
+        // crawler's scripts to read.
         server.createContext("/shop/", exchange -> {
-            byte[] page = shopPages.get(exchange.getRequestURI().getPath().substring("/shop/".length()));
+            String name = exchange.getRequestURI().getPath().substring("/shop/".length());
+            byte[] page = shopPages.get(name);
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf"
+                    : name.endsWith(".json") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
             exchange.sendResponseHeaders(page == null ? 404 : 200, page == null || page.length == 0 ? -1 : page.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (page != null) out.write(page);

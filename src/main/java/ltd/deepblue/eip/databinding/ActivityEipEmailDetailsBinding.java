@@ -2,7 +2,6 @@ package ltd.deepblue.eip.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.view.emailwebview.EipMailWebView;
 
 /**
  * Binding of activity_eip_email_details: the e-mail's header, body, attachments and invoice summary.
@@ -70,7 +70,7 @@ public class ActivityEipEmailDetailsBinding extends ViewDataBinding {
     @NonNull
     public final Button btnReParse;
     @NonNull
-    public final WebView webBody;
+    public final EipMailWebView webBody;
     @NonNull
     public final RecyclerView rvAttachments;
 
@@ -94,7 +94,7 @@ public class ActivityEipEmailDetailsBinding extends ViewDataBinding {
         this.btnArchiveDirectly = (Button) bindings[12];
         this.btnInvalidInvoice = (Button) bindings[13];
         this.btnReParse = (Button) bindings[14];
-        this.webBody = (WebView) bindings[15];
+        this.webBody = (EipMailWebView) bindings[15];
         this.rvAttachments = (RecyclerView) bindings[16];
         this.setRootTag(root);
     }

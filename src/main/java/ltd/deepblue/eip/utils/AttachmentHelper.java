@@ -34,4 +34,12 @@ public class AttachmentHelper {
         }
         return path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /**
+     * The name with the characters a file name cannot hold (\ / : * ? " < > | and control
+     * characters) replaced by "_": "a:b?.pdf" gives "a_b_.pdf".
+     */
+    public static String sanitizeFileName(String name) {
+        return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
 }

@@ -49,8 +49,9 @@ import ltd.deepblue.eip.utils.RxSchedulers;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
 
 /**
- * One e-mail of the app mailbox: subject, sender, time, body, attachments and the invoices read
- * from it. Opening it marks it read; re-parse asks the server to read its attachments again.
+ * One e-mail of the app mailbox: subject, sender, time, body (in the mail view, whose links open
+ * what they point at, a PDF attachment for upload), attachments and the invoices read from it.
+ * Opening it marks it read; re-parse asks the server to read its attachments again.
  */
 @Route(path = "/App/Invoice/EipEmailDetailsActivity")
 public class EipEmailDetailsActivity extends DataBindingActivity<ActivityEipEmailDetailsBinding> {
@@ -100,6 +101,7 @@ public class EipEmailDetailsActivity extends DataBindingActivity<ActivityEipEmai
         binding.rvAttachments.setLayoutManager(new LinearLayoutManager(this));
         binding.rvAttachments.setAdapter(attachmentsAdapter);
         binding.btnReParse.setOnClickListener(v -> reParse());
+        binding.webBody.initWebSettings();
         showEmail();
         if (!mEmailBodyInfo.IsRead && !TextUtils.isEmpty(mEmailBodyInfo.Id)) {
             markRead();
@@ -111,7 +113,7 @@ public class EipEmailDetailsActivity extends DataBindingActivity<ActivityEipEmai
         binding.tvFrom.setText(TextUtils.isEmpty(mEmailBodyInfo.DisplayFrom) ? mEmailBodyInfo.FromUser
                 : mEmailBodyInfo.DisplayFrom + " <" + mEmailBodyInfo.FromUser + ">");
         binding.tvTime.setText(mEmailBodyInfo.SendTime);
-        binding.webBody.loadDataWithBaseURL(null, mEmailBodyInfo.ListBody == null ? "" : mEmailBodyInfo.ListBody, "text/html", "utf-8", null);
+        binding.webBody.loadHtmlContent(mEmailBodyInfo.ListBody == null ? "" : mEmailBodyInfo.ListBody);
         List<EmailAttachment> parsed = TextUtils.isEmpty(mEmailBodyInfo.AttachmentsJson) ? null
                 : GsonUtils.getGson().fromJson(mEmailBodyInfo.AttachmentsJson, new TypeToken<List<EmailAttachment>>() {
                 }.getType());

@@ -55,6 +55,8 @@ import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.ThreadUtils;
 import ltd.deepblue.eip.utils.DownloadUtils;
 import ltd.deepblue.eip.utils.AttachmentHelper;
+import ltd.deepblue.eip.util.CryptoUtils;
+import ltd.deepblue.eip.util.FileUtils;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
 import logging.Logger;
@@ -250,7 +252,7 @@ public class EipMailWebView extends RigidWebView {
                     Logger.log("judgeUrlContent", "response.body() : " + response.body().toString());
                     if (!response.body().contentType().toString().contains("application/pdf") && !contentDisposition.contains(".pdf")) {
                         if (response.body().contentType().toString().contains("application/json") ||
-                                response.body().contentType().OooO0o0().contains("text")) {
+                                response.body().contentType().subtype().contains("text")) {
                             Intent intent = new Intent(getContext(), WebViewActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
@@ -264,11 +266,11 @@ public class EipMailWebView extends RigidWebView {
                         //其他格式的附件
                         EmailAttachment mAttachItem = new EmailAttachment();
                         mAttachItem.Size = response.body().contentLength();
-                        mAttachItem.Path = url;
-                        mAttachItem.Name = AttachmentHelper.getFileName(mAttachItem.Path);
+                        mAttachItem.Url = url;
+                        mAttachItem.Name = AttachmentHelper.getFileNameFromUrl(mAttachItem.Url);
                         ARouter.getInstance().build("/App/OpenFileTipsActivity")
-                                .OooooO0("mEmailAttachment", mAttachItem)
-                                .OooOooO();
+                                .withObject("mEmailAttachment", mAttachItem)
+                                .navigation();
                         return;
                     }
                     //PDF格式的附件处理
@@ -283,23 +285,23 @@ public class EipMailWebView extends RigidWebView {
     }
 
     private void downloadPdfAttachment(Response response, String contentDisposition, String url) throws IOException {
-        Map<String, String> pdfNameMap = AttachmentHelper.getPdfNameMap();
+        Map<String, String> pdfNameMap = FileUtils.getDownloadAttachmentMap();
         boolean isExistsPdf = false;
         if (pdfNameMap != null && !pdfNameMap.isEmpty() && pdfNameMap.containsKey(url)) {
             String name = pdfNameMap.get(url);
-            String existsFilePath = DownloadUtils.getDownloadRoot() + name;
-            if (AttachmentHelper.fileExists(existsFilePath)) {
+            String existsFilePath = DownloadUtils.getDownloadDir() + name;
+            if (AttachmentHelper.isFileExists(existsFilePath)) {
                 isExistsPdf = true;
                 Logger.log("downloadPdfFile", " ExistsFilePath : " + existsFilePath);
                 //打开pdf
                 String finalExistsFilePath = existsFilePath;
-                ThreadUtils.runOnMainThread(() -> openLocalFile(finalExistsFilePath));
+                ThreadUtils.runOnUiThread(() -> openLocalFile(finalExistsFilePath));
             }
         }
         if (isExistsPdf) {
             return;
         }
-        ThreadUtils.runOnMainThread(() -> showLoading());
+        ThreadUtils.runOnUiThread(() -> showLoading());
         Logger.log("downloadPdfFile", " contentType : " + response.body().contentType().toString());
         InputStream is = null;
         byte[] buf = new byte[2048];
@@ -307,8 +309,7 @@ public class EipMailWebView extends RigidWebView {
         FileOutputStream fos = null;
         String sanitizeFileName = "";
         // 储存下载文件的目录
-        String currentPath = DownloadUtils.getTempDirectory();
-        String filePath = DownloadUtils.ensureDirectory(currentPath);
+        String filePath = DownloadUtils.getDownloadDir();
         try {
             is = response.body().byteStream();
             String fileName = "";
@@ -323,13 +324,13 @@ public class EipMailWebView extends RigidWebView {
             }
             String tempName = fileName;
             if (TextUtils.isEmpty(tempName)) {
-                tempName = AttachmentHelper.getFileName(url);
+                tempName = AttachmentHelper.getFileNameFromUrl(url);
             }
             if (!tempName.endsWith(".pdf")) {
                 tempName = getPdfFileName(url);
             }
             Logger.log("downloadPdfFile", " tempName : " + tempName);
-            sanitizeFileName = AttachmentHelper.sanitizeFileName(tempName.substring(tempName.lastIndexOf("/")));
+            sanitizeFileName = AttachmentHelper.sanitizeFileName(tempName.substring(tempName.lastIndexOf("/") + 1));
             Logger.log("downloadPdfFile", " tempName : " + sanitizeFileName);
             File file = new File(filePath, sanitizeFileName);
             if (file.exists()) {
@@ -348,12 +349,12 @@ public class EipMailWebView extends RigidWebView {
                 pdfNameMap.put(url, file.getName());
             }
             CacheDao.saveCache("DownloadAttachment", GsonUtils.mapToJson(pdfNameMap));
-            ThreadUtils.runOnMainThread(() -> onPdfDownloaded(file));
+            ThreadUtils.runOnUiThread(() -> onPdfDownloaded(file));
 
         } catch (Exception e) {
             Logger.log("downloadPdfFile", " Exception : " + e.getMessage());
         } finally {
-            ThreadUtils.runOnMainThread(() -> hideLoading());
+            ThreadUtils.runOnUiThread(() -> hideLoading());
             try {
                 if (is != null) {
                     is.close();
@@ -371,13 +372,13 @@ public class EipMailWebView extends RigidWebView {
         String hash;
         String decodeUrl = Uri.decode(url);
         if (!decodeUrl.contains(".pdf")) {
-            hash = DownloadUtils.generateFileName(decodeUrl);
+            hash = CryptoUtils.md5Text(decodeUrl);
             return hash + ".pdf";
         }
         String[] split = decodeUrl.split(".pdf");
         String substring = split[0].substring(split[0].lastIndexOf("/"));
         if (TextUtils.isEmpty(substring)) {
-            hash = DownloadUtils.generateFileName(decodeUrl);
+            hash = CryptoUtils.md5Text(decodeUrl);
             return hash + ".pdf";
         }
         return substring + ".pdf";
@@ -385,7 +386,7 @@ public class EipMailWebView extends RigidWebView {
 
     //打开本地文件
     private static void openLocalFile(String path) {
-        AttachmentHelper.openFile(path);
+        FileUtils.openFile(path);
     }
 
     //提供给webView 处理图片长按事件
@@ -436,7 +437,7 @@ public class EipMailWebView extends RigidWebView {
             loadingDialog.dismiss();
         }
         Logger.log("downloadPdfFile", " downloadPdfFile success path : " + file.getAbsolutePath());
-        AttachmentHelper.openFile(file.getAbsolutePath());
+        FileUtils.openFile(file.getAbsolutePath());
     }
 
     private void showLoading() {
@@ -473,7 +474,7 @@ public class EipMailWebView extends RigidWebView {
             notifyMediaScanner(file);
 
         } catch (IOException e) {
-            ThreadUtils.runOnMainThread(this::showSaveFailedToast);
+            ThreadUtils.runOnUiThread(this::showSaveFailedToast);
             e.printStackTrace();
         }
     }
@@ -482,7 +483,7 @@ public class EipMailWebView extends RigidWebView {
      * 通知系统刷新系统目录显示
      */
     private void notifyMediaScanner(File file) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -538,7 +539,7 @@ public class EipMailWebView extends RigidWebView {
                 saveBitmap(bm, imgUrl);
             }
         } catch (Exception e) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();

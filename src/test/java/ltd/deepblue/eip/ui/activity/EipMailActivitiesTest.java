@@ -1,9 +1,12 @@
 package ltd.deepblue.eip.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,13 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.ui.activity.securemailbox.OpenSecureMailBoxActivity;
+import ltd.deepblue.eip.view.emailwebview.EipMailWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class EipMailActivitiesTest {
@@ -116,5 +122,44 @@ public class EipMailActivitiesTest {
         TestBackend.waitUntil(() -> "未解析到发票".equals(toast()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.invalid_invoice_desc).getVisibility());
         assertEquals(0, server.invoicesOf("u-eipmail2").size());
+    }
+
+    @Test
+    public void fromTheInvoiceTabAnEmailShowsItsBodyInTheMailViewWhoseAttachmentLinkOpensThePdf() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13920000002", "secret20", "u20-mail", "邮箱");
+        server.users.get("u20-mail").addProperty("InvoiceEmail", "u20-mail@inbox.localhost");
+        String pdf = server.baseUrl().replace("/api/", "/shop/") + "E2.pdf";
+        byte[] bytes = "%PDF-1.4 (InvoiceCode 050001900382) (InvoiceNumber 82000082) (Amount 30.00)".getBytes(StandardCharsets.ISO_8859_1);
+        server.shopPages.put("E2.pdf", bytes);
+        JsonObject email = mail("电子发票", "[{\"Id\":\"a2\",\"Name\":\"E2.pdf\",\"Size\":2048,\"Url\":\"" + pdf + "\"}]");
+        email.addProperty("ListBody", "<p>您的电子发票已开具</p><a href=\"" + pdf + "\">E2.pdf</a>");
+        server.addEipMail("u20-mail", "em-20", email);
+
+        // The empty invoice tab's text opens the invoice menu; its 邮箱收票 opens the app mailbox.
+        EipMainActivity main = TestBackend.signInFromStart("13920000002", "secret20");
+        main.setCurrentTab(main.getInvoiceTabIndex());
+        TestBackend.waitUntil(() -> main.getFragmentList().get(main.getInvoiceTabIndex()).getView() != null);
+        RecyclerView invoices = main.getFragmentList().get(main.getInvoiceTabIndex()).getView().findViewById(R.id.rvInvoice);
+        invoices.measure(0, 0);
+        invoices.layout(0, 0, 1080, 20000);
+        TestBackend.findText(invoices, "暂无发票").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_mail).performClick();
+        RecyclerView mails = Robolectric.buildActivity(EipMailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> row(mails, "电子发票") != null);
+        row(mails, "电子发票").performClick();
+        EipEmailDetailsActivity details = Robolectric.buildActivity(EipEmailDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        EipMailWebView body = details.findViewById(R.id.web_body);
+        String page = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(Html.fromHtml(page, Html.FROM_HTML_MODE_LEGACY).toString().contains("您的电子发票已开具"));
+        // The attachment's link is fetched and, being a PDF, saved and opened for upload.
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, pdf);
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UploadInvoiceByPDFActivity.class.getName(), upload.getComponent().getClassName());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(upload.getStringExtra("pic_file_path")).toPath()));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -157,7 +158,10 @@ public class FolderActivitiesTest {
         TestBackend.waitUntil(() -> names(invoices, R.id.tv_name).equals(List.of("2026年11月", "住宿", "餐饮")));
     }
 
-    /** Keeps the enterprise the join screen hands on. */
+    /**
+     * Keeps the enterprise the join screen hands on: the screen that takes it,
+     * ReimburseUploadFragment, has no place in the program (README).
+     */
     public static class Joined {
         ChangeVendorEnterpriseEvent event;
 
@@ -167,22 +171,27 @@ public class FolderActivitiesTest {
         }
     }
 
-    /** Scans code on the scan screen and opens the join screen it leads to. */
-    static JoinEnterpriseActivity scan(String code) throws Exception {
-        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+    /** Scans code on the scan screen that capture opens, and opens the join screen it leads to. */
+    static JoinEnterpriseActivity scan(Intent capture, String code) throws Exception {
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, capture).setup().get();
         scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
         TestBackend.waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(JoinEnterpriseActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void aScannedEnterpriseCodeOffersTheEnterpriseToJoin() throws Exception {
+    public void anEnterpriseCodeScannedFromTheHomeGridOffersTheEnterpriseToJoin() throws Exception {
         BackendServer server = TestBackend.start();
-        server.addAccount("13800000208", "secret202", "u-join", "加入");
-        TestBackend.signIn(server, "u-join");
+        server.addAccount("13920000003", "secret20", "u20-join", "加入");
         server.enterprises.put("e-7", "深蓝科技");
+        // The code is scanned from the home grid's 扫一扫.
+        EipMainActivity main = TestBackend.signInFromStart("13920000003", "secret20");
+        View home = main.getFragmentList().get(0).getView();
+        TestBackend.waitUntil(() -> TestBackend.findText(home, "扫一扫") != null);
+        ((View) TestBackend.findText(home, "扫一扫").getParent()).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        JoinEnterpriseActivity join = scan(server.baseUrl() + "enterprise/e-7");
+        JoinEnterpriseActivity join = scan(capture, server.baseUrl() + "enterprise/e-7");
         assertEquals("深蓝科技", ((TextView) join.findViewById(R.id.tvEnterpriseName)).getText().toString());
         assertEquals(View.VISIBLE, join.findViewById(R.id.layoutEnterprise).getVisibility());
         Joined joined = new Joined();
@@ -194,7 +203,7 @@ public class FolderActivitiesTest {
         assertTrue(join.isFinishing());
 
         // A code naming no enterprise leads back to scanning.
-        JoinEnterpriseActivity none = scan(server.baseUrl() + "enterprise/none");
+        JoinEnterpriseActivity none = scan(capture, server.baseUrl() + "enterprise/none");
         assertEquals(View.VISIBLE, none.findViewById(R.id.layoutScan).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.layoutEnterprise).getVisibility());
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,12 @@ public class InvoiceRecycleBinActivityTest {
     private static void signInWith(BackendServer server, String user, Object... invoices) throws Exception {
         server.addAccount("1380000099" + user.length(), "secret", user, "回收");
         TestBackend.signIn(server, user);
+        putInvoices(server, user, invoices);
+        SyncDataUtils.syncUntilDone();
+    }
+
+    /** The invoices (company, date, DeleteType) on the server, and the charge-type tree keyword search reads. */
+    private static void putInvoices(BackendServer server, String user, Object... invoices) {
         for (int i = 0; i < invoices.length; i += 3) {
             JsonObject row = new JsonObject();
             row.addProperty("InvoiceCompany", (String) invoices[i]);
@@ -51,7 +58,6 @@ public class InvoiceRecycleBinActivityTest {
         types.addProperty("Name", "InvoiceTypes");
         types.addProperty("Value", "{\"Data\":[]}");
         server.changeRow(user, "Config", "InvoiceTypes", 0, types);
-        SyncDataUtils.syncUntilDone();
     }
 
     private static <T extends Activity> T follow(Class<T> screen) {
@@ -73,6 +79,29 @@ public class InvoiceRecycleBinActivityTest {
 
     private static void confirm(String button) {
         TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+    }
+
+    /**
+     * Starts the app, signs in through the login screen and opens the bin where the invoice tab
+     * offers it: with every invoice deleted the tab is empty, its text opens the invoice menu, and
+     * the menu's 回收站 the bin.
+     */
+    private static InvoiceRecycleBinActivity openBinFromStart(BackendServer server, String user, Object... invoices) throws Exception {
+        server.addAccount("13920000001", "secret20", user, "回收");
+        putInvoices(server, user, invoices);
+        EipMainActivity main = TestBackend.signInFromStart("13920000001", "secret20");
+        main.setCurrentTab(main.getInvoiceTabIndex());
+        TestBackend.waitUntil(() -> main.getFragmentList().get(main.getInvoiceTabIndex()).getView() != null);
+        RecyclerView list = main.getFragmentList().get(main.getInvoiceTabIndex()).getView().findViewById(R.id.rvInvoice);
+        TestBackend.waitUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            return TestBackend.findText(list, "暂无发票") != null;
+        });
+        TestBackend.findText(list, "暂无发票").performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ll_recycle_bin).performClick();
+        return follow(InvoiceRecycleBinActivity.class);
     }
 
     private static InvoiceRecycleBinActivity openBin() {
@@ -101,10 +130,9 @@ public class InvoiceRecycleBinActivityTest {
     }
 
     @Test
-    public void multiSelectRestoresAndDeletesForGood() throws Exception {
+    public void fromTheEmptyInvoiceTabTheBinRestoresAndDeletesForGood() throws Exception {
         BackendServer server = TestBackend.start();
-        signInWith(server, "u-bin-multi", "餐饮公司", "2026-10-03", 1, "交通公司", "2026-11-05", 1, "住宿公司", "2026-12-01", 1);
-        InvoiceRecycleBinActivity bin = openBin();
+        InvoiceRecycleBinActivity bin = openBinFromStart(server, "u20-bin", "餐饮公司", "2026-10-03", 1, "交通公司", "2026-11-05", 1, "住宿公司", "2026-12-01", 1);
         TestBackend.waitUntil(() -> shown(bin).size() == 3);
         bin.findViewById(R.id.multi_select_button).performClick();
         InvoiceRecyclerbinMultiSelectActivity multi = follow(InvoiceRecyclerbinMultiSelectActivity.class);
@@ -120,16 +148,16 @@ public class InvoiceRecycleBinActivityTest {
         list.getChildAt(0).performClick();
         actions.getChildAt(0).performClick();
         confirm("确定");
-        TestBackend.waitUntil(() -> server.invoicesOf("u-bin-multi").get("i-住宿公司").get("DeleteType").getAsInt() == 0);
+        TestBackend.waitUntil(() -> server.invoicesOf("u20-bin").get("i-住宿公司").get("DeleteType").getAsInt() == 0);
         TestBackend.waitUntil(() -> shown(bin).equals(List.of("交通公司", "餐饮公司")));
         TestBackend.waitUntil(() -> shown(multi).equals(List.of("交通公司", "餐饮公司")));
 
         list.getChildAt(1).performClick();
         actions.getChildAt(1).performClick();
         confirm("确定");
-        TestBackend.waitUntil(() -> !server.invoicesOf("u-bin-multi").containsKey("i-餐饮公司"));
+        TestBackend.waitUntil(() -> !server.invoicesOf("u20-bin").containsKey("i-餐饮公司"));
         TestBackend.waitUntil(() -> shown(bin).equals(List.of("交通公司")));
         TestBackend.waitUntil(() -> shown(multi).equals(List.of("交通公司")));
-        assertEquals(1, server.invoicesOf("u-bin-multi").get("i-交通公司").get("DeleteType").getAsInt());
+        assertEquals(1, server.invoicesOf("u20-bin").get("i-交通公司").get("DeleteType").getAsInt());
     }
 }

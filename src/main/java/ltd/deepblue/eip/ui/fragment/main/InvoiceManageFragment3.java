@@ -348,7 +348,8 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     }
 
     /**
-     * Empty state for normal folders. Tapping it opens the add-invoice functions page.
+     * Empty state for normal folders. Tapping it opens the add-invoice functions page; its text
+     * opens the invoice menu.
      */
     private void showEmptyView() {
         View emptyView = View.inflate(activity, R.layout.view_no_invoice_data, null);
@@ -363,6 +364,16 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             }
         });
         textView.setText("暂无发票");
+        // The menu (add, recycle bin) is built on first use.
+        textView.setOnClickListener(new LoginRequiredClickListener() {
+            @Override
+            public void onValidClick(View v) {
+                if (filterPopup == null) {
+                    filterPopup = new InvoiceMenuPopup(binding.topbar);
+                }
+                filterPopup.showPopWindow();
+            }
+        });
         invoiceAdapter.setEmptyView(emptyView);
         invoiceAdapter.notifyDataSetChanged();
     }
