@@ -77,6 +77,7 @@ public class BackendServer {
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/verify/", this::verifySafeEmail);
         server.setExecutor(Executors.newCachedThreadPool());
         seed();
         registerConfig();
@@ -109,43 +110,94 @@ public class BackendServer {
     private void seed() {
         config.put("PRIVACY_POLICY_URL", "http://127.0.0.1/privacy.html");
         config.put("USER_USE_AGREEMENT_URL", "http://127.0.0.1/agreement.html");
+        String pages = baseUrl().replace("/api/", "/pages/");
+        for (String[] key : new String[][]{{"EINVOICE_HELP_URL", "help"}, {"TAX_ROBOT_URL", "robot"}, {"IMPORT_INVOICE_HELP_URL", "import-help"},
+                {"HELP_FEEDBACK_URL", "feedback"}, {"EMAIL_TIP_URL", "email-tip"}, {"SHORT_MESSAGE_INVOICE_HELP_URL", "sms-help"}, {"ALIPAY_URL", "alipay"}}) {
+            config.put(key[0], pages + key[1] + ".html");
+        }
+        config.put("AlipayInvoiceMatchs", "发票");
+        // The settings the sync writes into each user's Config table (read through ApiConfig).
+        for (String[] key : new String[][]{{"EnterpriseUrl", "enterprise"}, {"AppUrl", "reimburse"}, {"BaseUrl", "share"}, {"PdfUrl", "pdf-help"}}) {
+            userConfig.put(key[0], pages + key[1] + ".html");
+        }
+        invoiceStates.addAll(List.of("未报销", "报销中", "已报销"));
         JsonObject tabs = item("tabs", "tabs", "底部导航");
         JsonArray tabItems = new JsonArray();
         tabItems.add(item("indexBottomTab", "tab", "首页"));
         tabItems.add(item("invoiceBottomTab", "tab", "发票"));
         tabItems.add(item("enterpriseAppBottomTab", "tab", "企业"));
+        tabItems.add(item("taxBottomTab", "tab", "个税"));
         tabItems.add(item("meBottomTab", "tab", "我的"));
         tabs.add("Childs", tabItems);
         uiActions.put("tabs", new ArrayList<>(List.of(tabs)));
-        // The home page: one page with a grid of buttons, each dispatching by its ActionType and Code.
+        // The home page: one page of groups; TabFragment1 shows each by its Code (and Tag ButtonGroup),
+        // and each button dispatches by its ActionType and Code.
         JsonArray buttons = new JsonArray();
         buttons.add(button("scancode", "扫一扫", 2, null));
         buttons.add(button("paperInvoice", "纸质发票", 2, null));
         buttons.add(button("pdfImport", "PDF导入", 2, null));
         buttons.add(button("shortMessageImport", "短信导入", 2, null));
         buttons.add(button("help", "帮助", 0, "功能即将上线"));
-        JsonObject grid = item("focusButtonGroup", "Index", "常用功能");
-        grid.addProperty("Tag", "ButtonGroup");
-        grid.add("Childs", buttons);
+        JsonObject grid = buttonGroup("focusButtonGroup", "常用功能", 0, buttons);
         JsonObject page = item("home", "Index", "首页");
         JsonArray groups = single(grid);
+        groups.add(buttonGroup("messageSummaryGroup", "消息摘要", 0, new JsonArray()));
+        groups.add(buttonGroup("receiveInvoiceGroup", "收发票", 4, array(List.of(
+                button("wechatInvoice", "微信卡包", 2, null), button("alipayInvoice", "支付宝发票", 2, null),
+                button("emailInvoiceList", "个人邮箱", 2, null), button("emailInvoiceGroup", "收票邮箱", 2, null),
+                button("oneclickButton", "一键收票", 2, null), button("Taobao", "淘宝发票", 6, null),
+                button("Tianmao", "天猫发票", 6, null), button("jd", "京东发票", 6, null)))));
+        groups.add(buttonGroup("invoiceButtonGroup", "发票管理", 0, array(List.of(
+                button("familyInvoice", "家庭票夹", 2, null), button("defaultInvoiceTitle", "我的抬头", 2, null),
+                button("invoiceShare", "发票分享", 2, null), button("invoiceprint", "发票打印", 2, null),
+                button("myinvoice", "我的发票", 2, null)))));
+        groups.add(buttonGroup("toolButtonGroup", "工具", 0, array(List.of(
+                button("manualInput", "手工录入", 2, null), button("receiptInput", "收据录入", 2, null),
+                button("createinvoice", "录入发票", 2, null), button("createPageInvoice", "添加发票", 2, null),
+                button("createPhotoInvoice", "拍照录入", 2, null), button("fileInvoice", "文件导入", 2, null),
+                button("emailInvoice", "邮箱收票", 2, null), button("sharePSB", "推荐给好友", 2, null),
+                button("invoiceValidate", "真假查验", 2, null), button("gecaibao", "个财宝", 2, pages + "gecaibao.html"),
+                button("didi", "滴滴出行", 5, pages + "didi.html"), button("taxGuide", "报税指南", 1, pages + "tax-guide.html"),
+                button("moreTool", "更多工具", 2, null), button("appBarMore", "全部功能", 2, null)))));
+        JsonObject summary = item("invoiceSummaryGroup", "Index", "发票统计");
+        summary.add("Childs", array(List.of(item("invoiceCount", "button", "{[CurrentMonth]}月发票(张)"), item("invoiceAmount", "button", "{[CurrentMonth]}月金额(元)"))));
+        groups.add(summary);
+        JsonObject summary2 = item("invoiceSummaryGroup2", "Index", "{[CurrentMonth]}月发票汇总");
+        summary2.add("Childs", array(List.of(item("invoiceCount", "button", "{[InvoiceCount]}张"), item("invoiceAmount", "button", "￥{[InvoiceAmount]}"))));
+        groups.add(summary2);
+        groups.add(item("taskThumbnail", "Index", "任务"));
+        groups.add(item("messageGroup", "Index", "消息"));
+        JsonObject slides = item("slideShowGroup", "Index", "轮播");
+        slides.add("Childs", array(List.of(button("myinvoice", "我的发票", 2, null), button("moreTool", "更多工具", 2, null))));
+        groups.add(slides);
+        groups.add(item("invoiceInfoGroup", "Index", "发票资讯"));
+        groups.add(item("hotMomentGroup", "Index", "热门动态"));
         groups.add(item("recommendGroup", "Index", "推荐阅读"));
         page.add("Childs", groups);
         moments.add(moment("m1", "tax", "个税专项扣除说明"));
         moments.add(moment("m2", "recommend", "发票报销指南"));
         JsonObject video = moment("m3", "recommend", "电子发票常见问题");
         video.addProperty("MomentType", 1);
+        video.remove("Images");
         JsonObject clip = new JsonObject();
         clip.addProperty("VideoUrl", "video/m3.mp4");
         video.add("Video", clip);
         moments.add(video);
+        JsonObject pictures = moment("m4", "hot", "发票拍照技巧");
+        pictures.addProperty("MomentType", 0);
+        moments.add(pictures);
         JsonObject index = item("Index", "Index", "首页");
         index.add("Childs", single(page));
         uiActions.put("Index", new ArrayList<>(List.of(index)));
         // The "me" tab: the user header and one group of entries.
         JsonArray entries = new JsonArray();
         entries.add(button("myEnterprise", "我的企业", 1, "http://127.0.0.1/enterprise"));
-        entries.add(button("feedback", "意见反馈", 0, "功能即将上线"));
+        entries.add(button("feedback", "意见反馈", 1, pages + "feedback.html"));
+        entries.add(button("defaultInvoiceTitle", "我的抬头", 2, null));
+        entries.add(button("familyInvoice", "家庭票夹", 2, null));
+        entries.add(button("emailInvoiceList", "我的邮箱", 2, null));
+        entries.add(button("robot", "智能客服", 1, pages + "robot.html"));
+        entries.add(button("sharePSB", "推荐给好友", 2, null));
         JsonObject entryGroup = item("", "Me", "");
         entryGroup.add("Childs", entries);
         JsonArray meGroups = new JsonArray();
@@ -159,20 +211,60 @@ public class BackendServer {
         tools.add(button("pdfImport", "PDF导入", 2, null));
         tools.add(button("shortMessageImport", "短信导入", 2, null));
         tools.add(button("scancode", "扫码录入", 2, null));
+        tools.add(button("takePhoto", "拍照录入", 2, null));
+        tools.add(button("manualInput", "手工录入", 2, null));
+        tools.add(button("receiptInput", "收据录入", 2, null));
+        tools.add(button("createinvoice", "录入发票", 2, null));
         JsonObject toolGroup = item("collectTools", "ReceiveInvoicePage", "采集工具");
         toolGroup.addProperty("Column", 4);
         toolGroup.add("Childs", tools);
         JsonObject receiveGroup = item("receiveInvoice", "ReceiveInvoicePage", "收票方式");
-        receiveGroup.add("Childs", single(button("emailInvoice", "邮箱收票", 2, null)));
+        receiveGroup.add("Childs", array(List.of(button("emailInvoice", "邮箱收票", 2, null), button("wechatInvoice", "微信卡包", 2, null),
+                button("alipayInvoice", "支付宝发票", 2, null), button("emailInvoiceList", "个人邮箱", 2, null),
+                button("oneclickButton", "一键收票", 2, null), button("jd", "京东发票", 6, null))));
         JsonArray hubGroups = new JsonArray();
         hubGroups.add(toolGroup);
         hubGroups.add(receiveGroup);
         JsonObject hub = item("ReceiveInvoicePage", "ReceiveInvoicePage", "更多功能");
         hub.add("Childs", hubGroups);
         uiActions.put("ReceiveInvoicePage", new ArrayList<>(List.of(hub)));
+        // The tax tab (PersonalIncomeTaxFragment shows its groups by Code).
+        JsonArray taxGroups = new JsonArray();
+        JsonObject robot = item("robotGroup", "Tax", "智能客服");
+        robot.add("Childs", single(button("robot", "问问个税机器人", 1, pages + "robot.html")));
+        taxGroups.add(robot);
+        taxGroups.add(buttonGroup("taxGroup", "个税服务", 4, array(List.of(button("familyInvoice", "家庭票夹", 2, null),
+                button("taxGuide", "报税指南", 1, pages + "tax-guide.html")))));
+        taxGroups.add(buttonGroup("tax2Group", "专项扣除", 2, single(button("taxMoment", "扣除说明", 2, null))));
+        taxGroups.add(item("taxMomentGroup", "Tax", "个税动态"));
+        taxGroups.add(item("familyBottomGroup", "Tax", "家庭"));
+        JsonObject tax = item("Tax", "Tax", "个税");
+        tax.add("Childs", taxGroups);
+        uiActions.put("Tax", new ArrayList<>(List.of(tax)));
+        // One-click collection: the platforms by kind.
+        JsonObject shopping = item("shopping", "oneclick", "购物");
+        shopping.add("Childs", single(item("jd", "oneclick", "京东")));
+        JsonObject oneclick = item("oneclick", "oneclick", "一键收票");
+        oneclick.add("Childs", single(shopping));
+        uiActions.put("oneclick", new ArrayList<>(List.of(oneclick)));
         uiActions.put("features", new ArrayList<>(List.of(item("invoiceFolderFeature", "features", "票夹"),
                 item("familyFeature", "features", "家庭"), item("alipayLoginFeature", "features", "支付宝登录"),
                 item("operateFeature", "features", "操作"), item("sharePSBFeature", "features", "分享"))));
+        // The platforms invoices are collected from: their login page on this server's /shop/.
+        JsonObject jd = item("jd", "spider", "京东");
+        jd.addProperty("LoginUrl", baseUrl().replace("/api/", "/shop/") + "jd/login.html");
+        spiderProviders.add(jd);
+        // The user's tasks, one of each type the task lists handle.
+        String[] taskTitles = {"导入微信卡包发票", "导入支付宝发票", "开通收票邮箱", "绑定个人邮箱", "分享发票", "打印发票", "选择发票",
+                "完善昵称", "上传头像"};
+        for (int type = 1; type <= taskTitles.length; type++) {
+            JsonObject task = new JsonObject();
+            task.addProperty("UserTaskId", "task-" + type);
+            task.addProperty("Type", type);
+            task.addProperty("Title", taskTitles[type - 1]);
+            task.addProperty("Points", 10 * type);
+            tasks.add(task);
+        }
         JsonObject qq = item("qq", "mail", "QQ邮箱");
         qq.addProperty("AccountType", 1);
         emailProviders.add(qq);
@@ -182,6 +274,15 @@ public class BackendServer {
         chargeTypes.put("traffic", "交通");
         chargeTypes.put("meal", "餐饮");
         chargeTypes.put("office", "办公");
+    }
+
+    /** A group of buttons (Tag ButtonGroup), with Column cells a row where it is laid out in a grid. */
+    private static JsonObject buttonGroup(String code, String name, int column, JsonArray buttons) {
+        JsonObject group = item(code, "Index", name);
+        group.addProperty("Tag", "ButtonGroup");
+        if (column > 0) group.addProperty("Column", column);
+        group.add("Childs", buttons);
+        return group;
     }
 
     private static JsonObject button(String code, String name, int actionType, String parameter) {
@@ -201,6 +302,15 @@ public class BackendServer {
         moment.addProperty("LikeCount", 0);
         moment.addProperty("ReadCount", 0);
         moment.addProperty("IsLiked", false);
+        // Its pictures, on this server (a video moment has its clip instead).
+        JsonArray images = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("ImageUrl", "moment/" + id + "-" + i + ".png");
+            image.addProperty("Thumbnail", "moment/" + id + "-" + i + ".png");
+            images.add(image);
+        }
+        moment.add("Images", images);
         return moment;
     }
 
@@ -401,6 +511,8 @@ public class BackendServer {
                 String safeEmail = text(body, "SafeEmail");
                 if (safeEmail == null || !safeEmail.contains("@")) return fail(1001, "邮箱格式不正确");
                 users.get(user).addProperty("SafeEmail", safeEmail);
+                users.get(user).addProperty("VerifiedSafeEmail", false);
+                sendSafeEmailCheck(user);
                 // Opening gives the user a receiving mailbox of its own on this server.
                 if (!users.get(user).has("InvoiceEmail")) users.get(user).addProperty("InvoiceEmail", user + "@inbox.localhost");
             }
@@ -503,6 +615,7 @@ public class BackendServer {
                 answer.add("DbDatas", dbDatas);
                 return answer;
             }
+            seedUserRows(user);
             Map<String, Long> since = new java.util.HashMap<>();
             if (body.has("TimespanDatas") && body.get("TimespanDatas").isJsonArray()) {
                 for (JsonElement table : body.getAsJsonArray("TimespanDatas")) {
@@ -627,6 +740,8 @@ public class BackendServer {
                 invoice.addProperty("TotalTaxPrice", "0");
                 invoice.addProperty("InvoiceDate", qrDate(parts[5]));
                 invoice.addProperty("InvoiceCheckCode", parts[6]);
+                invoice.addProperty("InvoiceCategoryCode", parts[1]);
+                invoice.addProperty("InvoiceCategory", INVOICE_CATEGORIES.getOrDefault(parts[1], "其它发票"));
                 invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
                 answer.addProperty("CodeType", 0);
                 answer.add("Data", addInvoice(user, "qr-" + parts[2] + "-" + parts[3], invoice));
@@ -714,7 +829,7 @@ public class BackendServer {
             JsonObject form = currentBody.get();
             String pdf = String.valueOf(text(form, "File"));
             JsonObject invoice = new JsonObject();
-            for (String field : new String[]{"InvoiceCode", "InvoiceNumber", "Amount", "InvoiceDate", "InvoiceCompany"}) {
+            for (String field : new String[]{"InvoiceCode", "InvoiceNumber", "Amount", "InvoiceDate", "InvoiceCompany", "InvoiceCategoryCode"}) {
                 java.util.regex.Matcher found = java.util.regex.Pattern.compile(field + "[: ]+([\\w.-]+)").matcher(pdf);
                 if (found.find()) invoice.addProperty(field, found.group(1));
             }
@@ -730,6 +845,9 @@ public class BackendServer {
             }
             invoice.addProperty("TotalPrice", text(invoice, "Amount"));
             invoice.addProperty("TotalTaxPrice", "0");
+            // A PDF invoice is an electronic one unless its text names another category.
+            if (!invoice.has("InvoiceCategoryCode")) invoice.addProperty("InvoiceCategoryCode", "10");
+            invoice.addProperty("InvoiceCategory", INVOICE_CATEGORIES.getOrDefault(text(invoice, "InvoiceCategoryCode"), "其它发票"));
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
             return ok("Data", addInvoice(user, id, invoice));
         }));
@@ -751,6 +869,9 @@ public class BackendServer {
                     return answer;
                 }
             }
+            // The amount sent is the total; no tax is read from a picture.
+            invoice.addProperty("TotalPrice", invoice.has("Amount") ? text(invoice, "Amount") : "0");
+            invoice.addProperty("TotalTaxPrice", "0");
             invoice.addProperty("HasRecognition", recognized);
             invoice.addProperty("InvoiceFileIdentity", recognized ? 3 : 4);
             invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
@@ -826,6 +947,24 @@ public class BackendServer {
             }
             return fail(1001, "未找到该企业");
         });
+        // The signature of a card-package pick of invoice cards for the app id asked: a fresh nonce and time, signed.
+        register("WeChat/GetInvoicesSignature", signedIn(user -> {
+            String appId = text(currentBody.get(), "WechatAppId");
+            if (appId == null || appId.isEmpty()) return fail(1001, "缺少应用编号");
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            String nonce = java.util.UUID.randomUUID().toString().replace("-", "");
+            JsonObject answer = ok();
+            answer.addProperty("AppId", appId);
+            answer.addProperty("timestamp", timestamp);
+            answer.addProperty("NonceStr", nonce);
+            answer.addProperty("signType", "HMAC-SHA256");
+            try {
+                answer.addProperty("cardSign", hmacHex(signingKey, appId + "INVOICE" + nonce + timestamp));
+            } catch (Exception e) {
+                return fail(1001, "签名失败");
+            }
+            return answer;
+        }));
         // Invoices chosen in the WeChat card package, one per card; cards imported before come back as existing.
         register("WeChat/VerifyInvoices", signedIn(user -> {
             JsonObject body = currentBody.get();
@@ -1376,7 +1515,7 @@ public class BackendServer {
         // The check of a secure mailbox: a mail to the address, into the outbox.
         register("Account/VerifySafeEmail", signedIn(user -> {
             if (!users.get(user).has("SafeEmail")) return fail(1001, "未设置安全邮箱");
-            send(text(users.get(user), "SafeEmail"), "验证安全邮箱", new JsonArray());
+            sendSafeEmailCheck(user);
             return ok();
         }));
         register("Ticket/GetMemberDetail", signedIn(user -> ok("Data", users.get(user))));
@@ -1551,12 +1690,43 @@ public class BackendServer {
     }
 
     /** A mail this server sends: kept in its outbox (there is no mail server). */
-    private void send(String to, String subject, JsonArray attachments) {
+    private JsonObject send(String to, String subject, JsonArray attachments) {
         JsonObject mail = new JsonObject();
         mail.addProperty("To", to);
         mail.addProperty("Subject", subject);
         mail.add("Attachments", attachments);
         outbox.add(mail);
+        return mail;
+    }
+
+    /** Safe-mailbox checks sent, by the token of the link each mail carries: the user it checks. */
+    private final Map<String, String> safeEmailChecks = new ConcurrentHashMap<>();
+
+    /**
+     * The check mail of the user's secure mailbox, with a link on this server (/verify/TOKEN); following
+     * it marks the address verified, and the user's sync takes the change.
+     */
+    private void sendSafeEmailCheck(String user) {
+        String token = java.util.UUID.randomUUID().toString();
+        safeEmailChecks.put(token, user);
+        send(text(users.get(user), "SafeEmail"), "验证安全邮箱", new JsonArray())
+                .addProperty("Link", baseUrl().replace("/api/", "/verify/") + token);
+    }
+
+    private void verifySafeEmail(HttpExchange exchange) throws IOException {
+        String user = safeEmailChecks.remove(exchange.getRequestURI().getPath().substring("/verify/".length()));
+        if (user != null) {
+            users.get(user).addProperty("VerifiedSafeEmail", true);
+            JsonObject row = users.get(user).deepCopy();
+            row.addProperty("Id", user);
+            changeRow(user, "User", user, 1, row);
+        }
+        byte[] page = (user == null ? "链接已失效" : "安全邮箱已验证").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(user == null ? 404 : 200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
+        }
     }
 
     private static JsonArray array(List<JsonObject> items) {
@@ -1643,6 +1813,9 @@ public class BackendServer {
         user.addProperty("MobilePhone", mobile);
         user.addProperty("VerifiedPhone", true);
         user.addProperty("HadSetPassword", true);
+        // Each account has its own address on this server for invoice mail (the app mailbox).
+        user.addProperty("Email", userId + "@inbox.localhost");
+        user.addProperty("InvoiceEmail", userId + "@inbox.localhost");
         users.put(userId, user);
     }
 
@@ -1666,11 +1839,69 @@ public class BackendServer {
     private final java.util.concurrent.atomic.AtomicLong changeSeq = new java.util.concurrent.atomic.AtomicLong();
     /** Schema scripts above the version the app's own asset creates (1), by version. */
     public final Map<Integer, List<String>> schemaScripts = new ConcurrentHashMap<>();
+    /** The settings each user's sync writes into its Config table (Name to Value), besides InvoiceTypes. */
+    public final Map<String, String> userConfig = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The reimbursement states (ContentType rows of EnumType 7), in the order of their codes. */
+    public final List<String> invoiceStates = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Set<String> seededUsers = ConcurrentHashMap.newKeySet();
+
+    /**
+     * A user's first sync brings the server's settings and enumerations: the Config rows (the settings
+     * and InvoiceTypes, the charge types as a tree) and the reimbursement states, within the sync
+     * asked (no push); rows the user's sync already holds under the same Id stay as they are.
+     */
+    private void seedUserRows(String user) {
+        if (!seededUsers.add(user)) return;
+        java.util.Set<String> held = new java.util.HashSet<>();
+        offlineChanges.getOrDefault(user, Map.of()).forEach((table, changes) -> {
+            synchronized (changes) {
+                changes.forEach(change -> held.add(table + "/" + text(change, "Id")));
+            }
+        });
+        Map<String, String> rows = new LinkedHashMap<>(userConfig);
+        JsonArray types = new JsonArray();
+        synchronized (chargeTypes) {
+            chargeTypes.forEach((code, name) -> {
+                JsonObject type = item(code, null, name);
+                type.remove("UIType");
+                type.addProperty("Id", code);
+                type.addProperty("Coded", code);
+                type.add("Children", new JsonArray());
+                types.add(type);
+            });
+        }
+        JsonObject tree = new JsonObject();
+        tree.add("Data", types);
+        rows.put("InvoiceTypes", tree.toString());
+        rows.forEach((name, value) -> {
+            if (held.contains("Config/" + name)) return;
+            JsonObject row = new JsonObject();
+            row.addProperty("Name", name);
+            row.addProperty("Value", value);
+            addChange(user, "Config", name, 0, row);
+        });
+        synchronized (invoiceStates) {
+            for (int i = 0; i < invoiceStates.size(); i++) {
+                if (held.contains("ContentType/status-" + i)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("Name", invoiceStates.get(i));
+                row.addProperty("EnumType", 7);
+                row.addProperty("Coded", String.valueOf(i));
+                addChange(user, "ContentType", "status-" + i, 0, row);
+            }
+        }
+    }
+
     /** The config values a finished sync hands out. */
     public final Map<String, String> syncConfig = new ConcurrentHashMap<>(Map.of("EmailServerId", "mail-1"));
 
     /** Records a change of one row for the user's offline sync: 0 insert, 1 update, 2 delete. */
     public void changeRow(String user, String table, String id, int actionType, JsonObject data) {
+        addChange(user, table, id, actionType, data);
+        imSend(user, 2, null);
+    }
+
+    private void addChange(String user, String table, String id, int actionType, JsonObject data) {
         JsonObject change = new JsonObject();
         change.addProperty("Id", id);
         change.addProperty("ActionType", actionType);
@@ -1678,7 +1909,6 @@ public class BackendServer {
         change.addProperty("Seq", changeSeq.incrementAndGet());
         offlineChanges.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
                 .computeIfAbsent(table, t -> Collections.synchronizedList(new ArrayList<>())).add(change);
-        imSend(user, 2, null);
     }
 
     // ---- Push: the IM long connection the app keeps (push/ImClientSession), and the messages it tells of ----
@@ -1947,6 +2177,11 @@ public class BackendServer {
         changeRow(user, "Invoice", text(invoice, "Id"), 1, invoice.deepCopy());
         return invoice.deepCopy();
     }
+
+    /** Invoice categories by the code an invoice's QR code and the app use. */
+    private static final Map<String, String> INVOICE_CATEGORIES = Map.of("01", "增值税专用发票", "04", "增值税普通发票",
+            "08", "增值税电子专用发票", "10", "增值税电子普通发票", "11", "增值税普通发票(卷式)", "14", "增值税电子普通发票(通行费)",
+            "31", "电子发票(增值税专用发票)", "32", "电子发票(普通发票)");
 
     /** An invoice QR code's date (yyyyMMdd) as the app keeps dates (yyyy-MM-dd). */
     private static String qrDate(String date) {

@@ -56,8 +56,7 @@ public class AlipayAuth {
                 .flatMap(new Function<GetAlipaySignatureResponse, ObservableSource<BindAuthResponse>>() {
                     @Override
                     public ObservableSource<BindAuthResponse> apply(final GetAlipaySignatureResponse response) throws Exception {
-                        // A failed signature call and a non-successful Alipay result both fall
-                        // through to the error emitted below.
+                        // A failed signature call falls through to the error emitted below.
                         if (response.isSuccess()) {
                             String authInfo = response.Data;
                             String info = AlipayParams.buildParamString(params);
@@ -84,14 +83,15 @@ public class AlipayAuth {
                                         .bindAuth(bindAuthRequest);
                             } else {
                                 Logger.logWithTag("====result", result.toString());
+                                return Observable.error(new Throwable(authResult.getMemo()));
                             }
 
                         }
 
 
-                        // The error text always comes from the signature response's Msg, even when
-                        // the signature call succeeded and only the Alipay step failed. It is
-                        // emitted when this source is subscribed.
+                        // A failed signature call gives its Msg as the error text (a failed Alipay
+                        // step gives Alipay's memo, above). It is emitted when this source is
+                        // subscribed.
                         return Observable.create(new ObservableOnSubscribe<BindAuthResponse>() {
                             @Override
                             public void subscribe(ObservableEmitter<BindAuthResponse> e) {
@@ -148,13 +148,13 @@ public class AlipayAuth {
                                         .oAuthLogin(bindAuthRequest);
                             } else {
                                 Logger.logWithTag("====result", result.toString());
+                                return Observable.error(new Throwable(authResult.getMemo()));
                             }
 
                         }
 
 
-                        // As in bindAlipay, the message is the signature response's Msg, not
-                        // anything taken from the Alipay result.
+                        // As in bindAlipay, a failed signature call gives its Msg.
                         return Observable.create(new ObservableOnSubscribe<LoginResult>() {
                             @Override
                             public void subscribe(ObservableEmitter<LoginResult> e) {

@@ -9,9 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.Serializable;
 
 import ltd.deepblue.eip.utils.GsonUtils;
+import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 
 /**
- * A plain web page screen: loads the "url" extra in a WebView that keeps links inside; back goes
+ * A plain web page screen: loads the "url" extra in a WebView that keeps links inside, with the
+ * app's "eip" bridge (AppJsInterface, which closes ExternalWebViewActivity pages); back goes
  * back in the page history first. "isRobotUrl" marks the help robot page. Opened on a merchant's
  * invoicing form with the title the user chose ("model"), it hands the loaded page that title as
  * JSON through the page's onAppValue, as the app's own pages get their values.
@@ -25,6 +27,7 @@ public class ExternalWebViewActivity1 extends AppCompatActivity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        webView.addJavascriptInterface(AppJsInterface.getInstance().setWebView(webView), "eip");
         final Serializable title = getIntent().getSerializableExtra("model");
         webView.setWebViewClient(new WebViewClient() {
             @Override
