@@ -75,6 +75,9 @@ public class AllTasksActivityTest {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000411", "secret311", "u-task", "任务");
         TestBackend.signIn(server, "u-task");
+        // This user's own list of tasks, in place of the server's usual ones.
+        List<JsonObject> usual = new java.util.ArrayList<>(server.tasks);
+        server.tasks.clear();
         server.tasks.add(task("t-mail", 3, "开通邮箱", 30, 1));
         server.tasks.add(task("t-title", 11, "添加抬头", 80, 2));
         server.tasks.add(task("t-info", 8, "完善资料", 20, 3));
@@ -122,5 +125,7 @@ public class AllTasksActivityTest {
         // A star turns the pager to its level.
         detail.findViewById(R.id.star_three).performClick();
         assertEquals(2, pager.getCurrentItem());
+        server.tasks.clear();
+        server.tasks.addAll(usual);
     }
 }

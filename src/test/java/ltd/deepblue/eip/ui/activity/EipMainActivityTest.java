@@ -64,7 +64,7 @@ public class EipMainActivityTest {
         List<Class<?>> tabs = new ArrayList<>();
         for (Fragment fragment : main.getFragmentList()) tabs.add(fragment.getClass());
         assertEquals(List.of(HomeFragment3.class, InvoiceManageFragment3.class, ReimburseFragment.class,
-                MyInfoFragment.class), tabs);
+                ltd.deepblue.eip.ui.fragment.main.PersonalIncomeTaxFragment.class, MyInfoFragment.class), tabs);
         for (int i = tabs.size() - 1; i >= 0; i--) {
             main.setCurrentTab(i);
             TestBackend.waitUntil(() -> true);
@@ -107,11 +107,11 @@ public class EipMainActivityTest {
         LoginPreference.getInstance().saveUserId("u-home");
         ltd.deepblue.eip.utils.db.DbHelper.open("u-home");
         EipMainActivity main = openMain();
-        View home = main.getFragmentList().get(0).getView();
-        TestBackend.waitUntil(() -> findText(home, "帮助") != null);
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> findText(EntriesFromStartTest.laidOut(home), "帮助") != null);
         assertNotNull(findText(home, "PDF导入"));
         // The moments the server recommends are listed under the grid.
-        TestBackend.waitUntil(() -> findText(home, "发票报销指南") != null);
+        TestBackend.waitUntil(() -> findText(EntriesFromStartTest.laidOut(home), "发票报销指南") != null);
         assertNotNull(findText(home, "电子发票常见问题"));
         findText(home, "帮助").performClick();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);
@@ -204,7 +204,7 @@ public class EipMainActivityTest {
         FuntionsMoreActivity hub = Robolectric.buildActivity(FuntionsMoreActivity.class, hubIntent).setup().get();
         TestBackend.waitUntil(() -> ((ViewGroup) hub.findViewById(R.id.topContainer)).getChildCount() > 0);
         RecyclerView grid = findGrid(hub.findViewById(R.id.topContainer));
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(7, grid.getAdapter().getItemCount());
     }
 
     private static RecyclerView findGrid(View view) {

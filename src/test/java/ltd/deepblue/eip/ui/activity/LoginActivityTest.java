@@ -112,6 +112,7 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.llAlipay).getVisibility());
         login.findViewById(R.id.btn_alipay).performClick();
         TestBackend.waitUntil(() -> new java.util.ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Alipay/GetSignature ")));
+        TestBackend.waitUntil(() -> "支付宝授权失败：无法连接支付宝".equals(latestToast()));
         assertTrue(new java.util.ArrayList<>(server.requests).stream().noneMatch(r -> r.startsWith("Account/OAuthLogin ")));
         assertEquals("", LoginPreference.getInstance().getToken());
         assertNull(shadowOf(login).peekNextStartedActivity());

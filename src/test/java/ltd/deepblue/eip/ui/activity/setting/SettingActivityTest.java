@@ -47,6 +47,7 @@ public class SettingActivityTest {
     public void anEmailIsBoundByTheCodeSentToIt() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13800000012", "secret12", "u-bindmail", "邮箱");
+        server.users.get("u-bindmail").remove("Email"); // an account with no e-mail of its own yet
         server.tokens.put("t-mail", "u-bindmail");
         LoginPreference.getInstance().saveTokens("t-mail", "r-mail");
         LoginPreference.getInstance().saveUserId("u-bindmail");

@@ -1,0 +1,253 @@
+package ltd.deepblue.eip.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import ltd.deepblue.eip.R;
+import ltd.deepblue.eip.TestBackend;
+
+/**
+ * Every entry the screens offer a user who signed in from the start: what a tap on it leads to
+ * (a screen, a dialog, a toast, a tab, a request). Entries that lead to screens other work brings
+ * are not tapped: manualInput/receiptInput, Taobao/Tianmao, invoiceShare/invoiceprint, tasks 5-7.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntriesFromStartTest {
+
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
+    /** The view holding text that takes the tap. */
+    static View tappable(View root, String text) {
+        View view = TestBackend.findText(laidOut(root), text);
+        if (view == null) throw new AssertionError("no entry " + text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
+    /** What tapping the view leads to: the screen started, a dialog, a toast, a tab, or the request made. */
+    static String outcome(EipMainActivity main, Activity screen, View view, String request, BackendServer server) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        int tab = main.getNavigationBar().getmViewPager().getCurrentItem();
+        int requests = server.requests.size();
+        ShadowToast.reset();
+        view.performClick();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            TestBackend.waitUntil(() -> true);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next.getComponent() != null ? next.getComponent().getShortClassName().replaceAll(".*\\.", "")
+                        : next.getAction() + " " + next.getData().getScheme();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != before && dialog.isShowing()) {
+                dialog.dismiss();
+                return "dialog";
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                View toast = ShadowToast.getLatestToast().getView();
+                return "toast " + (toast == null ? ShadowToast.getTextOfLatestToast()
+                        : ((TextView) toast.findViewById(R.id.tv_toast_message)).getText());
+            }
+            if (main.getNavigationBar().getmViewPager().getCurrentItem() != tab) {
+                return "tab " + main.getNavigationBar().getmViewPager().getCurrentItem();
+            }
+            List<String> sent = new ArrayList<>(server.requests);
+            if (request != null) {
+                for (String line : sent.subList(requests, sent.size())) if (line.startsWith(request + " ")) return request;
+            }
+            Thread.sleep(20);
+        }
+        return "nothing";
+    }
+
+    static Map<String, String> tapEach(EipMainActivity main, Activity screen, View root, BackendServer server, String... entries) throws Exception {
+        Map<String, String> seen = new LinkedHashMap<>();
+        for (String entry : entries) {
+            seen.put(entry, outcome(main, screen, tappable(root, entry), "WeChat/GetInvoicesSignature", server));
+            if (seen.get(entry).startsWith("tab")) main.setCurrentTab(screen == main ? 0 : main.getMeTabIndex());
+        }
+        return seen;
+    }
+
+    static android.webkit.WebView findWeb(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, String> expect(String... pairs) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    @Test
+    public void everyEntryOfTheHomeGridLeadsSomewhere() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000011", "secret11", "u18-home", "首页");
+        EipMainActivity main = TestBackend.signInFromStart("13918000011", "secret11");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "全部功能") != null);
+        Map<String, String> expected = expect("扫一扫", "QRCodeScanActivity", "纸质发票", "dialog", "PDF导入", "SelectPDFActivity",
+                "短信导入", "SMSInvoiceActivity", "帮助", "toast 功能即将上线",
+                "微信卡包", "toast 你还未安装微信", "支付宝发票", "android.intent.action.VIEW alipays",
+                "个人邮箱", "AddPersonalMailActivity", "收票邮箱", "EipMailActivity", "一键收票", "AutomaticTicketCollectionActivity",
+                "京东发票", "ThirdPlatformInvoicesActivity",
+                "家庭票夹", "FamilyInvoiceFolderActivity", "我的抬头", "dialog", "我的发票", "tab 1",
+                "录入发票", "dialog", "添加发票", "dialog", "拍照录入", "dialog", "文件导入", "SelectPDFActivity",
+                "邮箱收票", "EipMailActivity", "推荐给好友", "dialog", "真假查验", "nothing", "个财宝", "ExternalWebViewActivity1",
+                "滴滴出行", "WebThirdActivity", "报税指南", "ExternalWebViewActivity1", "更多工具", "FuntionsMoreActivity",
+                "全部功能", "FuntionsMoreActivity");
+        assertEquals(expected, tapEach(main, main, home, server, expected.keySet().toArray(new String[0])));
+    }
+
+    @Test
+    public void everyEntryOfTheMoreFunctionsHubAndTheMeTabLeadsSomewhere() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000012", "secret12", "u18-hub", "更多");
+        EipMainActivity main = TestBackend.signInFromStart("13918000012", "secret12");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "更多工具") != null);
+        tappable(home, "更多工具").performClick();
+        FuntionsMoreActivity hub = Robolectric.buildActivity(FuntionsMoreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View page = hub.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(page), "京东发票") != null);
+        Map<String, String> hubExpected = expect("PDF导入", "SelectPDFActivity", "短信导入", "SMSInvoiceActivity",
+                "扫码录入", "QRCodeScanActivity", "拍照录入", "dialog", "录入发票", "dialog",
+                "邮箱收票", "EipMailActivity", "微信卡包", "toast 你还未安装微信", "支付宝发票", "android.intent.action.VIEW alipays",
+                "个人邮箱", "AddPersonalMailActivity", "一键收票", "AutomaticTicketCollectionActivity", "京东发票", "ThirdPlatformInvoicesActivity");
+        assertEquals(hubExpected, tapEach(main, hub, page, server, hubExpected.keySet().toArray(new String[0])));
+
+        main.setCurrentTab(main.getMeTabIndex());
+        View me = main.getFragmentList().get(main.getMeTabIndex()).getView();
+        Map<String, String> meExpected = expect("我的企业", "ExternalWebViewActivity1", "意见反馈", "ExternalWebViewActivity1",
+                "我的抬头", "dialog", "家庭票夹", "FamilyInvoiceFolderActivity", "我的邮箱", "AddPersonalMailActivity",
+                "智能客服", "ExternalWebViewActivity1", "推荐给好友", "dialog");
+        assertEquals(meExpected, tapEach(main, main, me, server, meExpected.keySet().toArray(new String[0])));
+        // The feedback page's "feedback" call opens the feedback screen.
+        tappable(me, "意见反馈").performClick();
+        ExternalWebViewActivity1 feedback = Robolectric.buildActivity(ExternalWebViewActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface) shadowOf(findWeb(feedback.getWindow().getDecorView())).getJavascriptInterface("eip")).openFeedback();
+        TestBackend.waitUntil(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTaskOfTheListLeadsToWhereItIsDone() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000013", "secret13", "u18-task", "任务");
+        EipMainActivity main = TestBackend.signInFromStart("13918000013", "secret13");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> laidOut(home).findViewById(R.id.relative_all_task) != null);
+        home.findViewById(R.id.relative_all_task).performClick();
+        AllTasksActivity tasks = Robolectric.buildActivity(AllTasksActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = tasks.findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(list), "上传头像") != null);
+        // Task 1 opens WeChat, which this device does not have: nothing opens.
+        Map<String, String> expected = expect("导入微信卡包发票", "nothing", "导入支付宝发票", "android.intent.action.VIEW alipays",
+                "开通收票邮箱", "EipMailActivity", "绑定个人邮箱", "PersonalMailListActivity", "完善昵称", "UserInfoActivity",
+                "上传头像", "UserInfoActivity");
+        Map<String, String> seen = new LinkedHashMap<>();
+        for (String title : expected.keySet()) {
+            View row = TestBackend.findText(laidOut(list), title);
+            while (row.getParent() != list) row = (View) row.getParent();
+            seen.put(title, outcome(main, tasks, row.findViewById(R.id.txt_task_toComplete), null, server));
+        }
+        assertEquals(expected, seen);
+    }
+
+    @Test
+    public void wechatCardsAreImportedThroughTheSignature() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000014", "secret14", "u18-wx", "微信");
+        EipMainActivity main = TestBackend.signInFromStart("13918000014", "secret14");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "微信卡包") != null);
+        tappable(home, "微信卡包").performClick();
+        TestBackend.waitUntil(() -> new ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("WeChat/GetInvoicesSignature ")));
+        TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        // WeChat (not on this device) would answer the pick with the cards chosen; its callback screen hands them on.
+        com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage.Resp resp = new com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage.Resp();
+        resp.cardItemList = "[{\"card_id\":\"pCardA\",\"encrypt_code\":\"eA\",\"app_id\":\"wxapp\"},"
+                + "{\"card_id\":\"pCardB\",\"encrypt_code\":\"eB\",\"app_id\":\"wxapp\"}]";
+        Robolectric.buildActivity(ltd.deepblue.print.wxapi.WXEntryActivity.class).create().get().onResp(resp);
+        TestBackend.waitUntil(() -> server.invoicesOf("u18-wx").size() == 2);
+        assertEquals(java.util.Set.of("wx-pCardA-eA", "wx-pCardB-eB"), server.invoicesOf("u18-wx").keySet());
+    }
+
+    @Test
+    public void momentsOfTheFeedOpenAndAPersonalMailboxShowsItsTotal() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000015", "secret15", "u18-feed", "动态");
+        com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+        account.addProperty("UserId", "u18-feed");
+        account.addProperty("Account", "buyer18@example.com");
+        account.addProperty("AccountType", 1);
+        server.emailAccountsOf("u18-feed").put("mail-18", account);
+        server.changeRow("u18-feed", "InvoiceEmailAccount", "mail-18", 0, account);
+        for (String[] invoice : new String[][]{{"i18-1", "12.50"}, {"i18-2", "30.00"}}) {
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("InvoiceCompany", "邮件商户");
+            row.addProperty("Amount", invoice[1]);
+            row.addProperty("EmailToAddr", "buyer18@example.com");
+            row.addProperty("InvoiceDate", "2026-12-01");
+            server.addInvoice("u18-feed", invoice[0], row);
+        }
+        EipMainActivity main = TestBackend.signInFromStart("13918000015", "secret15");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "发票报销指南") != null);
+        for (String title : new String[]{"发票拍照技巧", "发票报销指南"}) {
+            tappable(home, title).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(PictureDetailActivity.class.getName(), next.getComponent().getClassName());
+            PictureDetailActivity detail = Robolectric.buildActivity(PictureDetailActivity.class, next).setup().get();
+            RecyclerView rows = detail.findViewById(R.id.rv_list);
+            laidOut(rows);
+            assertEquals(2, ((RecyclerView) rows.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+        }
+
+        main.setCurrentTab(main.getMeTabIndex());
+        View me = main.getFragmentList().get(main.getMeTabIndex()).getView();
+        tappable(me, "我的邮箱").performClick();
+        PersonalMailListActivity mailboxes = Robolectric.buildActivity(PersonalMailListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View page = mailboxes.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(page), "￥42.50") != null);
+    }
+}
