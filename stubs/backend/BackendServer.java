@@ -183,7 +183,7 @@ public class BackendServer {
         clip.addProperty("VideoUrl", "video/m3.mp4");
         video.add("Video", clip);
         moments.add(video);
-        JsonObject pictures = moment("m4", "hot", "发票拍照技巧");
+        JsonObject pictures = moment("m4", "hot", "收票小技巧");
         pictures.addProperty("MomentType", 0);
         moments.add(pictures);
         JsonObject index = item("Index", "Index", "首页");

@@ -89,10 +89,19 @@ public class EntriesFromStartTest {
         return "nothing";
     }
 
+    /** The server's platform "jd" (another test may have replaced the platforms with its own). */
+    static void withPlatform(BackendServer server) {
+        if (server.spiderProviders.stream().noneMatch(p -> "jd".equals(p.get("Code").getAsString()))) {
+            com.google.gson.JsonObject jd = BackendServer.item("jd", "spider", "京东");
+            jd.addProperty("LoginUrl", server.baseUrl().replace("/api/", "/shop/") + "jd/login.html");
+            server.spiderProviders.add(jd);
+        }
+    }
+
     static Map<String, String> tapEach(EipMainActivity main, Activity screen, View root, BackendServer server, String... entries) throws Exception {
         Map<String, String> seen = new LinkedHashMap<>();
         for (String entry : entries) {
-            seen.put(entry, outcome(main, screen, tappable(root, entry), "WeChat/GetInvoicesSignature", server));
+            seen.put(entry, outcome(main, screen, tappable(root, entry), null, server));
             if (seen.get(entry).startsWith("tab")) main.setCurrentTab(screen == main ? 0 : main.getMeTabIndex());
         }
         return seen;
@@ -119,6 +128,7 @@ public class EntriesFromStartTest {
     public void everyEntryOfTheHomeGridLeadsSomewhere() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13918000011", "secret11", "u18-home", "首页");
+        withPlatform(server);
         EipMainActivity main = TestBackend.signInFromStart("13918000011", "secret11");
         View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
         TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "全部功能") != null);
@@ -139,6 +149,7 @@ public class EntriesFromStartTest {
     public void everyEntryOfTheMoreFunctionsHubAndTheMeTabLeadsSomewhere() throws Exception {
         BackendServer server = TestBackend.start();
         server.addAccount("13918000012", "secret12", "u18-hub", "更多");
+        withPlatform(server);
         EipMainActivity main = TestBackend.signInFromStart("13918000012", "secret12");
         View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
         TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "更多工具") != null);
@@ -232,7 +243,7 @@ public class EntriesFromStartTest {
         EipMainActivity main = TestBackend.signInFromStart("13918000015", "secret15");
         View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
         TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "发票报销指南") != null);
-        for (String title : new String[]{"发票拍照技巧", "发票报销指南"}) {
+        for (String title : new String[]{"收票小技巧", "发票报销指南"}) {
             tappable(home, title).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(PictureDetailActivity.class.getName(), next.getComponent().getClassName());
