@@ -123,7 +123,7 @@ public class RoutedScreensTest {
                 + "{\"Id\":\"u23a2\",\"Name\":\"发票.pdf\",\"Size\":8,\"Url\":\"" + shop + "u23-A2.pdf\"}]");
         server.addEipMail("u23-mail", "em23-1", mail);
         EipMainActivity main = TestBackend.signInFromStart("13923000002", "secret23");
-        tap(() -> home(main), "更多");
+        tap(() -> home(main), "更多工具");
         FuntionsMoreActivity hub = next(FuntionsMoreActivity.class);
         tap(() -> hub.getWindow().getDecorView(), "邮箱收票");
         EipMailActivity mails = next(EipMailActivity.class);
@@ -153,7 +153,7 @@ public class RoutedScreensTest {
     public void openingTheMailboxFromATitleGoesThroughItsIntroduction() throws Exception {
         BackendServer server = TestBackend.start();
         EipMainActivity main = signIn(server, "13923000003", "u23-intro");
-        tap(() -> home(main), "默认抬头");
+        tap(() -> home(main), "我的抬头");
         TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还没有默认发票抬头") != null);
         tap(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去添加");
         InvoiceTitleAddOrEditActivity title = next(InvoiceTitleAddOrEditActivity.class);
@@ -258,7 +258,7 @@ public class RoutedScreensTest {
         provider(server, "Jd", "京东", "<Task><Steps><Javascript Output=\"result\">JSON.stringify({InvoiceList: []})</Javascript>"
                 + "<CrawlResult Input=\"result\"/></Steps></Task>", false);
         EipMainActivity main = signIn(server, "13923000005", "u23-guide");
-        ThirdPlatformOpenOrCrawlGuideActivity guide = guide(main, "京东");
+        ThirdPlatformOpenOrCrawlGuideActivity guide = guide(main, "京东发票");
         assertEquals("京东指南", String.valueOf(((QMUITopBar) guide.findViewById(R.id.topbar)).getTitleView().getText()));
         // Without a receiving mailbox, one entry opens it.
         tap(() -> guide.findViewById(R.id.ll_business_servers), "将京东的电子发票发送至专属收票邮箱（点击立即开通）");

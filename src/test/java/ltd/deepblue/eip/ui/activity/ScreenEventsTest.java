@@ -110,11 +110,11 @@ public class ScreenEventsTest {
         server.addInvoice("u21-grid", "g21-2", ShareHistoryActivitiesTest.invoice("交通", "20"));
         EipMainActivity main = TestBackend.signInFromStart("13921000101", "secret2101");
         View home = main.getFragmentList().get(0).getView();
-        TestBackend.waitUntil(() -> TestBackend.findText(home, "打印") != null);
+        TestBackend.waitUntil(() -> TestBackend.findText(home, "发票打印") != null);
         View menu = main.findViewById(R.id.layout_BottomNavigationMenuView);
 
         // 打印: the invoice tab in select mode; the picked invoices go on to the print preview.
-        ((View) TestBackend.findText(home, "打印").getParent()).performClick();
+        ((View) TestBackend.findText(home, "发票打印").getParent()).performClick();
         RecyclerView list = invoiceList(main, "u21-grid");
         assertInvoiceTabInSelectMode(main);
         list.getChildAt(1).performClick();
@@ -127,7 +127,7 @@ public class ScreenEventsTest {
         assertEquals(View.GONE, main.findViewById(R.id.topbarSelect).getVisibility());
 
         // 分享: the same, on to the share board.
-        ((View) TestBackend.findText(home, "分享").getParent()).performClick();
+        ((View) TestBackend.findText(home, "发票分享").getParent()).performClick();
         assertInvoiceTabInSelectMode(main);
         list.getChildAt(1).performClick();
         TestBackend.findText(menu, "分享").performClick();
