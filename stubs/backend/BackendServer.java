@@ -153,8 +153,8 @@ public class BackendServer {
         groups.add(buttonGroup("receiveInvoiceGroup", "收发票", 4, array(List.of(
                 button("wechatInvoice", "微信卡包", 2, null), button("alipayInvoice", "支付宝发票", 2, null),
                 button("emailInvoiceList", "个人邮箱", 2, null), button("emailInvoiceGroup", "收票邮箱", 2, null),
-                button("oneclickButton", "一键收票", 2, null), button("Jd", "京东发票", 6, null),
-                button("Csair", "南方航空", 6, null)))));
+                button("oneclickButton", "一键收票", 2, null), button("Jd", "京东发票", 6, pages + "jd-help.html"),
+                button("Csair", "南方航空", 6, pages + "csair-help.html")))));
         groups.add(buttonGroup("invoiceButtonGroup", "发票管理", 0, array(List.of(
                 button("familyInvoice", "家庭票夹", 2, null), button("defaultInvoiceTitle", "我的抬头", 2, null),
                 button("invoiceShare", "发票分享", 2, null), button("invoiceprint", "发票打印", 2, null),
@@ -229,7 +229,7 @@ public class BackendServer {
         JsonObject receiveGroup = item("receiveInvoice", "ReceiveInvoicePage", "收票方式");
         receiveGroup.add("Childs", array(List.of(button("emailInvoice", "邮箱收票", 2, null), button("wechatInvoice", "微信卡包", 2, null),
                 button("alipayInvoice", "支付宝发票", 2, null), button("emailInvoiceList", "个人邮箱", 2, null),
-                button("oneclickButton", "一键收票", 2, null), button("Jd", "京东发票", 6, null))));
+                button("oneclickButton", "一键收票", 2, null), button("Jd", "京东发票", 6, pages + "jd-help.html"))));
         JsonArray hubGroups = new JsonArray();
         hubGroups.add(toolGroup);
         hubGroups.add(receiveGroup);

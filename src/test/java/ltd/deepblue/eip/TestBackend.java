@@ -126,6 +126,14 @@ public class TestBackend {
         return signedIn;
     }
 
+    /** Lays the view out at 1080 by 20000 pixels, so that a list shows all its rows. */
+    public static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
     /** The first text view below view that shows exactly text, or null. */
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

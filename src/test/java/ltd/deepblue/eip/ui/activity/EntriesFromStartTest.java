@@ -37,10 +37,7 @@ import ltd.deepblue.eip.TestBackend;
 public class EntriesFromStartTest {
 
     static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-        return view;
+        return TestBackend.laidOut(view);
     }
 
     /** The view holding text that takes the tap. */

@@ -46,7 +46,7 @@ public class InvoiceEditAndAddActivityTest {
     static InvoiceEditAndAddActivity openFromGrid(EipMainActivity main, String entry) throws InterruptedException {
         main.setCurrentTab(0);
         View home = main.getFragmentList().get(0).getView();
-        TestBackend.waitUntil(() -> TestBackend.findText(home, entry) != null);
+        TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(home), entry) != null);
         ((View) TestBackend.findText(home, entry).getParent()).performClick();
         return Robolectric.buildActivity(InvoiceEditAndAddActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -152,7 +152,10 @@ public class RoutedScreensTest {
     @Test
     public void openingTheMailboxFromATitleGoesThroughItsIntroduction() throws Exception {
         BackendServer server = TestBackend.start();
-        EipMainActivity main = signIn(server, "13923000003", "u23-intro");
+        server.addAccount("13923000003", "secret23", "u23-intro", "u23-intro");
+        // A user who has not opened the app mailbox.
+        server.users.get("u23-intro").remove("InvoiceEmail");
+        EipMainActivity main = TestBackend.signInFromStart("13923000003", "secret23");
         tap(() -> home(main), "我的抬头");
         TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "还没有默认发票抬头") != null);
         tap(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去添加");
@@ -257,7 +260,9 @@ public class RoutedScreensTest {
         BackendServer server = TestBackend.start();
         provider(server, "Jd", "京东", "<Task><Steps><Javascript Output=\"result\">JSON.stringify({InvoiceList: []})</Javascript>"
                 + "<CrawlResult Input=\"result\"/></Steps></Task>", false);
-        EipMainActivity main = signIn(server, "13923000005", "u23-guide");
+        server.addAccount("13923000005", "secret23", "u23-guide", "u23-guide");
+        server.users.get("u23-guide").remove("InvoiceEmail");
+        EipMainActivity main = TestBackend.signInFromStart("13923000005", "secret23");
         ThirdPlatformOpenOrCrawlGuideActivity guide = guide(main, "京东发票");
         assertEquals("京东指南", String.valueOf(((QMUITopBar) guide.findViewById(R.id.topbar)).getTitleView().getText()));
         // Without a receiving mailbox, one entry opens it.

@@ -110,7 +110,7 @@ public class ScreenEventsTest {
         server.addInvoice("u21-grid", "g21-2", ShareHistoryActivitiesTest.invoice("交通", "20"));
         EipMainActivity main = TestBackend.signInFromStart("13921000101", "secret2101");
         View home = main.getFragmentList().get(0).getView();
-        TestBackend.waitUntil(() -> TestBackend.findText(home, "发票打印") != null);
+        TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(home), "发票打印") != null);
         View menu = main.findViewById(R.id.layout_BottomNavigationMenuView);
 
         // 打印: the invoice tab in select mode; the picked invoices go on to the print preview.
@@ -127,7 +127,7 @@ public class ScreenEventsTest {
         assertEquals(View.GONE, main.findViewById(R.id.topbarSelect).getVisibility());
 
         // 分享: the same, on to the share board.
-        ((View) TestBackend.findText(home, "发票分享").getParent()).performClick();
+        ((View) TestBackend.findText(TestBackend.laidOut(home), "发票分享").getParent()).performClick();
         assertInvoiceTabInSelectMode(main);
         list.getChildAt(1).performClick();
         TestBackend.findText(menu, "分享").performClick();
@@ -167,6 +167,7 @@ public class ScreenEventsTest {
 
         // The bind-phone task opens the profile, whose phone row (no carrier here) opens the SMS binding.
         View task = taskRow(main, "绑定手机号");
+        RecyclerView taskList = (RecyclerView) task.getParent();
         task.findViewById(R.id.txt_task_toComplete).performClick();
         UserInfoActivity profile = open(UserInfoActivity.class, shadowOf((Activity) task.getContext()).getNextStartedActivity());
         profile.findViewById(R.id.rl_bind_phone).performClick();
@@ -177,7 +178,13 @@ public class ScreenEventsTest {
         bind.findViewById(R.id.mBtnConfirm).performClick();
         TestBackend.waitUntil(() -> bind.isFinishing() && profile.isFinishing());
         // The task list shows the reward, and the me tab the number.
-        TestBackend.waitUntil(() -> task.findViewById(R.id.txt_task_getReward).getVisibility() == View.VISIBLE);
+        TestBackend.waitUntil(() -> {
+            try {
+                return row(taskList, "绑定手机号").findViewById(R.id.txt_task_getReward).getVisibility() == View.VISIBLE;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         TestBackend.waitUntil(() -> "13921000302".contentEquals(account.getText()));
 
         // The profile again: it shows the number, and after a change the new one when it is back in front.

@@ -116,7 +116,7 @@ public class SignInLinkAndHomeTest {
         server.changeRow("u19-home", "User", "u19-home", 0, server.users.get("u19-home"));
 
         View signedOut = TestBackend.openMain().getFragmentList().get(0).getView();
-        TestBackend.waitUntil(() -> TestBackend.findText(signedOut, "发票报销指南") != null);
+        TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(signedOut), "发票报销指南") != null);
         assertNotNull(TestBackend.findText(signedOut, "纸质发票"));
         assertEquals("0", ((TextView) signedOut.findViewById(R.id.mTvInvoiceCount)).getText().toString());
 
