@@ -114,6 +114,17 @@ public class EntriesFromStartTest {
         return null;
     }
 
+    /** The invoice names a list shows. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
     static Map<String, String> expect(String... pairs) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
@@ -258,5 +269,47 @@ public class EntriesFromStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View page = mailboxes.getWindow().getDecorView();
         TestBackend.waitUntil(() -> TestBackend.findText(laidOut(page), "￥42.50") != null);
+    }
+
+    @Test
+    public void addedQrAndPdfInvoicesShowTheirCategoryAndTheListFindsThemBySeller() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13918000016", "secret16", "u18-add", "添加");
+        EipMainActivity main = TestBackend.signInFromStart("13918000016", "secret16");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(home), "扫一扫") != null);
+        tappable(home, "扫一扫").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        scanner.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result(
+                "01,04,044001900181,60000181,58.00,20261201,12345678901234567890,A1", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        TestBackend.waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        InvoiceDetailsActivity scanned = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(scanned.getWindow().getDecorView()), "增值税普通发票") != null);
+
+        // A PDF shared to the app from another app is uploaded; its detail shows an electronic invoice.
+        java.io.File pdf = java.io.File.createTempFile("invoice18", ".pdf");
+        java.nio.file.Files.write(pdf.toPath(), ("%PDF-1.4\nBT (InvoiceCode 050001900181) Tj (InvoiceNumber 81000181) Tj (Amount 66.00) Tj "
+                + "(InvoiceDate 2026-12-02) Tj (InvoiceCompany NorthCafe) Tj ET\n%%EOF\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        main.onNewIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf)));
+        UploadInvoiceByPDFActivity upload = Robolectric.buildActivity(UploadInvoiceByPDFActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestBackend.findText(upload.getWindow().getDecorView(), "上传").performClick();
+        TestBackend.waitUntil(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        InvoiceDetailsActivity uploaded = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(upload).getNextStartedActivity()).setup().get();
+        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(uploaded.getWindow().getDecorView()), "增值税电子普通发票") != null);
+        pdf.delete();
+
+        // The invoice tab's search finds the PDF's invoice by its seller, and not the scanned one.
+        main.setCurrentTab(main.getInvoiceTabIndex());
+        View tab = main.getFragmentList().get(main.getInvoiceTabIndex()).getView();
+        RecyclerView list = tab.findViewById(R.id.rvInvoice);
+        // The server's new invoices reach the phone by the sync (a push starts it on a device).
+        ltd.deepblue.eip.utils.db.SyncDataUtils.syncUntilDone();
+        TestBackend.waitUntil(() -> names(list).size() == 2);
+        tab.findViewById(R.id.layoutSearch).performClick();
+        SearchActivity1 search = Robolectric.buildActivity(SearchActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("North");
+        search.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitUntil(() -> names(list).equals(List.of("NorthCafe")));
     }
 }

@@ -42,7 +42,7 @@ public class InvoiceRecycleBinActivityTest {
         SyncDataUtils.syncUntilDone();
     }
 
-    /** The invoices (company, date, DeleteType) on the server, and the charge-type tree keyword search reads. */
+    /** The invoices (company, date, DeleteType) on the server. */
     private static void putInvoices(BackendServer server, String user, Object... invoices) {
         for (int i = 0; i < invoices.length; i += 3) {
             JsonObject row = new JsonObject();
@@ -53,11 +53,6 @@ public class InvoiceRecycleBinActivityTest {
             row.addProperty("DeleteType", (Integer) invoices[i + 2]);
             server.addInvoice(user, "i-" + invoices[i], row);
         }
-        // The keyword search reads the user's charge-type tree, which the sync brings as a Config row.
-        JsonObject types = new JsonObject();
-        types.addProperty("Name", "InvoiceTypes");
-        types.addProperty("Value", "{\"Data\":[]}");
-        server.changeRow(user, "Config", "InvoiceTypes", 0, types);
     }
 
     private static <T extends Activity> T follow(Class<T> screen) {
