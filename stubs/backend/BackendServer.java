@@ -119,6 +119,7 @@ public class BackendServer {
         config.put("PRIVACY_POLICY_URL", "http://127.0.0.1/privacy.html");
         config.put("USER_USE_AGREEMENT_URL", "http://127.0.0.1/agreement.html");
         String pages = baseUrl().replace("/api/", "/pages/");
+        String shop = baseUrl().replace("/api/", "/shop/");
         for (String[] key : new String[][]{{"EINVOICE_HELP_URL", "help"}, {"TAX_ROBOT_URL", "robot"}, {"IMPORT_INVOICE_HELP_URL", "import-help"},
                 {"HELP_FEEDBACK_URL", "feedback"}, {"EMAIL_TIP_URL", "email-tip"}, {"SHORT_MESSAGE_INVOICE_HELP_URL", "sms-help"}, {"ALIPAY_URL", "alipay"}}) {
             config.put(key[0], pages + key[1] + ".html");
@@ -261,11 +262,11 @@ public class BackendServer {
         // The platforms invoices are collected from: their login page on this server's /shop/ (Csair
         // issues its invoices on demand, from its MakeInvoiceUrl).
         JsonObject jd = item("Jd", "spider", "京东");
-        jd.addProperty("LoginUrl", baseUrl().replace("/api/", "/shop/") + "jd-login.html");
+        jd.addProperty("LoginUrl", shop + "jd-login.html");
         spiderProviders.add(jd);
         JsonObject csair = item("Csair", "spider", "南方航空");
-        csair.addProperty("LoginUrl", baseUrl().replace("/api/", "/shop/") + "csair-login.html");
-        csair.addProperty("MakeInvoiceUrl", baseUrl().replace("/api/", "/shop/") + "csair-invoice.html");
+        csair.addProperty("LoginUrl", shop + "csair-login.html");
+        csair.addProperty("MakeInvoiceUrl", shop + "csair-invoice.html");
         spiderProviders.add(csair);
         // The user's tasks, one of each type the task lists handle.
         String[] taskTitles = {"导入微信卡包发票", "导入支付宝发票", "开通收票邮箱", "绑定个人邮箱", "分享发票", "打印发票", "选择发票",
@@ -293,7 +294,7 @@ public class BackendServer {
         guide.addProperty("MomentType", 0);
         guide.add("Images", JsonParser.parseString("[{\"ImageUrl\":\"http://127.0.0.1/m5.png\"}]"));
         moments.add(guide);
-        JsonObject webPage = button("DemoWeb", "网页收票", 5, baseUrl().replace("/api/", "/shop/") + "web-login.html");
+        JsonObject webPage = button("DemoWeb", "网页收票", 5, shop + "web-login.html");
         JsonObject extend = new JsonObject();
         extend.addProperty("ExtendType", 0);
         extend.addProperty("ThirdPartyName", "DemoWeb");
@@ -1809,9 +1810,7 @@ public class BackendServer {
         String user = safeEmailChecks.remove(exchange.getRequestURI().getPath().substring("/verify/".length()));
         if (user != null) {
             users.get(user).addProperty("VerifiedSafeEmail", true);
-            JsonObject row = users.get(user).deepCopy();
-            row.addProperty("Id", user);
-            changeRow(user, "User", user, 1, row);
+            changeRow(user, "User", user, 1, users.get(user).deepCopy());
         }
         byte[] page = (user == null ? "链接已失效" : "安全邮箱已验证").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
