@@ -108,10 +108,10 @@ public class EipMainActivityTest {
         ltd.deepblue.eip.utils.db.DbHelper.open("u-home");
         EipMainActivity main = openMain();
         View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
-        TestBackend.waitUntil(() -> findText(EntriesFromStartTest.laidOut(home), "帮助") != null);
+        TestBackend.waitUntil(() -> findText(TestBackend.laidOut(home), "帮助") != null);
         assertNotNull(findText(home, "PDF导入"));
         // The moments the server recommends are listed under the grid.
-        TestBackend.waitUntil(() -> findText(EntriesFromStartTest.laidOut(home), "发票报销指南") != null);
+        TestBackend.waitUntil(() -> findText(TestBackend.laidOut(home), "发票报销指南") != null);
         assertNotNull(findText(home, "电子发票常见问题"));
         findText(home, "帮助").performClick();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message);

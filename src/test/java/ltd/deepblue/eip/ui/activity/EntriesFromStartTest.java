@@ -1,5 +1,6 @@
 package ltd.deepblue.eip.ui.activity;
 
+import static ltd.deepblue.eip.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,6 @@ import ltd.deepblue.eip.TestBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntriesFromStartTest {
-
-    static View laidOut(View view) {
-        return TestBackend.laidOut(view);
-    }
 
     /** The view holding text that takes the tap. */
     static View tappable(View root, String text) {
@@ -112,17 +109,6 @@ public class EntriesFromStartTest {
             }
         }
         return null;
-    }
-
-    /** The invoice names a list shows. */
-    static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        laidOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names;
     }
 
     static Map<String, String> expect(String... pairs) {
@@ -305,11 +291,11 @@ public class EntriesFromStartTest {
         RecyclerView list = tab.findViewById(R.id.rvInvoice);
         // The server's new invoices reach the phone by the sync (a push starts it on a device).
         ltd.deepblue.eip.utils.db.SyncDataUtils.syncUntilDone();
-        TestBackend.waitUntil(() -> names(list).size() == 2);
+        TestBackend.waitUntil(() -> SignInLinkAndHomeTest.listed(list).size() == 2);
         tab.findViewById(R.id.layoutSearch).performClick();
         SearchActivity1 search = Robolectric.buildActivity(SearchActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("North");
         search.findViewById(R.id.btn_confirm).performClick();
-        TestBackend.waitUntil(() -> names(list).equals(List.of("NorthCafe")));
+        TestBackend.waitUntil(() -> SignInLinkAndHomeTest.listed(list).equals(List.of("NorthCafe")));
     }
 }

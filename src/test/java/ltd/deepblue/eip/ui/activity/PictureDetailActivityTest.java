@@ -57,7 +57,7 @@ public class PictureDetailActivityTest {
         try {
             EipMainActivity main = TestBackend.openMain();
             View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
-            TestBackend.waitUntil(() -> TestBackend.findText(EntriesFromStartTest.laidOut(home), "发票拍照技巧") != null);
+            TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(home), "发票拍照技巧") != null);
             // The card that shows the moment takes the tap.
             View card = TestBackend.findText(home, "发票拍照技巧");
             while (!card.hasOnClickListeners()) card = (View) card.getParent();

@@ -87,10 +87,7 @@ public class RoutedScreensTest {
     /** The home feed, laid out in full. */
     private static View home(EipMainActivity main) {
         RecyclerView feed = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
-        if (feed == null) return null;
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1080, 20000);
-        return feed;
+        return feed == null ? null : TestBackend.laidOut(feed);
     }
 
     @Test

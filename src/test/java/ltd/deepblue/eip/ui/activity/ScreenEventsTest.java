@@ -62,12 +62,6 @@ public class ScreenEventsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
     /** The invoice tab's list, once it shows the user's invoices under their month. */
     private RecyclerView invoiceList(EipMainActivity main, String user) throws Exception {
         TestBackend.waitUntil(() -> main.getFragmentList().get(main.getInvoiceTabIndex()).getView() != null);
@@ -87,14 +81,14 @@ public class ScreenEventsTest {
     private static View taskRow(EipMainActivity main, String title) throws Exception {
         main.setCurrentTab(0);
         RecyclerView home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
-        TestBackend.waitUntil(() -> laidOut(home).findViewById(R.id.relative_all_task) != null);
+        TestBackend.waitUntil(() -> TestBackend.laidOut(home).findViewById(R.id.relative_all_task) != null);
         home.findViewById(R.id.relative_all_task).performClick();
         AllTasksActivity tasks = open(AllTasksActivity.class, nextStarted());
         return row(tasks.findViewById(R.id.recycler_view), title);
     }
 
     private static View row(RecyclerView list, String title) throws Exception {
-        TestBackend.waitUntil(() -> TestBackend.findText(laidOut(list), title) != null);
+        TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(list), title) != null);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (TestBackend.findText(list.getChildAt(i), title) != null) return list.getChildAt(i);
         }

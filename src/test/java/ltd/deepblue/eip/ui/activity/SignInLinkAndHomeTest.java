@@ -31,10 +31,9 @@ import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 public class SignInLinkAndHomeTest {
 
     /** The invoice names the list shows. */
-    private static List<String> listed(RecyclerView list) {
+    static List<String> listed(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
+        TestBackend.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
             if (name != null) names.add(name.getText().toString());
