@@ -89,7 +89,8 @@ public class MessageListActivityTest {
         rows(list).getChildAt(1).performLongClick();
         confirm(list.getString(R.string.eip_dialog_right_2)).performClick();
         TestBackend.waitUntil(() -> !server.messagesOf("u-msg").containsKey("m-2"));
-        assertEquals(List.of("系统维护", "发票到了"), FolderActivitiesTest.names(rows(list), R.id.tv_source_name));
+        // The list drops the row once the server's answer has reached the phone.
+        TestBackend.waitUntil(() -> List.of("系统维护", "发票到了").equals(FolderActivitiesTest.names(rows(list), R.id.tv_source_name)));
 
         // Leaving the list marks what it showed read; the phone learns it by the sync.
         controller.pause().stop().destroy();
