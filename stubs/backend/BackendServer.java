@@ -1195,7 +1195,8 @@ public class BackendServer {
             String name = exchange.getRequestURI().getPath().substring("/shop/".length());
             byte[] page = shopPages.get(name);
             exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf"
-                    : name.endsWith(".json") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+                    : name.endsWith(".json") ? "application/json; charset=utf-8"
+                    : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(page == null ? 404 : 200, page == null || page.length == 0 ? -1 : page.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (page != null) out.write(page);

@@ -7,23 +7,33 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 
 import ltd.deepblue.eip.utils.GsonUtils;
 import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 
 /**
  * A plain web page screen: loads the "url" extra in a WebView that keeps links inside, with the
- * app's "eip" bridge (AppJsInterface, which closes ExternalWebViewActivity pages); back goes
+ * app's "eip" bridge (AppJsInterface, which closes the open page through closeInstance); back goes
  * back in the page history first. "isRobotUrl" marks the help robot page. Opened on a merchant's
  * invoicing form with the title the user chose ("model"), it hands the loaded page that title as
  * JSON through the page's onAppValue, as the app's own pages get their values.
  */
 public class ExternalWebViewActivity1 extends AppCompatActivity {
+    private static WeakReference<ExternalWebViewActivity1> instance;
     private WebView webView;
+
+    public static void closeInstance() {
+        ExternalWebViewActivity1 activity = instance == null ? null : instance.get();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = new WeakReference<>(this);
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

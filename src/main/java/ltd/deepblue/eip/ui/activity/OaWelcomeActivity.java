@@ -291,11 +291,11 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
 
         Set<String> queryParams = mOaUri.getQueryParameterNames();
         for (String queryParam : queryParams) {
-            // Each parameter name is lowercased where it first appears anywhere in the URI string,
-            // so the case-sensitive lookups below can use lowercase names whatever case the caller
+            // Each parameter name is lowercased where it stands as a name (after "?" or "&"), so
+            // the case-sensitive lookups below can use lowercase names whatever case the caller
             // sent. For example "?VendorId=7&Feature=invoiceList" becomes
             // "?vendorid=7&feature=invoiceList"; the values are left as they were.
-            uriStr = uriStr.replaceFirst(queryParam, queryParam.toLowerCase());
+            uriStr = uriStr.replaceFirst("([?&])" + queryParam + "(?=[=&]|$)", "$1" + queryParam.toLowerCase());
         }
         // The string is parsed again so that getQueryParameter, which matches names exactly, sees
         // the lowercased names.

@@ -161,5 +161,14 @@ public class EipMailActivitiesTest {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UploadInvoiceByPDFActivity.class.getName(), upload.getComponent().getClassName());
         assertArrayEquals(bytes, Files.readAllBytes(new File(upload.getStringExtra("pic_file_path")).toPath()));
+        // Links to files the app cannot show open the tips screen, which names the file.
+        for (String name : new String[]{"u27-docs.zip", "u27-plan.rar"}) {
+            server.shopPages.put(name, "PK".getBytes(StandardCharsets.ISO_8859_1));
+            shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, pdf.replace("E2.pdf", name));
+            TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            OpenFileTipsActivity tips = Robolectric.buildActivity(OpenFileTipsActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(name, ((TextView) tips.findViewById(R.id.tv_file_name)).getText().toString());
+        }
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleListActivity;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
 import ltd.deepblue.eip.utils.user.UserSession;
 
@@ -28,6 +29,11 @@ public class OaWelcomeActivityTest {
 
     /** The link a vendor's system builds for one of its users, signed with the vendor's secret. */
     private static Uri link(String secret, String mobile) throws Exception {
+        return link(secret, mobile, "&Feature=invoiceList");
+    }
+
+    /** The link with the feature's own parameters (features) at its end. */
+    private static Uri link(String secret, String mobile, String features) throws Exception {
         JsonObject fields = new JsonObject();
         fields.addProperty("VendorId", "oa-vendor");
         fields.addProperty("Timestamp", "1765000000");
@@ -36,7 +42,7 @@ public class OaWelcomeActivityTest {
         fields.addProperty("MobilePhone", mobile);
         String signature = BackendServer.signParams(secret, fields, "VendorId", "Timestamp", "Random", "EnterpriseId", "UserId", "MobilePhone");
         return Uri.parse("eip://open?VendorId=oa-vendor&Timestamp=1765000000&Random=r-42&UserId=oa-user-7&MobilePhone="
-                + mobile + "&Signature=" + signature + "&Feature=invoiceList");
+                + mobile + "&Signature=" + signature + features);
     }
 
     private static OaWelcomeActivity open(Uri uri) {
@@ -54,6 +60,21 @@ public class OaWelcomeActivityTest {
         assertEquals(InvoiceManageActivity.class.getName(), shadowOf(oa).getNextStartedActivity().getComponent().getClassName());
         assertEquals("u-oa", server.tokens.get(LoginPreference.getInstance().getToken()));
         assertEquals("u-oa", UserSession.getInstance().getUserId());
+    }
+
+    @Test
+    public void aSignedLinkToTheTitleListOpensItWithOrWithoutATitle() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13927000001", "secret27", "u27-oa", "OA用户");
+        server.vendorSecrets.put("oa-vendor", "vendor-secret");
+        for (String title : new String[]{"报销抬头", null}) {
+            OaWelcomeActivity oa = open(link("vendor-secret", "13927000001",
+                    "&Feature=invoiceTitleList" + (title == null ? "" : "&Title=" + Uri.encode(title))));
+            TestBackend.waitUntil(() -> shadowOf(oa).peekNextStartedActivity() != null);
+            Intent next = shadowOf(oa).getNextStartedActivity();
+            assertEquals(InvoiceTitleListActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(title, next.getStringExtra("mTitle"));
+        }
     }
 
     @Test

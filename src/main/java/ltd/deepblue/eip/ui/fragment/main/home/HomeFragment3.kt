@@ -1,5 +1,6 @@
 package ltd.deepblue.eip.ui.fragment.main.home
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import ltd.deepblue.eip.R
@@ -8,7 +9,9 @@ import ltd.deepblue.eip.http.apiimp.UIActionConfigManager
 import ltd.deepblue.eip.ui.fragment.base.DataBindingFragment
 
 /**
- * The home tab: one TabFragment1 page per child of the home ("Index") config item.
+ * The home tab: one TabFragment1 page per child of the home ("Index") config item. Each page is
+ * added under the tag of its place counted from 1, as TabFragment1 reloads its tasks only in the
+ * page tagged "1".
  */
 class HomeFragment3 : DataBindingFragment<FragmentHome1Binding>() {
 
@@ -20,6 +23,10 @@ class HomeFragment3 : DataBindingFragment<FragmentHome1Binding>() {
             override fun getItem(position: Int): Fragment = TabFragment1.newInstance(pages[position])
             override fun getCount(): Int = pages.size
             override fun getPageTitle(position: Int): CharSequence? = pages[position].Name
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                childFragmentManager.findFragmentByTag("${position + 1}") ?: getItem(position).also {
+                    childFragmentManager.beginTransaction().add(container.id, it, "${position + 1}").commitNowAllowingStateLoss()
+                }
         }
     }
 
