@@ -33,6 +33,8 @@ public class BackendServer {
     private final Map<String, Function<JsonObject, JsonObject>> actions = new ConcurrentHashMap<>();
     /** Client settings handed out by Config/GetConfig: key to value. */
     public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Client configs handed out by Config/GetClientConfig, by type: the value is JSON (sharePSB: the app's share page). */
+    public final Map<String, String> clientConfig = Collections.synchronizedMap(new LinkedHashMap<>());
     /** UI configuration items (Code, UIType, Name, ...) by UI type. */
     public final Map<String, List<JsonObject>> uiActions = new ConcurrentHashMap<>();
     /** Person charge types: code to name. */
@@ -125,6 +127,11 @@ public class BackendServer {
             config.put(key[0], pages + key[1] + ".html");
         }
         config.put("AlipayInvoiceMatchs", "发票");
+        JsonObject sharePage = new JsonObject();
+        sharePage.addProperty("Title", "推荐一个管发票的应用");
+        sharePage.addProperty("Description", "拍照、扫码、邮箱收票，发票一处管好");
+        sharePage.addProperty("Url", pages + "download.html");
+        clientConfig.put("sharePSB", sharePage.toString());
         // The settings the sync writes into each user's Config table (read through ApiConfig).
         for (String[] key : new String[][]{{"EnterpriseUrl", "enterprise"}, {"AppUrl", "reimburse"}, {"BaseUrl", "share"}, {"PdfUrl", "pdf-help"}}) {
             userConfig.put(key[0], pages + key[1] + ".html");
@@ -270,7 +277,7 @@ public class BackendServer {
         spiderProviders.add(csair);
         // The user's tasks, one of each type the task lists handle.
         String[] taskTitles = {"导入微信卡包发票", "导入支付宝发票", "开通收票邮箱", "绑定个人邮箱", "分享发票", "打印发票", "选择发票",
-                "完善昵称", "上传头像"};
+                "完善昵称", "上传头像", "完善账户设置", "添加发票抬头", "分享给好友", "去应用市场评分"};
         for (int type = 1; type <= taskTitles.length; type++) {
             JsonObject task = new JsonObject();
             task.addProperty("UserTaskId", "task-" + type);
@@ -386,6 +393,18 @@ public class BackendServer {
             JsonObject answer = ok("Data", data);
             answer.add("Features", features);
             return answer;
+        });
+        // The client configs of the types asked for, in the order asked.
+        register("Config/GetClientConfig", body -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement type : body.has("Types") ? body.getAsJsonArray("Types") : new JsonArray()) {
+                if (!clientConfig.containsKey(type.getAsString())) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("Key", type.getAsString());
+                item.addProperty("Value", clientConfig.get(type.getAsString()));
+                data.add(item);
+            }
+            return ok("Data", data);
         });
         // The receive-invoice page: Data[0] is the page, its Childs the tabs, each tab's Childs the channels.
         register("Config/GetReceiveInvoiceUIConfigs", body -> ok("Data", array(uiActions.get("ReceiveInvoicePage"))));

@@ -112,8 +112,12 @@ public class TestBackend {
         waitUntil(() -> true);
         main.getFragmentList().get(main.getMeTabIndex()).getView().findViewById(R.id.rl_user_info).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        return signInOn(Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get(), mobile, password);
+    }
+
+    /** Signs in by password on the sign-in screen and returns the main screen that the sign-in opens. */
+    public static EipMainActivity signInOn(LoginActivity login, String mobile, String password) throws InterruptedException {
         login.findViewById(R.id.tv_switch_login).performClick();
         login.findViewById(R.id.iv_agreement).performClick();
         ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);

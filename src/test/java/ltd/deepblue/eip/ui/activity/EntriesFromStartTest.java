@@ -2,6 +2,8 @@ package ltd.deepblue.eip.ui.activity;
 
 import static ltd.deepblue.eip.TestBackend.laidOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +29,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.activity.setting.SettingActivity;
+import ltd.deepblue.eip.utils.user.UserSession;
 
 /**
  * Every entry the screens offer a user who signed in from the start: what a tap on it leads to
@@ -58,7 +65,7 @@ public class EntriesFromStartTest {
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next.getComponent() != null ? next.getComponent().getShortClassName().replaceAll(".*\\.", "")
-                        : next.getAction() + " " + next.getData().getScheme();
+                        : next.getAction() + (next.getData() == null ? "" : " " + next.getData().getScheme());
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != before && dialog.isShowing()) {
@@ -184,18 +191,77 @@ public class EntriesFromStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView list = tasks.findViewById(R.id.recycler_view);
         TestBackend.waitUntil(() -> TestBackend.findText(laidOut(list), "上传头像") != null);
-        // Task 1 opens WeChat, which this device does not have: nothing opens.
+        // Task 1 opens WeChat, which this device does not have: nothing opens. Task 13 finds no
+        // market for this device's brand.
         Map<String, String> expected = expect("导入微信卡包发票", "nothing", "导入支付宝发票", "android.intent.action.VIEW alipays",
                 "开通收票邮箱", "EipMailActivity", "绑定个人邮箱", "PersonalMailListActivity", "完善昵称", "UserInfoActivity",
-                "上传头像", "UserInfoActivity", "分享发票", "tab 1", "打印发票", "tab 1", "选择发票", "tab 1");
+                "上传头像", "UserInfoActivity", "分享发票", "tab 1", "打印发票", "tab 1", "选择发票", "tab 1",
+                "完善账户设置", "SettingActivity", "添加发票抬头", "InvoiceTitleListActivity",
+                "分享给好友", "android.intent.action.CHOOSER", "去应用市场评分", "toast 当前品牌手机未上架应用市场");
         Map<String, String> seen = new LinkedHashMap<>();
         for (String title : expected.keySet()) {
             View row = TestBackend.findText(laidOut(list), title);
             while (row.getParent() != list) row = (View) row.getParent();
             seen.put(title, outcome(main, tasks, row.findViewById(R.id.txt_task_toComplete), null, server));
-            if (seen.get(title).startsWith("tab")) main.setCurrentTab(0);
+            if (seen.get(title).startsWith("tab")) {
+                // The tab enters select mode 200 ms after it opens: let it, before going back home.
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                main.setCurrentTab(0);
+            }
         }
         assertEquals(expected, seen);
+    }
+
+    /** The button (to do, or the reward) of the home task block's row titled title, or null. */
+    static View homeTask(View home, String title, int button) {
+        View row = TestBackend.findText(laidOut(home), title);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row == null ? null : row.findViewById(button);
+    }
+
+    @Test
+    public void laterTasksOfTheHomeBlockLeadOnAndTheSettingsTaskChangesThePasswordAndSignsOut() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13929000001", "secret29", "u29-set", "设置");
+        // A user who has done tasks 1-9: the home block offers the next ones.
+        Map<String, Integer> done = server.taskStatus.computeIfAbsent("u29-set", u -> new ConcurrentHashMap<>());
+        for (int type = 1; type <= 9; type++) done.put("task-" + type, 3);
+        EipMainActivity main = TestBackend.signInFromStart("13929000001", "secret29");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> homeTask(home, "完善账户设置", R.id.txt_task_toComplete) != null);
+        assertEquals("InvoiceTitleListActivity", outcome(main, main, homeTask(home, "添加发票抬头", R.id.txt_task_toComplete), null, server));
+        // Sharing the app's page does the task; its reward claimed, the market task comes up.
+        assertEquals("android.intent.action.CHOOSER", outcome(main, main, homeTask(home, "分享给好友", R.id.txt_task_toComplete), null, server));
+        TestBackend.waitUntil(() -> homeTask(home, "分享给好友", R.id.txt_task_getReward).getVisibility() == View.VISIBLE);
+        homeTask(home, "分享给好友", R.id.txt_task_getReward).performClick();
+        TestBackend.waitUntil(() -> homeTask(home, "去应用市场评分", R.id.txt_task_toComplete) != null);
+        assertEquals(120, (int) server.points.get("u29-set"));
+        ShadowBuild.setBrand("xiaomi");
+        assertEquals("android.intent.action.VIEW market", outcome(main, main, homeTask(home, "去应用市场评分", R.id.txt_task_toComplete), null, server));
+        TestBackend.waitUntil(() -> done.getOrDefault("task-13", 1) == 2);
+
+        // The settings task: a wrong old password is refused; the new one signs in.
+        homeTask(home, "完善账户设置", R.id.txt_task_toComplete).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_change_pwd).performClick();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.ed_original_pwd)).setText("secret30");
+        ((EditText) change.findViewById(R.id.ed_new_pwd)).setText("newpass29");
+        ((EditText) change.findViewById(R.id.ed_confirm_new_password)).setText("newpass29");
+        assertEquals("toast 原密码错误", outcome(main, change, change.findViewById(R.id.btn_change), null, server));
+        ((EditText) change.findViewById(R.id.ed_original_pwd)).setText("secret29");
+        change.findViewById(R.id.btn_change).performClick();
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        EipMainActivity again = TestBackend.signInOn(AllTasksActivityTest.next(LoginActivity.class), "13929000001", "newpass29");
+
+        // Signing out from the settings task clears the session.
+        View block = again.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        homeTask(block, "完善账户设置", R.id.txt_task_toComplete).performClick();
+        SettingActivity out = Robolectric.buildActivity(SettingActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        out.findViewById(R.id.btn_logout).performClick();
+        TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出").performClick();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(out.isFinishing());
     }
 
     @Test

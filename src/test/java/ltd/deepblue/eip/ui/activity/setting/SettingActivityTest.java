@@ -1,11 +1,8 @@
 package ltd.deepblue.eip.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.App;
@@ -21,27 +17,9 @@ import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 import ltd.deepblue.eip.ui.activity.ChangeMobileEmailActivity;
 import ltd.deepblue.eip.utils.sharedpreference.LoginPreference;
-import ltd.deepblue.eip.utils.user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-    @Test
-    public void signingOutClearsTheSessionAndClosesTheApp() throws Exception {
-        BackendServer server = TestBackend.start();
-        server.addAccount("13800000011", "secret11", "u-out", "退出者");
-        server.tokens.put("t-out", "u-out");
-        LoginPreference.getInstance().saveTokens("t-out", "r-out");
-        LoginPreference.getInstance().saveUserId("u-out");
-        App.getInstance().initSdks();
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(UserSession.getInstance().isLoggedIn());
-        screen.findViewById(R.id.btn_logout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TestBackend.findText(dialog.getWindow().getDecorView(), "退出").performClick();
-        assertFalse(UserSession.getInstance().isLoggedIn());
-        assertTrue(screen.isFinishing());
-    }
 
     @Test
     public void anEmailIsBoundByTheCodeSentToIt() throws Exception {
