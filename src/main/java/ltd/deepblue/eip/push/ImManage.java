@@ -112,6 +112,9 @@ public class ImManage extends SessionCallback{
     }
 
     public void disconnectServer() {
+        // A link closed here is no longer logged on: its end schedules no reconnect, and the next
+        // connect (the app back in the foreground) is not skipped as if it were.
+        setLogon(false);
         if (mImClientSession != null) {
             mImClientSession.Disconnect();
         }

@@ -1,26 +1,37 @@
 package ltd.deepblue.eip.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +80,41 @@ public class QRCodeScanActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org/menu", page.getStringExtra("url"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withTheCameraNotYetAllowedTheScannerExplainsAndAsksAndOpensTheCameraOnlyOnceGranted() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13928000002", "secret2802", "u28-scan", "扫码");
+        TestBackend.signIn(server, "u28-scan");
+        EipMainActivity main = TestBackend.openMain();
+        View home = main.getFragmentList().get(0).getView();
+        TestBackend.waitUntil(() -> TestBackend.findText(home, "扫一扫") != null);
+        ((View) TestBackend.findText(home, "扫一扫").getParent()).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+
+        QRCodeScanActivity granted = Robolectric.buildActivity(QRCodeScanActivity.class, capture).setup().get();
+        askAndAnswer(granted, PackageManager.PERMISSION_GRANTED);
+        assertTrue(((DecoratedBarcodeView) granted.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance().isOpen());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        QRCodeScanActivity refused = Robolectric.buildActivity(QRCodeScanActivity.class, capture).setup().get();
+        askAndAnswer(refused, PackageManager.PERMISSION_DENIED);
+        assertNull(((DecoratedBarcodeView) refused.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance());
+    }
+
+    /** Accepts the scanner's reason for the camera, then answers the request that follows. */
+    private static void askAndAnswer(QRCodeScanActivity scanner, int answer) throws InterruptedException {
+        AlertDialog why = (AlertDialog) dialogShowing("扫描二维码需要相机权限，授权通过后，方便为你提供使用发票扫描、发票拍照、上传图片等功能");
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(() -> shadowOf(scanner).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+        TestBackend.waitUntil(() -> true);
     }
 }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonObject;
 
@@ -48,7 +53,7 @@ public class SignInLinkAndHomeTest {
         ((View) TestBackend.findText(home, entry).getParent()).performClick();
     }
 
-    private static void addByPhoto(EipMainActivity main, BackendServer server, int count) throws InterruptedException {
+    private static void addByPhoto(EipMainActivity main, BackendServer server, String user, int count) throws InterruptedException {
         tapHome(main, "纸质发票");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectPhoto).performClick();
         SelectPictureActivity1 picker = Robolectric.buildActivity(SelectPictureActivity1.class,
@@ -59,7 +64,7 @@ public class SignInLinkAndHomeTest {
         TestBackend.waitUntil(() -> "已选".contentEquals(((TextView) picker.findViewById(R.id.tv_check)).getText()));
         picker.findViewById(R.id.btn_complete).performClick();
         Robolectric.buildActivity(UploadInvoiceActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
-        TestBackend.waitUntil(() -> server.invoicesOf("u19-im").size() == count);
+        TestBackend.waitUntil(() -> server.invoicesOf(user).size() == count);
     }
 
     @Test
@@ -73,8 +78,8 @@ public class SignInLinkAndHomeTest {
         TestBackend.waitUntil(() -> main.getFragmentList().get(1).getView() != null);
         RecyclerView list = main.getFragmentList().get(1).getView().findViewById(R.id.rvInvoice);
 
-        addByPhoto(main, server, 1);
-        addByPhoto(main, server, 2);
+        addByPhoto(main, server, "u19-im", 1);
+        addByPhoto(main, server, "u19-im", 2);
         tapHome(main, "短信导入");
         SMSInvoiceActivity sms = Robolectric.buildActivity(SMSInvoiceActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -97,6 +102,45 @@ public class SignInLinkAndHomeTest {
         other.addProperty("DeviceId", "another-phone");
         server.imSend("u19-im", 1, other);
         TestBackend.waitUntil(() -> server.imLinks.get("u19-im").isEmpty());
+    }
+
+    @Test
+    public void afterTheAppComesBackFromTheBackgroundTheImLinkStillBringsChangesToTheList() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13928000001", "pass28a", "u28-back", "后台");
+        LoginPreference.getInstance().setImAddress(server.imHost(), server.imPort());
+        SelectPictureActivity1Test.picture(null);
+        EipMainActivity main = TestBackend.signInFromStart("13928000001", "pass28a");
+        main.setCurrentTab(1);
+        TestBackend.waitUntil(() -> main.getFragmentList().get(1).getView() != null);
+        RecyclerView list = main.getFragmentList().get(1).getView().findViewById(R.id.rvInvoice);
+        TestBackend.waitUntil(() -> !server.imLinks.getOrDefault("u28-back", new ArrayList<>()).isEmpty());
+
+        // Every screen stops (the app goes to the background), then the main screen starts again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STARTED}) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnStop(activity);
+            }
+        }
+        TestBackend.waitUntil(() -> server.imLinks.get("u28-back").isEmpty());
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+
+        addByPhoto(main, server, "u28-back", 1);
+        TestBackend.waitUntil(() -> listed(list).size() == 1);
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("InvoiceCompany", "西城书店");
+        invoice.addProperty("Amount", "28.00");
+        invoice.addProperty("RecordDate", java.time.LocalDate.now().toString());
+        server.addInvoice("u28-back", "u28-inv2", invoice);
+        TestBackend.waitUntil(() -> listed(list).contains("西城书店"));
+        assertEquals(2, listed(list).size());
+
+        JsonObject other = new JsonObject();
+        other.addProperty("DeviceId", "another-phone");
+        server.imSend("u28-back", 1, other);
+        TestBackend.waitUntil(() -> server.imLinks.get("u28-back").isEmpty());
     }
 
     @Test
