@@ -130,6 +130,11 @@ public class TestBackend {
         return signedIn;
     }
 
+    /** How many requests the stand-in has had whose line starts with action ("Path " for one path). */
+    public static int requests(BackendServer server, String action) {
+        return (int) new java.util.ArrayList<>(server.requests).stream().filter(r -> r.startsWith(action)).count();
+    }
+
     /** Lays the view out at 1080 by 20000 pixels, so that a list shows all its rows. */
     public static View laidOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

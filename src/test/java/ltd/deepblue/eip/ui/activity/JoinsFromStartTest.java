@@ -31,10 +31,6 @@ import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 @RunWith(RobolectricTestRunner.class)
 public class JoinsFromStartTest {
 
-    private static long reloads(BackendServer server, String path) {
-        return server.requests.stream().filter(line -> line.startsWith(path + " ")).count();
-    }
-
     @Test
     public void claimingATaskInTheHomeBlockReloadsTheBlock() throws Exception {
         BackendServer server = TestBackend.start();
@@ -43,11 +39,9 @@ public class JoinsFromStartTest {
         EipMainActivity main = TestBackend.signInFromStart("13927000002", "secret27");
         View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
         TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(home), "分享发票") != null);
-        View row = TestBackend.findText(home, "分享发票");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        long before = reloads(server, "Task/GetUserTasks");
-        row.findViewById(R.id.txt_task_getReward).performClick();
-        TestBackend.waitUntil(() -> reloads(server, "Task/GetUserTasks") > before
+        int before = TestBackend.requests(server, "Task/GetUserTasks ");
+        EntriesFromStartTest.homeTask(home, "分享发票", R.id.txt_task_getReward).performClick();
+        TestBackend.waitUntil(() -> TestBackend.requests(server, "Task/GetUserTasks ") > before
                 && TestBackend.findText(TestBackend.laidOut(home), "分享发票") == null);
         assertEquals(Integer.valueOf(3), server.taskStatus.get("u27-task").get("task-5"));
     }

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
@@ -35,10 +34,6 @@ public class ManualInspectionInvoiceActivityTest {
         ((TextView) screen.findViewById(R.id.tv_invoice_date)).setText("2026-11-02");
         ((EditText) screen.findViewById(R.id.ed_amount)).setText("66.00");
         ((EditText) screen.findViewById(R.id.ed_check_code)).setText(checkCode);
-    }
-
-    static long validations(BackendServer server) {
-        return new ArrayList<>(server.requests).stream().filter(r -> r.startsWith("Invoice/ValidateInvoice ")).count();
     }
 
     @Test
@@ -66,7 +61,7 @@ public class ManualInspectionInvoiceActivityTest {
         manual.findViewById(R.id.btn_validate).performClick();
         assertEquals("请输入校验码后6位",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString());
-        assertEquals(0, validations(server));
+        assertEquals(0, TestBackend.requests(server, "Invoice/ValidateInvoice "));
 
         ((EditText) manual.findViewById(R.id.ed_check_code)).setText("567890");
         manual.findViewById(R.id.btn_validate).performClick();
@@ -89,6 +84,6 @@ public class ManualInspectionInvoiceActivityTest {
         TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && TestBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查无此票") != null);
         assertNull(shadowOf(again).peekNextStartedActivity());
-        assertEquals(2, validations(server));
+        assertEquals(2, TestBackend.requests(server, "Invoice/ValidateInvoice "));
     }
 }

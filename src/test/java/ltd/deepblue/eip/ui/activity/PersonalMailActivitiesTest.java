@@ -124,12 +124,12 @@ public class PersonalMailActivitiesTest {
         View mailRow = row(mailboxes, 0);
         assertEquals("me@qq.com", ((TextView) mailRow.findViewById(R.id.tv_mailbox_account)).getText().toString());
         assertEquals("2张", ((TextView) mailRow.findViewById(R.id.tv_mailbox_invoice_count)).getText().toString());
-        int mailRequests = count(server, "Invoice/CreateInvoiceByEmails ");
+        int mailRequests = TestBackend.requests(server, "Invoice/CreateInvoiceByEmails ");
         mailRow.findViewById(R.id.btn_import_mail_invoice).performClick();
         TestBackend.waitUntil(() -> mailRow.findViewById(R.id.cp_import_invoice).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mailRow.findViewById(R.id.btn_import_mail_invoice).getVisibility());
         TestBackend.waitUntil(() -> mailRow.findViewById(R.id.btn_import_mail_invoice).getVisibility() == View.VISIBLE
-                && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 1);
+                && TestBackend.requests(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 1);
         assertEquals(2, server.invoicesOf("u-mail").size());
 
         // The row opens the mailbox's page with its invoices (newest first); its settings import again, then delete it.
@@ -142,7 +142,7 @@ public class PersonalMailActivitiesTest {
         TestBackend.findText(mailPage.getWindow().getDecorView(), "设置").performClick();
         MailboxSettingActivity settings = next(MailboxSettingActivity.class);
         settings.findViewById(R.id.import_button).performClick();
-        TestBackend.waitUntil(() -> settings.isFinishing() && count(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 2);
+        TestBackend.waitUntil(() -> settings.isFinishing() && TestBackend.requests(server, "Invoice/CreateInvoiceByEmails ") == mailRequests + 2);
         TestBackend.findText(mailPage.getWindow().getDecorView(), "设置").performClick();
         MailboxSettingActivity again = next(MailboxSettingActivity.class);
         again.findViewById(R.id.delete_button).performClick();
@@ -151,11 +151,5 @@ public class PersonalMailActivitiesTest {
         assertTrue(server.emailAccountsOf("u-mail").isEmpty());
         SyncDataUtils.syncUntilDone();
         TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().isEmpty() && mailPage.isFinishing());
-    }
-
-    private static int count(BackendServer server, String action) {
-        synchronized (server.requests) {
-            return (int) new java.util.ArrayList<>(server.requests).stream().filter(r -> r.startsWith(action)).count();
-        }
     }
 }
