@@ -33,7 +33,7 @@ public class BackendServer {
     private final Map<String, Function<JsonObject, JsonObject>> actions = new ConcurrentHashMap<>();
     /** Client settings handed out by Config/GetConfig: key to value. */
     public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** Client configs handed out by Config/GetClientConfig, by type: the value is JSON (sharePSB: the app's share page). */
+    /** Client configs handed out by Config/GetClientConfig, by type (sharePSB: the app's share page as JSON; gecaibao: its page's URL). */
     public final Map<String, String> clientConfig = Collections.synchronizedMap(new LinkedHashMap<>());
     /** UI configuration items (Code, UIType, Name, ...) by UI type. */
     public final Map<String, List<JsonObject>> uiActions = new ConcurrentHashMap<>();
@@ -41,6 +41,8 @@ public class BackendServer {
     public final Map<String, String> chargeTypes = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Device reports received by Ad/ClientTrack, in order. */
     public final List<JsonObject> clientTracks = Collections.synchronizedList(new ArrayList<>());
+    /** Third-party accounts bound, by user: OAuthType to the account's nickname. */
+    public final Map<String, Map<Integer, String>> authBindings = new ConcurrentHashMap<>();
     /** Users by id: their profile as the app reads it (UserId, NickName, MobilePhone, ...). */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** Protection keys handed out, by their one-time token. */
@@ -132,6 +134,7 @@ public class BackendServer {
         sharePage.addProperty("Description", "拍照、扫码、邮箱收票，发票一处管好");
         sharePage.addProperty("Url", pages + "download.html");
         clientConfig.put("sharePSB", sharePage.toString());
+        clientConfig.put("gecaibao", pages + "gecaibao.html");
         // The settings the sync writes into each user's Config table (read through ApiConfig).
         for (String[] key : new String[][]{{"EnterpriseUrl", "enterprise"}, {"AppUrl", "reimburse"}, {"BaseUrl", "share"}, {"PdfUrl", "pdf-help"}}) {
             userConfig.put(key[0], pages + key[1] + ".html");
@@ -615,7 +618,19 @@ public class BackendServer {
         };
         register("Account/PhoneBind", signedIn(bindPhone));
         register("Account/ChangePhone", signedIn(bindPhone));
-        register("Account/GetAuths", signedIn(user -> ok("Data", new JsonArray())));
+        // Each third-party account kind (0 WeChat, 1 QQ, 2 Alipay), bound where the user's bindings hold its nickname.
+        register("Account/GetAuths", signedIn(user -> {
+            JsonArray data = new JsonArray();
+            Map<Integer, String> bound = authBindings.getOrDefault(user, Map.of());
+            for (int type = 0; type <= 2; type++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("OAuthType", type);
+                item.addProperty("IsBind", bound.containsKey(type));
+                item.addProperty("NickName", bound.get(type));
+                data.add(item);
+            }
+            return ok("Data", data);
+        }));
         // A signed link from a vendor's system: its signature is checked with the vendor's secret;
         // a number with no account here must sign in once to link it.
         register("Open/Account/OpenOAuthLogin", body -> {

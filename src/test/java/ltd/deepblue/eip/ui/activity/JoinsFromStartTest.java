@@ -1,12 +1,16 @@
 package ltd.deepblue.eip.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,7 @@ import java.util.Map;
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.TestBackend;
+import ltd.deepblue.eip.ui.activity.setting.SettingActivity;
 import ltd.deepblue.eip.utils.db.SyncDataUtils;
 import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 
@@ -89,5 +94,55 @@ public class JoinsFromStartTest {
         MessageListActivityTest.confirm(list.getString(R.string.eip_dialog_right_2)).performClick();
         TestBackend.waitUntil(() -> TestBackend.findText(MessageListActivityTest.rows(list), "暂无消息") != null);
         assertTrue(server.messagesOf("u27-msg").isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutAVerifiedPhoneBindsOneFromGeCaiBaoAndItsPageOpens() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("u32-gcb@mail.localhost", "secret32", "u32-gcb", "个财");
+        server.users.get("u32-gcb").addProperty("VerifiedPhone", false);
+        server.users.get("u32-gcb").remove("MobilePhone");
+        EipMainActivity main = TestBackend.signInFromStart("u32-gcb@mail.localhost", "secret32");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> TestBackend.findText(TestBackend.laidOut(home), "个财宝") != null);
+        EntriesFromStartTest.tappable(home, "个财宝").performClick();
+        BindPhoneActivity bind = AllTasksActivityTest.next(BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.mEditTextPhone)).setText("13932000001");
+        bind.findViewById(R.id.mBtnGetCode).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13932000001"));
+        String code = server.smsCodes.get("13932000001");
+        ((EditText) bind.findViewById(R.id.mEditTextCode)).setText(code.equals("000000") ? "111111" : "000000");
+        assertEquals("toast 验证码错误", EntriesFromStartTest.outcome(main, bind, bind.findViewById(R.id.mBtnConfirm), null, server));
+        assertFalse(bind.isFinishing());
+        ((EditText) bind.findViewById(R.id.mEditTextCode)).setText(code);
+        bind.findViewById(R.id.mBtnConfirm).performClick();
+        TestBackend.waitUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        Intent page = shadowOf(bind).getNextStartedActivity();
+        assertEquals(ExternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/pages/gecaibao.html"));
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void theSettingsTaskListsEachThirdPartyAccountAndARefusedBindingTurnsItsSwitchBackOff() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13932000002", "secret32", "u32-auth", "绑定");
+        Map<String, Integer> done = server.taskStatus.computeIfAbsent("u32-auth", u -> new java.util.concurrent.ConcurrentHashMap<>());
+        for (int type = 1; type <= 9; type++) done.put("task-" + type, 3);
+        EipMainActivity main = TestBackend.signInFromStart("13932000002", "secret32");
+        View home = main.getFragmentList().get(0).getView().findViewById(R.id.mMainRecyclerView);
+        TestBackend.waitUntil(() -> EntriesFromStartTest.homeTask(home, "完善账户设置", R.id.txt_task_toComplete) != null);
+        EntriesFromStartTest.homeTask(home, "完善账户设置", R.id.txt_task_toComplete).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = settings.getWindow().getDecorView();
+        TestBackend.waitUntil(() -> EntriesFromStartTest.homeTask(screen, "支付宝", R.id.btnSwitch) != null);
+        Map<String, String> refusals = EntriesFromStartTest.expect("微信", "toast 你还未安装微信", "QQ", "toast 你还未安装QQ",
+                "支付宝", "toast 支付宝授权失败：无法连接支付宝");
+        for (Map.Entry<String, String> kind : refusals.entrySet()) {
+            CompoundButton toggle = (CompoundButton) EntriesFromStartTest.homeTask(screen, kind.getKey(), R.id.btnSwitch);
+            assertFalse(kind.getKey(), toggle.isChecked());
+            assertEquals(kind.getValue(), EntriesFromStartTest.outcome(main, settings, toggle, null, server));
+            TestBackend.waitUntil(() -> !((CompoundButton) EntriesFromStartTest.homeTask(screen, kind.getKey(), R.id.btnSwitch)).isChecked());
+        }
     }
 }
