@@ -175,7 +175,7 @@ public class BackendServer {
                 button("createinvoice", "录入发票", 2, null), button("createPageInvoice", "添加发票", 2, null),
                 button("createPhotoInvoice", "拍照录入", 2, null), button("fileInvoice", "文件导入", 2, null),
                 button("emailInvoice", "邮箱收票", 2, null), button("sharePSB", "推荐给好友", 2, null),
-                button("invoiceValidate", "真假查验", 2, null), button("gecaibao", "个财宝", 2, pages + "gecaibao.html"),
+                button("invoiceValidate", "真假查验", 2, null), button("gecaibao", "个财宝", 2, clientConfig.get("gecaibao")),
                 button("didi", "滴滴出行", 5, pages + "didi.html"), button("taxGuide", "报税指南", 1, pages + "tax-guide.html"),
                 button("moreTool", "更多工具", 2, null), button("appBarMore", "全部功能", 2, null)))));
         JsonObject summary = item("invoiceSummaryGroup", "Index", "发票统计");
