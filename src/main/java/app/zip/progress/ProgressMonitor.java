@@ -11,7 +11,7 @@ public class ProgressMonitor {
 	private long totalWork;
 	private long workDone;
 	private String fileName;
-	private boolean paused;
+	private volatile boolean paused;
 	private boolean cancelAllTasks;
 	private Throwable exception;
 
@@ -58,7 +58,8 @@ public class ProgressMonitor {
 	 */
 	public void fail(Throwable exception) throws ZipException {
 		reset();
-		state = RESULT_ERROR;
+		result = RESULT_ERROR;
+		state = STATE_READY;
 		this.exception = exception;
 	}
 
@@ -67,6 +68,7 @@ public class ProgressMonitor {
 	 */
 	public void finishTask() throws ZipException {
 		reset();
+		result = RESULT_SUCCESS;
 		state = STATE_READY;
 	}
 
