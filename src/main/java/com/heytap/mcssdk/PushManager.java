@@ -426,7 +426,7 @@ public class PushManager implements PushApi {
             this.pushCallback = pushCallback;
             sendCommand(12317, null);
         } else {
-            if (getRegisterCallback() != null) {
+            if (this.pushCallback != null) {
                 this.pushCallback.onProgress(-2);
             }
         }
