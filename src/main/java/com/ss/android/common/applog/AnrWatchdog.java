@@ -57,7 +57,9 @@ class AnrWatchdog implements WeakHandler.IHandler {
                 try {
                     synchronized (lock) {
                         // Parks until onResume clears waiting and calls notify.
-                        lock.wait();
+                        while (waiting) {
+                            lock.wait();
+                        }
                     }
                 } catch (Exception ignored) {
                 }
@@ -192,9 +194,9 @@ class AnrWatchdog implements WeakHandler.IHandler {
     public void onResume() {
         monitoring = true;
         // Notifies only when the thread is parked, so repeated resumes cost nothing.
-        if (waiting) {
-            waiting = false;
-            synchronized (lock) {
+        synchronized (lock) {
+            if (waiting) {
+                waiting = false;
                 lock.notify();
             }
         }
