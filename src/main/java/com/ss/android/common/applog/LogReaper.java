@@ -567,7 +567,10 @@ class LogReaper extends Thread {
                         this.insertCrashLog(jsonObject);
                         reader = null;
                     }
-                    catch (Exception ex) {}
+                    catch (Exception ex) {
+                        IoUtils.closeQuietly(reader);
+                        reader = null;
+                    }
                 }
                 try {
                     file.delete();
