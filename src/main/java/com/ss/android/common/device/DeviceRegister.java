@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -71,6 +72,8 @@ public class DeviceRegister {
 
     private class RegisterThread extends Thread {
         int requestCount = 0;
+
+        private final AtomicBoolean mBusy = new AtomicBoolean(false);
 
         RegisterThread() {
             super("DeviceRegisterThread");
@@ -120,7 +123,7 @@ public class DeviceRegister {
                     }
                     z = true;
                 }
-                if (!(isEmptyId2 || optString2.equals(deviceId))) {
+                if (!(isEmptyId || isEmptyId2 || optString2.equals(deviceId))) {
                     if (!StringUtils2.isEmpty(deviceId)) {
                         try {
                             String openUdid = DeviceRegister.this.getOpenUdid();
@@ -144,11 +147,12 @@ public class DeviceRegister {
                 }
                 if (z) {
                     try {
+                        String storedDeviceId = (isEmptyId || isEmptyId2) ? deviceId : optString2;
                         DeviceRegister.this.mHeader.put("install_id", DeviceRegister.this.mInstallId);
-                        DeviceRegister.this.mHeader.put("device_id", optString2);
+                        DeviceRegister.this.mHeader.put("device_id", storedDeviceId);
                         DeviceRegister.this.mHeader.put("ssid", DeviceRegister.this.mSsid);
                         edit.putString("install_id", DeviceRegister.this.mInstallId);
-                        edit.putString("device_id", optString2);
+                        edit.putString("device_id", storedDeviceId);
                         edit.putString("ssid", DeviceRegister.this.mSsid);
                     } catch (Exception unused3) {
                     }
@@ -210,7 +214,7 @@ public class DeviceRegister {
          * Also called from interruptRegister, in which case it runs on the caller's thread.
          */
         private void registerDevice() {
-            if (DeviceRegister.sRegistering) {
+            if (DeviceRegister.sRegistering || !this.mBusy.compareAndSet(false, true)) {
                 return;
             }
             String str;
@@ -280,6 +284,8 @@ public class DeviceRegister {
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                this.mBusy.set(false);
             }
         }
 
@@ -406,7 +412,9 @@ public class DeviceRegister {
 
     public static void addListener(RegisterCallbacks.DeviceRegisterListener deviceRegisterListener) {
         if (deviceRegisterListener != null) {
-            sListeners.add(new WeakReference<>(deviceRegisterListener));
+            synchronized (sListeners) {
+                sListeners.add(new WeakReference<>(deviceRegisterListener));
+            }
         }
     }
 
@@ -658,20 +666,22 @@ public class DeviceRegister {
     }
 
     private void notifyRegisterResult(boolean z, boolean z2) {
-        Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
-        while (it.hasNext()) {
-            WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
-            if (weakReference == null) {
-                it.remove();
-            } else {
-                RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
-                if (deviceRegisterListener == null) {
+        synchronized (sListeners) {
+            Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
+                if (weakReference == null) {
                     it.remove();
                 } else {
-                    try {
-                        deviceRegisterListener.onStatusChanged(z, z2);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
+                    if (deviceRegisterListener == null) {
+                        it.remove();
+                    } else {
+                        try {
+                            deviceRegisterListener.onStatusChanged(z, z2);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -679,20 +689,22 @@ public class DeviceRegister {
     }
 
     private void notifyStart(boolean z) {
-        Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
-        while (it.hasNext()) {
-            WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
-            if (weakReference == null) {
-                it.remove();
-            } else {
-                RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
-                if (deviceRegisterListener == null) {
+        synchronized (sListeners) {
+            Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
+                if (weakReference == null) {
                     it.remove();
                 } else {
-                    try {
-                        deviceRegisterListener.onEnabledChanged(z);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
+                    if (deviceRegisterListener == null) {
+                        it.remove();
+                    } else {
+                        try {
+                            deviceRegisterListener.onEnabledChanged(z);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -703,20 +715,22 @@ public class DeviceRegister {
         DeviceParams.setParam("install_id", this.mInstallId);
         DeviceParams.setParam("device_id", getDeviceId());
         DeviceParams.setParam("ssid", this.mSsid);
-        Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
-        while (it.hasNext()) {
-            WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
-            if (weakReference == null) {
-                it.remove();
-            } else {
-                RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
-                if (deviceRegisterListener == null) {
+        synchronized (sListeners) {
+            Iterator<WeakReference<RegisterCallbacks.DeviceRegisterListener>> it = sListeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<RegisterCallbacks.DeviceRegisterListener> weakReference = it.next();
+                if (weakReference == null) {
                     it.remove();
                 } else {
-                    try {
-                        deviceRegisterListener.onRegistered(getDeviceId(), this.mInstallId, this.mSsid);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    RegisterCallbacks.DeviceRegisterListener deviceRegisterListener = weakReference.get();
+                    if (deviceRegisterListener == null) {
+                        it.remove();
+                    } else {
+                        try {
+                            deviceRegisterListener.onRegistered(getDeviceId(), this.mInstallId, this.mSsid);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
