@@ -81,7 +81,7 @@ public class CrawlTask implements RunnableFuture {
     public List<TaskEventListener> listeners;
     public String taskId;
     private MemoryCookieJar cookieStore = new MemoryCookieJar();
-    private Boolean cancelled = false;
+    private volatile Boolean cancelled = false;
     private final Boolean defaultCancelled = cancelled;
     /**
      * Starts out false, the same value as cancelled. run() sets it to true and nothing here resets
@@ -366,6 +366,8 @@ public class CrawlTask implements RunnableFuture {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d("=====CrawlTask", "执行出错" + e.getMessage());
+                r = new StepResult(StepResult.StepStatus.ERROR, e.getMessage(), s, this);
+                r.exception = e;
             }
             if (TextUtils.isEmpty(s.endLog) == false) {
                 if (r.isSuccess()) {
@@ -538,6 +540,7 @@ public class CrawlTask implements RunnableFuture {
         request.Cookies = this.getCookieStore().toJson();
         request.TaskId = this.getTaskId();
         request.Emails.addAll(pendingEmails);
+        pendingEmails.removeAll(request.Emails);
         if (UserSession.getInstance().isSyncing())
             request.InvoiceProperty = 2;
         InvoiceApi2.getInstance()
@@ -550,6 +553,10 @@ public class CrawlTask implements RunnableFuture {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        Logger.i("CrawlTask", "CreateInvoiceByEmails 失败: " + throwable.getMessage());
+                        // Queued again, so the next submit sends them once more.
+                        pendingEmails.addAll(request.Emails);
                     }
                 });
         try {
@@ -557,7 +564,6 @@ public class CrawlTask implements RunnableFuture {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        pendingEmails.clear();
     }
 
     /**
