@@ -147,7 +147,10 @@ public class TaskManager
 		}
 		else
 		{
-			singleExecutors.put(config.title, Executors.newSingleThreadExecutor());
+			if (!singleExecutors.containsKey(config.title))
+			{
+				singleExecutors.put(config.title, Executors.newSingleThreadExecutor());
+			}
 			waitingTasks.add(task);
 			//msg:进入等待队列
 		}
@@ -298,7 +301,7 @@ public class TaskManager
 		runningTasks.remove(task);
 		finishedTasks.add(task);
 
-		if (waitingTasks.size() > 0) // 如果还有更多等待的用户，填补一个空缺
+		if (waitingTasks.size() > 0 && runningTasks.size() < MAX_CONCURRENT) // 如果还有更多等待的用户，填补一个空缺
 		{
 			CrawlTask next = waitingTasks.poll();
 			if (next != null && runningTasks.size() < MAX_CONCURRENT)
