@@ -58,7 +58,7 @@ public class CodecStep extends Step
 						ArrayList<String[]> pairs = new ArrayList<>();
 						for (String name : names)
 						{
-							String[] sepName = name.split("=");
+							String[] sepName = name.split("=", -1);
 							pairs.add(sepName);
 						}
 						StringBuilder args2 = new StringBuilder();
