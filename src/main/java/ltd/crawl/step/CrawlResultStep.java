@@ -115,6 +115,7 @@ public class CrawlResultStep extends Step
 							if (temp == null)
 							{
 								temp = new ArrayList<>();
+								stringListHashMap.put(task.resultKey, temp);
 							}
 							if (!crawlResultInvoiceList.isEmpty())
 							{
@@ -135,6 +136,7 @@ public class CrawlResultStep extends Step
 				size = crawlResultInvoiceList.size();
 
 				has = true;
+				break;
 			}
 		}
 
