@@ -15,6 +15,7 @@ import logging.Logger;
 
 import type.StepType;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -47,9 +48,12 @@ public class DownloadStep extends Step {
             String redirectLocation = proceed.header("Location");
             if (!TextUtils.isEmpty(redirectLocation)) {
                 redirectLocation = proceed.headers().get("Location");
+                HttpUrl resolved = request.url().resolve(redirectLocation);
+                redirectLocation = resolved != null ? resolved.toString() : redirectLocation;
                 task.putVariable(urlName, redirectLocation);
                 Logger.log("DownLoadStep", "UrlName 302 = " + redirectLocation);
                 Request newRequest = request.newBuilder().url(redirectLocation).build();
+                proceed.close();
                 proceed = httpClient.newCall(newRequest).execute();
             }
         }
@@ -101,9 +105,9 @@ public class DownloadStep extends Step {
                         .readTimeout(30, TimeUnit.SECONDS)
                         .build();
             }
-            // The comparison is case-sensitive: only "POST" sends a body, and the XML default
-            // "Get" takes the GET branch.
-            if (method.equals("POST")) {
+            // The comparison ignores case: only "POST" in any case sends a body, and the XML
+            // default "Get" takes the GET branch.
+            if (method.equalsIgnoreCase("POST")) {
                 // A null media type means the body adds no Content-Type of its own.
                 requestBuilder.post(RequestBody.create(null, task.expandTemplate(data)));
                 Request request = requestBuilder.build();
