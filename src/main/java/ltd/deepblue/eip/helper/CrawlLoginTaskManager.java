@@ -22,7 +22,7 @@ public class CrawlLoginTaskManager {
 
     private final ConcurrentLinkedQueue<CrawlLoginTask> pendingTasks = new ConcurrentLinkedQueue<>();
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    static boolean running = true;
+    static volatile boolean running = true;
     private CopyOnWriteArrayList<CrawlLoginTask> allTasks = new CopyOnWriteArrayList<>();
 
     CrawlLoginTask currentTask;
