@@ -42,6 +42,14 @@ public class ApiClientManager {
     private Retrofit secondaryRetrofit;
     private OkHttpClient okHttpClient;
     private String baseUrl;
+    private Cache httpCache;
+
+    private Cache getHttpCache(File directory) {
+        if (httpCache == null) {
+            httpCache = new Cache(directory, cacheSize);
+        }
+        return httpCache;
+    }
 
     /**
      * Fallback for rebuildClient. Sets baseUrl, okHttpClient and both Retrofit fields, and returns
@@ -54,7 +62,7 @@ public class ApiClientManager {
         // 创建缓存目录文件
         File httpCacheDirectory = new File(App.getAppContext().getCacheDir(), "cache");
         // 设置缓存文件大小为 100M
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        Cache cache = getHttpCache(httpCacheDirectory);
         if (isReInitUrl) {
             baseUrl = UrlPreference.getInstance().getUrl();
             LoginPreference.getInstance().setBaseUrl(baseUrl);
@@ -132,7 +140,7 @@ public class ApiClientManager {
         // 创建缓存目录文件
         File httpCacheDirectory = new File(App.getAppContext().getCacheDir(), "cache");
         // 设置缓存文件大小为 100M
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        Cache cache = getHttpCache(httpCacheDirectory);
         ApiClientManager.getInstance().okHttpClient = new OkHttpClient.Builder()
                 // 设置超时
                 .connectTimeout(timeout, MILLISECONDS)
@@ -217,7 +225,7 @@ public class ApiClientManager {
         // 创建缓存目录文件
         File httpCacheDirectory = new File(App.getAppContext().getCacheDir(), "cache");
         // 设置缓存文件大小为 100M
-        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        Cache cache = getHttpCache(httpCacheDirectory);
 
         // True takes the URL from UrlPreference and persists it as the login base URL. False
         // restores the persisted one.
