@@ -87,7 +87,7 @@ object SmsApi {
     class PreRequestCallback : ResponseCallback<ApiResponseBase>() {
 
         public override fun onSuccess(result: ApiResponseBase) {
-            AppPreferences.getInstance().setPreRequestTime(SystemClock.currentThreadTimeMillis())
+            AppPreferences.getInstance().setPreRequestTime(System.currentTimeMillis())
             Logger.log("====前置", SystemClock.currentThreadTimeMillis())
         }
 
