@@ -19,6 +19,11 @@ object UIActionConfigManager {
     var mData: GetUIActionConfigsTreeResponse? = null
 
     fun loadConfig(): GetUIActionConfigsTreeResponse {
+        // Throws when the cache read left mData null.
+        return loadConfigOrNull()!!
+    }
+
+    private fun loadConfigOrNull(): GetUIActionConfigsTreeResponse? {
         // The cache is read only while mData is null; after that the value in memory is used until
         // fetchConfigs replaces it.
         if (mData == null) {
@@ -28,13 +33,12 @@ object UIActionConfigManager {
                 ), GetUIActionConfigsTreeResponse::class.java
             )
         }
-        // Throws when the cache read left mData null.
-        return mData!!
+        return mData
     }
 
     fun findFeatureByCode(name: String?): UIActionItem? {
         // A null features list gives null, not an error.
-        val data: List<UIActionItem> = loadConfig().features
+        val data: List<UIActionItem> = loadConfigOrNull()?.features
             ?: return null
         for (item in data) {
             if (item.Code == name) return item
@@ -45,7 +49,7 @@ object UIActionConfigManager {
     fun findItemByUiType(name: String?): UIActionItem? {
         // Null or empty names never match.
         if (TextUtils.isEmpty(name)) return null
-        val list = loadConfig().data
+        val list = loadConfigOrNull()?.data ?: return null
         for (item in list) {
             if (item.UIType == name) return item
         }
