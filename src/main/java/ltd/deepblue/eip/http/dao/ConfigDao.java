@@ -20,6 +20,8 @@ public class ConfigDao {
     private static void saveValue(String key, String value) {
         if (value != null) {
             cache.put(key, value);
+        } else {
+            cache.remove(key);
         }
 
         try {
