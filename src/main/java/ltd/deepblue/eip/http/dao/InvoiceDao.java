@@ -447,10 +447,10 @@ public class InvoiceDao {
                     query.append(" AND Invoice.RecordDate BETWEEN datetime(date(datetime('now', strftime('-%w day', 'now') ) ), '+1 second') AND datetime(date(datetime('now', (6 - strftime('%w day', 'now') ) || ' day', '1 day') ), '-1 second') ");
                     break;
                 case "本季":
-                    query.append(" AND Invoice.RecordDate BETWEEN datetime('now','start of year',(((strftime('%m', 'now') +6)/4-1)*3)||' month') AND datetime('now','start of year',(((strftime('%m', 'now') +3*2)/4)*3)||' month','-1 second')");
+                    query.append(" AND Invoice.RecordDate BETWEEN datetime('now','start of year',(((strftime('%m', 'now') +2)/3-1)*3)||' month') AND datetime('now','start of year',(((strftime('%m', 'now') +2)/3)*3)||' month','-1 second')");
                     break;
                 case "上季":
-                    query.append(" AND Invoice.RecordDate BETWEEN datetime('now','start of year',(((strftime('%m', 'now') +6)/4-2)*3)||' month')AND datetime('now','start of year',(((strftime('%m', 'now') +6)/4-1)*3)||' month','-1 second')");
+                    query.append(" AND Invoice.RecordDate BETWEEN datetime('now','start of year',(((strftime('%m', 'now') +2)/3-2)*3)||' month')AND datetime('now','start of year',(((strftime('%m', 'now') +2)/3-1)*3)||' month','-1 second')");
                     break;
                 case "今年":
                     query.append(" AND Invoice.RecordDate BETWEEN datetime('now', 'start of year')  AND datetime('now','localtime')");
