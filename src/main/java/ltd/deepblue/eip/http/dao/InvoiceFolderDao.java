@@ -52,6 +52,7 @@ public class InvoiceFolderDao {
             public void subscribe(ObservableEmitter<GetFoldersResponse> e) {
                 if (request == null) {
                     e.onError(new RuntimeException("请求参数不能为空"));
+                    return;
                 }
                 GetFoldersResponse getFoldersResponse = new GetFoldersResponse();
                 List<InvoiceFolderModel> folders = queryFolders();
@@ -107,6 +108,7 @@ public class InvoiceFolderDao {
             public void subscribe(ObservableEmitter<GetFoldersResponse> e) {
                 if (request == null) {
                     e.onError(new RuntimeException("请求参数不能为空"));
+                    return;
                 }
                 GetFoldersResponse getFoldersResponse = new GetFoldersResponse();
                 List<InvoiceFolderModel> folders = queryOrdinaryFolders();
