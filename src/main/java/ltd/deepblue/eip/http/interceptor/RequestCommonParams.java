@@ -67,6 +67,7 @@ public class RequestCommonParams {
             if (!NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
                 CacheControl cacheControl = CacheControl.FORCE_CACHE;
                 request = request.newBuilder().cacheControl(cacheControl).build();
+                originalRequest.cacheControl(cacheControl);
                 Logger.logWithTag("Okhttp", "no network");
             }
 
@@ -85,6 +86,9 @@ public class RequestCommonParams {
                     params = gson.fromJson(jsonStrOld, stringType);
                 } catch (Exception ex){
                     params = gson.fromJson(jsonStrOld, objType);
+                }
+                if (params == null) {
+                    params = new HashMap<>();
                 }
                 params.putAll(commonParams);
                 // The rebuilt body keeps the original content type.
