@@ -75,8 +75,8 @@ public class TokenRefreshInterceptor implements Interceptor {
         Response response = chain.proceed(originalRequest);
         MediaType contentType = response.body().contentType();
         String resultStr = response.body().string();
-        if (contentType.equals("text/html")){
-            return response.newBuilder().body(ResponseBody.create(contentType, response.body().bytes())).build();
+        if (contentType != null && "text".equals(contentType.type()) && "html".equals(contentType.subtype())){
+            return response.newBuilder().body(ResponseBody.create(contentType, resultStr)).build();
         }
         if (!TextUtils.isEmpty(resultStr)) {
             ApiResponseBase result = GsonUtils.getGson().fromJson(resultStr, ApiResponseBase.class);
