@@ -12,7 +12,7 @@ import ltd.deepblue.eip.utils.user.UserSession;
 import logging.Logger;
 
 /**
- * Only one instance ever exists, and every caller of getMap shares its single map.
+ * Only one instance ever exists, and every call to getMap returns its own new map.
  */
 public class CommonRequest {
     public static final String ApiVersion = "37";
@@ -24,10 +24,11 @@ public class CommonRequest {
     }
 
     /**
-     * Refills the same shared map on every call and returns it, so each caller holds that one
+     * Fills a new map on every call and returns it, so each caller holds its own
      * instance.
      */
     public Map<String, String> getMap() {
+        Map<String, String> map = new HashMap<>();
         map.put("Platform", Platform);
         map.put("Token", UserSession.getInstance().getToken());
         map.put("DeviceId", DeviceIdUtils.getDeviceId());
@@ -41,7 +42,7 @@ public class CommonRequest {
     }
 
     /**
-     * Sets the static map that getMap fills. Only Holder calls this.
+     * Sets the static map. Only Holder calls this.
      */
     private CommonRequest() {
         map = new HashMap<>();
