@@ -54,7 +54,7 @@ public class InvoiceEmailProviderCache {
      */
     public static InvoiceEmailProvider findProviderByCode(String code){
         List<InvoiceEmailProvider> list = InvoiceEmailProviderCache.getProviders();
-        if (list.size()>0){
+        if (list != null && list.size()>0){
             for (InvoiceEmailProvider provider : list){
                 if (code.equals(provider.Code)){
                     return provider;
