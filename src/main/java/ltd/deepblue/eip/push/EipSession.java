@@ -31,6 +31,7 @@ public abstract class EipSession extends SessionBase {
     private SessionCallback mCallback;
     private volatile int mHandle;
     private Socket mSocket;
+    private Socket mPendingSocket;
 
     public void SetCallback(SessionCallback callback) {
         mCallback = callback;
@@ -49,6 +50,9 @@ public abstract class EipSession extends SessionBase {
         final int handle = sNextHandle.getAndIncrement();
         mHandle = handle;
         Disconnect();
+        synchronized (this) {
+            mPendingSocket = new Socket();
+        }
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,11 +65,15 @@ public abstract class EipSession extends SessionBase {
 
     public void Disconnect() {
         Socket socket;
+        Socket pending;
         synchronized (this) {
             socket = mSocket;
             mSocket = null;
+            pending = mPendingSocket;
+            mPendingSocket = null;
         }
         close(socket);
+        close(pending);
     }
 
     public void sendRequest(final String data) {
@@ -97,15 +105,23 @@ public abstract class EipSession extends SessionBase {
     public abstract void putMessage(SessionEvent event);
 
     private void read(String ip, String port, final int handle) {
-        Socket socket = new Socket();
+        Socket socket;
+        synchronized (this) {
+            socket = mHandle == handle ? mPendingSocket : null;
+        }
+        if (socket == null) {
+            socket = new Socket();
+            close(socket);
+        }
         try {
             socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), CONNECT_TIMEOUT);
             synchronized (this) {
-                if (mHandle != handle) {
+                if (mHandle != handle || mPendingSocket != socket) {
                     close(socket);
                     return;
                 }
                 mSocket = socket;
+                mPendingSocket = null;
             }
             mLastTcpReceive = new Date();
             post(new Runnable() {
