@@ -78,6 +78,7 @@ public class ImClientSession extends EipSession
         mIp = ip;
         mPort = port;
         SetCallback(ImManage.Instance());
+        buildStateMachine();
     }
 
     /**
@@ -331,8 +332,8 @@ public class ImClientSession extends EipSession
                 ImManage.Instance().setConnected(false);
                 ImManage.Instance().setLogon(false);
                 if (event.getEvent() == SessionEvent.Timeout &&
-                        (to == ServerState.Reconnecting ||
-                                to == ServerState.Reconnecting2)) {
+                        (from == ServerState.Reconnecting ||
+                                from == ServerState.Reconnecting2)) {
                     IS_RECONNECTING = false;
                     Logger.d("im",
                             String.format("[%d] Offline ConnectServer %s",
