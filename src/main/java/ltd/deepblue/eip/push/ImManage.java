@@ -180,6 +180,7 @@ public class ImManage extends SessionCallback{
     public void OnConnected() {
         if (mIsConnected) return;
         mIsReconnecting = false;
+        RECONNECT_COUNT = 0;
         setConnected(true);
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setMessageType(1);
@@ -246,10 +247,12 @@ public class ImManage extends SessionCallback{
                     // The time is kept only for the first push of a burst, so later pushes inside
                     // the window do not push the sync back. Example: pushes at 0 ms and 1000 ms
                     // give a single sync at about 3500 ms.
-                    if (!mHasRefreshTimer) {
-                        mRecevieDataTime = Calendar.getInstance().getTimeInMillis();
+                    synchronized (this) {
+                        if (!mHasRefreshTimer) {
+                            mRecevieDataTime = Calendar.getInstance().getTimeInMillis();
+                        }
+                        startRefreshTimer();
                     }
-                    startRefreshTimer();
                     break;
                 case 3:
                     BundleKeys<Gap> gap = new BundleKeys<>();
@@ -353,17 +356,23 @@ public class ImManage extends SessionCallback{
         mRefreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                stopRefreshTimer();
-                if (Calendar.getInstance().getTimeInMillis() - mRecevieDataTime > mRefreshTime) {
-                    mHasRefreshTimer = false;
+                boolean due;
+                synchronized (ImManage.this) {
+                    stopRefreshTimer();
+                    due = Calendar.getInstance().getTimeInMillis() - mRecevieDataTime > mRefreshTime;
+                    if (due) {
+                        mHasRefreshTimer = false;
+                    } else {
+                        startRefreshTimer();
+                    }
+                }
+                if (due) {
                     try {
                         SyncDataUtils.syncUntilDone();// 发送同步消息
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.getInstance().show("同步失败");
                     }
-                } else {
-                    startRefreshTimer();
                 }
             }
         }, 500);
