@@ -50,6 +50,8 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
      */
     private final List<UserTaskModel> tasks = new ArrayList<>();
 
+    private int loadGeneration;
+
     private void onBackClick(View view) {
         finish();
     }
@@ -64,8 +66,10 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
 
     private void loadMemberInfo() {
         // The list is cleared before reloading so a refresh does not duplicate rows. The adapter
-        // only receives the list again in loadUserTasks.
+        // is told of the clear at once and receives the list again in loadUserTasks.
         tasks.clear();
+        taskAdapter.notifyDataSetChanged();
+        final int generation = ++loadGeneration;
         GetMemberInfoRequest request = new GetMemberInfoRequest();
         AccountApi.getService().getMemberInfo(request)
                 .compose(RxSchedulers.applySchedulers())
@@ -75,6 +79,9 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
                         // Tasks are requested only after a Point arrives. If Point is null,
                         // neither the header nor the tasks are added and the adapter is not
                         // updated.
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (response.Point != null) {
                             UserTaskModel userTaskModel = new UserTaskModel();
                             userTaskModel.setPoint(response.Point);
@@ -92,6 +99,7 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
      * 加载全部任务
      */
     private void loadUserTasks() {
+        final int generation = loadGeneration;
         GetUserTasksRequest request = new GetUserTasksRequest();
         TaskApi.getApi().getUserTasks(request)
                 .compose(RxSchedulers.applySchedulers())
@@ -109,6 +117,9 @@ public class AllTasksActivity extends DataBindingActivity<ActivityAllTasksBindin
                         // Three tasks get types 2, 3 and 4, and two tasks get 2 and 4. A single
                         // task gets 2 only, because the first-index check comes before the
                         // last-index check.
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (response.Data != null && response.Data.size() > 0) {
                             for (int i = 0; i < response.Data.size(); i++) {
                                 if (i == 0) {
