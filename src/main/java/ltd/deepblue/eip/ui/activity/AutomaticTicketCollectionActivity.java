@@ -429,6 +429,9 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
             return;
         }
         InvoiceEmailSection current = items.get(position);
+        if (current.isHeader) {
+            return;
+        }
         TaskCrawlState state = current.getConfig();
         if (state != null) {
             if ((state.getStatus() == CrawlStatus.loginWaitting) || (state.getStatus() == CrawlStatus.loggingIn)
