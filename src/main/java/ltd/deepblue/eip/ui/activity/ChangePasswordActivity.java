@@ -98,6 +98,7 @@ public class ChangePasswordActivity extends DataBindingActivity<ActivityChangePa
                     public void onSuccess(ApiResponseBase baseResponse) {
                         toastHelper.showRes(R.string.eip_success);
                         App.getInstance().startTracking();
+                        finish();
                     }
 
                     @Override
