@@ -121,7 +121,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
      */
     private void handleTaskResult(String result) {
         Logger.d("taskcallBack", "result = " + result);
-        // If parsing throws, this empty instance is what gets forwarded to the result screen.
+        // If parsing throws, an error is shown and the result screen is not opened.
         CrawlResultInfo crawlInfo = new CrawlResultInfo();
 
         //解析json
@@ -130,6 +130,8 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("taskcallBack", "Exception = " + e.getMessage());
+            toastHelper.show("抓取错误！");
+            return;
         }
         if (mCrawlCommon != null) {
             List<InvoiceSection> sections = new ArrayList<>();
