@@ -585,7 +585,6 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                                 invoiceItem = result.Data;
                                 invoiceItem.ChangeDate = invoiceItem.getInvoiceDate();
                                 invoiceItem.setInvoiceDate(originalInvoiceDate);
-                                toastHelper.showRes(R.string.eip_success);
                                 EventBus.getDefault().post(invoiceItem);
                             }
 
@@ -596,7 +595,6 @@ public class EditInvoiceActivity extends DataBindingActivity<ViewDataBinding> im
                                 List<InvoiceItemModel> list = new ArrayList<>();
                                 list.add(result.Data);
                                 UserSession.getInstance().putInvoiceItems("temp", list);
-                                EventBus.getDefault().post(invoiceItem);
                             }
 
                             finish();
