@@ -163,7 +163,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
 
             }
         }
-        )
+        ).start()
     }
 
     private fun setBuglyUser() {
@@ -277,7 +277,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                                     // A refresh happens only when the local version is strictly
                                     // lower. An equal or higher version keeps the existing folder.
                                     if (version < item.CacheVersion) {
-                                        folder.delete()
+                                        FileUtils.deleteRecursively(folder)
 
                                         SpiderCacheDownloader.getInstance().download(
                                             item.CacheConfig,
@@ -340,22 +340,20 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                         tabList.tabs.add(TabBean(uiActionItem.Name,R.drawable.btn_personal_tax_home_normal,R.drawable.btn_personal_tax_home_pressed))
                     }
                     "invoiceBottomTab" -> {
-                        // The index stored is the position in tabConfigs, not in fragmentList.
-                        // Codes not matched below add no fragment and no tab. So this equals the
-                        // tab position only while every earlier config code is one of the five
-                        // handled. For example, with [indexBottomTab, otherCode, invoiceBottomTab]
-                        // the index is 2, but the fragment sits at position 1.
-                        invoiceTabIndex = i
+                        // The index stored is the position in fragmentList, not in tabConfigs.
+                        // Codes not matched below add no fragment and no tab, so this equals the
+                        // tab position even when an earlier config code is not handled.
+                        invoiceTabIndex = fragmentList.size
                         fragmentList.add(mInvoiceManageFragment)
                         tabList.tabs.add(TabBean(uiActionItem.Name,R.drawable.btn_invoice_home_normal,R.drawable.btn_invoice_home_pressed))
                     }
                     "enterpriseAppBottomTab" -> {
-                        enterpriseTabIndex = i
+                        enterpriseTabIndex = fragmentList.size
                         fragmentList.add(mReimburseFragment)
                         tabList.tabs.add(TabBean(uiActionItem.Name,R.drawable.btn_reimburse_home_normal,R.drawable.btn_reimburse_home_pressed))
                     }
                     "meBottomTab" -> {
-                        meTabIndex = i
+                        meTabIndex = fragmentList.size
                         fragmentList.add(mMyInfoFragment)
                         tabList.tabs.add(TabBean(uiActionItem.Name,R.drawable.btn_my_home_normal,R.drawable.btn_my_home_pressed))
                     }
