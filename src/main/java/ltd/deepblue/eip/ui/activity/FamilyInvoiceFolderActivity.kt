@@ -93,10 +93,12 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
             .doOnSubscribe(this::showCachedFamilyIfOffline)
             .doAfterNext(::cacheFamilyResponse)
             .subscribeWith(object : ResponseCallback<GetFamilyResponse>() {
-                // Any error message closes the screen, so it is never left without content.
+                // An error message closes the screen unless cached content is already shown, so it is never left without content.
                 override fun showMessage(message: String?) {
                     super.showMessage(message)
-                    finish()
+                    if (binding.folderMenu.visibility != View.VISIBLE) {
+                        finish()
+                    }
                 }
 
                 override fun onSuccess(response: GetFamilyResponse?) {
