@@ -184,7 +184,7 @@ public class FeedbackActivity extends DataBindingActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Permission is requested only after the user confirms the explanation dialog.
-                    ActivityCompat.requestPermissions(FeedbackActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(FeedbackActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
             });
         }
