@@ -126,9 +126,10 @@ public class FindPwdActivity extends BasicAnimActivity {
     }
 
     private void setupListeners() {
-        // The code button starts enabled only for a mobile number. A prefilled email leaves it
-        // disabled, even though the click handler accepts email.
-        getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
+        // The code button starts enabled for a mobile number or an email, matching the click
+        // handler.
+        getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim())
+                || AppInstallChecker.isValidEmail(usernameInput.getText().toString().trim()));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,9 +229,10 @@ public class FindPwdActivity extends BasicAnimActivity {
                             && codeInput.length() > 0) {
                         completeButton.setEnabled(true);
                     }
-                    // Re-evaluated on every edit. While the text is an email, the code button
-                    // stays disabled.
-                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
+                    // Re-evaluated on every edit. The code button is enabled for a mobile number
+                    // or an email.
+                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim())
+                            || AppInstallChecker.isValidEmail(usernameInput.getText().toString().trim()));
                 } else {
                     completeButton.setEnabled(false);
                 }
@@ -246,7 +248,8 @@ public class FindPwdActivity extends BasicAnimActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Re-checks the code button when the field regains focus with text in it.
                 if (hasFocus && usernameInput.getText().length() > 0) {
-                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim()));
+                    getCodeButton.setEnabled(AccountFormat.isPhoneNumber(usernameInput.getText().toString().trim())
+                            || AppInstallChecker.isValidEmail(usernameInput.getText().toString().trim()));
                 }
             }
         });
