@@ -286,7 +286,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
         String receiveInvoiceTitle = response.getData().get(0).Childs.get(0).Name;
         int nameAlignment = response.getData().get(0).Childs.get(0).NameAlignment;
         List<UIActionItem> receiveItems = response.getData().get(0).Childs.get(0).Childs;
-        FunctionMoreReceiveInvoiceView receiveInvoiceView = new FunctionMoreReceiveInvoiceView(this, receiveInvoiceTitle, getSupportFragmentManager(), receiveItems, nameAlignment);
+        receiveInvoiceView = new FunctionMoreReceiveInvoiceView(this, receiveInvoiceTitle, getSupportFragmentManager(), receiveItems, nameAlignment);
         binding.topContainer.removeAllViews();
         binding.topContainer.addView(receiveInvoiceView);
         if (!count.isEmpty()) {
