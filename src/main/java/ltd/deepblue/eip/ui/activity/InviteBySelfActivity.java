@@ -62,14 +62,13 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
 
     private void onInviteClick(View view) {
 
-        // Checks the raw text, so whitespace-only input passes here and is then sent as an empty
-        // string after trimming.
-        if (TextUtils.isEmpty(binding.nameEdit.getText())) {
+        // Checks the trimmed text, so whitespace-only input is rejected here.
+        if (TextUtils.isEmpty(binding.nameEdit.getText().toString().trim())) {
             toastHelper.show("名称不能为空");
             return;
         }
 
-        if (TextUtils.isEmpty(binding.phoneEdit.getText())) {
+        if (TextUtils.isEmpty(binding.phoneEdit.getText().toString().trim())) {
             toastHelper.show("号码不能为空");
             return;
         }
