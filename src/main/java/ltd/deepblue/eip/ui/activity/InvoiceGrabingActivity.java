@@ -187,7 +187,10 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
 
     @Override
     public void onFinish(SignedKey taskKey) {
-        runOnUiThread(InvoiceGrabingActivity.this::onCrawlFinished);
+        if (taskKey.payload.equals(emailAccount.Account)
+                && taskKey.userName.equals(emailAccount.InvoiceEmailProvider.Name)) {
+            runOnUiThread(InvoiceGrabingActivity.this::onCrawlFinished);
+        }
     }
 
     @Override
