@@ -133,6 +133,9 @@ public class InvoiceManageActivity extends DataBindingActivity<ActivityInvoicesM
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (manageFragment.isInSelectMode() && !manageFragment.isPickMode) {
             EventBus.getDefault().post(new CodeConstants(1));
             return true;
