@@ -368,6 +368,8 @@ public class InvoiceMultiSelectActivity extends DataBindingActivity<ActivityInvo
         if (itemsCache == null) {
             toastHelper.show("数据没有加载完成");
             finish();
+            itemsCache = new ArrayList<>();
+            selectedPosition = -1;
         }
         items = new ArrayList<>();
         for (int i = 0; i < itemsCache.size(); i++) {
