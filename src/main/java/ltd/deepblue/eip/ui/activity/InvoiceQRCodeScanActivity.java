@@ -406,6 +406,9 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
     @Override
     protected void onResume() {
         super.onResume();
+        if (EasyPermissions.hasPermissions(this, cameraPermissions)) {
+            captureManager.onResume();
+        }
     }
 
     @Override
@@ -423,6 +426,9 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             showInvoiceCount(event.code);
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.COMPUTER_DISCONNECT) {
             captureManager.onPause();
+            if (resultDialog != null && resultDialog.isShowing()) {
+                resultDialog.dismiss();
+            }
             resultDialog = (new TipDialogBuilder(getContext()))
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_disconnect)
@@ -436,6 +442,9 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             setDialogKeyListener();
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.NOT_INVOICE_CODE) {
             captureManager.onPause();
+            if (resultDialog != null && resultDialog.isShowing()) {
+                resultDialog.dismiss();
+            }
             resultDialog = new TipDialogBuilder(getContext())
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_dialog_error_tips)
@@ -447,6 +456,9 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             setDialogKeyListener();
         } else if (event.event == InvoiceEventMessage.InvoiceEvent.PHONE_DISCONNECT) {
             captureManager.onPause();
+            if (resultDialog != null && resultDialog.isShowing()) {
+                resultDialog.dismiss();
+            }
             resultDialog = new TipDialogBuilder(getContext())
                     .init()
                     .setIcon(R.drawable.ic_invoice_qr_code_disconnect)
