@@ -107,7 +107,7 @@ public class InvoiceTitleDetailActivity extends BasicAnimActivity {
                 public void run() {
                     if (bankNameView.getLineCount() == 1) {
                         bankNameView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-                        Logger.debug(nameView.getLineCount() + "");
+                        Logger.debug(bankNameView.getLineCount() + "");
                     } else {
                         bankNameView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     }
