@@ -130,6 +130,7 @@ public class InvoiceTitlesActivity extends BasicAnimActivity{
     }
 
     private void showList(List<InvoiceTitleModel> items) {
+        rlProgressBar.setVisibility(View.GONE);
         if (items != null && items.size() > 0) {
             llNoData.setVisibility(View.GONE);
             lvInvoiceTitles.setVisibility(View.VISIBLE);
