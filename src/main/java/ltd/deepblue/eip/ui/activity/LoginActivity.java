@@ -145,7 +145,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
      */
     private void handleOpenOAuthLogin(Uri uri) {
         OpenOAuthLoginRequest request = new OpenOAuthLoginRequest();
-        // feature must be present. A switch on a null String throws NullPointerException.
+        // feature may be absent, and a switch on a null String throws NullPointerException.
         final String feature = UrlUtils.urlDecode(uri.getQueryParameter("Feature".toLowerCase()));
         UrlUtils.urlDecode(uri.getQueryParameter("CallbackUrl".toLowerCase()));
         final String title = UrlUtils.urlDecode(uri.getQueryParameter("Title".toLowerCase()));
@@ -168,7 +168,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                     public void onSuccess(OpenOAuthLoginResponse response) {
                         // When the server asks for a re-login, or the feature is not listed below,
                         // nothing happens and this screen stays open.
-                        if (!response.NeedReLogin) {
+                        if (!response.NeedReLogin && feature != null) {
                             switch (feature) {
                                 case "invoiceList":
                                     // The full URI is forwarded so the target screen can read the
@@ -863,8 +863,8 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                             return;
                         }
 
-                        // A new user who has already set a password is not routed anywhere and
-                        // gets no LoginEvent.
+                        // A new user who has already set a password gets a LoginEvent and goes
+                        // to the main screen.
                         if (result.IsNewUser == 1) {
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
                                 EventReporter.onRegister("mobile", true);
@@ -876,6 +876,10 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
                             /**新注册，未设置过密码的需要重设密码*/
                             if (!((LoginResult) result).User.HadSetPassword) {
                                 RouteNavigator.INSTANCE.navigateTo("/App/SetPassword", getContext());
+                            } else {
+                                EventBus.getDefault()
+                                        .post(new LoginEvent());
+                                RouteNavigator.INSTANCE.navigateTo("/App/Main", getContext());
                             }
                         } else {
                             if (AppPreferences.getInstance().getChannel().equals("toutiao")) {
@@ -970,6 +974,9 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
 
                     @Override
                     public void onSuccess(LoginResult result) {
+                        UserSession.getInstance().saveLoginResult(result);
+                        UserSession.getInstance().saveTokens(result.Token, result.RefreshToken);
+                        UserSession.getInstance().setUserId(result.UserId);
                         // Dismissing here and again in onFinish is harmless, because
                         // dismissLoading checks isShowing first.
                         dismissLoading();
