@@ -45,9 +45,8 @@ public class MipushActivity extends UmengNotifyClickActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!jumped) {
+                if (claimJump()) {
                     // 延时启动
-                    jumped = true;
                     Intent intent = new Intent();
                     intent.setClass(MipushActivity.this, EipMainActivity.class);
                     startActivity(intent);
@@ -83,6 +82,14 @@ public class MipushActivity extends UmengNotifyClickActivity {
         }
     }
 
+    private synchronized boolean claimJump() {
+        if (jumped) {
+            return false;
+        }
+        jumped = true;
+        return true;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,11 +115,13 @@ public class MipushActivity extends UmengNotifyClickActivity {
         // jumps from here, and the timer fallback takes over.
         String body = intent.getStringExtra("body");
         String extraParam = "";
-        try {
-            JSONObject json = new JSONObject(body);
-            extraParam = json.getString("extra");
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (!TextUtils.isEmpty(body)) {
+            try {
+                JSONObject json = new JSONObject(body);
+                extraParam = json.getString("extra");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         // An empty body jumps straight to the main screen without waiting for the timer.
         if (!TextUtils.isEmpty(body)) {
@@ -125,8 +134,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                         String params = json.getString("eip_param");
                         Logger.info("umeng_push", "MipushActivity 点击通知栏  " + params);
 
-                        if (!TextUtils.isEmpty(params) && !jumped) {
-                            jumped = true;
+                        if (!TextUtils.isEmpty(params) && claimJump()) {
                             UIMessage message = GsonUtils.fromJson2(params, UIMessage.class);
                             Intent intent = new Intent();
                             intent.setClass(MipushActivity.this, EipMainActivity.class);
@@ -168,8 +176,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
 
         } else {
             Logger.info("umeng_push", "MipushActivity 点击通知栏  无内容");
-            if (!jumped) {
-                jumped = true;
+            if (claimJump()) {
                 Intent mainIntent = new Intent();
                 mainIntent.setClass(MipushActivity.this, EipMainActivity.class);
                 startActivity(mainIntent);
