@@ -196,7 +196,10 @@ public class OaWelcomeActivity extends AppCompatActivity implements EasyPermissi
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Logger.debug("=====Granted", perms.toArray());
-        checkAndRequestPermissions(STORAGE_PERMISSIONS);
+        // Once every permission is held, EasyPermissions runs the annotated postDelay by itself.
+        if (!hasPermissions(STORAGE_PERMISSIONS)) {
+            checkAndRequestPermissions(STORAGE_PERMISSIONS);
+        }
     }
 
 
