@@ -104,6 +104,8 @@ public class PreViewActivity extends BasicAnimActivity {
                     invoiceItemModels = UserSession.getInstance().getInvoiceItems(className);
 
                     currentPosition = intent.getIntExtra(EXTRA_POSITION, 0);
+                } else {
+                    invoiceItemModels = autowiredItemModels;
                 }
 
                 pageCount = invoiceItemModels.size();
