@@ -712,6 +712,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
     private void markAsPrinted() {
         // A null record, as in reimbursement mode, or one already flagged HadPrint, sends nothing.
         if (mCurrentPrintRecord != null && !mCurrentPrintRecord.HadPrint) {
+            PrintRecord record = mCurrentPrintRecord;
             UpdateInvoicePrintRecordRequest request = new UpdateInvoicePrintRecordRequest();
             request.Id = mCurrentPrintRecord.Id;
             request.HadPrint = true;
@@ -721,6 +722,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
 
                         @Override
                         public void onSuccess(ApiResponseBase response) {
+                            record.HadPrint = true;
                             EventBus.getDefault().post(new PrintRecordUpdateEvent());
                             // Each selected item is flagged and then posted on its own.
                             if (mSelectedList != null) {
