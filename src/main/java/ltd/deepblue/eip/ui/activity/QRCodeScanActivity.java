@@ -227,7 +227,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
     private void setDialogKeyListener() {
         dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (null == dialog || !dialog.isShowing()) {
+                if (null != dialog && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 captureManager.onResume();
