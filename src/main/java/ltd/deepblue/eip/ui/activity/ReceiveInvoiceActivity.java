@@ -32,11 +32,11 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
         final QMUITopBar topbar = (QMUITopBar) findViewById(R.id.topbar);
         topbar.setTitle(R.string.eip_title_receive_invoice);
         topbar.updateBottomDivider(0, 0, 0, 0);
-        // Tapping the bar body opens search directly, without going through
-        // LoginRequiredClickListener as the search button does.
-        topbar.setOnClickListener(new View.OnClickListener() {
+        // Tapping the bar body opens search through LoginRequiredClickListener, as the search
+        // button does.
+        topbar.setOnClickListener(new LoginRequiredClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onValidClick(View v) {
                 ARouter.getInstance().build("/App/Search").navigation();
             }
         });
@@ -67,8 +67,10 @@ public class ReceiveInvoiceActivity extends DataBindingActivity {
 
         // The fragment is added into fragment_content with an empty tag, so it cannot be looked up
         // later by tag.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_content,  ReceiveInvoiceFragment.Companion.newInstance(), "")
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_content,  ReceiveInvoiceFragment.Companion.newInstance(), "")
+                    .commit();
+        }
     }
 }
