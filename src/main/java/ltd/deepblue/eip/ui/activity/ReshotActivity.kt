@@ -35,12 +35,22 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
         // An unedited item without a local file goes straight to the camera with request code 3
         // and its Position. finish() only schedules closing, so the rest of initView still runs.
         if (!mInvoiceItemModel.isEdited && TextUtils.isEmpty(mInvoiceItemModel.filePath)) {
-            // 弹出拍照
-            TakePhotoActivity.start(
-                context,
-                3,
-                mInvoiceItemModel.Position
-            )
+            if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
+                // 弹出拍照
+                TakePhotoActivity.start(
+                    context,
+                    3,
+                    mInvoiceItemModel.Position
+                )
+            } else {
+                TakePhotoActivity.startWithEnterprise(
+                    context,
+                    3,
+                    mInvoiceItemModel.Position,
+                    mInvoiceItemModel.VerifyEnterpriseId,
+                    mInvoiceItemModel.IsAgency
+                )
+            }
             finish()
         }
 
