@@ -178,6 +178,7 @@ public class SMSInvoiceActivity extends DataBindingActivity<ActivitySmsinvoiceBi
         // The list is emptied before the request. onFinish then hands whatever was collected to
         // the adapter.
         items.clear();
+        invoiceAdapter.notifyDataSetChanged();
         InvoiceDao.getInvoicesByFolder(pageName).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResponseCallback<GetInvoicesResponse>() {
                     @Override
