@@ -183,9 +183,9 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
     }
 
     private void loadHotWords() {
-        InvoiceDao.getHotWordAndInvoiceSearch()
+        addDisposable(InvoiceDao.getHotWordAndInvoiceSearch()
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ResponseCallback<HotWordAndInvoiceSearch>() {
+                .subscribeWith(new ResponseCallback<HotWordAndInvoiceSearch>() {
                     @Override
                     public void onSuccess(HotWordAndInvoiceSearch response) {
                         items.clear();
@@ -212,7 +212,7 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
                         resultRecycler.setBackgroundColor(Color.WHITE);
                         historyAdapter.setNewData(items);
                     }
-                });
+                }));
     }
 
     private void searchInvoices(String keyword) {
@@ -251,8 +251,8 @@ public class SearchActivity extends DataBindingActivity<ActivitySearch1Binding>
 
             // 保存搜索记录
             InvoiceDao.saveSearchHistory(searchInput.getText().toString());
-            // Unlike searchWithInputText, this passes the text untrimmed.
-            searchInvoices(searchInput.getText().toString());
+            // Like searchWithInputText, this passes the trimmed text.
+            searchInvoices(searchInput.getText().toString().trim());
             return true;
         }
         return false;
