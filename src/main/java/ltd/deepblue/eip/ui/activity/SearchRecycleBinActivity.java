@@ -138,13 +138,18 @@ public class SearchRecycleBinActivity extends DataBindingActivity<ActivityRecycl
 
         // The keyword is read when the request is built, so each request carries the text as it
         // was at that change.
+        final String keyword = searchInput.getText().toString();
         addDisposable(InvoiceDao.getDeleteInvoices(new GetDeleteInvoicesRequestBuilder()
                 .PageName(pageName)
-                .Keyword(searchInput.getText().toString()).build())
+                .Keyword(keyword).build())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseCallback<GetInvoicesResponse>() {
                     @Override
                     public void onSuccess(GetInvoicesResponse response) {
+                        // Drop a response whose keyword no longer matches the text in the box.
+                        if (!keyword.equals(searchInput.getText().toString())) {
+                            return;
+                        }
                         // Clear first so results for an earlier keyword do not pile up. Each item
                         // gets its index in this response, 0 upward.
                         invoices.clear();
