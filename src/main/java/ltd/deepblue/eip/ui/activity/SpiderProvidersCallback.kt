@@ -53,8 +53,8 @@ internal class SpiderProvidersCallback : ResponseCallback<GetSpiderProvidersResp
                     // text.
                     val version = Integer.parseInt(map.getValue("version"))
                     if (version < provider.CacheVersion) {
-                        // File.delete removes a directory only when it is empty.
-                        folder.delete()
+                        // Removes the folder together with the files it holds.
+                        folder.deleteRecursively()
                         DownloadUtils.getInstance()
                             .download(provider.CacheConfig, DownloadUtils.getDownloadPath(), fileName,
                                 CacheDownloadNoVersionListener(folderPath, "version",
