@@ -783,10 +783,10 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
 
         builder.addFormDataPart("InvoiceCategoryCode", invoiceItem.getInvoiceCategoryCode());
 
-        InvoiceApi2.getInstance()
+        addDisposable(InvoiceApi2.getInstance()
                 .createInvoiceByImageResult(builder.build())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new io.reactivex.observers.DisposableObserver<CreateInvoiceResponse>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<CreateInvoiceResponse>() {
 
                     @Override
                     protected void onStart() {
@@ -802,10 +802,13 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        invoiceItem = o.getData();
+                        InvoiceItemModel data = o.getData();
+                        if (data != null) {
+                            invoiceItem = data;
+                        }
                         // When the response has no data, no dialog or toast appears and the screen
                         // stays open.
-                        if (invoiceItem != null) {
+                        if (data != null) {
                             int resCode = o.ResCode;
                             if (1054 == resCode) {
                                 // 数据重复
@@ -946,7 +949,7 @@ public class UploadInvoiceActivity extends DataBindingActivity<ViewDataBinding> 
                         finish();
                     }
 
-                });
+                }));
     }
 
     /**
