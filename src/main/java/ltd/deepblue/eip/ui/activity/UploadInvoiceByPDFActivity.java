@@ -303,7 +303,7 @@ public class UploadInvoiceByPDFActivity extends DataBindingActivity<ViewDataBind
     private void loadPdf(File file) {
         pdfView
                 .fromFile(file)
-                .defaultPage(1)
+                .defaultPage(0)
                 .onPageChange(this)
                 .onLoad(this)
                 .onDraw(this)
