@@ -192,7 +192,7 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
         });
 
         if (videoPlayer.getBackButton() != null) {
-            videoPlayer.getLocalBackButton().setOnClickListener(new View.OnClickListener() {
+            videoPlayer.getBackButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -233,8 +233,11 @@ public class VideoDetailActivity extends DataBindingActivity<ActivityVideoDetail
             @Override
             public void onClick(View v) {
                 // The count is raised locally without waiting on onLiked, e.g. 12 becomes 13.
-                // Nothing here checks isLiked, so every tap adds one, and the changed item is
-                // handed to the default EventBus.
+                // A tap on an item already liked does nothing; otherwise the count rises by one
+                // and the changed item is handed to the default EventBus.
+                if (item.isLiked()) {
+                    return;
+                }
                 likedButton.performClick();
                 MomentLikeHandler.LikeSender.sendLike(item.getId());
                 long likeCount = item.getLikeCount() + 1;
