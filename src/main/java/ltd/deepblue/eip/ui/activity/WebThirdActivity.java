@@ -194,6 +194,9 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
             webView.destroy();
         }
         cancelRefreshTimer();
+        if (circularProgressTimer != null) {
+            circularProgressTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -370,7 +373,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                 Logger.log("CrawlUILoginTask", "CacheConfig folder IsExists = " + file.exists());
                                 String imageDirPath = request.getUrl().getPath();
                                 Logger.log("CrawlUILoginTask", "CacheConfig path = " + imageDirPath);
-                                String fileUrl = interceptorUrl.substring(interceptorUrl.lastIndexOf(imageDirPath) + 1);
+                                String fileUrl = imageDirPath.substring(1);
                                 Logger.log("CrawlUILoginTask", "CacheConfig urlFilePath = " + fileUrl);
                                 final File resourceFile = new File(cacheFolderPath + fileUrl);
                                 Logger.log("CrawlUILoginTask", "CacheConfig resourceFile path = " + resourceFile.getAbsolutePath());
@@ -539,12 +542,12 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         if (!NetworkUtils2.isNetworkAvailable(this)) {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setSaveFormData(false);
         settings.setSavePassword(false);
         settings.setAllowUniversalAccessFromFileURLs(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         String dir = this.getCacheDir().getAbsolutePath();
         settings.setDatabaseEnabled(false);
         settings.setDatabasePath(dir);
@@ -697,6 +700,14 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         return lastCookieJar;
     }
 
+    private synchronized boolean markCrawlFinished() {
+        if (crawlFinished) {
+            return false;
+        }
+        crawlFinished = true;
+        return true;
+    }
+
     private void startLoginPolling() {
         cancelRefreshTimer();
         refreshTimer = new Timer();
@@ -739,10 +750,15 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                         loginCookieMatched = false;
                                         break;
                                     }
+                                    if (loginCookieMatched) {
+                                        break;
+                                    }
                                 }
                                 //只要这个 Cookie 命中就可以执行抓取逻辑
                                 if (loginCookieMatched) {
-                                    crawlFinished = true;
+                                    if (!markCrawlFinished()) {
+                                        return;
+                                    }
                                     runOnUiThread(this::onCookieMatched);
                                     fetchInvoices(cookies);
                                 }
@@ -754,7 +770,9 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                             // 查找字符串中是否有匹配正则表达式的字符/字符串
                             boolean found = matcher.find();
                             if (found) {
-                                crawlFinished = true;
+                                if (!markCrawlFinished()) {
+                                    return;
+                                }
                                 runOnUiThread(this::onUrlMatched);
                                 fetchInvoices(cookies);
                             }
@@ -776,10 +794,15 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
                                         loginCookieMatched = false;
                                         break;
                                     }
+                                    if (loginCookieMatched) {
+                                        break;
+                                    }
                                 }
                                 //只要这个 Cookie 命中就可以执行抓取逻辑
                                 if (loginCookieMatched) {
-                                    crawlFinished = true;
+                                    if (!markCrawlFinished()) {
+                                        return;
+                                    }
                                     runOnUiThread(this::onDefaultMatched);
                                     fetchInvoices(cookies);
                                 }
@@ -816,7 +839,9 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         cookieString = cookieManager.getCookie(currentUrl);
         if (actionItem != null) {
             //上层App 执行Cookie 判断是否操作成功
-            crawlFinished = true;
+            if (!markCrawlFinished()) {
+                return;
+            }
             showLoadingView();
             //获取发票直接给一次 Cookies 字符串
             fetchInvoices(cookieString);
