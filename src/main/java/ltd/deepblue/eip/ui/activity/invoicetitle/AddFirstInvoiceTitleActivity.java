@@ -75,6 +75,16 @@ public class AddFirstInvoiceTitleActivity extends DataBindingActivity<EipActivit
         if (invoiceTitle == null) {
             invoiceTitle = new InvoiceTitleModel();
             setupTitleInput();
+        } else {
+            binding.nameInput.setText(invoiceTitle.Name);
+            binding.taxNoInput.setText(invoiceTitle.TaxpayerCode);
+            binding.bankNameInput.setText(invoiceTitle.BankName);
+            binding.bankAccountInput.setText(invoiceTitle.BankAccount);
+            binding.phoneInput.setText(invoiceTitle.TelPhone);
+            binding.addressInput.setText(invoiceTitle.Address);
+            if (!TextUtils.isEmpty(invoiceTitle.TaxpayerCode)) {
+                binding.taxNoLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         binding.suggestLayout.setVisibility(View.GONE);
