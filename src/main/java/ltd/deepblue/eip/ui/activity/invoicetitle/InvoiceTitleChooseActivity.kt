@@ -100,18 +100,23 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
             for (item in it) {
                 list.add(InvoiceHeaderNode(item))
             }
-            // The selection goes back to the first entry on every load. This keeps
-            // list[mSelectIndex] inside the new list.
-            adapter.mSelectIndex = 0
-            adapter.setNewData(list)
-            // An empty result hides the confirm button, because confirming would index an empty
-            // list.
-            if (it.size == 0) {
-                binding.confirmButton.visibility = View.INVISIBLE
-            } else {
-                binding.confirmButton.visibility = View.VISIBLE
-            }
         }
+        // The selection goes back to the first entry on every load. This keeps
+        // list[mSelectIndex] inside the new list.
+        adapter.mSelectIndex = 0
+        adapter.setNewData(list)
+        // An empty result hides the confirm button, because confirming would index an empty
+        // list.
+        if (list.size == 0) {
+            binding.confirmButton.visibility = View.INVISIBLE
+        } else {
+            binding.confirmButton.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) titleCallback = null
+        super.onDestroy()
     }
 
 
