@@ -421,7 +421,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
             public void onClick(View v) {
                 SetDefaultInvoiceTitleRequest request = new SetDefaultInvoiceTitleRequest();
                 request.Id = titleItems.get(position).invoiceTitle.Id;
-                InvoiceTitleApi.getService().setDefaultInvoiceTitle(request)
+                addDisposable(InvoiceTitleApi.getService().setDefaultInvoiceTitle(request)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiObserver<ApiResponseBase>(InvoiceTitleDetailActivity.this) {
                             @Override
@@ -435,7 +435,7 @@ public class InvoiceTitleDetailActivity extends DataBindingActivity<ActivityInvo
                                 event.type = 0;
                                 EventBus.getDefault().post(data);
                             }
-                        });
+                        }));
             }
         });
         /**
