@@ -74,7 +74,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
     private SwipeRefreshLayout refreshLayout;
 
     public static final String EXTRA_TITLE = "mTitle";
-    @Autowired
+    @Autowired(name = EXTRA_TITLE)
     public String title;
 
     public static final String EXTRA_IS_COME_FROM_HOME = "isComeFromHome";
