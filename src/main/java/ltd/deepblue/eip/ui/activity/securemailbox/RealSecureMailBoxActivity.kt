@@ -22,13 +22,13 @@ class RealSecureMailBoxActivity : DataBindingActivity<ActivitySecureMailBoxRealB
     }
 
     private fun sendMail(v: View?) {
-        AccountApi.getService().verifySafeEmail(BaseRequest())
+        addDisposable(AccountApi.getService().verifySafeEmail(BaseRequest())
             .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ApiObserver<ApiResponseBase>(getContext()) {
                 override fun onSuccess(base: ApiResponseBase?) {
                     toastHelper.show("已发送")
                 }
-            })
+            }))
     }
 
     private fun openSetMailbox(v: View?) {
