@@ -229,7 +229,7 @@ public class SettingActivity extends DataBindingActivity<ActivitySettingBinding>
 
             // When the phone is verified, the bind page is asked to show the current number;
             // otherwise it opens plain.
-            if (verifiedPhone) {
+            if (Boolean.TRUE.equals(verifiedPhone)) {
                 ARouter.getInstance().build("/App/BindPhone")
                     .withBoolean("mIsShowPhoneNumber", true)
                     .navigation();
