@@ -338,7 +338,6 @@ public class UserInfoActivity extends DataBindingActivity {
      * @param nickName 输入的昵称
      */
     private void saveNickName(final String nickName) {
-        toastHelper.showRes(R.string.eip_success);
         SaveUserInfoRequest saveUserInfoRequest = new SaveUserInfoRequest.Builder()
                 .NickName(nickName)
                 .OperationType(2)
