@@ -57,6 +57,7 @@ public class AutomaticTicketAdapter extends BaseSectionQuickAdapter<InvoiceEmail
                 //绑定失败
             } else {
                 //绑定成功
+                resetStatusViews(helper);
                 helper.setVisible(R.id.img_bind, true);
             }
         } else {
@@ -65,6 +66,7 @@ public class AutomaticTicketAdapter extends BaseSectionQuickAdapter<InvoiceEmail
                 resetStatusViews(helper);
             } else {
                 //绑定成功
+                resetStatusViews(helper);
                 helper.setVisible(R.id.img_bind, true);
             }
         }
