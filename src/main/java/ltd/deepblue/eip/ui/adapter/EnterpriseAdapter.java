@@ -35,11 +35,11 @@ public class EnterpriseAdapter extends BaseAdapter {
     }
 
     /**
-     * The selected position is kept, so after a swap it may point at a different enterprise or
-     * past the end.
+     * The selected position is cleared, so after a swap no row is checked.
      */
     public void setEnterprises(List<EnterpriseItem> data) {
         enterprises = data;
+        selectedPosition = -1;
 
         super.notifyDataSetChanged();
     }
