@@ -252,6 +252,7 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
                 final AnimationSet set = new AnimationSet(false);
                 set.addAnimation(translateAnimation);
                 set.addAnimation(alphaAnimation);
+                set.setFillAfter(true);
 
                 //领取事件绑定
                 helper.setOnClickListener(R.id.txt_task_getReward, new View.OnClickListener() {
