@@ -188,7 +188,7 @@ public class InvoicesPinnedSectionDecoration extends RecyclerView.ItemDecoration
         String amount;
         // Count and total come from the stored group for that day and user, keyed by a dashed
         // date. With no group the band and icon still draw, but with empty text.
-        InvoiceGroup invoiceGroup = InvoiceDao.findInvoiceGroup(DateUtils.formatDate(((InvoiceItemEntry) items.get(position)).invoiceResBean.RecordDate, "%d-%02d-%02d"), userId);
+        InvoiceGroup invoiceGroup = items.get(position) == null ? null : InvoiceDao.findInvoiceGroup(DateUtils.formatDate(((InvoiceItemEntry) items.get(position)).invoiceResBean.RecordDate, "%d-%02d-%02d"), userId);
         if (null == invoiceGroup) {
             title = "";
             amount = "";
@@ -257,7 +257,7 @@ public class InvoicesPinnedSectionDecoration extends RecyclerView.ItemDecoration
         c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + headerHeight, paint);
         paint.setColor(textColor);
         c.drawBitmap(icon, iconLeft, parent.getPaddingTop() + headerHeight - (headerHeight / 2 + icon.getHeight() / 2), paint);
-        InvoiceGroup invoiceGroup = InvoiceDao.findInvoiceGroup(DateUtils.formatDate(itemEntry.invoiceResBean.RecordDate, "%d-%02d-%02d"), userId);
+        InvoiceGroup invoiceGroup = itemEntry == null ? null : InvoiceDao.findInvoiceGroup(DateUtils.formatDate(itemEntry.invoiceResBean.RecordDate, "%d-%02d-%02d"), userId);
         if (null == invoiceGroup) {
             title = "";
             amount = "";

@@ -101,10 +101,12 @@ public class PinnedSectionDecoration extends RecyclerView.ItemDecoration {
         if (item != null) {
             DateUtils.formatYearMonth(item.invoice.EmailSendTime);
         }
-        String key = DateUtils.format(item.invoice.EmailSendTime, "%d-%02d");
+        String key = item != null ? DateUtils.format(item.invoice.EmailSendTime, "%d-%02d") : null;
         // When true, the group is looked up by month key alone; otherwise by recipient address
         // plus month key.
-        if (summaryByAddr) {
+        if (item == null) {
+            invoiceGroup = null;
+        } else if (summaryByAddr) {
             invoiceGroup = InvoiceDao.findEmailInvoiceGroup(key);
         } else {
             invoiceGroup = InvoiceDao.findMailAccountGroup(item.invoice.EmailToAddr, key);
@@ -297,9 +299,11 @@ public class PinnedSectionDecoration extends RecyclerView.ItemDecoration {
         canvas.drawBitmap(icon, iconMarginLeft, parent.getPaddingTop() + headerHeight - (headerHeight / 2 + icon.getHeight() / 2), paint);
 
         // 绘制文字
-        String key = DateUtils.format(item.invoice.EmailSendTime, "%d-%02d");
+        String key = item != null ? DateUtils.format(item.invoice.EmailSendTime, "%d-%02d") : null;
         InvoiceGroup invoiceGroup = null;
-        if (summaryByAddr) {
+        if (item == null) {
+            invoiceGroup = null;
+        } else if (summaryByAddr) {
             invoiceGroup = InvoiceDao.findEmailInvoiceGroup(key);
         } else {
             invoiceGroup = InvoiceDao.findMailAccountGroup(item.invoice.EmailToAddr, key);
