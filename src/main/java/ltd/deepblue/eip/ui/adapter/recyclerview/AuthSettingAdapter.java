@@ -103,6 +103,7 @@ public class AuthSettingAdapter extends BaseQuickAdapter<SpiderProvider, BaseVie
                 break;
             }
         }
+        holder.setOnCheckedChangeListener(R.id.switch1, (CompoundButton.OnCheckedChangeListener) null);
         holder.setChecked(R.id.switch1, checked);
         // This replaces the listener from any earlier bind of this recycled row.
         holder.setOnCheckedChangeListener(R.id.switch1, new CompoundButton.OnCheckedChangeListener() {
