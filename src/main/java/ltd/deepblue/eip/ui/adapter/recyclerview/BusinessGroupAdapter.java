@@ -103,6 +103,7 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                     String companyName = AppConfig.getInstance().getCompanyName();
                     // 有名片
                     helper.setVisible(R.id.layout_card,true);
+                    helper.setGone(R.id.layout_not_card,false);
                     helper.setText(R.id.card_name, TextUtils.isEmpty(activeCard.Name)?"暂无姓名":activeCard.Name);
                     helper.setText(R.id.card_job, TextUtils.isEmpty(activeCard.Title)?"暂无职务":activeCard.Title);
                     // The company line is hidden only when the configured company name is
@@ -132,6 +133,7 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                 } else {
                    // 无名片
                     helper.setVisible(R.id.layout_not_card,true);
+                    helper.setGone(R.id.layout_card,false);
                     helper.getView(R.id.layout_create_card).setOnClickListener(new LoginRequiredClickListener() {
                         @Override
                         public void onAuthorizedClick(View v) {
@@ -207,6 +209,7 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                 if (emailItem.hasEmail()) {
                     //已开通
                     helper.setVisible(R.id.layout_email,true);
+                    helper.setGone(R.id.layout_email_block,false);
                     // User info is read once at bind time. The copy button copies this snapshot's
                     // InvoiceEmail, not a later value.
                     final UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
@@ -275,6 +278,7 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                 } else {
                     //未开通
                     helper.setVisible(R.id.layout_email_block,true);
+                    helper.setGone(R.id.layout_email,false);
                     MultiScrollNumber mActivityScrollNumber = helper.getView(R.id.activityScrollNumber);
                     MultiScrollNumber mTicketScrollNumber = helper.getView(R.id.ticketScrollNumber);
                     // These are counts from the item for the not-yet-opened block.
@@ -331,7 +335,9 @@ public class BusinessGroupAdapter extends BaseMultiItemQuickAdapter<BaseItem, Ba
                 RecyclerView recyclerView = helper.getView(R.id.mRecyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(invoiceAdapter);
-                recyclerView.addItemDecoration(new HomeMyInvoiceDecoration());
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new HomeMyInvoiceDecoration());
+                }
                 // Every bind of this row starts a new invoice fetch.
                 loadInvoices(helper);
                 break;
