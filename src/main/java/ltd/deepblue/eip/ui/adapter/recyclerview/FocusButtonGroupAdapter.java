@@ -53,6 +53,8 @@ public class FocusButtonGroupAdapter extends BaseQuickAdapter<UIActionItem, Base
                 } else {
                     textView1.setVisibility(View.GONE);
                 }
+            } else {
+                helper.getView(R.id.mOrderCount).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
