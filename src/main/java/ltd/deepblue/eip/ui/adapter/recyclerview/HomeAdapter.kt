@@ -115,6 +115,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
         // The local model is updated right away, without waiting on likeListener. The rebind then
         // draws the selected color from isLiked.
         holder.setOnClickListener(R.id.btnLikeExt) {
+            if (item.isLiked) return@setOnClickListener
             if (likeListener != null) {
                 // With a listener set, item.id must be non-null, or the !! throws before the
                 // button animates.
@@ -127,6 +128,19 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
             // the updated item.
             notifyItemChanged(holder.layoutPosition)
         }
+    }
+
+    /** Keeps a copy of the view's layout params from before the one-message layout changes. */
+    private fun saveMessageParams(view: View) {
+        if (view.getTag(R.id.tvMessageContent1) == null) {
+            view.setTag(R.id.tvMessageContent1, ConstraintLayout.LayoutParams(view.layoutParams as ConstraintLayout.LayoutParams))
+        }
+    }
+
+    /** Puts back the layout params kept by saveMessageParams, if any. */
+    private fun restoreMessageParams(view: View) {
+        val saved = view.getTag(R.id.tvMessageContent1) as? ConstraintLayout.LayoutParams ?: return
+        view.layoutParams = ConstraintLayout.LayoutParams(saved)
     }
 
     /**
@@ -300,7 +314,7 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 ImageLoader.loadAvatar(helper.getView(R.id.userHead), item1.icon)
                 helper.itemView.setOnClickListener {
                     ViewCompat.setTransitionName(it, ResourceUtils.getString(R.string.eip_transitionNamePictureImageView))
-                    openDetail(it, item1, "/App/Home/VideoDetail")
+                    openDetail(it, item1, "/App/Home/PictureDetailActivity")
                 }
             }
             7 -> {
@@ -412,6 +426,11 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 // the second row, and empty hides the block below.
                 val messages = messageSummator.messages!!
                 if (messages.size > 1) {
+                    helper.getView<ImageView>(R.id.ivMessageContent2Dot).visibility = View.VISIBLE
+                    helper.getView<TextView>(R.id.tvMessageContent2).visibility = View.VISIBLE
+                    helper.getView<TextView>(R.id.tvMessagecontent2Time).visibility = View.VISIBLE
+                    restoreMessageParams(helper.getView(R.id.tvMessageContent1))
+                    restoreMessageParams(helper.getView(R.id.tvMessagecontent1Time))
                     val msg1 = messages[0]
                     helper.setText(R.id.tvMessageContent1, CharGroupUtils.formatMessageContent(msg1.MessageContent))
                     helper.setText(R.id.tvMessagecontent1Time, DateFormatUtils.formatTime(msg1.CreateTime))
@@ -428,6 +447,8 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                     val tvMessagecontent1Time = helper.getView<TextView>(R.id.tvMessagecontent1Time)
                     val contentParams = tvMessageContent1.layoutParams as ConstraintLayout.LayoutParams
                     val timeParams = tvMessagecontent1Time.layoutParams as ConstraintLayout.LayoutParams
+                    saveMessageParams(tvMessageContent1)
+                    saveMessageParams(tvMessagecontent1Time)
                     contentParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     contentParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     contentParams.topMargin = 0
@@ -448,6 +469,9 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 if (messages.isEmpty()) {
                     helper.getView<View>(R.id.viewLine).visibility = View.GONE
                     helper.getView<View>(R.id.mClRootMessage).visibility = View.GONE
+                } else {
+                    helper.getView<View>(R.id.viewLine).visibility = View.VISIBLE
+                    helper.getView<View>(R.id.mClRootMessage).visibility = View.VISIBLE
                 }
 
                 val table = messageSummator.table
@@ -603,7 +627,9 @@ class HomeAdapter : BaseMultiItemQuickAdapter<HomeEntity2, BaseViewHolder> {
                 val color = mRecyclerView.context.resources.getColor(R.color.eip_title_line_color)
                 val drawable = ColorDrawable(color)
 
-                mRecyclerView.addItemDecoration(GridDividerDecoration(drawable))
+                if (mRecyclerView.itemDecorationCount == 0) {
+                    mRecyclerView.addItemDecoration(GridDividerDecoration(drawable))
+                }
                 adapter.eventName = "个税"
             }
             29 -> {
