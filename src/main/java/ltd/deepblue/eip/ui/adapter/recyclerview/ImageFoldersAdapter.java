@@ -48,9 +48,11 @@ public class ImageFoldersAdapter extends RecyclerView.Adapter<ImageFoldersAdapte
         String firstImagePath = item.getFirstImagePath();
         String name = item.getName();
         int count = item.images.size();
-        // The name is set only when it is non-empty.
+        // The name is set only when it is non-empty; otherwise the view is cleared.
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         // For example, a folder with 12 images shows "(12)".
         holder.countView.setText("(" + count + ")");
