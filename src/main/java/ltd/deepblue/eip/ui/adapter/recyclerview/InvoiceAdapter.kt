@@ -203,6 +203,7 @@ class InvoiceAdapter @JvmOverloads constructor(
                 }
 
                 // 样式分非多选和多选
+                helper.getView<View>(R.id.root).setOnClickListener(null)
                 if (!isSelectMode) {
                     tvName.setMaxWidth(DensityUtil.dp2px(helper.itemView.context, 195))
                     // Binding outside select mode clears the flag, so a row's selection is dropped
@@ -319,7 +320,7 @@ class InvoiceAdapter @JvmOverloads constructor(
                         // The cast relies on bg_invoice_mail_oval inflating to a GradientDrawable.
                         // The background is set on the line above so the colour below can be
                         // applied to it.
-                        val textBackground = text.background as GradientDrawable
+                        val textBackground = text.background.mutate() as GradientDrawable
                         // The letter picks one of three colours, with group three as the fallback
                         // for anything in neither group.
                         if (CharGroupUtils.isGroupOne(name)) {
