@@ -65,10 +65,13 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
                         account.InvoiceEmailProvider = InvoiceEmailProviderCache.findProviderByAccountType(account.AccountType);
                     }
                     InvoiceEmailProvider provider = account.InvoiceEmailProvider;
-                    // With no provider, the logo and name are not set here.
+                    // With no provider, the logo and name are cleared.
                     if (provider != null) {
                         ImageLoader.loadImage(ivMailboxLogo, provider.getSmallLogo());
                         tvMailboxName.setText(account.InvoiceEmailProvider.getName());
+                    } else {
+                        ivMailboxLogo.setImageDrawable(null);
+                        tvMailboxName.setText("");
                     }
                     TextView tvMailboxAccount = helper.getView(R.id.tv_mailbox_account);
                     tvMailboxAccount.setText(account.getFAccount());
@@ -145,7 +148,8 @@ public class InvoiceEmailAccountAdapter extends BaseMultiItemQuickAdapter<MailLi
         // Uses the same provider-name and account key as the cancel. A running crawl opens the
         // progress screen; otherwise the account's invoice list opens. The two screens read the
         // account under different extra names.
-        if (TaskManager.getInstance().isCrawling(new SignedKey(account.InvoiceEmailProvider.Name, account.Account))) {
+        if (account.InvoiceEmailProvider != null
+                && TaskManager.getInstance().isCrawling(new SignedKey(account.InvoiceEmailProvider.Name, account.Account))) {
             ARouter.getInstance().build("/App/Invoice/InvoiceGrabing")
                     .withObject("emailAccount", account)
                     .navigation();
