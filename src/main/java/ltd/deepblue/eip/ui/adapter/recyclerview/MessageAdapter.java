@@ -60,6 +60,8 @@ public class MessageAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolder> 
             }
         }
 
+        helper.setGone(R.id.view_line, false);
+        helper.setGone(R.id.tv_informant, false);
         // Type 23 forces the separator line on, but the ExtraData block below may hide it again.
         if (v.getMessageType() == 23) {
             helper.setGone(R.id.view_line, true);
@@ -69,7 +71,7 @@ public class MessageAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolder> 
             String info = "";
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            // Null ExtraData gives a null map and leaves the line and informant as they were.
+            // Null ExtraData gives a null map and leaves the line and informant as set above.
             // Malformed JSON throws and is caught below.
             Map<String, String> map = GsonUtils.getGson().fromJson(v.ExtraData, type);
             if (map != null) {
