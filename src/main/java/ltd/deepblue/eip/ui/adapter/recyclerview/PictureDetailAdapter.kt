@@ -58,6 +58,7 @@ class PictureDetailAdapter(data: List<PictureAdapterEntity>, private val likeCal
                 btnLike.isChecked = moment.isLiked
                 btnLike.setOnAnimatorListener(HomeAdapter.LikeAnimatorListener(btnLikeExt))
                 helper.setOnClickListener(R.id.btnLikeExt) {
+                    if (moment.isLiked) return@setOnClickListener
                     likeCallback.onLiked(moment.id!!)
                     btnLike.performClick()
                     moment.likeCount = moment.likeCount + 1
