@@ -74,10 +74,11 @@ public class PrintRecordListAdapter extends BaseQuickAdapter<PrintRecord, BaseVi
                 // InvoicePrintListHistoryActivity; in any other host it does nothing.
                 if (context instanceof InvoicePrintListHistoryActivity) {
                     ((InvoicePrintListHistoryActivity) context).onItemLongClick(record);
+                    return true;
                 }
 
-                // Returning false leaves the long press unconsumed, so releasing the touch may
-                // still run the click listener above.
+                // In any other host, returning false leaves the long press unconsumed, so releasing
+                // the touch may still run the click listener above.
                 return false;
             }
         });
