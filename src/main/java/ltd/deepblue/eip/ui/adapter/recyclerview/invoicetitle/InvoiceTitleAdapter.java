@@ -141,8 +141,9 @@ public class InvoiceTitleAdapter extends BaseMultiItemQuickAdapter<InvoiceTreeNo
                             Context context = v.getContext();
                             if (context instanceof InvoiceTitleListActivity) {
                                 ((InvoiceTitleListActivity) context).showOptionsMenu(invoiceTitleItem.index);
+                                return true;
                             }
-                            // Unconsumed, so a click may still follow the long press.
+                            // Unconsumed when no menu is shown, so a click may still follow the long press.
                             return false;
                         }
                     });
