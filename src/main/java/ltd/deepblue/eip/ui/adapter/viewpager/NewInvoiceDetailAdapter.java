@@ -94,7 +94,7 @@ public class NewInvoiceDetailAdapter extends PagerAdapter {
 
             // A title is returned only from this branch. When an earlier pass matched, the flag is
             // false and the result is null.
-            if (!isMatched && invoiceItem.differenceInvoiceTitle) {
+            if (!isMatched && invoiceItem.differenceInvoiceTitle && invoiceTitlesResponse.Titles != null) {
                 List<InvoiceTitleModel> titleModels = invoiceTitlesResponse.Titles.stream()
                         .filter(m -> matchAnyTaxCode(invoiceItem, m))
                         .collect(Collectors.toList());
@@ -226,9 +226,9 @@ public class NewInvoiceDetailAdapter extends PagerAdapter {
     }
 
     public void refreshItemView(int index) {
-        // The bound is the count of stored views, not the highest position stored. Positions never
-        // instantiated give null, hence the null check.
-        if (index < views.size()) {
+        // The bound is the item count. Positions never instantiated give null, hence the null
+        // check.
+        if (index < items.size()) {
             View view = views.get(index);
             if (view != null) new InvoiceDetailViewHolder().showFanXingState(view, items.get(index));
         }
