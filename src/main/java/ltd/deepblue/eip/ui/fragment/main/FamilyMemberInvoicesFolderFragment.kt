@@ -90,6 +90,10 @@ class FamilyMemberInvoicesFolderFragment :
                     // sub-items directly.
                     CacheDao.saveCache("FamilyMemberInvoicesFolderFragment_" + member.nickName, JsonUtils.toJson2(list))
                 }
+                .doOnError {
+                    binding.swipeRefresh.isRefreshing = false
+                    binding.swipeRefresh.isEnabled = true
+                }
                 .subscribeWith(InvoiceListCallback(isLoadMore, this))
         )
     }
@@ -239,7 +243,7 @@ class FamilyMemberInvoicesFolderFragment :
             invoiceAdapter.setEnableLoadMore(false)
         } else {
             // Pull-to-refresh is blocked while the next page loads, so it cannot reset pageIndex
-            // mid-request. doAfterNext turns it back on.
+            // mid-request. doAfterNext, or doOnError on a failure, turns it back on.
             binding.swipeRefresh.isEnabled = false
             requestInvoices(true)
         }
