@@ -295,8 +295,8 @@ public class InvoiceFolderFragment extends DataBindingFragment<FragmentInvoiceFo
         }
         if (!currentFolderDeleted)
             return;
-        //如果删除的是最后一项, 则index-1
-        if (selectedIndex+1 == folders.size()) selectedIndex--;
+        //如果删除后index越界, 则取剩余的最后一项
+        selectedIndex = Math.min(selectedIndex, folders.size() - holder.items.size() - 1);
         // If the deleted folder was not last, the index is kept. After reload it then lands on the
         // following folder; for example, deleting index 2 of 5 selects what was index 3.
         folderAdapter.setSelectedPosition(selectedIndex);
