@@ -242,10 +242,9 @@ public class InvoiceManageFragment extends DataBindingFragment<FragmentInvoiceMa
 
             @Override
             public void onError(Throwable e) {
-                // A failed load is requested again with the current request through loadInvoices,
-                // skipping the sync step.
+                // A failed load is not retried here; pull-to-refresh or the next filter change
+                // loads again.
                 super.onError(e);
-                loadInvoices(request);
             }
         };
     }
@@ -669,6 +668,10 @@ public class InvoiceManageFragment extends DataBindingFragment<FragmentInvoiceMa
     public void onDestroy() {
         super.onDestroy();
         Logger.log("fragment", "onDestroy" + items.size());
+        if (selectDialog != null) {
+            selectDialog.dismiss();
+            selectDialog = null;
+        }
 
     }
 
