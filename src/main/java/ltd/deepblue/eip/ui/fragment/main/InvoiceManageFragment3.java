@@ -165,7 +165,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     private void resetSelectMode() {
         invoiceAdapter.exitSelectMode();
         selectedItems.clear();
-        binding.btnMultiSelect.setVisibility(View.VISIBLE);
+        binding.btnMultiSelect.setVisibility(canOperate ? View.VISIBLE : View.GONE);
         binding.topbarSelect.setVisibility(View.GONE);
         ViewAnimUtils.hideBar(binding.topbarSelect);
         if (isPickMode) {
