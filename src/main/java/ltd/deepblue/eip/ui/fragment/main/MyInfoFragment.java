@@ -132,7 +132,7 @@ public class MyInfoFragment extends BaseFragment {
             // This check runs after every group, not once after the loop, so it applies to
             // whichever row is first at that moment. When the header stays hidden, that row's
             // margins are set to zero so the list starts flush under the top bar.
-            if (userInfoLayout.getVisibility() == View.GONE) {
+            if (userInfoLayout.getVisibility() == View.GONE && containerView.getChildCount() > 0) {
                 FragmentMeItemView itemView0 = (FragmentMeItemView) containerView.getChildAt(0);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView0.contentLayout.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
