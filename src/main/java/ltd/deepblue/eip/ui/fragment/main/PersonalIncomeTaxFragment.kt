@@ -272,6 +272,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
                         momentItem.likeCount = item.likeCount
                     }
                 }
+                homeMainAdapter.notifyItemChanged(index)
             }
             index++
         }
