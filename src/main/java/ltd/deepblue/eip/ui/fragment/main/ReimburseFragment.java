@@ -252,14 +252,14 @@ public class ReimburseFragment extends BaseFragment {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebSettings.setSaveFormData(false);
 
         WebSettings.setAllowUniversalAccessFromFileURLs(false);
 
         WebSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // 地理信息
         String dir = getContext().getCacheDir()
@@ -454,6 +454,7 @@ public class ReimburseFragment extends BaseFragment {
                             UserSession.getInstance().setToken(response.NewToken);
                             LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent(true,"中山票税宝");
                             EventBus.getDefault().post(loginSuccessEvent);
+                            loadingDialog.dismiss();
                             return;
                         }
                         List<UserBindEnterpriseItem> itemList = response.getData();
@@ -514,12 +515,12 @@ public class ReimburseFragment extends BaseFragment {
                         uiTypes.add("reimburse");
                         getUIActionConfigsRequest.UITypes = uiTypes;
 
-                        ConfigApi
+                        addDisposable(ConfigApi
                                 .getService()
                                 .getUIActionConfigsTree(getUIActionConfigsRequest)
                                 .compose(RxSchedulers.applySchedulers())
                                 .doAfterNext(ReimburseFragment::cacheUIActionConfigs)
-                                .subscribe(new ResponseCallback<GetUIActionConfigsTreeResponse>() {
+                                .subscribeWith(new ResponseCallback<GetUIActionConfigsTreeResponse>() {
                                     @Override
                                     public void onSuccess(GetUIActionConfigsTreeResponse response) {
                                         if (response == null || response.getData().isEmpty()) {
@@ -549,27 +550,26 @@ public class ReimburseFragment extends BaseFragment {
                                             }
                                         }
 
-                                        approvalIndex = approvalIndex >= 0 ? approvalIndex : 2;
-                                        if (approvalItemView == null) {
+                                        if (approvalIndex >= 0 && approvalItemView == null) {
                                             approvalItemView = recyclerView.getChildAt(approvalIndex);
                                         }
 
                                         final GetReimburseCountRequest request1 = new GetReimburseCountRequest();
                                         request1.setEnterpriseId(enterpriseId);
-                                        ReimburseApi
+                                        addDisposable(ReimburseApi
                                                 .getApi()
                                                 .getReimburseCount(request1)
                                                 .compose(RxSchedulers.applySchedulers())
                                                 .doAfterNext(ReimburseFragment::cacheReimburseCount)
-                                                .subscribe(new ResponseCallback<GetReimburseCountResponse>() {
+                                                .subscribeWith(new ResponseCallback<GetReimburseCountResponse>() {
                                                     @Override
                                                     public void onSuccess(GetReimburseCountResponse response) {
                                                         ThreadUtils.runOnUiThread(() -> updateApprovalBadge(response));
                                                     }
-                                                });
+                                                }));
                                     }
 
-                                });
+                                }));
 
                         loadingDialog.dismiss();
                     }
@@ -658,7 +658,8 @@ public class ReimburseFragment extends BaseFragment {
                 GsonUtils.fromJson2(CacheDao.getCache(UI_ACTION_CONFIGS_KEY), GetUIActionConfigsTreeResponse.class);
         GetReimburseCountResponse countResponse =
                 GsonUtils.fromJson2(CacheDao.getCache(REIMBURSE_COUNT_KEY), GetReimburseCountResponse.class);
-        if (configsTreeResponse != null) {
+        if (configsTreeResponse != null && configsTreeResponse.getData() != null
+                && !configsTreeResponse.getData().isEmpty()) {
             showReimburseItems(configsTreeResponse, countResponse);
             return;
         }
