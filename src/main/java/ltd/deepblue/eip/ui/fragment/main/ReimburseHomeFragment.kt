@@ -57,6 +57,9 @@ class ReimburseHomeFragment : DataBindingFragment<FragmentHomeReimburseBinding>(
             }
 
             override fun onSuccess(response: GetUIActionConfigsTreeResponse) {
+                if (!isAdded) {
+                    return
+                }
                 // A refresh rebuilds every row in a fixed order: add-invoice header, divider, one
                 // grid cell per child of the first config node, divider, footer. For example, 6
                 // children give 10 rows. With empty data or a null first node, only the four fixed
