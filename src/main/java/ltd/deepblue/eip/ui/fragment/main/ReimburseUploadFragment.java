@@ -102,6 +102,7 @@ private RecyclerView recyclerView;
 	private VenderEnterprise enterprise;
 
 	private String vendorId;
+	private boolean invoiceRetried;
 	/**
 	 * These request defaults must stay the same as those set in reloadInvoices.
 	 */
@@ -202,17 +203,21 @@ private RecyclerView recyclerView;
 			@Override
 			public void onSuccess(GetInvoicesResponse response) {
 				Logger.d("fragment", "getObserver");
+				invoiceRetried = false;
 				bindInvoices(response.Data.DataList);
 			}
 
 			@Override
 			public void onError(Throwable t) {
 				super.onError(t);
-				// Each failure re-issues the same request for as long as the session is logged in,
-				// with no retry count. The retry goes through requestInvoices, which skips the
+				// A failure re-issues the same request once while the session is logged in; a
+				// failed retry is not repeated. The retry goes through requestInvoices, which skips the
 				// sync step.
-				if (UserSession.getInstance().isLoggedIn()) {
+				if (UserSession.getInstance().isLoggedIn() && !invoiceRetried) {
+					invoiceRetried = true;
 					requestInvoices(invoiceRequest);
+				} else {
+					invoiceRetried = false;
 				}
 			}
 		};
