@@ -397,6 +397,7 @@ class TabFragment1 : BaseFragment() {
                                         if (response!!.Data.size > 0) {
                                             setTaskRefreshEnabled(true)
                                             val data = response.data
+                                            listEntity.removeAll(listEntity.filter { it.itemType == 25 })
                                             listEntity.add(TaskGroupEntity(data))
                                         } else {
                                             // 去除 任务总览
@@ -438,9 +439,8 @@ class TabFragment1 : BaseFragment() {
                         }
 
                         "hotMomentGroup" ->{
-                            // Shown only when taxListMomentItem is non-empty, whatever
-                            // hotListMomentVideoItem holds.
-                            if(data.taxListMomentItem.size > 0){
+                            // Shown only when hotListMomentVideoItem is non-empty.
+                            if(data.hotListMomentVideoItem.size > 0){
                                 if (darkBg!!) {
                                     val adapterItem = GroupTitleEntity(item.Name, 22)
 
@@ -466,8 +466,8 @@ class TabFragment1 : BaseFragment() {
                         }
 
                         "recommendGroup" ->{
-                            // Also gated on taxListMomentItem, not on recommendListMomentItem.
-                            if(data.taxListMomentItem.size > 0){
+                            // Shown only when recommendListMomentItem is non-empty.
+                            if(data.recommendListMomentItem.size > 0){
                                 val adapterItem = GroupTitleEntity(item.Name)
 
                                 listEntity.add(adapterItem)
