@@ -219,8 +219,8 @@ public class AliHeaderView extends ViewGroup {
     }
 
     /**
-     * This only records the state; Behavior.onLayoutChild applies it. The state is never cleared,
-     * so every later layout pass re-applies it.
+     * This only records the state; Behavior.onLayoutChild applies it once on the next layout pass
+     * and then clears it.
      */
     public void setExpanded(boolean expanded) {
         this.expandState = expanded ? EXPANDED_FLAG : COLLAPSED_FLAG;
@@ -232,7 +232,7 @@ public class AliHeaderView extends ViewGroup {
     }
 
     /**
-     * These are separate bits, and 0 means setExpanded was never called.
+     * These are separate bits, and 0 means no expand or collapse state is pending.
      */
     private static final int COLLAPSED_FLAG = 0x01 << 0;
     private static final int EXPANDED_FLAG = 0x01 << 4;
@@ -416,6 +416,7 @@ public class AliHeaderView extends ViewGroup {
                 } else if ((abl.expandState & AliHeaderView.EXPANDED_FLAG) != 0) {
                     setHeaderTopBottomOffset(coordinatorLayout, abl, 0);
                 }
+                abl.expandState = 0;
             }
 
             abl.dispatchOffsetChanged(getTopAndBottomOffset());
