@@ -150,6 +150,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        if (activity == mainActivity) {
+            mainActivity = findActivity(EipMainActivity.class);
+        }
     }
 
     private void disconnectIm(Activity activity) {
