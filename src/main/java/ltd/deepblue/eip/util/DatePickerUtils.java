@@ -48,7 +48,7 @@ public class DatePickerUtils {
         builder.setContentSize(21);
         builder.setDate(selectedDate);
         builder.setRangDate(startDate, endDate);
-        builder.setBgColor(0xffffff);
+        builder.setBgColor(0xffffffff);
         // The decor view is set to null.
         builder.setDecorView((ViewGroup) null);
 
