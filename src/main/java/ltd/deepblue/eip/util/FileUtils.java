@@ -512,10 +512,11 @@ public class FileUtils {
                 }
                 i++;
                 if (i != 0) {
-                    String[] split = displayName.split("\\.");
+                    int dot = displayName.lastIndexOf(".");
                     // On the first pass "a.pdf" becomes "a(1).pdf". Later passes split the already
                     // suffixed name.
-                    displayName = split[0] + "(" + i + ")." + split[1];
+                    displayName = dot < 0 ? displayName + "(" + i + ")"
+                            : displayName.substring(0, dot) + "(" + i + ")" + displayName.substring(dot);
 
                 }
 
@@ -719,15 +720,21 @@ public class FileUtils {
             if (file.exists()) {
                 file2 = new File(externalFilesDir + "/AEIP/" + format + ".jpg");
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } else if (file.mkdir()) {
                 file2 = new File(externalFilesDir + "/AEIP/" + format + ".jpg");
                 FileOutputStream fileOutputStream2 = new FileOutputStream(file2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream2);
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream2);
+                    fileOutputStream2.flush();
+                } finally {
+                    fileOutputStream2.close();
+                }
             }
         } catch (Exception unused) {
             Logger.e("CameraFragment", "图片存储失败");
