@@ -67,6 +67,7 @@ class InvoiceShareBoardListener(
                                 App.getInstance().mainActivity
                             ) {
                             override fun onSuccess(response: GetInvoiceTitleShareInfoResponse) {
+                                if (activity.isFinishing || activity.isDestroyed) return
                                 val sharingIntent = Intent()
                                 sharingIntent.action = Intent.ACTION_SEND
                                 sharingIntent.type = "text/plain"
