@@ -66,8 +66,7 @@ public class JsonUtils {
         if (getGson() == null) {
             return null;
         }
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, instance).getType();
         return getGson().fromJson(json, type);
     }
 
