@@ -68,12 +68,13 @@ public class AppMarketUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(marketPkg);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The callback runs before startActivity, so it fires even when the launch throws.
-            // Exceptions are only printed.
-            callback.onLaunched();
+            // The callback runs after startActivity, so it fires only when the launch succeeds.
+            // Exceptions are printed and shown as a toast.
             context.startActivity(intent);
+            callback.onLaunched();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.getInstance().show("您的手机没有安装Android应用市场");
         }
     }
 
