@@ -32,11 +32,11 @@ public abstract class BitmapLoader {
      * @return
      */
     public static int calculateScale(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
-        // Integer division happens before Math.ceil, so 1999 / 1000 gives 1. With src 3000x4000
+        // Division is done in double before Math.ceil, so 1999 / 1000 gives 2. With src 3000x4000
         // and dst 1000x1000, 4000 / 1000 = 4 and 3000 / 1000 = 3, which returns 4. A zero dst size
-        // throws ArithmeticException.
-        int widthScale = (int) Math.ceil(srcHeight / dstWidth);
-        int heightScale = (int) Math.ceil(srcWidth / dstHeight);
+        // is not guarded.
+        int widthScale = (int) Math.ceil((double) srcWidth / dstWidth);
+        int heightScale = (int) Math.ceil((double) srcHeight / dstHeight);
 
         // Returns the larger scale, never less than 1.
         if (widthScale > 1 || heightScale > 1) {
