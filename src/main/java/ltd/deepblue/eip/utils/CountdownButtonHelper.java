@@ -22,7 +22,7 @@ public class CountdownButtonHelper {
 
             @Override
             public void onFinish() {
-                cancel();
+                CountdownButtonHelper.this.cancel();
             }
         };
     }
