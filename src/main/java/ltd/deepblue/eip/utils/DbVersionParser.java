@@ -29,7 +29,12 @@ public class DbVersionParser {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
         InputStream inStream = context.getAssets().open("OfflineDataBaseConfig.xml");
-        Document document = builder.parse(inStream);
+        Document document;
+        try {
+            document = builder.parse(inStream);
+        } finally {
+            inStream.close();
+        }
         NodeList nodes = document.getElementsByTagName("Db");
         for (int i = 0; i < nodes.getLength(); i++) {
             Node node = nodes.item(i);
