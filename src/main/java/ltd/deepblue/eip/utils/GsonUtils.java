@@ -73,8 +73,7 @@ public class GsonUtils {
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
         List<T> lst = null;
         if (getGson() != null) {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, cls).getType();
             lst = getGson().fromJson(json, type);
         }
         return lst;
@@ -130,11 +129,11 @@ public class GsonUtils {
             if (getGson() != null) {
                 String json = getGson().toJson(a);
                 b = getGson().fromJson(json, bClass);
-                Logger.d(TAG, "modelA2B A=" + a.getClass() + " B=" + bClass + " 转换后=" + b);
+                Logger.d(TAG, "modelA2B A=" + (a != null ? a.getClass() : null) + " B=" + bClass + " 转换后=" + b);
                 return b;
             }
         }catch (Exception e){
-            Logger.e(TAG, "modelA2B Exception=" + a.getClass() + " " + bClass+ " "+ e.getMessage());
+            Logger.e(TAG, "modelA2B Exception=" + (a != null ? a.getClass() : null) + " " + bClass+ " "+ e.getMessage());
         }
         return null;
     }
