@@ -129,8 +129,7 @@ object ShareHelper {
                                 try {
                                     // Only the first config entry is read, and its Value is
                                     // expected to hold ThirdShareModel JSON. An empty Data list or
-                                    // unparsable JSON throws, and the catch below drops it, so the
-                                    // click shows nothing.
+                                    // unparsable JSON throws, and the catch below shows a toast.
                                     val item = response.Data.get(0)
                                     val shareModel = GsonUtils.fromJson2(item.Value, ThirdShareModel::class.java)
                                     val shareUrl = shareModel.getUrl()
@@ -143,7 +142,8 @@ object ShareHelper {
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl)
                                     val shareIntent = Intent.createChooser(sendIntent, title)
                                     activity.startActivity(shareIntent)
-                                } catch (ignored: Exception) {
+                                } catch (e: Exception) {
+                                    ToastUtils.getInstance().show("分享失败")
                                 }
                             }
                         })
@@ -315,7 +315,7 @@ object ShareHelper {
 
     /**
      * Shares the web page described by the first client-config entry to a fixed platform. Parse
-     * failures and an empty response are swallowed, so nothing is shared.
+     * failures and an empty response show a toast, and nothing is shared.
      */
     class ConfigShareCallback(private val shareMedia: SHARE_MEDIA, val activity: Activity) : ApiObserver<GetConfigResponse> (activity) {
 
@@ -327,7 +327,8 @@ object ShareHelper {
                 val title = shareModel.getTitle()
                 val description = shareModel.getDescription()
                 ShareHelper.shareWebPage(shareMedia, title, description, shareUrl, activity)
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                ToastUtils.getInstance().show("分享失败")
             }
         }
 
