@@ -59,8 +59,7 @@ public class SelectPictureByFeedbackActivity extends AppCompatActivity {
                 break;
             }
             String path = ThreadUtils.getImageFilePath("feedback_" + System.nanoTime() + ".jpg");
-            if (path != null) {
-                ThreadUtils.copyUriToFile(getApplicationContext(), uri, path);
+            if (path != null && ThreadUtils.copyUriToFile(getApplicationContext(), uri, path)) {
                 selected.add(path);
             }
         }
