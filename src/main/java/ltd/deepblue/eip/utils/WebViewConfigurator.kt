@@ -36,11 +36,11 @@ object WebViewConfigurator {
 			mWebView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
 		}
 		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-		mWebView.settings.allowUniversalAccessFromFileURLs = true
+		mWebView.settings.allowUniversalAccessFromFileURLs = false
 		mWebView.settings.mediaPlaybackRequiresUserGesture = false
 		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 		//webView文字默认缩放
-		mWebView.settings.textZoom = 1000
+		mWebView.settings.textZoom = 100
 		mWebView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
 		return mWebView
 	}
@@ -81,10 +81,10 @@ object WebViewConfigurator {
 			//从缓存那
 			mWebView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
 		}
-		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 		mWebView.settings.allowUniversalAccessFromFileURLs = true
 		mWebView.settings.mediaPlaybackRequiresUserGesture = false
-		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+		mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 		val appCacheDir = mWebView.context.cacheDir.absolutePath
 		//开启DOM storage
 		mWebView.settings.databaseEnabled = false
