@@ -146,7 +146,11 @@ public class FileShareUtils {
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(fileName);
 
                 intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension));
-                context.startActivity(Intent.createChooser(intent, "分享到"));
+                Intent chooser = Intent.createChooser(intent, "分享到");
+                if (!(context instanceof Activity)) {
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(chooser);
             } else {
                 ToastUtils.getInstance().show("分享文件出错");
             }
