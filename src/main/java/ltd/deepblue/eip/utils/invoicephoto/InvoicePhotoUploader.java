@@ -52,6 +52,11 @@ public class InvoicePhotoUploader {
      */
     AtomicInteger pendingCount = new AtomicInteger(0);
 
+    /**
+     * Raised by reset, so responses to requests sent before it are ignored.
+     */
+    private final AtomicInteger generation = new AtomicInteger(0);
+
     // 安全共享列表
     private final CopyOnWriteArrayList<PhotoInvoiceItemModel> photoItems = new CopyOnWriteArrayList<>();
 
@@ -61,7 +66,7 @@ public class InvoicePhotoUploader {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     // 多监听者
-    final List<InvoicePhotoListener> listeners = new java.util.ArrayList<>();
+    final List<InvoicePhotoListener> listeners = new CopyOnWriteArrayList<>();
 
     private InvoicePhotoUploader() {}
 
@@ -109,6 +114,7 @@ public class InvoicePhotoUploader {
         // Counted on the caller thread before queueing, so the progress total already includes
         // photos still waiting.
         pendingCount.getAndIncrement();
+        final int gen = generation.get();
 
         executor.execute(() -> {
             MultipartBody.Builder builder = buildMultipart(file);
@@ -127,6 +133,9 @@ public class InvoicePhotoUploader {
 
                     @Override
                     public void onSuccess(CreateInvoiceResponse1 response) {
+                        if (gen != generation.get()) {
+                            return;
+                        }
                         PhotoInvoiceItemModel m = response.Data;
                         m.ResCode = response.ResCode;
                         m.filePath = file.getAbsolutePath();
@@ -147,6 +156,9 @@ public class InvoicePhotoUploader {
                     @Override
                     protected void showMessage(String msg) {
                         super.showMessage(msg);
+                        if (gen != generation.get()) {
+                            return;
+                        }
                         for (InvoicePhotoListener l : listeners) {
                             l.onError(new Throwable(msg));
                         }
@@ -157,6 +169,9 @@ public class InvoicePhotoUploader {
 
                     @Override
                     protected void onWarning(CreateInvoiceResponse1 t) {
+                        if (gen != generation.get()) {
+                            return;
+                        }
                         // A warning still yields an item, flagged as an OCR error and stored like
                         // a success.
                         t.Data.filePath = file.getAbsolutePath();
@@ -179,6 +194,7 @@ public class InvoicePhotoUploader {
      * uploads run.
      */
     public synchronized void reset() {
+        generation.incrementAndGet();
         pendingCount.set(0);
         photoItems.clear();
         executor.shutdownNow();
@@ -280,7 +296,6 @@ public class InvoicePhotoUploader {
 
                         @Override
                         protected void showMessage(String msg) {
-                            pendingCount.getAndDecrement();
                             for (InvoicePhotoListener l : listeners) {
                                 l.onError(new Throwable(msg));
                             }
