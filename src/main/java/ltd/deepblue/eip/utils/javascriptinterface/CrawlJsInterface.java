@@ -61,7 +61,11 @@ public class CrawlJsInterface {
                 Logger.d("CrawlJsInterface", "titleJson = " + title);
                 // 转义后放入单引号包裹的JS字符串
                 String escapedTitle = title == null ? null : title.replace("\\", "\\\\").replace("'", "\\'");
-                webViewRef.get().evaluateJavascript(String.format("getTitleInfo('%s')", escapedTitle), value -> onJsResult(value));
+                WebView webView = getWebView();
+                if (webView == null) {
+                    return;
+                }
+                webView.evaluateJavascript(String.format("getTitleInfo('%s')", escapedTitle), value -> onJsResult(value));
             }
 
             private static void onJsResult(String value) {
