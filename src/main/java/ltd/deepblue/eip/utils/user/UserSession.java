@@ -156,7 +156,7 @@ public class UserSession {
     }
 
     public String getDeviceUuid() {
-        return deviceUuid == null ? deviceUuid = ApiConfig.getDeviceKey() : deviceUuid;
+        return deviceUuid == null ? deviceUuid = ApiConfig.getDeviceUuid() : deviceUuid;
     }
 
     public String getLoginAccount() {
