@@ -60,6 +60,10 @@ public class ClipImageControl extends FrameLayout {
                 return null;
             }
             int side = Math.min(source.getWidth(), source.getHeight());
+            float scale = Math.min(getWidth() / (float) source.getWidth(), getHeight() / (float) source.getHeight());
+            if (scale > 0) {
+                side = Math.min(side, Math.round(Math.min(getWidth(), getHeight()) * 0.8f / scale));
+            }
             return Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
         }
     }
