@@ -469,6 +469,12 @@ public class InvoiceDetailPanel implements View.OnClickListener {
      * were on later binds to the same root.
      */
     private void showDefaultLayout() {
+        invoiceCodeLayout.setVisibility(View.VISIBLE);
+        checkCodeLayout.setVisibility(View.VISIBLE);
+        sellerPhoneAddressLayout.setVisibility(View.VISIBLE);
+        sellerBankAccountLayout.setVisibility(View.VISIBLE);
+        buyerPhoneAddressLayout.setVisibility(View.VISIBLE);
+        buyerBankAccountLayout.setVisibility(View.VISIBLE);
         makeInvoiceLayout.setVisibility(View.VISIBLE);
         receiveInvoiceLayout.setVisibility(View.VISIBLE);
         invoiceDetailsLayout.setVisibility(View.VISIBLE);
