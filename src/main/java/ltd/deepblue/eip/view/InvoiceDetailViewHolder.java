@@ -603,7 +603,7 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
 
         // Only paying users can expand the sum section by tapping its row. setOrdinaryLayout and
         // setSimpleLayout remove this listener again.
-        if(invoiceItem.PaymentStatus != 0){
+        if(invoiceItem != null && invoiceItem.PaymentStatus != 0){
         sumLayout.setOnClickListener(this::toggleSumExpand);
         }
 
@@ -671,7 +671,7 @@ public class InvoiceDetailViewHolder implements View.OnClickListener {
      * listed text to eip_text_color_19.
      */
     private void updateTextColors() {
-        if (invoiceItem.DeleteType == 0) {
+        if (invoiceItem == null || invoiceItem.DeleteType == 0) {
             trainCodeText.setTextColor(ResourceUtils.getColor(R.color.eip_text_black));
             userNameLabel.setTextColor(ResourceUtils.getColor(R.color.eip_edit_gray));
             consumptionTypeLabel.setTextColor(ResourceUtils.getColor(R.color.eip_edit_gray));
