@@ -72,7 +72,10 @@ public class PinchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        MotionEvent zoomed = MotionEvent.obtain(event);
+        zoomed.transform(zoom);
+        scaleDetector.onTouchEvent(zoomed);
+        zoomed.recycle();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
