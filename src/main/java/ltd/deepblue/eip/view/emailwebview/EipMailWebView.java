@@ -66,6 +66,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -250,9 +251,11 @@ public class EipMailWebView extends RigidWebView {
                         }
                     }
                     Logger.log("judgeUrlContent", "response.body() : " + response.body().toString());
-                    if (!response.body().contentType().toString().contains("application/pdf") && !contentDisposition.contains(".pdf")) {
-                        if (response.body().contentType().toString().contains("application/json") ||
-                                response.body().contentType().subtype().contains("text")) {
+                    MediaType mediaType = response.body().contentType();
+                    String contentType = mediaType == null ? "" : mediaType.toString();
+                    if (!contentType.contains("application/pdf") && !contentDisposition.contains(".pdf")) {
+                        if (contentType.contains("application/json") ||
+                                (mediaType != null && mediaType.type().contains("text"))) {
                             Intent intent = new Intent(getContext(), WebViewActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
@@ -261,6 +264,7 @@ public class EipMailWebView extends RigidWebView {
                                 getContext().startActivity(intent);
                             } catch (ActivityNotFoundException ignore) {
                             }
+                            response.close();
                             return;
                         }
                         //其他格式的附件
@@ -271,16 +275,24 @@ public class EipMailWebView extends RigidWebView {
                         ARouter.getInstance().build("/App/OpenFileTipsActivity")
                                 .withObject("mEmailAttachment", mAttachItem)
                                 .navigation();
+                        response.close();
                         return;
                     }
                     //PDF格式的附件处理
                     Logger.log("downloadPdfFile", " url : " + url);
-                    Logger.log("downloadPdfFile", " contentType : " + response.body().contentType().toString());
+                    Logger.log("downloadPdfFile", " contentType : " + contentType);
                     downloadPdfAttachment(response, contentDisposition, url);//下载pdf附件并打开
                 }
             });
-        } catch (final KeyManagementException | NoSuchAlgorithmException | IllegalArgumentException e) {
+        } catch (final KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
+        } catch (final IllegalArgumentException e) {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ignore) {
+            }
         }
     }
 
@@ -299,10 +311,11 @@ public class EipMailWebView extends RigidWebView {
             }
         }
         if (isExistsPdf) {
+            response.close();
             return;
         }
         ThreadUtils.runOnUiThread(() -> showLoading());
-        Logger.log("downloadPdfFile", " contentType : " + response.body().contentType().toString());
+        Logger.log("downloadPdfFile", " contentType : " + String.valueOf(response.body().contentType()));
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -314,8 +327,9 @@ public class EipMailWebView extends RigidWebView {
             is = response.body().byteStream();
             String fileName = "";
             try {
-                if (!TextUtils.isEmpty(contentDisposition)) {
-                    fileName = Uri.decode("".substring(8));
+                int nameIndex = contentDisposition == null ? -1 : contentDisposition.indexOf("filename=");
+                if (!TextUtils.isEmpty(contentDisposition) && nameIndex >= 0) {
+                    fileName = Uri.decode(contentDisposition.substring(nameIndex + "filename=".length()));
                     fileName = fileName.replaceAll("\"", "");
                     fileName = fileName.replace("/", "");
                 }
@@ -353,6 +367,10 @@ public class EipMailWebView extends RigidWebView {
 
         } catch (Exception e) {
             Logger.log("downloadPdfFile", " Exception : " + e.getMessage());
+            if (!TextUtils.isEmpty(sanitizeFileName)) {
+                new File(filePath, sanitizeFileName).delete();
+            }
+            ThreadUtils.runOnUiThread(this::showSaveFailedToast);
         } finally {
             ThreadUtils.runOnUiThread(() -> hideLoading());
             try {
