@@ -190,9 +190,13 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
      * 关闭popWindow
      */
     public void dismiss() {
-        // Notifies the builder's listener and restores full window alpha before closing. The
-        // isShowing check keeps this from dismissing again when it runs from the window's own
-        // dismiss callback.
+        // Closes a showing window and leaves the rest to the window's own dismiss callback, which
+        // notifies the builder's listener and restores full window alpha. The isShowing check
+        // keeps this from dismissing again when it runs from that callback.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -227,14 +231,14 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
      * @return
      */
     public CustomPopWindow showAsDropDown(View targetView, int xOff, int yOff) {
-        // Unlike the other show methods, this one also sets the Activity window alpha to the raw
-        // alpha field, without the 0.7 fallback. dismiss() later resets it to 1.
+        // Unlike the other show methods, this one also sets the Activity window alpha, even with
+        // dimming off, with the same 0.7 fallback as create(). dismiss() later resets it to 1.
         if (popupWindow != null) {
             popupWindow.showAsDropDown(targetView, xOff, yOff);
             Activity activity = (Activity) contentView.getContext();
             window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.alpha = alpha;
+            params.alpha = alpha > 0 && alpha < 1 ? alpha : DEFAULT_ALPHA;
             window.setAttributes(params);
 
         }
