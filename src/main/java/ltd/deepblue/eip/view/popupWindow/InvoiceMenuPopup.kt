@@ -11,7 +11,7 @@ import ltd.deepblue.eip.ui.activity.QRCodeScanActivity
 import ltd.deepblue.eip.ui.activity.TakePhotoActivity
 import ltd.deepblue.eip.http.model.invoice.InvoiceItemModel
 import ltd.deepblue.eip.ui.activity.EditInvoiceActivity
-import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
+import ltd.deepblue.eip.utils.DensityUtils
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
 import ltd.deepblue.eip.utils.alipay.AlipayHelper
 import ltd.deepblue.eip.utils.user.UserSession
