@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.invoice.ModeHolder
 import ltd.deepblue.eip.R
-import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
+import ltd.deepblue.eip.utils.DensityUtils
 import ltd.deepblue.eip.utils.LoginRequiredClickListener
 import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus
