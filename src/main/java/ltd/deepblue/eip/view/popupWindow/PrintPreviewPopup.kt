@@ -129,7 +129,7 @@ class PrintPreviewPopup(
     }
 
     /**
-     * With content 300x120 and an anchor 200x40, x = 50 and y = -160. The popup's bottom then
+     * With content 300x120 and an anchor 200x40, x = -50 and y = -160. The popup's bottom then
      * meets the anchor's top instead of dropping below it.
      */
     fun measureAndPosition() {
@@ -137,8 +137,8 @@ class PrintPreviewPopup(
             toMeasureSpec(popWindow!!.width),
             toMeasureSpec(popWindow!!.height)
         )
-        // abs keeps the horizontal offset non-negative whichever view is wider.
-        val x = Math.abs(popWindowContentView!!.measuredWidth - view.width) / 2
+        // The horizontal offset centres the content on the anchor and is negative when the content is wider.
+        val x = (view.width - popWindowContentView!!.measuredWidth) / 2
         val y = -(popWindowContentView!!.measuredHeight + view.height)
 
         popWindow!!.showAsDropDown(view, x, y)
