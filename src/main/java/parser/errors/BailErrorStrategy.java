@@ -39,4 +39,8 @@ public class BailErrorStrategy extends DefaultErrorStrategy {
 
         throw new ParseCancellationException(e);
     }
+
+    /** Performs no resynchronization inside subrules, so errors surface through the methods above. */
+    @Override
+    public void sync(Parser recognizer) { }
 }
