@@ -74,4 +74,23 @@ public class TileKey {
         // Both keys must have non-null bounds, or this throws a NullPointerException.
         return other.getRow() == this.row && other.getPage() == this.page && other.getOffsetX() == this.offsetX && other.getOffsetY() == this.offsetY && other.getBounds().left == this.bounds.left && other.getBounds().right == this.bounds.right && other.getBounds().top == this.bounds.top && other.getBounds().bottom == this.bounds.bottom;
     }
+
+    @Override
+    public int hashCode() {
+        int result = 31 * this.row + this.page;
+        result = 31 * result + floatHash(this.offsetX);
+        result = 31 * result + floatHash(this.offsetY);
+        if (this.bounds != null) {
+            result = 31 * result + floatHash(this.bounds.left);
+            result = 31 * result + floatHash(this.bounds.right);
+            result = 31 * result + floatHash(this.bounds.top);
+            result = 31 * result + floatHash(this.bounds.bottom);
+        }
+        return result;
+    }
+
+    private static int floatHash(float value) {
+        // Adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals.
+        return Float.floatToIntBits(value + 0.0f);
+    }
 }
