@@ -50,7 +50,7 @@ public class IntArrayUtils {
         int i2 = 0;
         while (i2 < length) {
             Integer value = Integer.valueOf(array[i2]);
-            if (i != value.intValue()) {
+            if (i2 == 0 || i != value.intValue()) {
                 arrayList.add(value);
             }
             i2++;
