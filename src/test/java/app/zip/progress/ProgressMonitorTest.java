@@ -16,4 +16,14 @@ public class ProgressMonitorTest {
         assertEquals(100, monitor.getPercentDone());
         assertEquals(350, monitor.getWorkDone());
     }
+
+    @Test
+    public void aFinishedTaskReportsSuccessAndAFailedOneReportsItsError() throws Exception {
+        ProgressMonitor monitor = new ProgressMonitor();
+        monitor.finishTask();
+        assertEquals(ProgressMonitor.RESULT_SUCCESS, monitor.getResult());
+        monitor.fail(new Exception("disk full"));
+        assertEquals(ProgressMonitor.RESULT_ERROR, monitor.getResult());
+        assertEquals(ProgressMonitor.STATE_READY, monitor.getState());
+    }
 }
