@@ -184,6 +184,23 @@ public class ThirdPartyCollectionTest {
     }
 
     @Test
+    public void tappingAGroupTitleOfTheOneClickGridOpensNothing() throws Exception {
+        BackendServer server = platform("u-head");
+        server.uiActions.put("oneclick", List.of(JsonParser.parseString("{\"Code\":\"oneclick\",\"Name\":\"一键收票\",\"Childs\":[{\"Name\":\"购物\","
+                + "\"Childs\":[{\"Code\":\"DemoShop\",\"UIType\":\"oneclick\",\"Name\":\"示例商城\"}]}]}").getAsJsonObject()));
+        UserSession.getInstance().setUserInfo(new Gson().fromJson(server.users.get("u-head"), UserInfoModel.class)); // as sign-in keeps it
+        InvoiceCrawlHelper.Companion.getInstance().reset();
+        AutomaticTicketCollectionActivity screen = Robolectric.buildActivity(AutomaticTicketCollectionActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+
+        // The "购物" title row above the platform's tile is no platform: a tap on it starts nothing.
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void platformTileOpensItsPageWhichCollectsByWebLoginThenByTheBoundAccountAndListsItsInvoices() throws Exception {
         BackendServer server = platform("u-page");
         UIActionItem tile = new UIActionItem();
