@@ -152,4 +152,29 @@ public class PersonalMailActivitiesTest {
         SyncDataUtils.syncUntilDone();
         TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().isEmpty() && mailPage.isFinishing());
     }
+
+    @Test
+    public void aMailboxOfATypeNoListedProviderHasOpensItsInvoicesWhenTapped() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000562", "secret562", "u-mail-other", "邮箱");
+        TestBackend.signIn(server, "u-mail-other");
+        JsonObject account = new JsonObject();
+        account.addProperty("Id", "mail-other");
+        account.addProperty("UserId", "u-mail-other");
+        account.addProperty("Account", "me@corp.example.com");
+        account.addProperty("FAccount", "me@corp.example.com");
+        account.addProperty("AccountType", 3);
+        server.emailAccountsOf("u-mail-other").put("mail-other", account);
+        server.changeRow("u-mail-other", "InvoiceEmailAccount", "mail-other", 0, account);
+        SyncDataUtils.syncUntilDone();
+
+        ARouter.getInstance().build("/App/Invoice/PersonalMailListActivity").navigation();
+        PersonalMailListActivity list = next(PersonalMailListActivity.class);
+        RecyclerView mailboxes = list.findViewById(R.id.recycler_view);
+        TestBackend.waitUntil(() -> ((InvoiceEmailAccountAdapter) mailboxes.getAdapter()).getData().size() == 1);
+        View mailRow = row(mailboxes, 0);
+        assertEquals("me@corp.example.com", ((TextView) mailRow.findViewById(R.id.tv_mailbox_account)).getText().toString());
+        mailRow.performClick();
+        next(InvoiceMailActivity.class);
+    }
 }
