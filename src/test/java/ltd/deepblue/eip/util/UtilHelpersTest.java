@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import ltd.deepblue.eip.http.model.config.UIActionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilHelpersTest {
@@ -57,5 +60,11 @@ public class UtilHelpersTest {
         timer.onFinish();
         assertEquals("重新验证", button.getText().toString());
         assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void aJsonListOfObjectsGivesTheModels() {
+        List<UIActionItem> items = JsonUtils.fromJsonList("[{\"Code\":\"myApproval\",\"Name\":\"我的审批\"}]", UIActionItem.class);
+        assertEquals("我的审批", items.get(0).Name);
     }
 }
