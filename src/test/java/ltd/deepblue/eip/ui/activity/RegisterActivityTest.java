@@ -2,8 +2,10 @@ package ltd.deepblue.eip.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -11,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import ltd.deepblue.eip.R;
@@ -54,5 +58,16 @@ public class RegisterActivityTest {
         screen.findViewById(R.id.btn_complete).performClick();
         assertEquals(screen.getString(R.string.eip_pwd_cfpwd_not_agreement), ShadowToast.getTextOfLatestToast());
         assertNull(server.accounts.get("13800000006"));
+    }
+
+    @Test
+    public void theGetCodeButtonComesBackWhenTheCountdownEnds() throws Exception {
+        BackendServer server = TestBackend.start();
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.ed_user_name, "13800000008");
+        screen.findViewById(R.id.btn_get_code).performClick();
+        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000008"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(screen.findViewById(R.id.btn_get_code).isEnabled());
     }
 }
