@@ -171,4 +171,15 @@ public class EipMailActivitiesTest {
             assertEquals(name, ((TextView) tips.findViewById(R.id.tv_file_name)).getText().toString());
         }
     }
+
+    @Test
+    public void aLinkToAWebPageInAnEmailOpensItInTheWebView() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.shopPages.put("u27-offer.html", "<p>本月优惠</p>".getBytes(StandardCharsets.UTF_8));
+        EipMailWebView body = new EipMailWebView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        body.judgeUrlContent(server.baseUrl().replace("/api/", "/shop/") + "u27-offer.html");
+        TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 }
