@@ -362,7 +362,7 @@ public class CrawlTask implements RunnableFuture {
 
             StepResult r = null;
             try {
-                r = s.execute2(this);
+                r = s.execute(this);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d("=====CrawlTask", "执行出错" + e.getMessage());

@@ -23,7 +23,7 @@ public class CodecStep extends Step
 	public EncodeMode codecType;
 
 	@Override
-	public StepResult execute2(CrawlTask task)
+	public StepResult execute(CrawlTask task)
 	{
 		StepResult stepResult = StepResult.create(this, task);
 

@@ -33,7 +33,7 @@ import type.StepType;
 public class CrawlResultStep extends Step
 {
 	@Override
-	public StepResult execute2(CrawlTask task)
+	public StepResult execute(CrawlTask task)
 	{
 		StepResult result = StepResult.create(this, task);
 		String pathAndQuery = task.resolve(input);

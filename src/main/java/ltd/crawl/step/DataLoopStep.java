@@ -28,7 +28,7 @@ public class DataLoopStep extends Step {
     public int offset;
 
     @Override
-    public StepResult execute2(CrawlTask context) {
+    public StepResult execute(CrawlTask context) {
         StepResult stepResult = StepResult.create(this, context);
         try {
             String inputArrayStr = context.resolve(input);

@@ -11,7 +11,7 @@ public class DelayStep extends Step
 	public double seconds;
 
 	@Override
-	public StepResult execute2(CrawlTask task)
+	public StepResult execute(CrawlTask task)
 	{
 		StepResult result = StepResult.create(this, task);
 		try

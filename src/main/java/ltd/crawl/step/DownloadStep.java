@@ -61,7 +61,7 @@ public class DownloadStep extends Step {
     }
 
     @Override
-    public StepResult execute2(CrawlTask task) {
+    public StepResult execute(CrawlTask task) {
         StepResult stepResult = StepResult.create(this, task);
         try {
             context = task;

@@ -43,7 +43,7 @@ public class EipTransformStep extends Step {
     /**
      * In Merge mode with an existing variable, rows are appended: existing [a] plus new [b, c]
      * gives [a, b, c]. The existing value must parse as a JSON array, or the cast throws and
-     * execute2 reports Error. Any other mode, or no existing variable, replaces the value.
+     * execute reports Error. Any other mode, or no existing variable, replaces the value.
      */
     private void mergeOutput(JSONArray output) {
         String outputName = context.expandTemplate(this.output);
@@ -57,7 +57,7 @@ public class EipTransformStep extends Step {
     }
 
     @Override
-    public StepResult execute2(CrawlTask task) {
+    public StepResult execute(CrawlTask task) {
         context = task;
         StepResult stepResult = StepResult.create(this, task);
         try {

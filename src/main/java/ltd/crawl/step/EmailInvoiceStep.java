@@ -24,7 +24,7 @@ public class EmailInvoiceStep extends Step {
     public String time;
 
     @Override
-    public synchronized StepResult execute2(CrawlTask task) {
+    public synchronized StepResult execute(CrawlTask task) {
         StepResult stepResult = StepResult.create(this, task);
         String mailIdValue = task.resolve(mailId);
         String subjectValue = task.resolve(subject);

@@ -18,7 +18,7 @@ public class JavascriptStep extends Step {
     public String script;
 
     @Override
-    public StepResult execute2(CrawlTask context) {
+    public StepResult execute(CrawlTask context) {
         StepResult stepResult = StepResult.create(this, context);
         String name = context.expandTemplate(this.output);
         // Templates are expanded into the script source, so variable values become code.

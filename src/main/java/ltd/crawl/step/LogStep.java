@@ -7,7 +7,7 @@ import type.StepType;
 public class LogStep  extends Step {
 
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		// Does no work; it only returns a fresh result from StepResult.create.
 		StepResult sr = StepResult.create( this, task);
 		return sr;

@@ -25,7 +25,7 @@ public class LoopStep extends Step
 	private final List<Step> steps = new ArrayList<>();
 
 	@Override
-	public StepResult execute2(CrawlTask task)
+	public StepResult execute(CrawlTask task)
 	{
 		StepResult result = StepResult.create(this, task);
 		try

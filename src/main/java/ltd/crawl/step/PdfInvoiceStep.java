@@ -21,7 +21,7 @@ public class PdfInvoiceStep extends Step {
     public String referer;
 
     @Override
-    public StepResult execute2(CrawlTask context) {
+    public StepResult execute(CrawlTask context) {
         StepResult stepResult = StepResult.create(this, context);
         try {
             String sourceValue = context.resolve(source);

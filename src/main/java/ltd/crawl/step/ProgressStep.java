@@ -38,7 +38,7 @@ public class ProgressStep extends Step {
     private String totalPhase;
 
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create(this, task);
 		try {
 			String phase = task.lookupVariable(task.expandTemplate(this.phase));

@@ -21,7 +21,7 @@ public class SetCookiesStep extends Step {
 	public String expression;
 	
 	@Override
-	public synchronized StepResult execute2(CrawlTask task) {
+	public synchronized StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create( this, task);
 		try {
 			boolean cond = CrawlSelectors.isSelectedTrue(task, expression);

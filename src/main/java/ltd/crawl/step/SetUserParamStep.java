@@ -19,7 +19,7 @@ public class SetUserParamStep extends Step {
 	public String value;
 	
 	@Override
-	public synchronized StepResult execute2(CrawlTask task) {
+	public synchronized StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create( this, task);
 		try {
 			// The key is used literally, while field and value are expanded and looked up.

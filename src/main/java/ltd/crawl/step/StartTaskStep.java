@@ -9,7 +9,7 @@ import org.dom4j.Element;
 public class StartTaskStep extends Step {
 
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		// Starts nothing: the step only passes, so a script that names it runs on.
 		return StepResult.create(this, task);
 	}

@@ -40,7 +40,7 @@ public abstract class Step
 		return element.attributeValue(attrName, "");
 	}
 
-	public abstract StepResult execute2(CrawlTask token);
+	public abstract StepResult execute(CrawlTask token);
 
 	public abstract StepType getType();
 }

@@ -36,7 +36,7 @@ public class StreamInvoiceStep extends Step {
 	public String reserved;
 	
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create( this, task); 
 		try {
 			String source = task.resolve(this.source);

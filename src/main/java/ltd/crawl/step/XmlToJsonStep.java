@@ -21,7 +21,7 @@ import org.dom4j.Element;
 public class XmlToJsonStep extends Step {
 
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create(this, task);
 		try {
 			Element root = DocumentHelper.parseText(task.resolve(input)).getRootElement();

@@ -27,12 +27,12 @@ public class XsltTransformStep extends Step  {
 	
 	
 	@Override
-	public StepResult execute2(CrawlTask task) {
+	public StepResult execute(CrawlTask task) {
 		StepResult sr = StepResult.create( this, task);
 		String xml = task.lookupVariable(  task.expandTemplate(input));
 		// The output name is template-expanded only, not looked up as a variable like the input.
 		String output = task.expandTemplate( this.output);
-		// These lines sit outside the try, so an exception here leaves execute2 instead of
+		// These lines sit outside the try, so an exception here leaves execute instead of
 		// becoming code -1.
 		String nodeXml = CrawlSelectors.xpathSelectFirst(xml, xpath);	
 		// getBytes here and toString below use the platform default charset.
