@@ -64,7 +64,7 @@ class CrawlMenuPopup(var view: View, var helpUrl: String, var mSpiderProvider: S
         })
         popWindow = CustomPopWindow.Builder(view.context)
                 .setView(popMenu)
-                .setFocusable2(true)
+                .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setDimBackground(true)
                 .setAlpha(0.7f)

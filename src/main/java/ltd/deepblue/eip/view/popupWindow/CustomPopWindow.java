@@ -319,7 +319,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         /**
          * Applied only when interceptTouch is true; otherwise the window is always focusable.
          */
-        public Builder setFocusable2(boolean focusable) {
+        public Builder setFocusable(boolean focusable) {
             popWindow.focusable = focusable;
             return this;
         }

@@ -76,7 +76,7 @@ class HomeMenuPopup(var activity: Activity, var view: View) {
         })
         popWindow = CustomPopWindow.Builder(view.context)
                 .setView(popMenu)
-                .setFocusable2(true)
+                .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setDimBackground(true)
                 .setAlpha(0.7f)

@@ -198,7 +198,7 @@ public class InvoiceFilterPopup {
 
         CustomPopWindow popWindow = new CustomPopWindow.Builder(context)
                 .setView(view)
-                .setFocusable2(true)
+                .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setDimBackground(false)
                 .setSize(width, height - anchorView.getBottom() - getStatusBarHeight(context))

@@ -115,7 +115,7 @@ class InvoiceMenuPopup(var view: View) {
         })
         popWindow = CustomPopWindow.Builder(view.context)
                 .setView(popWindowView)
-                .setFocusable2(true)
+                .setFocusable(true)
                 .setOutsideTouchable(true)
                 .setDimBackground(true)
                 .setAlpha(0.7f)

@@ -74,7 +74,7 @@ class InvoiceSortPopup(
 
         popWindow = CustomPopWindow.Builder(view.context)
             .setView(contentView)
-            .setFocusable2(true)
+            .setFocusable(true)
             .setOutsideTouchable(true)
             .setDimBackground(true)
             .setAlpha(0.7f)

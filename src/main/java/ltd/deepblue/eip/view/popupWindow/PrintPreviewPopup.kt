@@ -100,7 +100,7 @@ class PrintPreviewPopup(
 
         popWindow = CustomPopWindow.Builder(view.context)
             .setView(popWindowContentView)
-            .setFocusable2(true)
+            .setFocusable(true)
             .setOnDismissListener { notifyDismiss() }
             .setOutsideTouchable(true)
             .setDimBackground(false)
