@@ -19,20 +19,20 @@ public class DecoratedBarcodeView2 extends DecoratedBarcodeView {
 
     public DecoratedBarcodeView2(Context context) {
         super(context);
-        addTip2();
+        addTip();
     }
 
     public DecoratedBarcodeView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addTip2();
+        addTip();
     }
 
     public DecoratedBarcodeView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        addTip2();
+        addTip();
     }
 
-    private void addTip2() {
+    private void addTip() {
         tip2View = new TextView(getContext());
         tip2View.setTextColor(Color.WHITE);
         tip2View.setGravity(Gravity.CENTER);
