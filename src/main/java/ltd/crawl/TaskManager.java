@@ -78,7 +78,7 @@ public class TaskManager
 
 	public synchronized void startTask(TaskConfig config)
 	{
-		Logger.d("TaskManager", GsonUtils.toJson2(config));
+		Logger.d("TaskManager", GsonUtils.toJson(config));
 		if (config.timeout == 2)
 		{
 			UserItem userItem = UserSession.getInstance().getUserInfo();

@@ -147,7 +147,7 @@ public class CrawlResultStep extends Step
 
 			try
 			{
-				crawlResultInfo = GsonUtils.fromJson2(pathAndQuery, CrawlResultInfo.class);
+				crawlResultInfo = GsonUtils.fromJson(pathAndQuery, CrawlResultInfo.class);
 				invoiceList = crawlResultInfo.getInvoiceList();
 
 			}

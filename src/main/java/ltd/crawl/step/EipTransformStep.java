@@ -94,7 +94,7 @@ public class EipTransformStep extends Step {
                             // are left out of the rows.
                             switch (selectorType) {
                                 case JsonPath:
-                                    String element = CrawlSelectors.jsonPathFirst(GsonUtils.toJson2(firstXArray.get(y)), field.value);
+                                    String element = CrawlSelectors.jsonPathFirst(GsonUtils.toJson(firstXArray.get(y)), field.value);
                                     row.appendField(field.name, element);
                                     break;
                                 case Regex:

@@ -83,7 +83,7 @@ public class ProgressStep extends Step {
                 tcs.setCode(task.resultKey);
                 // Progress is scaled by 100 and truncated, so 0.456 is stored as 45.
                 tcs.setProgress((int)(scoreStats.getProgress()*100));
-                Logger.info("====", GsonUtils.toJson2(scoreStats));
+                Logger.info("====", GsonUtils.toJson(scoreStats));
                 Logger.info("====", task.session.userName+"当前进度： "+scoreStats.getProgress());
 
                 tcs.setNotifyEnabled(task.notifyEnabled);
@@ -95,7 +95,7 @@ public class ProgressStep extends Step {
                     TaskManager.getInstance().updateProgress();
                 }
 			}
-       		Logger.error("dsa", GsonUtils.toJson2(scoreStats));
+       		Logger.error("dsa", GsonUtils.toJson(scoreStats));
 		} catch (Exception e) {
 			sr.status = -1;
 			sr.message = "ProgressStep执行出错:" + e;

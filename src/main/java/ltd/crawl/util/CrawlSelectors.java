@@ -86,14 +86,14 @@ public class CrawlSelectors {
 
         try {
             Object data = jsonPathNode.read(query);
-            Logger.debug("JsonPathSelectBengin", data.toString(), GsonUtils.toJson2(data));
+            Logger.debug("JsonPathSelectBengin", data.toString(), GsonUtils.toJson(data));
             Logger.debug("JsonPathSelectType", data.getClass().getSimpleName());
             if (data.getClass() == JSONArray.class) {
                 JSONArray jsonArray = (JSONArray) data;
                 if (jsonArray.size() > 0) {
                     Object first = jsonArray.get(0);
                     if (first instanceof Map) {
-                        return GsonUtils.toJson2(first);
+                        return GsonUtils.toJson(first);
                     } else {
                         return first.toString();
                     }

@@ -72,7 +72,7 @@ public class MemoryCookieJar implements CookieJar {
     }
 
     public String toJson() {
-        return GsonUtils.toJson2(exportCookies());
+        return GsonUtils.toJson(exportCookies());
     }
 
     public synchronized void putAll(List<Cookie> cookies) {

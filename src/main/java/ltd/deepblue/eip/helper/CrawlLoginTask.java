@@ -81,7 +81,7 @@ public abstract class CrawlLoginTask {
     protected Map<String, Object> buildParams() {
         JavaScriptCrawlBean bean = null;
         if (getOtherParam() != null)
-            bean = GsonUtils.fromJson2(getOtherParam(), JavaScriptCrawlBean.class);
+            bean = GsonUtils.fromJson(getOtherParam(), JavaScriptCrawlBean.class);
         Map<String, Object> params = new HashMap<>();
         if (bean != null && bean.otherParam != null)
             params.putAll(bean.otherParam);

@@ -196,7 +196,7 @@ class InvoiceCrawlHelper private constructor(){
                                     mCrawlCommon.AccountPassWord= accountParam.password
                                     mCrawlCommon.otherParam=accountParam.otherParam
 
-                                    var javaScriptCrawlBean = JsonUtils.fromJson2(
+                                    var javaScriptCrawlBean = JsonUtils.fromJson(
                                         accountParam.otherParam,
                                         JavaScriptCrawlBean::class.java)
 
@@ -214,7 +214,7 @@ class InvoiceCrawlHelper private constructor(){
                                     map["needSimplify"] = 0
                                     javaScriptCrawlBean.account = mCrawlCommon.Account
                                     javaScriptCrawlBean.password = mCrawlCommon.AccountPassWord
-                                    mCrawlCommon.otherParam = JsonUtils.toJson2(javaScriptCrawlBean)
+                                    mCrawlCommon.otherParam = JsonUtils.toJson(javaScriptCrawlBean)
                                     val task=ProviderCrawlTask(mCrawlCommon,isAuto,false)
                                     task.isAutoStart = true
                                     CrawlLoginTaskManager.getInstance().addTask(task)
@@ -258,7 +258,7 @@ class InvoiceCrawlHelper private constructor(){
                                 crawlCommon.AccountPassWord= accountParam.password
                                 crawlCommon.otherParam=accountParam.otherParam
 
-                                var javaScriptCrawlBean = JsonUtils.fromJson2(
+                                var javaScriptCrawlBean = JsonUtils.fromJson(
                                     accountParam.otherParam,
                                     JavaScriptCrawlBean::class.java
                                 )
@@ -272,7 +272,7 @@ class InvoiceCrawlHelper private constructor(){
                                 map["needSimplify"] = 0
                                 javaScriptCrawlBean.account = crawlCommon.Account
                                 javaScriptCrawlBean.password = crawlCommon.AccountPassWord
-                                crawlCommon.otherParam = JsonUtils.toJson2(javaScriptCrawlBean)
+                                crawlCommon.otherParam = JsonUtils.toJson(javaScriptCrawlBean)
                                 // Unlike startCrawl, this task is built with false for the second
                                 // flag and true for the third.
                                 val task=ProviderCrawlTask(crawlCommon,false,true)
@@ -294,7 +294,7 @@ class InvoiceCrawlHelper private constructor(){
                                     JavaScriptCrawlBean.getMap()
                                 javaScriptCrawlBean.account = crawlCommon.Account
                                 javaScriptCrawlBean.password = crawlCommon.AccountPassWord
-                                crawlCommon.otherParam = JsonUtils.toJson2(javaScriptCrawlBean)
+                                crawlCommon.otherParam = JsonUtils.toJson(javaScriptCrawlBean)
 
                                 //无cookies，进入第三方网站登录界面进行自行登录
                                 dismissFloatIfIdle()

@@ -36,7 +36,7 @@ public class UNotificationClickHandler extends UmengNotificationClickHandler {
         String json = uMessage.extra.get("eip_param");
         UIMessage message = null;
         if (!TextUtils.isEmpty(json)) {
-            message = GsonUtils.fromJson2(json, UIMessage.class);
+            message = GsonUtils.fromJson(json, UIMessage.class);
         }
         Intent intent = new Intent();
         intent.setClass(context, EipMainActivity.class);
@@ -79,7 +79,7 @@ public class UNotificationClickHandler extends UmengNotificationClickHandler {
             if (message != null) {
                 MessageDao.markRead(message.Id);
             }
-            Logger.debug("umeng_push", "main存在，点击通知栏之后" + GsonUtils.toJson2(uMessage));
+            Logger.debug("umeng_push", "main存在，点击通知栏之后" + GsonUtils.toJson(uMessage));
         }
     }
 

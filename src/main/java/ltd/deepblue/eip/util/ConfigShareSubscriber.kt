@@ -20,7 +20,7 @@ class ConfigShareSubscriber(
      */
     override fun onSuccess(response: GetConfigResponse) {
         try {
-            val thirdShareModel = JsonUtils.fromJson2(
+            val thirdShareModel = JsonUtils.fromJson(
                 response.Data[0].Value,
                 ThirdShareModel::class.java
             )

@@ -59,7 +59,7 @@ class DefaultShareBoardListener(private val activity: Activity) : ShareBoardlist
                                 // As in ConfigShareSubscriber, an empty Data list or bad JSON is
                                 // caught here and nothing opens.
                                 try {
-                                    val thirdShareModel = JsonUtils.fromJson2(
+                                    val thirdShareModel = JsonUtils.fromJson(
                                         response.Data[0].Value,
                                         ThirdShareModel::class.java
                                     )

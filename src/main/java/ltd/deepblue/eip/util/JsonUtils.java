@@ -82,7 +82,7 @@ public class JsonUtils {
         return list;
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return getGson() != null ?
                 getGson().toJson(object) : null;
     }
@@ -104,7 +104,7 @@ public class JsonUtils {
     /**
      * 将字符串转换为指定类的对象, 解析失败时返回 null
      */
-    public static <T> T fromJson2(String json, Class<T> instance) {
+    public static <T> T fromJson(String json, Class<T> instance) {
         if (getGson() != null) {
             try {
                 return getGson().fromJson(json, instance);

@@ -40,7 +40,7 @@ public class GsonUtils {
         return getGson().toJson(map);
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         if (getGson() != null)
             return getGson().toJson(object);
         return null;
@@ -50,7 +50,7 @@ public class GsonUtils {
      * Malformed JSON yields null after a stack trace. In contrast, fromJsonType lets
      * JsonSyntaxException reach the caller.
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         T object = null;
         if (getGson() != null) {
             try {

@@ -131,7 +131,7 @@ object ShareHelper {
                                     // expected to hold ThirdShareModel JSON. An empty Data list or
                                     // unparsable JSON throws, and the catch below shows a toast.
                                     val item = response.Data.get(0)
-                                    val shareModel = GsonUtils.fromJson2(item.Value, ThirdShareModel::class.java)
+                                    val shareModel = GsonUtils.fromJson(item.Value, ThirdShareModel::class.java)
                                     val shareUrl = shareModel.getUrl()
                                     val title = shareModel.getTitle()
                                     val description = shareModel.getDescription()
@@ -322,7 +322,7 @@ object ShareHelper {
         override fun onSuccess(response: GetConfigResponse) {
             try {
                 val item = response.Data.get(0)
-                val shareModel = GsonUtils.fromJson2(item.Value, ThirdShareModel::class.java)
+                val shareModel = GsonUtils.fromJson(item.Value, ThirdShareModel::class.java)
                 val shareUrl = shareModel.getUrl()
                 val title = shareModel.getTitle()
                 val description = shareModel.getDescription()

@@ -27,7 +27,7 @@ object UIActionConfigManager {
         // The cache is read only while mData is null; after that the value in memory is used until
         // fetchConfigs replaces it.
         if (mData == null) {
-            mData = GsonUtils.fromJson2<GetUIActionConfigsTreeResponse>(
+            mData = GsonUtils.fromJson<GetUIActionConfigsTreeResponse>(
                 CacheDao.queryCache(
                     "UIActionConfigs", true
                 ), GetUIActionConfigsTreeResponse::class.java
@@ -72,7 +72,7 @@ object UIActionConfigManager {
                     mData = response
                     // Stored under the key loadConfig reads, so a later process starts from this
                     // response.
-                    CacheDao.saveCache("UIActionConfigs", GsonUtils.toJson2(mData))
+                    CacheDao.saveCache("UIActionConfigs", GsonUtils.toJson(mData))
                 }
             })
     }

@@ -17,7 +17,7 @@ public class AccountParamDao {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        return GsonUtils.fromJson2(json, CrawlAccountParamModel.class);
+        return GsonUtils.fromJson(json, CrawlAccountParamModel.class);
     }
 
     /** The saved parameters of the platform account bound for the platform code, or null. */
@@ -28,7 +28,7 @@ public class AccountParamDao {
     /** Keeps a mailbox's password and login parameters under its account id. */
     public static void saveEmailAccount(String accountId, String password, String type, String otherParam) {
         CrawlAccountParamModel model = new CrawlAccountParamModel(password, otherParam);
-        CacheDao.saveCache(KEY_PREFIX + accountId, GsonUtils.toJson2(model));
+        CacheDao.saveCache(KEY_PREFIX + accountId, GsonUtils.toJson(model));
     }
 
     /** Keeps a platform account's login, parameters, token and cookies under the platform code. */
@@ -37,7 +37,7 @@ public class AccountParamDao {
         model.setAccount(account);
         model.setToken(token);
         model.setCookies(cookies);
-        CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson2(model));
+        CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson(model));
     }
 
     /** Replaces the saved token of the platform's account; nothing when none is saved. */
@@ -45,7 +45,7 @@ public class AccountParamDao {
         CrawlAccountParamModel model = getByCode(code);
         if (model != null) {
             model.setToken(token);
-            CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson2(model));
+            CacheDao.saveCache(KEY_PREFIX + code, GsonUtils.toJson(model));
         }
     }
 

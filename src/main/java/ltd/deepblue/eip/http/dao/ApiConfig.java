@@ -46,7 +46,7 @@ public class ApiConfig {
     }
 
     public static NewInvoiceTypesModel getInvoiceTypes() {
-        return GsonUtils.fromJson2(getConfig("InvoiceTypes"), NewInvoiceTypesModel.class);
+        return GsonUtils.fromJson(getConfig("InvoiceTypes"), NewInvoiceTypesModel.class);
     }
 
     public static String getDeviceKey() {

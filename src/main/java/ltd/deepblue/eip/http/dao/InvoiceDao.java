@@ -206,7 +206,7 @@ public class InvoiceDao {
             ++i; // 第48列不读取
             model.IsCompliance = cursor.getInt(++i) == 1;
             model.InvoiceCategoryCode = cursor.getString(++i);
-            model.VehicleDetail = GsonUtils.fromJson2(cursor.getString(++i), VehicleDetail.class);
+            model.VehicleDetail = GsonUtils.fromJson(cursor.getString(++i), VehicleDetail.class);
             model.InvoiceProducts = GsonUtils.fromJsonList(cursor.getString(++i), InvoiceProductInfo.class);
             //火车票字段
             model.TrainNumber = cursor.getString(++i);
@@ -628,7 +628,7 @@ public class InvoiceDao {
         List<InvoiceTitleModel> personTitles = new ArrayList<>();
         String json = CacheDao.getCache("InvoiceTitleActivity");
         if (json != null && !TextUtils.isEmpty(json)) {
-            GetInvoiceTitlesResponse response = GsonUtils.fromJson2(json, GetInvoiceTitlesResponse.class);
+            GetInvoiceTitlesResponse response = GsonUtils.fromJson(json, GetInvoiceTitlesResponse.class);
             if (response != null) {
                 enterpriseTitles = response.EnterpriseTitles;
                 personTitles = response.PersonTitles;
@@ -833,7 +833,7 @@ public class InvoiceDao {
             ++i; // 第48列不读取
             model.IsCompliance = cursor.getInt(++i) == 1;
             model.InvoiceCategoryCode = cursor.getString(++i);
-            model.VehicleDetail = GsonUtils.fromJson2(cursor.getString(++i), VehicleDetail.class);
+            model.VehicleDetail = GsonUtils.fromJson(cursor.getString(++i), VehicleDetail.class);
             model.InvoiceProducts = GsonUtils.fromJsonList(cursor.getString(++i), InvoiceProductInfo.class);
             //火车票字段
             model.TrainNumber = cursor.getString(++i);

@@ -73,7 +73,7 @@ object MomentDao {
             momentItem.title = cursor.getString(2)
             momentItem.description = cursor.getString(3)
             momentItem.momentType = cursor.getInt(4)
-            momentItem.video = JsonUtils.fromJson2(cursor.getString(5), VideoBean::class.java)
+            momentItem.video = JsonUtils.fromJson(cursor.getString(5), VideoBean::class.java)
             // When video is null, the safe calls skip both assignments.
             momentItem.video?.thumbnail = deviceUuid + momentItem.video?.thumbnail
             momentItem.video?.videoUrl = deviceUuid + momentItem.video?.videoUrl

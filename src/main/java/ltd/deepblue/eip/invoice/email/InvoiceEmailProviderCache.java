@@ -29,7 +29,7 @@ public class InvoiceEmailProviderCache {
      * Stores only response.getData(), the provider list, replacing the list saved before.
      */
     public static void saveProviders(GetEmailProvidersResponse response){
-        String json = JsonUtils.toJson2(response.getData());
+        String json = JsonUtils.toJson(response.getData());
         MailboxCache.put(MAILBOX_LIST_KEY, json);
     }
 

@@ -299,7 +299,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * @param disposable 一次性对象
      */
     private void loadCachedConfigs(Disposable disposable) throws Exception {
-        GetUIActionConfigsTreeResponse response = GsonUtils.fromJson2(CacheDao.getCache(oneClickKey),
+        GetUIActionConfigsTreeResponse response = GsonUtils.fromJson(CacheDao.getCache(oneClickKey),
                 GetUIActionConfigsTreeResponse.class);
         populateItems(response);
     }
@@ -310,7 +310,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
      * @param response 获取UIAction配置树响应
      */
     private static void saveConfigsCache(GetUIActionConfigsTreeResponse response) throws Exception {
-        String json = GsonUtils.toJson2(response);
+        String json = GsonUtils.toJson(response);
         CacheDao.saveCache(oneClickKey, json);
     }
 
@@ -365,7 +365,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                                 // set in turn and the last one stays on the item.
                                 if (account.InvoiceEmailProvider.Name.equals(items.get(i).t.Name)) {
                                     //保存
-                                    JavaScriptCrawlBean bean = GsonUtils.fromJson2(account.AccountParam.getOtherParam(), JavaScriptCrawlBean.class);
+                                    JavaScriptCrawlBean bean = GsonUtils.fromJson(account.AccountParam.getOtherParam(), JavaScriptCrawlBean.class);
                                     if (bean != null) {
                                         account.AccountParam.setAccount(bean.account);
                                         account.AccountParam.setPassword(bean.password);
@@ -381,7 +381,7 @@ public class AutomaticTicketCollectionActivity extends DataBindingActivity<Activ
                             // An empty OtherParam leaves the item without credentials, and it does
                             // not count toward enabling start.
                             if (!TextUtils.isEmpty(model.getOtherParam())) {
-                                JavaScriptCrawlBean bean = GsonUtils.fromJson2(model.getOtherParam(), JavaScriptCrawlBean.class);
+                                JavaScriptCrawlBean bean = GsonUtils.fromJson(model.getOtherParam(), JavaScriptCrawlBean.class);
                                 if (bean != null) {
                                     model.setAccount(bean.account);
                                     model.setPassword(bean.password);

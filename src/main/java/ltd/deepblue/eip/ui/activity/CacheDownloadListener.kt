@@ -42,7 +42,7 @@ class CacheDownloadListener(private val folderPath: String, private val key: Str
             // SpiderProvidersCallback later reads this value with Integer.parseInt.
             val providerCacheConfig: MutableMap<String, String> = LinkedHashMap()
             providerCacheConfig[key] = provider.CacheVersion.toString()
-            val jsonString = GsonUtils.toJson2(providerCacheConfig)
+            val jsonString = GsonUtils.toJson(providerCacheConfig)
             val writeFile = File(folderPath, fileName)
             CrawlCacheFiles.writeFile(writeFile, jsonString)
         } catch (e: Exception) {

@@ -40,7 +40,7 @@ class CacheDownloadNoVersionListener(private val folderPath: String, private val
             ZipUtils.unzip(file, folderPath)
             // The JSON of null is written where CacheDownloadListener writes a version map, so the
             // file holds no version key.
-            val jsonString = GsonUtils.toJson2(null)
+            val jsonString = GsonUtils.toJson(null)
             val writeFile = File(folderPath, fileName)
             CrawlCacheFiles.writeFile(writeFile, jsonString)
         } catch (e: Exception) {

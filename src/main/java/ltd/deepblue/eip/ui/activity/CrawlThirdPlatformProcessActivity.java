@@ -126,7 +126,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
 
         //解析json
         try {
-            crawlInfo = GsonUtils.fromJson2(result, CrawlResultInfo.class);
+            crawlInfo = GsonUtils.fromJson(result, CrawlResultInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d("taskcallBack", "Exception = " + e.getMessage());
@@ -160,7 +160,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
     private void updateProgress(ScoreStats progressInfo,SignedKey taskInfo) {
         // Any progress event shows the task is alive, so the pending timeout is dropped.
         cancelTimer();
-        Logger.d("taskcallBack", "progressInfo = " + GsonUtils.toJson2(progressInfo));
+        Logger.d("taskcallBack", "progressInfo = " + GsonUtils.toJson(progressInfo));
 
         if (mCrawlCommon == null) {
             return;
@@ -345,7 +345,7 @@ public class CrawlThirdPlatformProcessActivity extends DataBindingActivity<Activ
 
     @Override
     public void onStart(SignedKey taskInfo) {
-        Logger.d("taskcallBack", "start taskInfo = " + GsonUtils.toJson2(taskInfo));
+        Logger.d("taskcallBack", "start taskInfo = " + GsonUtils.toJson(taskInfo));
         runOnUiThread(this::onTaskStarted);
     }
 

@@ -426,7 +426,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .doAfterNext {
                 // The tree response is only cached here. The empty onSuccess leaves caching as its
                 // sole effect.
-                JsonCache.saveCache("UIActionConfigsTreeResponse", CrawlParamSerializer.toJson2(it))
+                JsonCache.saveCache("UIActionConfigsTreeResponse", CrawlParamSerializer.toJson(it))
             }
             .subscribeWith(object : ApiObserver<GetUIActionConfigsTreeResponse>() {
                 override fun onSuccess(response: GetUIActionConfigsTreeResponse?) {}
@@ -438,14 +438,14 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .getReimburseCount(baseRequest)
             .compose(RxSchedulers.applySchedulers())
             .doOnSubscribe {
-                val last = CrawlParamSerializer.fromJson2(JsonCache.getCache("ReimburseCount"), GetReimburseCountResponse::class.java)
+                val last = CrawlParamSerializer.fromJson(JsonCache.getCache("ReimburseCount"), GetReimburseCountResponse::class.java)
                 if(last==null) return@doOnSubscribe
                 binding.navigationBar.setMsgPointCount(enterpriseTabIndex, last.getMyApprovalCount())
             }
             .doAfterNext {
                 // Saved after the observer has the value, so the next subscription shows this
                 // count first.
-                JsonCache.saveCache("ReimburseCount", CrawlParamSerializer.toJson2(it))
+                JsonCache.saveCache("ReimburseCount", CrawlParamSerializer.toJson(it))
             }
             .subscribeWith(object : ApiObserver<GetReimburseCountResponse>() {
                 override fun onSuccess(response: GetReimburseCountResponse?) {

@@ -43,7 +43,7 @@ public class ExternalWebViewActivity1 extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (title != null) {
-                    view.evaluateJavascript("window.onAppValue && window.onAppValue(" + GsonUtils.toJson2(title) + ")", null);
+                    view.evaluateJavascript("window.onAppValue && window.onAppValue(" + GsonUtils.toJson(title) + ")", null);
                 }
             }
         });

@@ -117,13 +117,13 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
         val network = NetworkUtils2.isNetworkAvailable(App.getAppContext())
         if (!network) {
             val json = CacheDao.getCache(CACHE_KEY)
-            val getFamilyResponse = GsonUtils.fromJson2(json, GetFamilyResponse::class.java)
+            val getFamilyResponse = GsonUtils.fromJson(json, GetFamilyResponse::class.java)
             showFamilyContent(getFamilyResponse)
         }
     }
 
     private fun cacheFamilyResponse(response: GetFamilyResponse?) {
-        val json = GsonUtils.toJson2(response)
+        val json = GsonUtils.toJson(response)
         CacheDao.saveCache(CACHE_KEY, json)
     }
 

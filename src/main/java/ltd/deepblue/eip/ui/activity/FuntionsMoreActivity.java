@@ -183,7 +183,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
         // Called from doOnSubscribe, so the cached layout appears before the network reply. The
         // parameter exists only to match the Consumer<Disposable> signature.
         String cache = CacheDao.getCache(cacheKey);
-        GetUIActionConfigsTreeResponse cachedResponse = GsonUtils.fromJson2(cache, GetUIActionConfigsTreeResponse.class);
+        GetUIActionConfigsTreeResponse cachedResponse = GsonUtils.fromJson(cache, GetUIActionConfigsTreeResponse.class);
         renderConfigs(cachedResponse);
     }
 
@@ -196,7 +196,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
     private void saveToCache(GetUIActionConfigsTreeResponse response) throws Exception {
         // doAfterNext sits after the compose step, so the write happens after onSuccess has
         // rendered the fresh data. The next visit then shows this response first.
-        CacheDao.saveCache(cacheKey, GsonUtils.toJson2(response));
+        CacheDao.saveCache(cacheKey, GsonUtils.toJson(response));
     }
 
     @Override

@@ -313,7 +313,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
     @Override
     protected void onDestroy() {
         if (messages.size() > 0) {
-            CacheDao.saveCache(LAST_READED_MESSAGE_KEY, GsonUtils.toJson2(messages.get(0)));
+            CacheDao.saveCache(LAST_READED_MESSAGE_KEY, GsonUtils.toJson(messages.get(0)));
         }
 
         markAllRead();

@@ -65,7 +65,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
 
-                                Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson2(e));
+                                Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson(e));
                             }
                         }
                     }).start();
@@ -135,7 +135,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                         Logger.info("umeng_push", "MipushActivity 点击通知栏  " + params);
 
                         if (!TextUtils.isEmpty(params) && claimJump()) {
-                            UIMessage message = GsonUtils.fromJson2(params, UIMessage.class);
+                            UIMessage message = GsonUtils.fromJson(params, UIMessage.class);
                             Intent intent = new Intent();
                             intent.setClass(MipushActivity.this, EipMainActivity.class);
                             startActivity(intent);
@@ -153,7 +153,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                                         PushActionDispatcher.dispatch(message,
                                                 App.getInstance().getTopActivity());
 
-                                        Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后" + GsonUtils.toJson2(message));
+                                        Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后" + GsonUtils.toJson(message));
 
 
                                         // Marked read locally only after the action has been
@@ -162,7 +162,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
 
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
-                                        Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson2(e));
+                                        Logger.info("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson(e));
                                     }
                                 }
                             }).start();

@@ -850,7 +850,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         String json = event.result;
         loginAccountJson = json;
         Logger.log("eventJsCallback", loginAccountJson);
-        crawlBean = GsonUtils.fromJson2(json, JavaScriptCrawlBean.class);
+        crawlBean = GsonUtils.fromJson(json, JavaScriptCrawlBean.class);
         loginStatus = crawlBean.status;
         if (loginStatus == 1) {
             cookieManager.flush();
@@ -1223,7 +1223,7 @@ public class WebThirdActivity extends DataBindingActivity<ActivityWebThirdBindin
         crawlBean.otherParam.put("address", event.title.Address);
         crawlBean.otherParam.put("needSimplify", 0);
         crawlBean.otherParam.put("receiveEmail", event.title.ReceiveEmail);
-        loginAccountJson = GsonUtils.toJson2(crawlBean);
+        loginAccountJson = GsonUtils.toJson(crawlBean);
         loginUrl = crawlCommon.MakeInvoiceUrl;
         try {
             List<String> regexList = UrlUtils.extractPlaceholders(loginUrl);

@@ -252,7 +252,7 @@ public class HomeTaskAdapter extends BaseQuickAdapter<UserTaskModel, BaseViewHol
                     public void onSuccess(GetConfigResponse configData) {
                         // Reads only Data.get(0), so an empty Data list throws here. Its Value is
                         // JSON parsed into the share model.
-                        ThirdShareModel task = GsonUtils.fromJson2(configData.Data.get(0).Value, ThirdShareModel.class);
+                        ThirdShareModel task = GsonUtils.fromJson(configData.Data.get(0).Value, ThirdShareModel.class);
 
                         String Url = task.getUrl();
                         String Title = task.getTitle();

@@ -298,7 +298,7 @@ public class TaskAdapter extends BaseMultiItemQuickAdapter<UserTaskModel, BaseVi
                     public void onSuccess(GetConfigResponse getConfigResponse) {
                         // Data must hold at least one entry. Only index 0 is read.
                         String value = getConfigResponse.Data.get(0).Value;
-                        ThirdShareModel thirdShareModel = GsonUtils.fromJson2(value, ThirdShareModel.class);
+                        ThirdShareModel thirdShareModel = GsonUtils.fromJson(value, ThirdShareModel.class);
 
                         //share
                         if (thirdShareModel != null) {

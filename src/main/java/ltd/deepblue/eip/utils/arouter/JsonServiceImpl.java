@@ -21,12 +21,12 @@ public class JsonServiceImpl implements SerializationService {
 
     @Override
     public String object2Json(Object input) {
-        return GsonUtils.toJson2(input);
+        return GsonUtils.toJson(input);
     }
 
     @Override
     public <T> T json2Object(String input, Class<T> clazz) {
-        return GsonUtils.fromJson2(input, clazz);
+        return GsonUtils.fromJson(input, clazz);
     }
 
     /**

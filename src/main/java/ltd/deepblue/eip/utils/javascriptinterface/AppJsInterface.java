@@ -168,7 +168,7 @@ public class AppJsInterface {
         final UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
         userInfo.ApiVersion = "37";
         userInfo.setClientAppCode(UserSession.getInstance().getPrintTemplateKey());
-        return GsonUtils.toJson2(userInfo);
+        return GsonUtils.toJson(userInfo);
     }
 
     @JavascriptInterface
@@ -253,7 +253,7 @@ public class AppJsInterface {
     @JavascriptInterface // 关键注解
     public void showInvoicesDetail(String batchInvoiceJson, boolean batchScan) {
         final Activity topActivity = App.getInstance().getTopActivity();
-        final InvoiceLuPiao invoiceModel = GsonUtils.fromJson2(batchInvoiceJson, InvoiceLuPiao.class);
+        final InvoiceLuPiao invoiceModel = GsonUtils.fromJson(batchInvoiceJson, InvoiceLuPiao.class);
         for (int i = 0; i < invoiceModel.invoices.size(); i++) {
             if (invoiceModel.invoices.get(i).equals(invoiceModel.currentInvoice)) {
                 invoiceModel.position = i;
@@ -313,7 +313,7 @@ public class AppJsInterface {
 
     private static void printInvoiceList(String result) {
         try {
-            final PrintInvoicesModel printInvoicesModel = GsonUtils.fromJson2(result, PrintInvoicesModel.class);
+            final PrintInvoicesModel printInvoicesModel = GsonUtils.fromJson(result, PrintInvoicesModel.class);
             final List<InvoiceItemModel> invoices = printInvoicesModel.getInvoices();
             if (invoices.size() > 50) {
                 ToastUtils.getInstance().show("最多选择50张");

@@ -92,8 +92,8 @@ public class CrawlJsInterface {
     @JavascriptInterface // 关键注解
     public String getUserInfo() {
         UserInfoModel userInfoModel = UserSession.getInstance().getUserInfo();
-        Logger.d("CrawlJsInterface", "getUserInfo = " + GsonUtils.toJson2(userInfoModel));
-        return GsonUtils.toJson2(userInfoModel);
+        Logger.d("CrawlJsInterface", "getUserInfo = " + GsonUtils.toJson(userInfoModel));
+        return GsonUtils.toJson(userInfoModel);
     }
     @JavascriptInterface
     public String getWebCookies(){

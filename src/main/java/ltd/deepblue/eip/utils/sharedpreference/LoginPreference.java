@@ -43,7 +43,7 @@ public class LoginPreference extends BasePreference {
     }
 
     public void saveUserInfo(UserInfoModel userInfo) {
-        putString("UserInfo", GsonUtils.toJson2(userInfo));
+        putString("UserInfo", GsonUtils.toJson(userInfo));
     }
 
     /** Signs out: tokens, user id and user info go; the server address stays. */

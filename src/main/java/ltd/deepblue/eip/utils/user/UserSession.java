@@ -425,7 +425,7 @@ public class UserSession {
      */
     public void setSpiderProviders(List<SpiderProvider> spiderProviders) {
         this.spiderProviders = spiderProviders;
-        CacheDao.saveCache(spiderProviderKey, GsonUtils.toJson2(this.spiderProviders));
+        CacheDao.saveCache(spiderProviderKey, GsonUtils.toJson(this.spiderProviders));
     }
 
     public void saveTokens(String token, String refreshToken) {

@@ -62,7 +62,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                                 ThreadUtils.onPushClicked(MipushActivity.this);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson2(e));
+                                Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson(e));
                             }
                         }
                     }).start();
@@ -98,7 +98,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
     @Override
     public void onMessage(Intent intent) {
         super.onMessage(intent);
-        Logger.logInfo("umeng_push", "MipushActivity 点击通知栏  " + GsonUtils.toJson2(intent));
+        Logger.logInfo("umeng_push", "MipushActivity 点击通知栏  " + GsonUtils.toJson(intent));
         String body = intent.getStringExtra("body");
         String extra;
         try {
@@ -124,7 +124,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                             // Skipped if the timer has already opened the main screen.
                             if(!navigated) {
                                 navigated = true;
-                                UIMessage message = GsonUtils.fromJson2(eipParam, UIMessage.class);
+                                UIMessage message = GsonUtils.fromJson(eipParam, UIMessage.class);
                                 Intent intent = new Intent();
                                 intent.setClass(MipushActivity.this, EipMainActivity.class);
                                 startActivity(intent);
@@ -140,11 +140,11 @@ public class MipushActivity extends UmengNotifyClickActivity {
                                             //友盟统计Event点击
                                             MobclickAgent.onEvent(MipushActivity.this, "click", "消息通知栏-点击消息");
                                             PushActionDispatcher.dispatch(message, App.getInstance().getTopActivity());
-                                            Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后" + GsonUtils.toJson2(message));
+                                            Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后" + GsonUtils.toJson(message));
                                             MessageDao.markRead(message.Id);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
-                                            Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson2(e));
+                                            Logger.logInfo("umeng_push", "MipushActivity main不存在，点击通知栏之后 catch" + GsonUtils.toJson(e));
                                         }
                                     }
                                 }).start();

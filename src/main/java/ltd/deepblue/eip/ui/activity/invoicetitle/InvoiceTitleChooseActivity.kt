@@ -148,7 +148,7 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
         binding.confirmButton.setOnClickListener {
             if (titleCallback != null){
                 titleCallback?.onTitleSelected(
-                    GsonUtils.toJson2(
+                    GsonUtils.toJson(
                         list[adapter.mSelectIndex].invoiceTitle
                     )
                 )
@@ -218,13 +218,13 @@ class InvoiceTitleChooseActivity : DataBindingActivity<ActivityInvoiceTitleChoos
     private fun loadFromCache(disposable: Disposable) {
         // This key must match the one used in saveToCache.
         val json = CacheDao.getCache("InvoiceTitleActivity")
-        val response = GsonUtils.fromJson2(json, GetInvoiceTitlesResponse::class.java)
+        val response = GsonUtils.fromJson(json, GetInvoiceTitlesResponse::class.java)
         // Nothing is shown when the cache is missing or cannot be parsed into a response.
         response?.let(::updateTitles)
     }
 
     private fun saveToCache(response: GetInvoiceTitlesResponse) {
-        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.toJson2(response))
+        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.toJson(response))
     }
 
     private fun setupEmptyView() {

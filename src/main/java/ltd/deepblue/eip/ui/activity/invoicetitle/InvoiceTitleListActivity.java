@@ -187,7 +187,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
                         // list is not blank while the network call runs. A missing or unparseable
                         // cache leaves the list as it is.
                         String getInvoiceTitlesCache = CacheDao.getCache("InvoiceTitleActivity");
-                        GetInvoiceTitlesResponse response = GsonUtils.fromJson2(getInvoiceTitlesCache, GetInvoiceTitlesResponse.class);
+                        GetInvoiceTitlesResponse response = GsonUtils.fromJson(getInvoiceTitlesCache, GetInvoiceTitlesResponse.class);
                         if (response != null) {
                             updateTitleList(response);
                         }
@@ -200,7 +200,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
                     public void accept(GetInvoiceTitlesResponse response) {
                         // Runs after onSuccess has drawn the response. The cache key must match
                         // the one read in doOnSubscribe.
-                        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.toJson2(response));
+                        CacheDao.saveCache("InvoiceTitleActivity", GsonUtils.toJson(response));
                     }
                 });
         ResponseCallback<GetInvoiceTitlesResponse> callback = new ResponseCallback<GetInvoiceTitlesResponse>() {

@@ -54,7 +54,7 @@ public class MessageAdapter extends BaseQuickAdapter<UIMessage, BaseViewHolder> 
             String last = CacheDao.getCache("lastReadedMessage");
             // With nothing cached, the tip's visibility is left as it was.
             if (!TextUtils.isEmpty(last)) {
-                UIMessage lastStorage = GsonUtils.fromJson2(last, UIMessage.class);
+                UIMessage lastStorage = GsonUtils.fromJson(last, UIMessage.class);
                 boolean isOld = lastStorage != null && lastStorage.getId().equals(v.getId());
                 helper.setGone(R.id.tv_old_message_tips, isOld);
             }

@@ -74,7 +74,7 @@ public class NewReceiveInvoiceSettingAdapter extends BaseSectionQuickAdapter<Rec
                         // otherParam string.
                         map.put("needSimplify",1);
                         javaScriptCrawlBean.otherParam = map;
-                        crawlCommon.otherParam = JsonUtils.toJson2(javaScriptCrawlBean);
+                        crawlCommon.otherParam = JsonUtils.toJson(javaScriptCrawlBean);
                         Postcard request = ARouter.getInstance().build("/App/WebThrid");
                         request.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         request.withObject("mCrawlCommon", crawlCommon);

@@ -53,7 +53,7 @@ public class ReceiveInvoiceSettingAdapter extends BaseQuickAdapter<SpiderProvide
                     // afterwards is not part of otherParam.
                     webParam.otherParam.put("needSimplify", 1);
 
-                    crawlCommon.otherParam = JsonUtils.toJson2(webParam);
+                    crawlCommon.otherParam = JsonUtils.toJson(webParam);
 
                     // open the web page that binds the receiving account
                     Postcard request = ARouter.getInstance()

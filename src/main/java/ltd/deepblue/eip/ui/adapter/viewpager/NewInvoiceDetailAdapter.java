@@ -41,7 +41,7 @@ public class NewInvoiceDetailAdapter extends PagerAdapter {
         this.views = new SparseArray<>();
         // Titles come only from the cache stored under "InvoiceTitleActivity". If nothing is
         // cached, invoiceTitlesResponse is null and findMatchingTitle returns null for every item.
-        invoiceTitlesResponse = JsonUtils.fromJson2(CacheDao.getCache("InvoiceTitleActivity"), GetInvoiceTitlesResponse.class);
+        invoiceTitlesResponse = JsonUtils.fromJson(CacheDao.getCache("InvoiceTitleActivity"), GetInvoiceTitlesResponse.class);
         if (invoiceTitlesResponse != null) {
             // titles stays null unless the cached Titles list has at least one entry.
             if (invoiceTitlesResponse.Titles != null && invoiceTitlesResponse.Titles.size() > 0) {

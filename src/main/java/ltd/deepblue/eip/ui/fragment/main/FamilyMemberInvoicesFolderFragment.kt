@@ -88,7 +88,7 @@ class FamilyMemberInvoicesFolderFragment :
                     // This stores the grouped header list, not the raw models, after every
                     // response. The offline branch above can then restore headers and their
                     // sub-items directly.
-                    CacheDao.saveCache("FamilyMemberInvoicesFolderFragment_" + member.nickName, JsonUtils.toJson2(list))
+                    CacheDao.saveCache("FamilyMemberInvoicesFolderFragment_" + member.nickName, JsonUtils.toJson(list))
                 }
                 .doOnError {
                     binding.swipeRefresh.isRefreshing = false

@@ -597,7 +597,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             String titleCache = CacheDao.getCache("InvoiceTitleActivity");
             if (titleCache != null) {
                 if (!TextUtils.isEmpty(titleCache)) {
-                    GetInvoiceTitlesResponse resp = JsonUtils.fromJson2(titleCache, GetInvoiceTitlesResponse.class);
+                    GetInvoiceTitlesResponse resp = JsonUtils.fromJson(titleCache, GetInvoiceTitlesResponse.class);
                     if (resp != null) {
                         enterpriseTitles = resp.EnterpriseTitles;
                         personTitles = resp.PersonTitles;

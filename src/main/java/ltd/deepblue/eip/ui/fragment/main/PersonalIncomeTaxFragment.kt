@@ -132,7 +132,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
                     response
                 }).compose(RxSchedulers.applySchedulers()).doOnSubscribe { disposable ->
             // 先用缓存的数据显示
-            val responseC = GsonUtils.fromJson2(CacheDao.getCache(cacheName), HomeResponese1::class.java)
+            val responseC = GsonUtils.fromJson(CacheDao.getCache(cacheName), HomeResponese1::class.java)
             // Cached data is bound on a later frame, and only when the cache parsed to a non-null
             // response.
             binding.recyclerView.post {
@@ -141,7 +141,7 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
             }
         }.doAfterNext { response ->
             //缓存本次结果
-            val json = GsonUtils.toJson2(response)
+            val json = GsonUtils.toJson(response)
             // doAfterNext runs after the subscriber's onNext, so the fresh result is bound before
             // it replaces the cache.
             CacheDao.saveCache(cacheName, json)

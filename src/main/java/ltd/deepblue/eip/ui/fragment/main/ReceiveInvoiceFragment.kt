@@ -36,7 +36,7 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe() {
                     // Show the cached configs until the response arrives
-                    val cache = GsonUtils.fromJson2(
+                    val cache = GsonUtils.fromJson(
                         CacheDao.getCache(fragment.cacheName),
                         GetReceiveInvoiceUIConfigs::class.java
                     )
@@ -57,7 +57,7 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                 .doAfterNext({
                     // Runs after the response has passed downstream, so the next open starts from
                     // this response.
-                    CacheDao.saveCache(fragment.cacheName, GsonUtils.toJson2(it))
+                    CacheDao.saveCache(fragment.cacheName, GsonUtils.toJson(it))
                 })
                 .subscribeWith(object : ResponseCallback<GetReceiveInvoiceUIConfigs>() {
                     override fun onSuccess(it: GetReceiveInvoiceUIConfigs?) {

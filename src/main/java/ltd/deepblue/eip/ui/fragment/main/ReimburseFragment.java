@@ -595,23 +595,23 @@ public class ReimburseFragment extends BaseFragment {
 
     // 保存加入单位列表
     private static void cacheEnterprises(GetUserBindEnterprisesResponse response) throws Exception {
-        CacheDao.saveCache(USER_BIND_ENTERPRISES_KEY, GsonUtils.toJson2(response));
+        CacheDao.saveCache(USER_BIND_ENTERPRISES_KEY, GsonUtils.toJson(response));
     }
 
     // 保存UI配置项
     private static void cacheUIActionConfigs(GetUIActionConfigsTreeResponse response) throws Exception {
-        CacheDao.saveCache(UI_ACTION_CONFIGS_KEY, GsonUtils.toJson2(response));
+        CacheDao.saveCache(UI_ACTION_CONFIGS_KEY, GsonUtils.toJson(response));
     }
 
     // 保存待审批数量
     private static void cacheReimburseCount(GetReimburseCountResponse response) throws Exception {
-        CacheDao.saveCache(REIMBURSE_COUNT_KEY, GsonUtils.toJson2(response));
+        CacheDao.saveCache(REIMBURSE_COUNT_KEY, GsonUtils.toJson(response));
     }
 
     // 从缓存中读取数据并显示
     private void loadEnterprisesFromCache() {
 
-        GetUserBindEnterprisesResponse response = GsonUtils.fromJson2(CacheDao.getCache(USER_BIND_ENTERPRISES_KEY),
+        GetUserBindEnterprisesResponse response = GsonUtils.fromJson(CacheDao.getCache(USER_BIND_ENTERPRISES_KEY),
                 GetUserBindEnterprisesResponse.class);
         // 显示缓存中的数据
         if (response == null || response.getData() == null || response.getData().size() <= 0) {
@@ -655,9 +655,9 @@ public class ReimburseFragment extends BaseFragment {
         }
 
         GetUIActionConfigsTreeResponse configsTreeResponse =
-                GsonUtils.fromJson2(CacheDao.getCache(UI_ACTION_CONFIGS_KEY), GetUIActionConfigsTreeResponse.class);
+                GsonUtils.fromJson(CacheDao.getCache(UI_ACTION_CONFIGS_KEY), GetUIActionConfigsTreeResponse.class);
         GetReimburseCountResponse countResponse =
-                GsonUtils.fromJson2(CacheDao.getCache(REIMBURSE_COUNT_KEY), GetReimburseCountResponse.class);
+                GsonUtils.fromJson(CacheDao.getCache(REIMBURSE_COUNT_KEY), GetReimburseCountResponse.class);
         if (configsTreeResponse != null && configsTreeResponse.getData() != null
                 && !configsTreeResponse.getData().isEmpty()) {
             showReimburseItems(configsTreeResponse, countResponse);

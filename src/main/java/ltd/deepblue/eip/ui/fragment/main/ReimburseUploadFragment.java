@@ -303,7 +303,7 @@ private RecyclerView recyclerView;
 	private void loadCachedEnterprises(Disposable disposable) throws Exception {
 		// This cache key must match the key written in cacheEnterprises.
 		String cached = CacheDao.getCache("ReimburseUploadFragment");
-		GetVendorUserBindEnterprisesResponse data = GsonUtils.fromJson2(cached, GetVendorUserBindEnterprisesResponse.class);
+		GetVendorUserBindEnterprisesResponse data = GsonUtils.fromJson(cached, GetVendorUserBindEnterprisesResponse.class);
 		// A null result from the cache takes the no-enterprise branch of applyEnterprises.
 		applyEnterprises(data);
 	}
@@ -365,7 +365,7 @@ private RecyclerView recyclerView;
 		invoiceAdapter.notifyDataSetChanged();
 	}
 	private static void cacheEnterprises(GetVendorUserBindEnterprisesResponse response) throws Exception {
-		String str = GsonUtils.toJson2(response);
+		String str = GsonUtils.toJson(response);
 		CacheDao.saveCache("ReimburseUploadFragment", str);
 	}
 

@@ -258,7 +258,7 @@ class TabFragment1 : BaseFragment() {
         addDisposable(Observable.zip(getTaskListObservable, getReceiveMessageObservable, zipRequestsFunc)
             .compose(RxSchedulers.applySchedulers()).doAfterNext { response ->
                 run {
-                    CacheDao.saveCache("HomeResponese1", GsonUtils.toJson2(response))
+                    CacheDao.saveCache("HomeResponese1", GsonUtils.toJson(response))
                 }
             }.doOnSubscribe {
                 // 无网络时使用缓存的首页数据
@@ -267,7 +267,7 @@ class TabFragment1 : BaseFragment() {
                     // network, the cached home data is rendered first. If nothing is cached, or it
                     // does not deserialize, the list is left as it was.
                     val homeResponse =
-                        GsonUtils.fromJson2(CacheDao.getCache("HomeResponese1"), HomeResponese1::class.java)
+                        GsonUtils.fromJson(CacheDao.getCache("HomeResponese1"), HomeResponese1::class.java)
                     homeResponse?.let {
                         data = it
                         buildItems(mUiActionItem)
