@@ -12,7 +12,7 @@ import ltd.deepblue.eip.http.model.config.VideoBean
 import ltd.deepblue.eip.http.request.config.MomentsRequest
 import ltd.deepblue.eip.http.response.base.PageData
 import ltd.deepblue.eip.http.response.config.GetMomentsResponse
-import ltd.deepblue.eip.utils.GsonUtils as JsonUtils
+import ltd.deepblue.eip.utils.GsonUtils
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.db.DbHelper
 import ltd.deepblue.eip.utils.user.UserSession
@@ -73,11 +73,11 @@ object MomentDao {
             momentItem.title = cursor.getString(2)
             momentItem.description = cursor.getString(3)
             momentItem.momentType = cursor.getInt(4)
-            momentItem.video = JsonUtils.fromJson(cursor.getString(5), VideoBean::class.java)
+            momentItem.video = GsonUtils.fromJson(cursor.getString(5), VideoBean::class.java)
             // When video is null, the safe calls skip both assignments.
             momentItem.video?.thumbnail = deviceUuid + momentItem.video?.thumbnail
             momentItem.video?.videoUrl = deviceUuid + momentItem.video?.videoUrl
-            momentItem.images = JsonUtils.jsonArrayToList(cursor.getString(6), PictureBean::class.java)
+            momentItem.images = GsonUtils.jsonArrayToList(cursor.getString(6), PictureBean::class.java)
             momentItem.images?.forEach {
                 it.thumbnail = deviceUuid + it.thumbnail
                 it.imageUrl = deviceUuid + it.imageUrl

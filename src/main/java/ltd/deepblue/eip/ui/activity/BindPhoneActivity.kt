@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.annotation.Keep as KeepField
+import androidx.annotation.Keep
 import com.alibaba.android.arouter.launcher.ARouter
 import com.umeng.analytics.MobclickAgent
 import api.AccountApi
@@ -50,17 +50,17 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
      */
     @JvmField
     @Autowired
-    @KeepField
+    @Keep
     var mIsShowPhoneNumber = false
 
     @JvmField
     @Autowired
-    @KeepField
+    @Keep
     var mIsJoiningEnterprise = false
 
     @JvmField
     @Autowired
-    @KeepField
+    @Keep
     var byGeCaiBao = false
 
     private var smsTimer: CountdownButtonHelper? = null

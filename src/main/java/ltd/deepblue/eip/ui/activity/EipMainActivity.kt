@@ -33,7 +33,7 @@ import ltd.deepblue.eip.event.task.BackgroundTaskEvent
 import ltd.deepblue.eip.dialog.EmailProviderDialog
 import ltd.deepblue.eip.data.manager.LoginHelper
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager
-import ltd.deepblue.eip.http.callback.ResponseCallback as ApiObserver
+import ltd.deepblue.eip.http.callback.ResponseCallback
 import api.ConfigApi as ConfigService
 import api.EnterpriseApi as EnterpriseStatisticsService
 import api.InvoiceEmailApi as InvoiceEmailService
@@ -41,8 +41,7 @@ import api.ReimburseApi as ReimburseCountService
 import api.SpiderApi as SpiderService
 import ltd.deepblue.eip.invoice.email.InvoiceEmailProviderCache as InvoiceEmailCache
 import ltd.deepblue.eip.http.dao.CacheDao as JsonCache
-import ltd.deepblue.eip.utils.GsonUtils as CrawlParamSerializer
-import android.text.TextUtils as DateFormatUtils
+import ltd.deepblue.eip.utils.GsonUtils
 import ltd.deepblue.eip.util.FileUtils
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.util.SpiderCacheDownloader
@@ -136,7 +135,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             addDisposable(InvoiceEmailService.getService()
                 .getEmailProviders(request)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribeWith(object : ApiObserver<GetEmailProvidersResponse>() {
+                .subscribeWith(object : ResponseCallback<GetEmailProvidersResponse>() {
                     override fun onSuccess(response: GetEmailProvidersResponse?) {
                         if (response?.Data == null) return
                         InvoiceEmailCache.saveProviders(response)
@@ -178,7 +177,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
         addDisposable(ConfigService.getService()
             .getConfig(getConfigRequest)
             .compose(RxSchedulers.applySchedulers())
-            .subscribeWith(object : ApiObserver<GetConfigResponse>() {
+            .subscribeWith(object : ResponseCallback<GetConfigResponse>() {
                 override fun onSuccess(response: GetConfigResponse?) {
                     // A null response or null Data leaves every stored preference unchanged.
                     if (response == null) return
@@ -227,7 +226,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
         val request = GetSpiderProvidersRequest()
         SpiderService.getApi().getSpiderProviders(request)
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(object : ApiObserver<GetSpiderProvidersResponse>() {
+            .subscribe(object : ResponseCallback<GetSpiderProvidersResponse>() {
                 override fun onSuccess(response: GetSpiderProvidersResponse) {
                     val list = response.getData()
 
@@ -264,7 +263,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
                                 val versionFile = File(folderPath + File.separator + "version.json")
                                 if (versionFile.exists()) {
                                     val json = versionFile.readText()
-                                    val maps = CrawlParamSerializer
+                                    val maps = GsonUtils
                                         .getGson()
                                         .fromJson<Map<String, String>>(
                                             json,
@@ -308,7 +307,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
         val prefs = SystemPrefsHelper.getInstance()
         val token = LocalDataManager.getInstance().getToken()
         // Without an access token there is no session to check, so LoginHelper is not called.
-        if (DateFormatUtils.isEmpty(token)) return
+        if (TextUtils.isEmpty(token)) return
         LoginHelper.checkLogin()
     }
 
@@ -426,9 +425,9 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .doAfterNext {
                 // The tree response is only cached here. The empty onSuccess leaves caching as its
                 // sole effect.
-                JsonCache.saveCache("UIActionConfigsTreeResponse", CrawlParamSerializer.toJson(it))
+                JsonCache.saveCache("UIActionConfigsTreeResponse", GsonUtils.toJson(it))
             }
-            .subscribeWith(object : ApiObserver<GetUIActionConfigsTreeResponse>() {
+            .subscribeWith(object : ResponseCallback<GetUIActionConfigsTreeResponse>() {
                 override fun onSuccess(response: GetUIActionConfigsTreeResponse?) {}
             }))
 
@@ -438,16 +437,16 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
             .getReimburseCount(baseRequest)
             .compose(RxSchedulers.applySchedulers())
             .doOnSubscribe {
-                val last = CrawlParamSerializer.fromJson(JsonCache.getCache("ReimburseCount"), GetReimburseCountResponse::class.java)
+                val last = GsonUtils.fromJson(JsonCache.getCache("ReimburseCount"), GetReimburseCountResponse::class.java)
                 if(last==null) return@doOnSubscribe
                 binding.navigationBar.setMsgPointCount(enterpriseTabIndex, last.getMyApprovalCount())
             }
             .doAfterNext {
                 // Saved after the observer has the value, so the next subscription shows this
                 // count first.
-                JsonCache.saveCache("ReimburseCount", CrawlParamSerializer.toJson(it))
+                JsonCache.saveCache("ReimburseCount", GsonUtils.toJson(it))
             }
-            .subscribeWith(object : ApiObserver<GetReimburseCountResponse>() {
+            .subscribeWith(object : ResponseCallback<GetReimburseCountResponse>() {
                 override fun onSuccess(response: GetReimburseCountResponse?) {
                     if (response == null) return
                     binding.navigationBar.setMsgPointCount(enterpriseTabIndex, response.getMyApprovalCount())
@@ -459,7 +458,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
         addDisposable(EnterpriseStatisticsService.getService()
             .getEnterpriseStatistics(statisticsRequest)
             .compose(RxSchedulers.applySchedulers())
-            .subscribeWith(object : ApiObserver<GetEnterpriseStatisticsResponse>() {
+            .subscribeWith(object : ResponseCallback<GetEnterpriseStatisticsResponse>() {
                 override fun onSuccess(response: GetEnterpriseStatisticsResponse?) {
                     // A null response takes the second call, the same as a count of zero.
                     if (response != null && response.getApplyUserCount() > 0) {

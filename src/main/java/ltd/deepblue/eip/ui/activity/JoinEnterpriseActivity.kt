@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
-import flags.ChangeVendorEnterpriseEvent as AppLogConfig
+import flags.ChangeVendorEnterpriseEvent
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityJoinEnterpriseBinding
 import ltd.deepblue.eip.http.model.VenderEnterprise
@@ -49,12 +49,12 @@ class JoinEnterpriseActivity : DataBindingActivity<ActivityJoinEnterpriseBinding
             // 显示企业名称，确认后发送所选企业
             binding.layoutEnterprise.setVisibility(View.VISIBLE)
             binding.tvEnterpriseName.setText(bindEnterpriseResult!!.EnterpriseName)
-            // Confirming hands the enterprise id and name to EventBus, wrapped in AppLogConfig,
+            // Confirming hands the enterprise id and name to EventBus, wrapped in ChangeVendorEnterpriseEvent,
             // then closes this screen.
             binding.btnJoin.setOnClickListener { v: View? ->
                 val enterprise =
                     VenderEnterprise(bindEnterpriseResult!!.EnterpriseId, bindEnterpriseResult!!.EnterpriseName)
-                EventBus.getDefault().post(AppLogConfig(enterprise))
+                EventBus.getDefault().post(ChangeVendorEnterpriseEvent(enterprise))
                 finish()
             }
         } else {

@@ -9,13 +9,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.event.mail.DownloadAttachmentEvent
-import ltd.deepblue.eip.invoice.email.MailboxCache as PrefsUtils
+import ltd.deepblue.eip.invoice.email.MailboxCache
 import ltd.deepblue.eip.http.model.email.EmailAttachment
 import ltd.deepblue.eip.ui.activity.UploadInvoiceByPDFActivity
-import ltd.deepblue.eip.utils.DownloadUtils as DownloadManager
+import ltd.deepblue.eip.utils.DownloadUtils
 import ltd.deepblue.eip.util.FileUtils
 import ltd.deepblue.eip.util.JsonUtils
-import ltd.deepblue.eip.utils.glide.ImageLoader as GlideUtils
+import ltd.deepblue.eip.utils.glide.ImageLoader
 import ltd.deepblue.print.R
 import org.greenrobot.eventbus.EventBus
 
@@ -32,7 +32,7 @@ class EipMailAttachmentsAdapter(data: List<EmailAttachment>) : BaseQuickAdapter<
         // Each bind overwrites the entry for this Id.
         holders[item.Id] = helper
 
-        GlideUtils.loadImage(helper.getView<ImageView>(R.id.ivAttachMentIcon), FileUtils.getFileIconResId(
+        ImageLoader.loadImage(helper.getView<ImageView>(R.id.ivAttachMentIcon), FileUtils.getFileIconResId(
                 FileUtils.getFileExtension(item.Name)) )
         val tvFileName: TextView = helper.getView(R.id.tvFileName)
         tvFileName.setText(item.Name)
@@ -50,7 +50,7 @@ class EipMailAttachmentsAdapter(data: List<EmailAttachment>) : BaseQuickAdapter<
         // disk.
         if (map != null && !map.isEmpty() && map.keys.contains(item.id)) {
             val fileName = map[item.id]
-            val path = DownloadManager.getDownloadDir() + fileName
+            val path = DownloadUtils.getDownloadDir() + fileName
             if (FileUtils.isExistingPath(path)) {
                 // Already downloaded: open the local copy
                 btnAttachMentDown.setVisibility(View.GONE)
@@ -62,7 +62,7 @@ class EipMailAttachmentsAdapter(data: List<EmailAttachment>) : BaseQuickAdapter<
                 btnAttachMentDown.setVisibility(View.VISIBLE)
                 map.remove(item.id)
                 // Persist the pruned map so the stale entry is gone on later binds too.
-                PrefsUtils.put("DownloadAttachment", JsonUtils.toJsonMap(map))
+                MailboxCache.put("DownloadAttachment", JsonUtils.toJsonMap(map))
                 helper.getView<View>(R.id.root).setOnClickListener(View.OnClickListener { EventBus.getDefault().post(DownloadAttachmentEvent(item.Id)) })
             }
         } else {

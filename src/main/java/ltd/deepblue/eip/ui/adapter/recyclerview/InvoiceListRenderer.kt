@@ -36,14 +36,12 @@ import ltd.deepblue.eip.http.model.invoice.PhotoInvoiceItemModel
 import ltd.deepblue.eip.http.request.spider.GetSpiderProvidersRequest
 import ltd.deepblue.eip.http.response.spider.GetSpiderProvidersResponse
 import ltd.deepblue.eip.ui.activity.EipMainActivity
-import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1 as ExternalWebViewActivity
 import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1
 import ltd.deepblue.eip.ui.activity.QRCodeScanActivity
 import ltd.deepblue.eip.ui.activity.TakePhotoActivity
-import ltd.deepblue.eip.ui.activity.ExternalWebViewActivity1 as WebViewActivity
 import ltd.deepblue.eip.ui.activity.invoicetitle.InvoiceTitleDialog
 import ltd.deepblue.eip.ui.activity.setting.MemberShipActivity
-import ltd.deepblue.eip.utils.ThreadUtils as DensityUtils
+import ltd.deepblue.eip.utils.DensityUtils
 import ltd.deepblue.eip.utils.RxSchedulers
 import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.ShareHelper
@@ -795,7 +793,7 @@ object InvoiceListRenderer {
                                     "mIsJoiningEnterprise", true)
                                     .navigation()
                             } else {
-                                val intent = Intent(context, WebViewActivity::class.java)
+                                val intent = Intent(context, ExternalWebViewActivity1::class.java)
                                 intent.putExtra("url", UrlUtils.replacePlaceholders(ApiConfig.getEnterpriseUrl()))
                                 context.startActivity(intent)
                             }
@@ -807,7 +805,7 @@ object InvoiceListRenderer {
                             // below. An unverified phone goes to phone binding, carrying the whole
                             // item under "data".
                             if (UserSession.getInstance().userInfo.VerifiedPhone) {
-                                val intent = Intent(context, ExternalWebViewActivity::class.java)
+                                val intent = Intent(context, ExternalWebViewActivity1::class.java)
                                 val url: String = data.ActionParameter
                                 if (TextUtils.isEmpty(url)) {
                                     ToastUtils.getInstance().show("功能未开放")
@@ -828,7 +826,7 @@ object InvoiceListRenderer {
                         else -> {}
                     }
                 }
-                val intent = Intent(context, ExternalWebViewActivity::class.java)
+                val intent = Intent(context, ExternalWebViewActivity1::class.java)
                 val url: String = data.ActionParameter
                 // An empty ActionParameter shows "功能未开放" instead of opening a blank page.
                 if (TextUtils.isEmpty(url)) {
@@ -980,7 +978,7 @@ object InvoiceListRenderer {
 
                         "gecaibao" -> {
                             if (UserSession.getInstance().userInfo.VerifiedPhone) {
-                                val intent = Intent(context, ExternalWebViewActivity::class.java)
+                                val intent = Intent(context, ExternalWebViewActivity1::class.java)
                                 val url: String = data.ActionParameter
                                 if (TextUtils.isEmpty(url)) {
                                     ToastUtils.getInstance().show("功能未开放")
