@@ -13,11 +13,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.constant.BundleKeys;
-import app.constant.Gap;
-import app.flags.IntValue;
+import app.constant.EnterpriseChanged;
+import app.flags.LoginRequiredEvent;
 import app.flags.LevelFlag;
-import app.invoice.Size2;
-import app.invoice.Spacer;
+import app.invoice.TabUnreadEvent;
+import app.invoice.RefreshHomeEvent;
 import logging.Logger;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
@@ -233,7 +233,7 @@ public class ImManage extends SessionCallback{
                         Log.i("SessionCallback", "OnDataReceived --退出登录: " + data);
                         if (!TextUtils.isEmpty(UserSession.getInstance().getToken())) {
                             ToastUtils.getInstance().showRes(R.string.eip_tips_token_refresh);
-                            EventBus.getDefault().post(new IntValue());
+                            EventBus.getDefault().post(new LoginRequiredEvent());
                         }
                         // Logout is flagged before disconnecting, so OnDisconnected sees it and
                         // does not reconnect.
@@ -255,32 +255,32 @@ public class ImManage extends SessionCallback{
                     }
                     break;
                 case 3:
-                    BundleKeys<Gap> gap = new BundleKeys<>();
-                    gap.value = new Gap();
+                    BundleKeys<EnterpriseChanged> gap = new BundleKeys<>();
+                    gap.value = new EnterpriseChanged();
                     EventBus.getDefault().post(gap);
-                    Spacer spacer = new Spacer();
+                    RefreshHomeEvent spacer = new RefreshHomeEvent();
                     EventBus.getDefault().post(spacer);
                     break;
                 case 4://待办数量
-                    // The approval count is posted only while the main activity exists. Spacer is
+                    // The approval count is posted only while the main activity exists. RefreshHomeEvent is
                     // posted either way.
                     int myApprovalCount = messageResponse.getMessage().getReimburseCount().getMyApprovalCount();
                     if (App.getInstance().findActivity(EipMainActivity.class) != null){
-                        EventBus.getDefault().post(new Size2(App.getInstance().findActivity(EipMainActivity.class), myApprovalCount));
+                        EventBus.getDefault().post(new TabUnreadEvent(App.getInstance().findActivity(EipMainActivity.class), myApprovalCount));
                     }
-                    spacer = new Spacer();
+                    spacer = new RefreshHomeEvent();
                     EventBus.getDefault().post(spacer);
                     break;
                 case 5:
                     EnterpriseItem enterpriseItem = messageResponse.getMessage().getEnterprise();
-                    // A non-empty ReimVendorId posts LevelFlag true plus Spacer. A missing
-                    // enterprise, config or id posts false without Spacer.
+                    // A non-empty ReimVendorId posts LevelFlag true plus RefreshHomeEvent. A missing
+                    // enterprise, config or id posts false without RefreshHomeEvent.
                     if (null != enterpriseItem && null != enterpriseItem.getConfig() &&
                             !TextUtils.isEmpty(enterpriseItem.getConfig().ReimVendorId)) {
                         if (App.getInstance().findActivity(EipMainActivity.class) != null){
                             EventBus.getDefault().post(new LevelFlag(App.getInstance().findActivity(EipMainActivity.class),true));
                         }
-                        spacer = new Spacer();
+                        spacer = new RefreshHomeEvent();
                         EventBus.getDefault().post(spacer);
                     } else {
                         if (App.getInstance().findActivity(EipMainActivity.class) != null){

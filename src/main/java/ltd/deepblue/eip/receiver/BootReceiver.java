@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.flags.EventMessage;
+import app.flags.NetworkChangeEvent;
 import logging.Logger;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.push.ImManage;
@@ -63,7 +63,7 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Posts EventMessage only when the type changed to a usable network. A repeat of the same
+     * Posts NetworkChangeEvent only when the type changed to a usable network. A repeat of the same
      * type, or a drop to none, posts nothing.
      */
     private void handleNetworkChange(Context context) {
@@ -73,7 +73,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (networkType != NETWORK_TYPE_NONE
                     && NetworkUtils2.isNetworkTypeAvailable(context, networkType)) {
                 // send network enabled event
-                EventBus.getDefault().post(new EventMessage());
+                EventBus.getDefault().post(new NetworkChangeEvent());
             }
         }
     }

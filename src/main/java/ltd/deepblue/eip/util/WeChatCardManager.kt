@@ -17,8 +17,8 @@ import com.umeng.socialize.media.UMMin
 import ltd.deepblue.eip.App
 import app.constant.BundleKeys as EventWrapper
 import ltd.deepblue.eip.event.common.InvoiceImportEvent
-import app.invoice.InvoiceVerifyResult2 as WeChatCardInput
-import app.invoice.Filler
+import app.invoice.WechatCardInputEvent
+import app.invoice.PrintListRefreshEvent
 import api.WeChatApi
 import ltd.deepblue.eip.http.callback.ApiObserver as ApiSubscriber
 import ltd.deepblue.eip.http.callback.ResponseCallback
@@ -70,7 +70,7 @@ object WeChatCardManager {
      *
      * @param wechatCardInput 用户从微信选取的发票信息
      */
-    fun importInvoices(wechatCardInput: WeChatCardInput) {
+    fun importInvoices(wechatCardInput: WechatCardInputEvent) {
         val request = SelectedInvoiceCollection()
 
         // InvoiceProperty is set to 2 only for admins; for everyone else it keeps its default.
@@ -207,7 +207,7 @@ object WeChatCardManager {
             // The list is refreshed before the toast. The toast compares ExistInvoices against
             // what was submitted: submitting 5 with 2 existing and 3 new shows "新增3张,已存在2张"; 0
             // existing shows only the new count; all 5 existing shows only the existing count.
-            EventBus.getDefault().post(Filler())
+            EventBus.getDefault().post(PrintListRefreshEvent())
 
             //显示导入结果
             ToastUtils.getInstance().show(if (response.ExistInvoices.size == 0) String.format("导入成功,新增%d张", response.SuccessInvoices.size) else if (response.ExistInvoices.size != request.InvoiceInfos.size) String.format("导入成功,新增%d张,已存在%d张", response.SuccessInvoices.size, response.ExistInvoices.size) else String.format("导入成功,已存在%d张", response.ExistInvoices.size))

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.flags.IntValue;
+import app.flags.LoginRequiredEvent;
 import ltd.deepblue.eip.utils.user.UserSession;
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,11 +17,11 @@ public abstract class LoginRequiredClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // An empty token means the user is not logged in. An IntValue event is posted only when
+        // An empty token means the user is not logged in. An LoginRequiredEvent event is posted only when
         // the view's context is an Activity, and onValidClick is skipped.
         if (TextUtils.isEmpty(UserSession.getInstance().getToken())) {
             if (v.getContext() instanceof Activity) {
-                EventBus.getDefault().post(new IntValue());
+                EventBus.getDefault().post(new LoginRequiredEvent());
             }
         } else {
             onValidClick(v);

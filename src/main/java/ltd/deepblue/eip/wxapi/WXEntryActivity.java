@@ -7,7 +7,7 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 import java.util.List;
 
 import app.flags.WxCardAddedEvent;
-import app.invoice.InvoiceVerifyResult2;
+import app.invoice.WechatCardInputEvent;
 import logging.Logger;
 import ltd.deepblue.eip.http.model.wechat.InvoiceVerifyInfo;
 import ltd.deepblue.eip.utils.GsonUtils;
@@ -30,7 +30,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             if (cardList != null) {
                 Logger.logDebug(cardList);
                 List<InvoiceVerifyInfo> verifyInfos = GsonUtils.jsonArrayToList(cardList, InvoiceVerifyInfo.class);
-                InvoiceVerifyResult2 event2 = new InvoiceVerifyResult2();
+                WechatCardInputEvent event2 = new WechatCardInputEvent();
                 event2.verifyInfos = verifyInfos;
                 EventBus.getDefault().OooOOo0(event2);
             }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.flags.EventMessage;
+import app.flags.NetworkChangeEvent;
 import ltd.deepblue.eip.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +30,10 @@ public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     public static class NetworkEvents {
-        public final List<EventMessage> received = new ArrayList<>();
+        public final List<NetworkChangeEvent> received = new ArrayList<>();
 
         @Subscribe
-        public void onNetworkEnabled(EventMessage event) {
+        public void onNetworkEnabled(NetworkChangeEvent event) {
             received.add(event);
         }
     }

@@ -2,7 +2,7 @@ package ltd.deepblue.eip.data.manager;
 
 import api.AccountApi2;
 import app.constant.BundleKeys;
-import app.constant.CountBean;
+import app.constant.UserChanged;
 import ltd.deepblue.eip.http.callback.ResponseCallback;
 import ltd.deepblue.eip.http.request.GetUserInfoRequest;
 import ltd.deepblue.eip.http.response.GetUserInfoResult;
@@ -24,8 +24,8 @@ public class LoginHelper {
                         if (result.Data != null) {
                             UserSession.getInstance().setUserInfo(result.Data);
                             // Announced as the sync does for a changed User table, so shown screens refresh.
-                            BundleKeys<CountBean> bundle = new BundleKeys<>();
-                            bundle.value = new CountBean();
+                            BundleKeys<UserChanged> bundle = new BundleKeys<>();
+                            bundle.value = new UserChanged();
                             EventBus.getDefault().post(bundle);
                         }
                     }

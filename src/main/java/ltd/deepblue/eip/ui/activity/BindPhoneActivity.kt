@@ -35,7 +35,7 @@ import ltd.deepblue.eip.event.task.BackgroundTaskEvent
 import org.greenrobot.eventbus.EventBus
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.invoice.Spacer as RefreshAccountEvent
+import app.invoice.RefreshHomeEvent
 import event.TaskCompletedEvent
 
 /**
@@ -120,7 +120,7 @@ class BindPhoneActivity: DataBindingActivity<ActivityBindPhoneBinding>() {
                 if (result != null) {
                     EventBus.getDefault().post(result.User)
                 }
-                EventBus.getDefault().post(RefreshAccountEvent())
+                EventBus.getDefault().post(RefreshHomeEvent())
                 EventBus.getDefault().post(TaskCompletedEvent())
                 EventBus.getDefault().post(BackgroundTaskEvent())
                 finish()

@@ -1,13 +1,13 @@
 package ltd.deepblue.eip.ui.activity
 
-import app.flags.LoginSuccessEvent
+import app.flags.ChangeIspServiceEvent
 import com.qmuiteam.qmui.widget.QMUITopBar
 import ltd.deepblue.eip.R
 import ltd.deepblue.eip.databinding.ActivityChangeIspServiceBinding
 import ltd.deepblue.eip.ui.activity.base.DataBindingActivity
 
 class ChangeIspServiceActivity : DataBindingActivity<ActivityChangeIspServiceBinding>() {
-    var changeIspServiceEvent: LoginSuccessEvent? = null
+    var changeIspServiceEvent: ChangeIspServiceEvent? = null
 
     companion object {
         const val CHANGE_ISPSERVICE_EVENT = "ChangeIspServiceEvent"
@@ -20,7 +20,7 @@ class ChangeIspServiceActivity : DataBindingActivity<ActivityChangeIspServiceBin
     override fun initView() {
         // Without this extra the cast yields null, so no notice is shown and the screen never
         // finishes on its own.
-        changeIspServiceEvent = intent.getSerializableExtra(CHANGE_ISPSERVICE_EVENT) as LoginSuccessEvent?
+        changeIspServiceEvent = intent.getSerializableExtra(CHANGE_ISPSERVICE_EVENT) as ChangeIspServiceEvent?
         binding.topBar.setTitle("切换服务器中")
         binding.topBar.removeAllLeftViews()
         val tipText: QMUITopBar = binding.topBar

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import api.InvoiceEmailApi;
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.databinding.ActivityEipMailBinding;
 import ltd.deepblue.eip.http.callback.ApiObserver;
@@ -77,9 +77,9 @@ public class EipMailActivity extends DataBindingActivity<ActivityEipMailBinding>
         loadEmails();
     }
 
-    /** The sync posts a Placeholder when Email rows changed. */
+    /** The sync posts a EipEmailChangeEvent when Email rows changed. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEipEmailChange(Placeholder event) {
+    public void onEipEmailChange(EipEmailChangeEvent event) {
         loadEmails();
     }
 

@@ -26,9 +26,9 @@ import java.io.File
 import events.HighlightEvent as ChooseEvent
 import app.constant.CodeConstants as InvoiceSelectEvent
 import app.invoice.InvoiceQuery as SearchEvent
-import app.invoice.Size2 as TabUnreadEvent
-import app.invoice.InvoiceVerifyResult2 as WechatCardInputEvent
-import app.flags.EventMessage as NetworkChangeEvent
+import app.invoice.TabUnreadEvent
+import app.invoice.WechatCardInputEvent
+import app.flags.NetworkChangeEvent
 import ltd.deepblue.eip.event.task.BackgroundTaskEvent
 import ltd.deepblue.eip.dialog.EmailProviderDialog
 import ltd.deepblue.eip.data.manager.LoginHelper
@@ -76,8 +76,8 @@ import ltd.deepblue.eip.ui.fragment.main.home.HomeFragment3
 import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.print.R
 
-import app.flags.IntValue
-import app.flags.LoginSuccessEvent
+import app.flags.LoginRequiredEvent
+import app.flags.ChangeIspServiceEvent
 import api.AccountApi2
 import ltd.deepblue.eip.http.request.RefreshTokenFm
 import ltd.deepblue.eip.App
@@ -484,7 +484,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
      * switch notice.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onIspServiceChanged(event: LoginSuccessEvent) {
+    fun onIspServiceChanged(event: ChangeIspServiceEvent) {
         val request = RefreshTokenFm()
         request.setRefreshToken(LocalDataManager.getInstance().getRefreshToken())
         addDisposable(AccountApi2.getApi().refreshToken(request)
@@ -589,7 +589,7 @@ class EipMainActivity : DataBindingActivity<EipActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLoginRequired(event: IntValue) {
+    fun onLoginRequired(event: LoginRequiredEvent) {
         App.getInstance().startTracking()
     }
 

@@ -1,6 +1,6 @@
 package ltd.deepblue.eip.ui.activity
 
-import app.invoice.Filler
+import app.invoice.PrintListRefreshEvent
 import ltd.deepblue.eip.http.callback.ResponseCallback
 import ltd.deepblue.eip.http.response.base.ApiResponseBase
 import ltd.deepblue.eip.utils.db.SyncDataUtils
@@ -12,7 +12,7 @@ class EmailActionCallback : ResponseCallback<ApiResponseBase>(){
         // Runs after every successful action, whatever the response holds.
         SyncDataUtils.startSyncInBackground();
         //—— 发送刷新事件 ——
-        EventBus.getDefault().post(Filler());
+        EventBus.getDefault().post(PrintListRefreshEvent());
 
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavCallback
-import app.marker.Marker
+import app.marker.FamilyMembersChangedEvent
 import event.FamilyChangeEvent as QuitFamilyEvent
 import api.FamilyApi
 import ltd.deepblue.eip.App
@@ -197,7 +197,7 @@ class FamilyInvoiceFolderActivity : DataBindingActivity<ActivityFamilyInvoiceFol
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventFamilyChange(t: Marker?) {
+    fun onEventFamilyChange(t: FamilyMembersChangedEvent?) {
         // do nothing
     }
     

@@ -33,7 +33,7 @@ import ltd.deepblue.eip.view.dialog.CommonDialog;
 import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 
 import event.FamilyChangeEvent;
-import app.marker.Marker;
+import app.marker.FamilyMembersChangedEvent;
 
 import api.FamilyApi;
 
@@ -273,11 +273,11 @@ public class FamilyMemberListActivity extends DataBindingActivity<ActivityFamily
     }
 
     /**
-     * Any Marker event triggers a reload. It runs on the main thread because loadFamily's
+     * Any FamilyMembersChangedEvent event triggers a reload. It runs on the main thread because loadFamily's
      * callbacks update the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshList(Marker marker) {
+    public void refreshList(FamilyMembersChangedEvent marker) {
         loadFamily();
     }
 

@@ -36,7 +36,7 @@ import ltd.deepblue.eip.view.FunctionMoreToolView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import app.invoice.InvoiceVerifyResult2;
+import app.invoice.WechatCardInputEvent;
 
 import app.constant.BundleKeys;
 import event.InvoiceUpdateEvent;
@@ -225,7 +225,7 @@ public class FuntionsMoreActivity extends DataBindingActivity<ActivityFuntionsMo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InvoiceVerifyResult2 event) {
+    public void onEventMainThread(WechatCardInputEvent event) {
 
         Logger.debug("FuntionsMoreActivity", "wechatCardInput通知" + event.getVerifyInfos().toString());
 

@@ -18,7 +18,7 @@ import api.FamilyApi;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.marker.Marker;
+import app.marker.FamilyMembersChangedEvent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -79,7 +79,7 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
         request.NickName = binding.nameEdit.getText().toString().trim();
         request.MobilePhone = binding.phoneEdit.getText().toString().trim();
 
-        // On success, posts a Marker event for subscribers before closing the screen.
+        // On success, posts a FamilyMembersChangedEvent event for subscribers before closing the screen.
         FamilyApi.getService()
                 .inviteJoinFamily(request)
                 .compose(RxSchedulers.applySchedulers())
@@ -87,7 +87,7 @@ public class InviteBySelfActivity extends DataBindingActivity<ActivityInviteBySe
                     @Override
                     public void onSuccess(InviteJoinFamilyResponse data) {
                         toastHelper.show("添加成功");
-                        EventBus.getDefault().post(new Marker());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
                         finish();
                     }
                 });

@@ -11,7 +11,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import api.FamilyApi;
 
-import app.marker.Marker;
+import app.marker.FamilyMembersChangedEvent;
 
 import logging.Logger;
 
@@ -113,7 +113,7 @@ public class InviteByWeChatActivity extends DataBindingActivity<ActivityInviteBy
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
 
-                        EventBus.getDefault().post(new Marker());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
 
                         Logger.log("WeChat", "发送成功");
                     }

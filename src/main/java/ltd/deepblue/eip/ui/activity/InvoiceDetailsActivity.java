@@ -58,7 +58,7 @@ import message.CrawlTaskManager;
 import app.constant.Token;
 import app.invoice.CountHolder;
 import app.invoice.InvoiceItemsHolder;
-import app.invoice.ResultInfo;
+import app.invoice.InvoiceShareEvent;
 
 import api.InvoiceApi2;
 
@@ -797,7 +797,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 分享状态更新后刷新当前发票
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ResultInfo resultInfo) {
+    public void onEventMainThread(InvoiceShareEvent resultInfo) {
         int newPosition = position;
         if (currentInvoice.Id.equals(resultInfo.invoiceId)) {
             currentInvoice.ShareStatus = resultInfo.shareStatus;

@@ -26,7 +26,7 @@ import ltd.deepblue.eip.view.dialog.ConfirmDialog
 import ltd.deepblue.eip.view.dialog.FolderSelectDialog
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import app.invoice.ResultInfo as InvoiceShareEvent
+import app.invoice.InvoiceShareEvent
 import app.constant.BundleKeys as EventSync
 import app.constant.CodeConstants as FolderSync
 import app.constant.Token as InvoiceSync

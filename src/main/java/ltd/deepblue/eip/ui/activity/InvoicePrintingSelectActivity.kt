@@ -22,7 +22,7 @@ import ltd.deepblue.eip.utils.ResourceUtils
 import ltd.deepblue.eip.utils.RxSchedulers
 import com.alibaba.android.arouter.facade.annotation.Route
 import logging.Logger
-import app.invoice.Filler
+import app.invoice.PrintListRefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -227,7 +227,7 @@ class InvoicePrintingSelectActivity : DataBindingActivity<ActivityInvoicePrintin
      * is rebuilt from fresh entities.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshEvent(event: Filler) {
+    fun refreshEvent(event: PrintListRefreshEvent) {
         loadInvoices()
     }
 }

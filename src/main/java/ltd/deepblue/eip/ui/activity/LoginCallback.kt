@@ -3,7 +3,7 @@ package ltd.deepblue.eip.ui.activity
 import android.content.Intent
 import android.text.TextUtils
 
-import app.flags.LoginSuccessEvent as ChangeIspServiceEvent
+import app.flags.ChangeIspServiceEvent
 import ltd.deepblue.eip.App
 import ltd.deepblue.eip.http.apiimp.UIActionConfigManager
 import ltd.deepblue.eip.http.callback.ResponseCallback

@@ -41,7 +41,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import logging.Logger;
 
 import app.constant.BundleKeys;
-import app.constant.Slot;
+import app.constant.MessagesChanged;
 
 import api.MessageApi;
 
@@ -321,11 +321,11 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
     }
 
     /**
-     * Reloads for any BundleKeys event whose value is a Slot, on the main thread.
+     * Reloads for any BundleKeys event whose value is a MessagesChanged, on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BundleKeys key) {
-        if (key.value instanceof Slot) {
+        if (key.value instanceof MessagesChanged) {
             reloadList();
         }
     }

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.constant.BundleKeys;
-import app.constant.CountBean;
+import app.constant.UserChanged;
 import app.constant.Token;
 import app.invoice.ItemState;
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 
 import api.InvoiceEmailApi;
 
@@ -189,7 +189,7 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEipEmailChange(Placeholder event) {
+    public void onEipEmailChange(EipEmailChangeEvent event) {
         refreshAccounts();
     }
 
@@ -201,14 +201,14 @@ public class PersonalMailListActivity extends DataBindingActivity<ActivityPerson
 
             //重新加载列表
             refreshAccounts();
-            EventBus.getDefault().post(new Placeholder());
+            EventBus.getDefault().post(new EipEmailChangeEvent());
 
         } else if (data instanceof InvoiceEmailAccountEvent) {
 
-            EventBus.getDefault().post(new Placeholder());
+            EventBus.getDefault().post(new EipEmailChangeEvent());
             refreshAccounts();
 
-        } else if (data instanceof CountBean) {
+        } else if (data instanceof UserChanged) {
 
             refreshAccounts();
 

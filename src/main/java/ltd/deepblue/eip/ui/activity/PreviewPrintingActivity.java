@@ -67,7 +67,7 @@ import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import ltd.deepblue.eip.view.dialog.GuideDialog;
 import ltd.deepblue.eip.view.dialog.ShareInvoicePrintDialog;
 import ltd.deepblue.eip.view.popupWindow.PrintPreviewPopup;
-import app.invoice.Filler;
+import app.invoice.PrintListRefreshEvent;
 
 /**
  * Previews a print PDF in one of three modes, chosen by which injected field is present: a
@@ -226,7 +226,7 @@ public class PreviewPrintingActivity extends DataBindingActivity<ActivityPreview
      * Static, so the delayed callback posted in initData does not keep the activity alive.
      */
     private static void postRefreshEvent() {
-        EventBus.getDefault().post(new Filler());
+        EventBus.getDefault().post(new PrintListRefreshEvent());
     }
 
     /**

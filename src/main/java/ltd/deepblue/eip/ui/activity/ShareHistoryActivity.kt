@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.invoice.Blank
+import app.invoice.ShareHistoryChangedEvent
 import api.InvoiceShareApi
 import app.invoice.share.InvoiceShareItem
 import ltd.deepblue.eip.R
@@ -134,11 +134,11 @@ class ShareHistoryActivity : DataBindingActivity<ActivityShareHistoryBinding>() 
 
 
     /**
-     * EventBus handler. Any posted Blank event shows the spinner and reloads the share history.
+     * EventBus handler. Any posted ShareHistoryChangedEvent event shows the spinner and reloads the share history.
      */
     @Subscribe
     @Suppress("unused")
-    fun mainRefreshShareHistory(refreshShareHistory: Blank) {
+    fun mainRefreshShareHistory(refreshShareHistory: ShareHistoryChangedEvent) {
         binding.swipeRefreshLayout.isRefreshing = true
         loadShareHistory()
     }

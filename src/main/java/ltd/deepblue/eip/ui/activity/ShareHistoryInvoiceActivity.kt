@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import api.InvoiceShareApi
 import app.constant.BundleKeys
 import app.constant.Token
-import app.invoice.Blank
+import app.invoice.ShareHistoryChangedEvent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.umeng.analytics.MobclickAgent
 import ltd.deepblue.eip.R
@@ -146,9 +146,9 @@ class ShareHistoryInvoiceActivity : DataBindingActivity<ActivityShareHistoryInvo
             .compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ApiObserver<CancelInvoiceShareResponse>(activity){
                 override fun onSuccess(response: CancelInvoiceShareResponse?) {
-                    // Blank goes out first, then one event per invoice. finish() does not stop the
+                    // ShareHistoryChangedEvent goes out first, then one event per invoice. finish() does not stop the
                     // loop below.
-                    EventBus.getDefault().post(Blank())
+                    EventBus.getDefault().post(ShareHistoryChangedEvent())
                     activity.finish()
                     for (item: InvoiceItemModel in invoiceItems) {
                         // 3 is one of the statuses that hide the cancel button.

@@ -28,16 +28,16 @@ import java.util.concurrent.Callable;
 import api.TicketOfflineApi;
 import app.constant.BundleKeys;
 import app.constant.CodeConstants;
-import app.constant.CountBean;
+import app.constant.UserChanged;
 import events.CrawlAccountEvent;
 import events.FolderEvent;
-import app.constant.Gap;
+import app.constant.EnterpriseChanged;
 import events.InvoiceEmailAccountEvent;
-import app.constant.Slot;
+import app.constant.MessagesChanged;
 import app.constant.Token;
 import io.reactivex.functions.Function;
 import logging.Logger;
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 import app.session.SessionException;
 import app.session.TokenRefreshException;
 
@@ -341,7 +341,7 @@ public class SyncDataUtils {
                             UserInfoModel userInfo = UserDao.loadUserInfo();
                             UserSession.getInstance().setUserInfo(userInfo);
                             BundleKeys bundle = new BundleKeys();
-                            bundle.value = new CountBean();
+                            bundle.value = new UserChanged();
                             EventBus.getDefault().post(bundle);
                         }
                         break;
@@ -349,13 +349,13 @@ public class SyncDataUtils {
                             UserInfoModel userInfo = UserDao.loadUserInfo();
                             UserSession.getInstance().setUserInfo(userInfo);
                             BundleKeys bundle = new BundleKeys();
-                            bundle.value = new Gap();
+                            bundle.value = new EnterpriseChanged();
                             EventBus.getDefault().post(bundle);
                         }
                         break;
                         case "Message": {
                             BundleKeys bundle = new BundleKeys();
-                            bundle.value = new Slot();
+                            bundle.value = new MessagesChanged();
                             EventBus.getDefault().post(bundle);
                         }
                         break;
@@ -372,7 +372,7 @@ public class SyncDataUtils {
                         }
                         break;
                         case "Email": {
-                            Placeholder m = new Placeholder();
+                            EipEmailChangeEvent m = new EipEmailChangeEvent();
                             EventBus.getDefault().post(m);
                         }
                         break;

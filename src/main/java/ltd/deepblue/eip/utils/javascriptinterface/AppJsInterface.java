@@ -19,11 +19,11 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.constant.BundleKeys;
-import app.constant.Gap;
+import app.constant.EnterpriseChanged;
 import app.invoice.InvoiceEventMessage;
 import app.invoice.SelectableLabel;
-import app.invoice.Size2;
-import app.invoice.Spacer;
+import app.invoice.TabUnreadEvent;
+import app.invoice.RefreshHomeEvent;
 import app.invoice.TextBean;
 
 import ltd.deepblue.eip.App;
@@ -241,7 +241,7 @@ public class AppJsInterface {
     @JavascriptInterface // 关键注解
     public void refreshEnterpriseUnread() {
         BundleKeys e = new BundleKeys<>();
-        e.value = new Gap();
+        e.value = new EnterpriseChanged();
         EventBus.getDefault().post(e);
     }
 
@@ -368,7 +368,7 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public void refreshHomePageWebview() {
-        Spacer spacer = new Spacer();
+        RefreshHomeEvent spacer = new RefreshHomeEvent();
         EventBus.getDefault().post(spacer);
     }
 
@@ -393,7 +393,7 @@ public class AppJsInterface {
 
     @JavascriptInterface
     public void updateUnread(int chatId, int count) {
-        Size2 size = new Size2(chatId, count);
+        TabUnreadEvent size = new TabUnreadEvent(chatId, count);
         EventBus.getDefault().post(size);
     }
 

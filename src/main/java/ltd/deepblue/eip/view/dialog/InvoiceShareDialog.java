@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import api.InvoiceShareApi;
 import event.ShareFinishedEvent;
-import app.invoice.ResultInfo;
+import app.invoice.InvoiceShareEvent;
 import ltd.deepblue.eip.App;
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.http.callback.ApiObserver;
@@ -89,11 +89,11 @@ public class InvoiceShareDialog extends Dialog {
                                 // With no ThirdShare in the response, nothing goes to WeChat and
                                 // no invoice events are posted, yet the dialog still closes below.
                                 if (share != null) {
-                                    // One ResultInfo is posted per invoice id. The title holds the
+                                    // One InvoiceShareEvent is posted per invoice id. The title holds the
                                     // invoice id, the code holds the share status and the message
                                     // holds the share id.
                                     for (String invoiceId : response.getData().InvoiceIds) {
-                                        ResultInfo info = new ResultInfo();
+                                        InvoiceShareEvent info = new InvoiceShareEvent();
                                         info.title = invoiceId;
                                         info.code = response.Data.ShareStatus;
                                         info.message = response.Data.Id;
@@ -165,7 +165,7 @@ public class InvoiceShareDialog extends Dialog {
                                 // Unlike the WeChat path, status events are posted here even when
                                 // the server sent no message text.
                                 for (String invoiceId : response.getData().InvoiceIds) {
-                                    ResultInfo info = new ResultInfo();
+                                    InvoiceShareEvent info = new InvoiceShareEvent();
                                     info.title = invoiceId;
                                     info.code = response.Data.ShareStatus;
                                     info.message = response.Data.Id;

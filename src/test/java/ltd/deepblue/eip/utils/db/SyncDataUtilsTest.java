@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.constant.BundleKeys;
-import app.constant.Slot;
+import app.constant.MessagesChanged;
 import app.constant.Token;
 import backend.BackendServer;
 import events.FolderEvent;
@@ -99,7 +99,7 @@ public class SyncDataUtilsTest {
         assertEquals(1, count("Folder"));
         assertEquals(1, count("InvoiceTitle"));
         assertEquals(1, count("Message"));
-        assertTrue(recorder.events.containsAll(List.of(Token.class, FolderEvent.class, Slot.class)));
+        assertTrue(recorder.events.containsAll(List.of(Token.class, FolderEvent.class, MessagesChanged.class)));
 
         // A row changed here is left alone by the next sync, which brings only the server's changes.
         DbHelper.getDatabase().execSQL("update Invoice set Name = ? where Id = ?", new Object[]{"本地改名", "inv-2"});

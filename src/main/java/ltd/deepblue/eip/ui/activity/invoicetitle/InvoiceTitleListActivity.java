@@ -44,7 +44,7 @@ import ltd.deepblue.eip.view.dialog.ConfirmDialog;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 
 import callback.SizeListener;
 
@@ -416,9 +416,9 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A Placeholder event is posted on this back path as well as on the system back
+                // A EipEmailChangeEvent event is posted on this back path as well as on the system back
                 // path.
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new EipEmailChangeEvent());
                 finish();
             }
         });
@@ -448,7 +448,7 @@ public class InvoiceTitleListActivity extends DataBindingActivity<ActivityInvoic
     public void onBackPressed() {
         super.onBackPressed();
 
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new EipEmailChangeEvent());
     }
 
     /**

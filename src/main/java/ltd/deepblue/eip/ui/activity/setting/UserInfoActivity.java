@@ -46,9 +46,9 @@ import java.util.List;
 import api.AccountApi;
 import api.AccountApi2;
 
-import app.invoice.Spacer;
+import app.invoice.RefreshHomeEvent;
 
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 
 import ltd.deepblue.eip.R;
 import ltd.deepblue.eip.http.callback.ApiObserver;
@@ -113,9 +113,9 @@ public class UserInfoActivity extends DataBindingActivity {
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both back routes, this button and onBackPressed, post a Placeholder event before
+                // Both back routes, this button and onBackPressed, post a EipEmailChangeEvent event before
                 // the screen goes away.
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new EipEmailChangeEvent());
                 UserInfoActivity.this.finish();
             }
         });
@@ -178,7 +178,7 @@ public class UserInfoActivity extends DataBindingActivity {
                 }
                 EventBus.getDefault().post(result.User);
 
-                Spacer spacer = new Spacer();
+                RefreshHomeEvent spacer = new RefreshHomeEvent();
                 EventBus.getDefault().post(spacer);
 
                 phoneAuthHelper.quitLoginPage();
@@ -645,7 +645,7 @@ public class UserInfoActivity extends DataBindingActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new EipEmailChangeEvent());
     }
 
     @Override

@@ -72,12 +72,12 @@ import listener.InvoiceListener;
 import app.constant.BundleKeys;
 import app.constant.Token;
 
-import app.invoice.ResultInfo;
+import app.invoice.InvoiceShareEvent;
 
 import api.InvoiceShareApi;
 import api.InvoiceApi2;
 
-import app.placeholder.Placeholder;
+import app.placeholder.EipEmailChangeEvent;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -797,18 +797,18 @@ public class InvoiceActionHelper {
                         if (invoiceShare != null) {
                             shareId = invoiceShare.Id;
                             List<String> idsList = invoiceShare.InvoiceIds;
-                            // Posts one ResultInfo per returned invoice id, each carrying the
-                            // share's id and ShareStatus. A single Placeholder event follows once
+                            // Posts one InvoiceShareEvent per returned invoice id, each carrying the
+                            // share's id and ShareStatus. A single EipEmailChangeEvent event follows once
                             // all of them are posted.
                             for (String id : idsList) {
                                 // update invoice shareStatus
-                                ResultInfo resultInfo = new ResultInfo();
+                                InvoiceShareEvent resultInfo = new InvoiceShareEvent();
                                 resultInfo.invoiceId = id;
                                 resultInfo.shareStatus = invoiceShare.ShareStatus;
                                 resultInfo.shareId = shareId;
                                 EventBus.getDefault().post(resultInfo);
                             }
-                            EventBus.getDefault().post(new Placeholder());
+                            EventBus.getDefault().post(new EipEmailChangeEvent());
                         }
 
                         final String finalShareId = shareId;

@@ -39,8 +39,8 @@ import ltd.deepblue.eip.view.FragmentMeItemView;
 import logging.Logger;
 
 import app.constant.BundleKeys;
-import app.constant.CountBean;
-import app.constant.Gap;
+import app.constant.UserChanged;
+import app.constant.EnterpriseChanged;
 
 import api.EnterpriseApi;
 
@@ -204,12 +204,12 @@ public class MyInfoFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread because it updates views. Only Gap and CountBean payloads trigger a
+     * Runs on the main thread because it updates views. Only EnterpriseChanged and UserChanged payloads trigger a
      * refresh; other values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BundleKeys bundleKeys) {
-        if (bundleKeys.value instanceof Gap || bundleKeys.value instanceof CountBean) {
+        if (bundleKeys.value instanceof EnterpriseChanged || bundleKeys.value instanceof UserChanged) {
             refreshUserInfo();
         }
     }

@@ -41,7 +41,7 @@ import api.ConfigApi
 import api.MomentApi
 import api.FamilyApi
 import app.constant.BundleKeys
-import app.constant.CountBean
+import app.constant.UserChanged
 import com.alibaba.android.arouter.launcher.ARouter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -243,8 +243,8 @@ class PersonalIncomeTaxFragment : DataBindingFragment<FragmentPersonalIncomeTaxB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BundleKeys<*>) { //定义处理信息的方法
-        // Only events carrying a CountBean trigger a reload; other BundleKeys values are ignored.
-        if (event.value is CountBean) {
+        // Only events carrying a UserChanged trigger a reload; other BundleKeys values are ignored.
+        if (event.value is UserChanged) {
             loadData()
         }
     }

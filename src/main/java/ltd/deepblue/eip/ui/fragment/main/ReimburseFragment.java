@@ -66,11 +66,11 @@ import ltd.deepblue.eip.util.UrlUtils;
 import ltd.deepblue.eip.utils.user.UserSession;
 import ltd.deepblue.eip.view.LoadingDialog2;
 
-import app.invoice.Size2;
-import app.invoice.Spacer;
+import app.invoice.TabUnreadEvent;
+import app.invoice.RefreshHomeEvent;
 
-import app.flags.EventMessage;
-import app.flags.LoginSuccessEvent;
+import app.flags.NetworkChangeEvent;
+import app.flags.ChangeIspServiceEvent;
 
 import api.ConfigApi;
 import api.EnterpriseApi;
@@ -125,12 +125,12 @@ public class ReimburseFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventRefresh(EventMessage eventMessage) {
+    public void eventRefresh(NetworkChangeEvent eventMessage) {
         requestEnterprises();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventRefresh(Spacer eventMessage) {
+    public void eventRefresh(RefreshHomeEvent eventMessage) {
         requestEnterprises();
     }
 
@@ -452,7 +452,7 @@ public class ReimburseFragment extends BaseFragment {
                     public void onSuccess(GetUserBindEnterprisesResponse response) {
                         if(response != null && !TextUtils.isEmpty(response.NewToken)){
                             UserSession.getInstance().setToken(response.NewToken);
-                            LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent(true,"中山票税宝");
+                            ChangeIspServiceEvent loginSuccessEvent = new ChangeIspServiceEvent(true,"中山票税宝");
                             EventBus.getDefault().post(loginSuccessEvent);
                             loadingDialog.dismiss();
                             return;
@@ -705,7 +705,7 @@ public class ReimburseFragment extends BaseFragment {
         }
 
         EipMainActivity mainActivity = (EipMainActivity) activity;
-        Size2 size2 = new Size2(mainActivity.getEnterpriseTabIndex(), approvalCount);
+        TabUnreadEvent size2 = new TabUnreadEvent(mainActivity.getEnterpriseTabIndex(), approvalCount);
         EventBus.getDefault().post(size2);
     }
 }

@@ -29,7 +29,7 @@ import api.ConfigApi
 import app.constant.BundleKeys
 import app.constant.Token
 
-import app.invoice.Spacer
+import app.invoice.RefreshHomeEvent
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -147,7 +147,7 @@ class ReimburseHomeFragment : DataBindingFragment<FragmentHomeReimburseBinding>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(refresh: Spacer) {
+    fun onEventMainThread(refresh: RefreshHomeEvent) {
         // No request is made here; the adapter only refreshes its existing items.
         adapter.refreshItems()
     }

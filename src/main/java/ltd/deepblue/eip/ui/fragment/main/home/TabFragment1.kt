@@ -19,7 +19,7 @@ import api.ConfigApi
 import api.MomentApi
 import api.TaskApi
 import app.constant.BundleKeys
-import app.constant.CountBean
+import app.constant.UserChanged
 import event.TaskCompletedEvent
 import ltd.deepblue.eip.http.callback.ResponseCallback
 import ltd.deepblue.eip.http.dao.CacheDao
@@ -119,7 +119,7 @@ class TabFragment1 : BaseFragment() {
         val event = event.value
 
         when(event){
-            is CountBean ->{
+            is UserChanged ->{
                 loadData()
             }
         }

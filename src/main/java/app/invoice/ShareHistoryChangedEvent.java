@@ -3,5 +3,5 @@ package app.invoice;
 /**
  * Event: the share history changed (a share was cancelled); the share-history screen reloads.
  */
-public class Blank {
+public class ShareHistoryChangedEvent {
 }

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Event: the server handed a new token because the user joined or left an enterprise, which moves
  * the account to the named service.
  */
-public class LoginSuccessEvent implements Serializable {
+public class ChangeIspServiceEvent implements Serializable {
     private boolean isJoinedEnterprise;
     private String ispName;
 
-    public LoginSuccessEvent(boolean isJoinedEnterprise, String ispName) {
+    public ChangeIspServiceEvent(boolean isJoinedEnterprise, String ispName) {
         this.isJoinedEnterprise = isJoinedEnterprise;
         this.ispName = ispName;
     }

@@ -3,5 +3,5 @@ package app.flags;
 /**
  * Event: the network became available again.
  */
-public class EventMessage {
+public class NetworkChangeEvent {
 }

@@ -3,5 +3,5 @@ package app.constant;
 /**
  * BundleKeys payload: the user's own record changed.
  */
-public class CountBean {
+public class UserChanged {
 }

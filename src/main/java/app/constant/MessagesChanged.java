@@ -3,5 +3,5 @@ package app.constant;
 /**
  * Event payload (in BundleKeys): the messages changed.
  */
-public class Slot {
+public class MessagesChanged {
 }

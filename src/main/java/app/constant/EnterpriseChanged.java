@@ -3,5 +3,5 @@ package app.constant;
 /**
  * BundleKeys payload: the enterprise members (or the enterprise's unread items) changed.
  */
-public class Gap {
+public class EnterpriseChanged {
 }

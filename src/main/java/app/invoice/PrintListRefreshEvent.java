@@ -3,5 +3,5 @@ package app.invoice;
 /**
  * Event: the invoice list changed; the print-selection screen reloads its invoices.
  */
-public class Filler {
+public class PrintListRefreshEvent {
 }

@@ -3,5 +3,5 @@ package app.invoice;
 /**
  * Event: refresh the home and enterprise pages.
  */
-public class Spacer {
+public class RefreshHomeEvent {
 }

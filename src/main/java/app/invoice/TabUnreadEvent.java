@@ -8,16 +8,16 @@ import ltd.deepblue.eip.ui.activity.EipMainActivity;
  * Event: a bottom tab's unread count changed. From the main screen's context it is the
  * reimbursement tab's approval count.
  */
-public class Size2 {
+public class TabUnreadEvent {
     private final int tabIndex;
     private final int unreadCount;
 
-    public Size2(int tabIndex, int unreadCount) {
+    public TabUnreadEvent(int tabIndex, int unreadCount) {
         this.tabIndex = tabIndex;
         this.unreadCount = unreadCount;
     }
 
-    public Size2(Context mainActivity, int approvalCount) {
+    public TabUnreadEvent(Context mainActivity, int approvalCount) {
         this(((EipMainActivity) mainActivity).getEnterpriseTabIndex(), approvalCount);
     }
 

@@ -3,5 +3,5 @@ package app.marker;
 /**
  * Event: the family's members changed (someone was invited), so member lists reload.
  */
-public class Marker {
+public class FamilyMembersChangedEvent {
 }
