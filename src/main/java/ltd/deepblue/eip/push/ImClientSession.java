@@ -38,12 +38,12 @@ public class ImClientSession extends EipSession
      * Retry delays in milliseconds for ReConnecting. The last entry is repeated once the count
      * reaches it.
      */
-    private final int[] mReconnectionTypes = {5 * 1000, 10 * 1000, 15 * 1000, 60 * 1000};
+    private final int[] mReconnectDelays = {5 * 1000, 10 * 1000, 15 * 1000, 60 * 1000};
     /**
      * Retry delays in milliseconds for ReConnecting2, used after a network change. The list is not
      * repeated.
      */
-    private final int[] mReconnectionTypes2 = {500, 2000};
+    private final int[] mNetworkChangeReconnectDelays = {500, 2000};
     /**
      * 是否正在重连状态
      */
@@ -550,7 +550,7 @@ public class ImClientSession extends EipSession
                             RECONNECT_COUNT));
             // Only two fast retries: counts 0 and 1 wait 500 ms and 2000 ms. At count 2 the fast
             // schedule gives up and posts Timeout.
-            if (RECONNECT_COUNT > mReconnectionTypes2.length - 1) {
+            if (RECONNECT_COUNT > mNetworkChangeReconnectDelays.length - 1) {
                 // RECONNECT_COUNT is shared with ReConnecting, so it is reset here and the slow
                 // schedule then starts at its 5 s step.
                 RECONNECT_COUNT = 0;
@@ -562,10 +562,10 @@ public class ImClientSession extends EipSession
                 return;
             }
             IS_RECONNECTING = true;
-            mMachine.startTimer(mReconnectionTypes2[RECONNECT_COUNT]);
+            mMachine.startTimer(mNetworkChangeReconnectDelays[RECONNECT_COUNT]);
             Logger.d("im",
                     String.format("[%d] ReConnectingTwo  " + "m_Machine.StartTimer  %s",
-                            GetHandle(), mReconnectionTypes2[RECONNECT_COUNT]));
+                            GetHandle(), mNetworkChangeReconnectDelays[RECONNECT_COUNT]));
             RECONNECT_COUNT++;
         }
 
@@ -591,11 +591,11 @@ public class ImClientSession extends EipSession
             IS_RECONNECTING = true;
             // RECONNECT_COUNT stops at the last index, so the waits run 5 s, 10 s, 15 s, then 60 s
             // for every later attempt.
-            mMachine.startTimer(mReconnectionTypes[RECONNECT_COUNT]);
+            mMachine.startTimer(mReconnectDelays[RECONNECT_COUNT]);
             Logger.d("im",
                     String.format("[%d] ReConnecting  " + "m_Machine.StartTimer  %s",
-                            GetHandle(), mReconnectionTypes[RECONNECT_COUNT]));
-            if (RECONNECT_COUNT < mReconnectionTypes.length - 1) {
+                            GetHandle(), mReconnectDelays[RECONNECT_COUNT]));
+            if (RECONNECT_COUNT < mReconnectDelays.length - 1) {
                 RECONNECT_COUNT++;
             }
         }

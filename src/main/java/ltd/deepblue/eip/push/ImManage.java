@@ -59,7 +59,7 @@ public class ImManage extends SessionCallback{
      * Reconnect delays in ms, indexed by RECONNECT_COUNT. The last entry (60 s) repeats for every
      * later attempt.
      */
-    private final int[] mReconnectionTypes = new int[]{5000,10000,15000,60000};
+    private final int[] mReconnectDelays = new int[]{5000,10000,15000,60000};
 
     public ImManage() {
         this.reconnectTimer = new Timer();
@@ -305,13 +305,13 @@ public class ImManage extends SessionCallback{
         } else if (mIsReconnecting || (isLogon() && NetworkUtils2.isNetworkAvailable(App.getAppContext()))) {
             // Successive delays are 5000, 10000 and 15000 ms, then 60000 ms for every attempt
             // after that. The index is clamped so it never runs past the array.
-            if (RECONNECT_COUNT >= mReconnectionTypes.length - 1) {
-                RECONNECT_COUNT = mReconnectionTypes.length - 1;
+            if (RECONNECT_COUNT >= mReconnectDelays.length - 1) {
+                RECONNECT_COUNT = mReconnectDelays.length - 1;
             }
 
             mIsReconnecting = true;
-            startReconnectionTimer(mReconnectionTypes[RECONNECT_COUNT]);
-            if (RECONNECT_COUNT < mReconnectionTypes.length - 1) {
+            startReconnectionTimer(mReconnectDelays[RECONNECT_COUNT]);
+            if (RECONNECT_COUNT < mReconnectDelays.length - 1) {
                 RECONNECT_COUNT++;
             }
         }

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoiceQrcodeScanBinding> implements EasyPermissions.PermissionCallbacks, BarcodeCallback {
@@ -311,7 +312,7 @@ public class InvoiceQRCodeScanActivity extends DataBindingActivity<ActivityInvoi
             } else {
                 captureManager.onPause();
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Re-checks the camera permission after returning from the screen with this request
             // code.
             EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);

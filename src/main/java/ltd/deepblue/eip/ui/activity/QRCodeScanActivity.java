@@ -80,6 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import retrofit2.HttpException;
@@ -619,7 +620,7 @@ public class QRCodeScanActivity extends DataBindingActivity<ActivityQrcodeScanBi
                     requestInvoiceByCode(result.getText());
                 }
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
         }
     }

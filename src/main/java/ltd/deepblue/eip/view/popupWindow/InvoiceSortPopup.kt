@@ -54,7 +54,7 @@ class InvoiceSortPopup(
 
         //记录日期
         contentView.findViewById<View>(R.id.ll_record_date_sort).setOnClickListener(object : LoginRequiredClickListener() {
-            // Hands ModeHolder(0) to OooOOo0 on the default EventBus, then closes. This popup
+            // Hands ModeHolder(0) to InvoiceManageFragment3.onSortEvent on the default EventBus, then closes. This popup
             // never re-colours its items, so a new instance with the new sortMode is needed to
             // show the change.
             override fun onValidClick(clickedView: View) {
