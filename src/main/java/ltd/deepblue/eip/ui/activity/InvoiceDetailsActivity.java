@@ -54,7 +54,7 @@ import ltd.deepblue.eip.view.loopviewpager.SwitchTouchViewPager;
 import ltd.deepblue.eip.view.popupWindow.MorePopupWindow;
 
 import app.constant.CodeConstants;
-import message.CrawlTaskManager;
+import message.InvoiceDetailEvent;
 import app.constant.Token;
 import app.invoice.CountHolder;
 import app.invoice.InvoiceItemsHolder;
@@ -160,7 +160,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * Picks the source type from the list stored in UserSession under sourceClassName. The order
      * matters: the family-member prefix and the crawl-result name win over the enterprise check,
      * so those lists never open as SOURCE_ENTERPRISE even when VerifyEnterpriseId is set. On a
-     * null or empty list the activity is not started; the user gets a toast and a CrawlTaskManager
+     * null or empty list the activity is not started; the user gets a toast and a InvoiceDetailEvent
      * with a Token payload is posted.
      */
     public static void openDetails(Context context, String sourceClassName, int position) {
@@ -179,10 +179,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
             }
         } else {
             ToastUtils.getInstance().show("数据异常，请刷新重试");
-            CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
+            InvoiceDetailEvent detailEvent = new InvoiceDetailEvent();
             Token token = new Token();
-            crawlTaskManager.payload = token;
-            EventBus.getDefault().post(crawlTaskManager);
+            detailEvent.payload = token;
+            EventBus.getDefault().post(detailEvent);
         }
     }
 
@@ -359,7 +359,7 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
 
     /**
      * The list is loaded only when KEY_TYPE is DEFAULT_VALUE; position defaults to 0. If the list
-     * has no item at position, the screen posts a CrawlTaskManager and finishes.
+     * has no item at position, the screen posts a InvoiceDetailEvent and finishes.
      */
     private void readIntentData() {
         Intent intent = getIntent();
@@ -382,10 +382,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                     }
                 } else {
                     toastHelper.show("数据异常，请稍后重试");
-                    CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
+                    InvoiceDetailEvent detailEvent = new InvoiceDetailEvent();
                     Token token = new Token();
-                    crawlTaskManager.payload = token;
-                    EventBus.getDefault().post(crawlTaskManager);
+                    detailEvent.payload = token;
+                    EventBus.getDefault().post(detailEvent);
 
                     finish();
                     return;
@@ -764,10 +764,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 refreshButtons();
             } else {
                 toastHelper.show("数据异常，请稍后重试");
-                CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
+                InvoiceDetailEvent detailEvent = new InvoiceDetailEvent();
                 Token token = new Token();
-                crawlTaskManager.payload = token;
-                EventBus.getDefault().post(crawlTaskManager);
+                detailEvent.payload = token;
+                EventBus.getDefault().post(detailEvent);
                 finish();
             }
         }
@@ -883,10 +883,10 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
                 fetchSyncInfo();
             } else {
                 toastHelper.show("数据异常，请稍后重试");
-                CrawlTaskManager crawlTaskManager = new CrawlTaskManager();
+                InvoiceDetailEvent detailEvent = new InvoiceDetailEvent();
                 Token token = new Token();
-                crawlTaskManager.payload = token;
-                EventBus.getDefault().post(crawlTaskManager);
+                detailEvent.payload = token;
+                EventBus.getDefault().post(detailEvent);
                 finish();
             }
         }
@@ -896,9 +896,9 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
      * 收到代码为 1 或 2 的事件时重新打开文件夹选择框
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CrawlTaskManager crawlTaskManager) {
-        if (crawlTaskManager.payload instanceof CodeConstants) {
-            CodeConstants result = (CodeConstants) crawlTaskManager.payload;
+    public void onEventMainThread(InvoiceDetailEvent detailEvent) {
+        if (detailEvent.payload instanceof CodeConstants) {
+            CodeConstants result = (CodeConstants) detailEvent.payload;
             if (result.getState() == 1) {
                 moveInvoice();
             }
