@@ -226,25 +226,25 @@ public class ReimburseFragment extends BaseFragment {
         webView.setVerticalScrollBarEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        WebSettings WebSettings = webView.getSettings();
-        WebSettings.setBuiltInZoomControls(true);
-        WebSettings.setJavaScriptEnabled(true); // 可用JS
-        WebSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 设置自动开启窗口
+        WebSettings settings = webView.getSettings();
+        settings.setBuiltInZoomControls(true);
+        settings.setJavaScriptEnabled(true); // 可用JS
+        settings.setJavaScriptCanOpenWindowsAutomatically(true); // 设置自动开启窗口
 
-        WebSettings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        WebSettings.setUseWideViewPort(true);
-        WebSettings.setLoadWithOverviewMode(true);
-        WebSettings.setSupportMultipleWindows(false);
+        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setSupportMultipleWindows(false);
 
-        WebSettings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(true);
 
         // 默认关闭缩放工具
-        WebSettings.setDisplayZoomControls(false);
+        settings.setDisplayZoomControls(false);
 
-        WebSettings.setUserAgentString("Piaoshuibao");
+        settings.setUserAgentString("Piaoshuibao");
 
         // 设置默认缓存模式
-        WebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if (!NetworkUtils2.isNetworkAvailable(requireContext())) // 没有网络
         {
@@ -252,27 +252,27 @@ public class ReimburseFragment extends BaseFragment {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        WebSettings.setSaveFormData(false);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setSaveFormData(false);
 
-        WebSettings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
-        WebSettings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setMediaPlaybackRequiresUserGesture(false);
 
-        WebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // 地理信息
         String dir = getContext().getCacheDir()
                                  .getAbsolutePath();
-        WebSettings.setDatabaseEnabled(false);
-        WebSettings.setDatabasePath(dir);
-        WebSettings.setGeolocationDatabasePath(dir);
+        settings.setDatabaseEnabled(false);
+        settings.setDatabasePath(dir);
+        settings.setGeolocationDatabasePath(dir);
 
         // 支持H5  localStorage
-        WebSettings.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(true);
 
         // 启用地理定位
-        WebSettings.setGeolocationEnabled(true);
+        settings.setGeolocationEnabled(true);
 
         webView.addJavascriptInterface(AppJsInterface.getInstance().setWebView(webView), "eip");
 
@@ -280,14 +280,14 @@ public class ReimburseFragment extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             // 不支持js的alert弹窗，需要自己监听然后通过dialog弹窗
 
-            private static void onConfirmPositive(JsResult JsResult, DialogInterface arg0, int arg1) {
-                JsResult.confirm();
-                arg0.dismiss();
+            private static void onConfirmPositive(JsResult result, DialogInterface dialog, int which) {
+                result.confirm();
+                dialog.dismiss();
             }
 
-            private static void onConfirmCancel(JsResult JsResult, DialogInterface arg0, int arg1) {
-                JsResult.cancel();
-                arg0.dismiss();
+            private static void onConfirmCancel(JsResult result, DialogInterface dialog, int which) {
+                result.cancel();
+                dialog.dismiss();
             }
 
             @Override
@@ -301,14 +301,14 @@ public class ReimburseFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, final JsResult JsResult) {
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 
                 builder.setTitle("");
                 builder.setMessage(message);
-                builder.setPositiveButton("确定", (arg0, arg1) -> {
-                    JsResult.confirm();
-                    arg0.dismiss();
+                builder.setPositiveButton("确定", (dialog, which) -> {
+                    result.confirm();
+                    dialog.dismiss();
                 });
                 builder.create();
                 builder.show();
@@ -316,13 +316,13 @@ public class ReimburseFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onJsConfirm(WebView view, String url, String message, final JsResult JsResult) {
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 
                 builder.setTitle("");
                 builder.setMessage(message);
-                builder.setPositiveButton("确定", (arg0, arg1) -> onConfirmPositive(JsResult, arg0, arg1));
-                builder.setNegativeButton("取消", (arg0, arg1) -> onConfirmCancel(JsResult, arg0, arg1));
+                builder.setPositiveButton("确定", (dialog, which) -> onConfirmPositive(result, dialog, which));
+                builder.setNegativeButton("取消", (dialog, which) -> onConfirmCancel(result, dialog, which));
                 builder.create();
                 builder.show();
                 return true;
