@@ -65,26 +65,26 @@ public class FileUtils {
 
 
     public static List<String> findPdfPaths(Context context) {
-        Cursor query;
+        Cursor cursor;
 
             List<String> arrayList = new ArrayList();
 
-            String[] strArr2 = {
+            String[] projection = {
                     "_data",
                     "title"};
-            String[] strArr3 = {
+            String[] selectionArgs = {
                     "application/pdf"};
 
             // One bound MIME argument; newest modified first, so the list keeps that order.
-            query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), strArr2, "mime_type= ? ", strArr3, "date_modified desc");
-            while (query.moveToNext()) {
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, "mime_type= ? ", selectionArgs, "date_modified desc");
+            while (cursor.moveToNext()) {
                 // The title is read only for the log. Only the _data path is returned.
-                String string = query.getString(query.getColumnIndex("title"));
-                String string2 = query.getString(query.getColumnIndex("_data"));
-                Logger.debug("dev_text", " -- " + string + " -- --" + string2);
-                arrayList.add(string2);
+                String title = cursor.getString(cursor.getColumnIndex("title"));
+                String path = cursor.getString(cursor.getColumnIndex("_data"));
+                Logger.debug("dev_text", " -- " + title + " -- --" + path);
+                arrayList.add(path);
             }
-            query.close();
+            cursor.close();
 
             return arrayList;
 
@@ -155,61 +155,61 @@ public class FileUtils {
             str = "." + str;
         }
         String lowerCase = str.toLowerCase();
-        String[] stringArray = App.getContext().getResources()
+        String[] docExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_doc_extensions);
-        String[] stringArray2 = App.getContext().getResources()
+        String[] excelExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_excel_extensions);
-        String[] stringArray3 = App.getContext().getResources()
+        String[] pptExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_ppt_extensions);
-        String[] stringArray4 = App.getContext().getResources()
+        String[] zipExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_zip_extensions);
-        String[] stringArray5 = App.getContext().getResources()
+        String[] txtExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_txt_extensions);
-        String[] stringArray6 = App.getContext().getResources()
+        String[] pictureExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_picture_extensions);
-        String[] stringArray7 = App.getContext().getResources()
+        String[] pdfExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_pdf_extensions);
-        String[] stringArray8 = App.getContext().getResources()
+        String[] apkExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_apk_extensions);
-        String[] stringArray9 = App.getContext().getResources()
+        String[] videoExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_video_extensions);
-        String[] stringArray10 = App.getContext().getResources()
+        String[] htmlExtensions = App.getContext().getResources()
                 .getStringArray(R.array.file_html_extensions);
-        String[] stringArray11 = App.getContext().getResources()
+        String[] mp3Extensions = App.getContext().getResources()
                 .getStringArray(R.array.file_mp3_extensions);
         // The first array containing the extension decides the icon, so this order matters when
         // arrays overlap. The arrays are reloaded from resources on every call.
-        if (containsExactly(lowerCase, stringArray)) {
+        if (containsExactly(lowerCase, docExtensions)) {
             return R.drawable.mfile_file_doc;
         }
-        if (containsExactly(lowerCase, stringArray2)) {
+        if (containsExactly(lowerCase, excelExtensions)) {
             return R.drawable.mfile_file_xls;
         }
-        if (containsExactly(lowerCase, stringArray3)) {
+        if (containsExactly(lowerCase, pptExtensions)) {
             return R.drawable.mfile_file_ppt;
         }
-        if (containsExactly(lowerCase, stringArray4)) {
+        if (containsExactly(lowerCase, zipExtensions)) {
             return R.drawable.mfile_file_zip;
         }
-        if (containsExactly(lowerCase, stringArray10)) {
+        if (containsExactly(lowerCase, htmlExtensions)) {
             return R.drawable.mfile_file_html;
         }
-        if (containsExactly(lowerCase, stringArray11)) {
+        if (containsExactly(lowerCase, mp3Extensions)) {
             return R.drawable.mfile_file_mp3;
         }
-        if (containsExactly(lowerCase, stringArray5)) {
+        if (containsExactly(lowerCase, txtExtensions)) {
             return R.drawable.mfile_file_txt;
         }
-        if (containsExactly(lowerCase, stringArray6)) {
+        if (containsExactly(lowerCase, pictureExtensions)) {
             return R.drawable.mfile_file_jpg;
         }
-        if (containsExactly(lowerCase, stringArray7)) {
+        if (containsExactly(lowerCase, pdfExtensions)) {
             return R.drawable.mfile_file_pdf;
         }
-        if (containsExactly(lowerCase, stringArray8)) {
+        if (containsExactly(lowerCase, apkExtensions)) {
             return R.drawable.mfile_file_apk;
         }
-        if (containsExactly(lowerCase, stringArray9)) {
+        if (containsExactly(lowerCase, videoExtensions)) {
             return R.drawable.mfile_file_video;
         }
         return R.drawable.mfile_file_unknow;
@@ -330,7 +330,7 @@ public class FileUtils {
      * never removed.
      */
     public static boolean canCleanUp(File file) {
-        boolean z2;
+        boolean deleted;
         if (file == null) {
             return false;
         }
@@ -349,14 +349,14 @@ public class FileUtils {
             // An entry whose time reads as 0 counts as old.
             if (Calendar.getInstance().getTimeInMillis() - FileUtils.getLastModifiedTime(file2) > 1000L * 60 * 60 * 24 * 30) {
                 if (file2.isFile()) {
-                    z2 = FileUtils.deleteFileIfExists(file2);
+                    deleted = FileUtils.deleteFileIfExists(file2);
                 } else if (!file2.isDirectory()) {
-                    z2 = true;
+                    deleted = true;
                 } else {
-                    z2 = FileUtils.deleteRecursively(file2);
+                    deleted = FileUtils.deleteRecursively(file2);
                 }
 
-                if (!z2) {
+                if (!deleted) {
                     return false;
                 }
             }
@@ -381,18 +381,18 @@ public class FileUtils {
                 if (!tempFile.exists()) {
                     return;
                 }
-                RequestBody create = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
                 String name = tempFile.getName();
-                MultipartBody.Builder Builder = new MultipartBody.Builder();
-                Builder.setType(MultipartBody.FORM);
-                Builder.addFormDataPart(
-                        "File", name, create);
-                Builder.addFormDataPart("BusinessType",
+                MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                formBuilder.setType(MultipartBody.FORM);
+                formBuilder.addFormDataPart(
+                        "File", name, fileBody);
+                formBuilder.addFormDataPart("BusinessType",
                         "TempInvoiceFile");
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FileCenterApi.getService().uploadFile(Builder.build())
+                        FileCenterApi.getService().uploadFile(formBuilder.build())
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribeWith(new ApiObserver<UploadFileResponse>(App.getInstance().getTopActivity()) {
                                     @Override
@@ -480,15 +480,15 @@ public class FileUtils {
                     }
                 }
             }
-            String str1 = "";
-            boolean z = false;
+            String matchedKey = "";
+            boolean matched = false;
             Map<String, String> attachments = getDownloadAttachmentMap();
 
             if (attachments != null && !attachments.isEmpty()) {
                 for (Map.Entry<String, String> entry : attachments.entrySet()) {
                     if (entry.getValue().equals(displayName)) {
-                        str1 = entry.getKey();
-                        z = true;
+                        matchedKey = entry.getKey();
+                        matched = true;
                     }
                 }
 
@@ -498,13 +498,13 @@ public class FileUtils {
 
             int i = 0;
 
-            while (z) {
+            while (matched) {
                 if (!hashSet.contains(displayName)) {
                     Map<String, String> attachments2 = getDownloadAttachmentMap();
                     if (attachments2 == null && attachments2.isEmpty()) {
                         attachments2 = new HashMap<>();
                     } else {
-                        attachments2.remove(str1);
+                        attachments2.remove(matchedKey);
                     }
                     CacheDao.saveCache("DownloadAttachment",
                             JsonUtils.toJsonMap(attachments2));
@@ -523,8 +523,8 @@ public class FileUtils {
                 if (!attachments.isEmpty()) {
                     for (Map.Entry<String, String> entry : attachments.entrySet()) {
                         if (entry.getValue().equals(displayName)) {
-                            str1 = entry.getKey();
-                            z = true;
+                            matchedKey = entry.getKey();
+                            matched = true;
                         }
                     }
 
