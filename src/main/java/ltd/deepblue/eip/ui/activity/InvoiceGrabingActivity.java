@@ -95,23 +95,23 @@ public class InvoiceGrabingActivity extends DataBindingActivity<ActivityInvoiceG
         super.onPostResume();
 
         UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
-        String str1 = userInfo.getInvoiceEmail();
-        String str2;
+        String invoiceEmail = userInfo.getInvoiceEmail();
+        String tipText;
         if (userInfo.isOpenedEipMail()) {
-            str2 = String.format("1.邮件附件超过500K，将无法导入\n2.如发现未导入的发票，将邮件转发到你的爱发票邮箱\n%s    复制", str1);
+            tipText = String.format("1.邮件附件超过500K，将无法导入\n2.如发现未导入的发票，将邮件转发到你的爱发票邮箱\n%s    复制", invoiceEmail);
         } else {
-            str2 = "1.邮件附件超过500K，将无法导入\n2.如发现未导入的发票，将邮件转发到你的爱发票邮箱\n点击开通";
+            tipText = "1.邮件附件超过500K，将无法导入\n2.如发现未导入的发票，将邮件转发到你的爱发票邮箱\n点击开通";
         }
-        SpannableString styledText = new SpannableString(str2);
-        styledText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.print_down_normal)), str2.indexOf("箱")+1, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString styledText = new SpannableString(tipText);
+        styledText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.print_down_normal)), tipText.indexOf("箱")+1, tipText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (userInfo.isOpenedEipMail()) {
-            styledText.setSpan(new UnderlineSpan(), str2.length() - 2, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new UnderlineSpan(), tipText.length() - 2, tipText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         binding.tipsText.setText(styledText);
         binding.tipsText.setOnClickListener((v) -> {
             if (userInfo.isOpenedEipMail()) {
                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(null, str1);
+                ClipData clip = ClipData.newPlainText(null, invoiceEmail);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                     toastHelper.show(ResourceUtils.getString(R.string.eip_tips_copy_mail));

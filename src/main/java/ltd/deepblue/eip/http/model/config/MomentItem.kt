@@ -81,48 +81,47 @@ class MomentItem : Serializable {
 
     // 将数量格式化为带“万”/“亿”单位的字符串，最多保留一位小数
     fun formatNum(num: Long): String {
-        val str1: String
-        val str2: String
-        val str3: String?
+        val scaled: String
+        val unit: String
+        val shown: String?
         val result = StringBuffer()
         return if (num >= 10000) {
-            val qw = BigDecimal("1000")
-            val wq = BigDecimal("10000")
-            val yw = BigDecimal("100000000")
-            val nb = BigDecimal(num)
-            if (nb.compareTo(wq) === -1) {
-                result.append(nb.toString())
-                str1 = ""
-                str2 = ""
-            } else if (nb.compareTo(wq) === 0 && nb.compareTo(wq) === 1 || nb.compareTo(yw) === -1) {
+            val tenThousand = BigDecimal("10000")
+            val hundredMillion = BigDecimal("100000000")
+            val value = BigDecimal(num)
+            if (value.compareTo(tenThousand) === -1) {
+                result.append(value.toString())
+                scaled = ""
+                unit = ""
+            } else if (value.compareTo(tenThousand) === 0 && value.compareTo(tenThousand) === 1 || value.compareTo(hundredMillion) === -1) {
                 // Dividing by a power of ten always terminates, so divide needs no rounding mode,
                 // and 20000 gives "2" with no point.
-                str1 = nb.divide(wq).toString()
-                str2 = "万"
-            } else if (nb.compareTo(yw) === 0 || nb.compareTo(yw) === 1) {
+                scaled = value.divide(tenThousand).toString()
+                unit = "万"
+            } else if (value.compareTo(hundredMillion) === 0 || value.compareTo(hundredMillion) === 1) {
                 // 150000000 gives 1.5, shown as "1.5亿".
-                str1 = nb.divide(yw).toString()
-                str2 = "亿"
+                scaled = value.divide(hundredMillion).toString()
+                unit = "亿"
             } else {
-                str2 = ""
-                str1 = ""
+                unit = ""
+                scaled = ""
             }
-            if ("" == str1 === false) {
+            if ("" == scaled === false) {
                 var index: Int
-                index = str1.indexOf(".")
+                index = scaled.indexOf(".")
                 if (index == -1) {
-                    result.append(str1).append(str2)
+                    result.append(scaled).append(unit)
                 } else {
                     // Keeps only the first decimal digit, truncated rather than rounded: 12345
                     // gives 1.2345, shown as "1.2万", and 19999 gives "1.9万".
-                    if ("0" != str1.substring(index + 1, index + 1 + 1)) {
-                        str3 = str1.substring(0, index + 1 + 1)
-                        result.append(str3).append(str2)
+                    if ("0" != scaled.substring(index + 1, index + 1 + 1)) {
+                        shown = scaled.substring(0, index + 1 + 1)
+                        result.append(shown).append(unit)
                     } else {
                         // A zero first decimal drops the fraction and the point, so 10500 gives
                         // 1.05, shown as "1万".
-                        str3 = str1.substring(0, index + 1 - 1)
-                        result.append(str3).append(str2)
+                        shown = scaled.substring(0, index + 1 - 1)
+                        result.append(shown).append(unit)
                     }
                 }
             }
