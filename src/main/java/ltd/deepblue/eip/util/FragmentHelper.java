@@ -10,19 +10,19 @@ public class FragmentHelper {
      * Adds without removing first. Nothing happens if the activity is finishing, and commit()
      * applies later, not before this returns.
      */
-    public static void addFragment(AppCompatActivity supportFragmentActivity, Fragment fragment, int i) {
-        replaceFragment(supportFragmentActivity, fragment, i, false);
+    public static void addFragment(AppCompatActivity supportFragmentActivity, Fragment fragment, int containerViewId) {
+        replaceFragment(supportFragmentActivity, fragment, containerViewId, false);
     }
 
-    private static void replaceFragment(AppCompatActivity supportFragmentActivity, Fragment fragment, int i, boolean z) {
+    private static void replaceFragment(AppCompatActivity supportFragmentActivity, Fragment fragment, int containerViewId, boolean removeFirst) {
         if (supportFragmentActivity.isFinishing()) {
             return;
         }
-        FragmentTransaction beginTransaction = supportFragmentActivity.getSupportFragmentManager().beginTransaction();
-        if (z) {
-            beginTransaction.remove(fragment);
+        FragmentTransaction transaction = supportFragmentActivity.getSupportFragmentManager().beginTransaction();
+        if (removeFirst) {
+            transaction.remove(fragment);
         }
-        beginTransaction.add(i, fragment);
-        beginTransaction.commit();
+        transaction.add(containerViewId, fragment);
+        transaction.commit();
     }
 }
