@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -27,10 +26,9 @@ public class ObjectFieldComparator {
 
             boolean isMap = bean2 instanceof Map;
             if (isMap) {
-                Map<String, List<String>> newMap = new HashMap();
                 HashMap<String, String> map2 = (HashMap)bean2;
                 String val1 = getPropertyValue(bean1, name) == null ? "" : getPropertyValue(bean1, name).toString();
-                if (map2.get(name) == null || !((String)map2.get(name)).equals(val1)) {
+                if (map2.get(name) == null || !map2.get(name).equals(val1)) {
                     result = false;
                     break;
                 }
@@ -97,7 +95,6 @@ public class ObjectFieldComparator {
      * must be a HashMap with String values.
      */
     private static boolean compareMapEntries(Object map1, Object map2, boolean result) {
-        Map<String, List<String>> newMap = new HashMap();
         HashMap<String, String> map = (HashMap)map1;
         Set<String> keys = map.keySet();
         Iterator i = keys.iterator();
@@ -106,9 +103,8 @@ public class ObjectFieldComparator {
             String name = (String)i.next();
             boolean isMap = map2 instanceof Map;
             if (isMap) {
-                Map<String, List<String>> map2new = new HashMap();
                 HashMap<String, String> map2Tmp = (HashMap)map2;
-                if (map2Tmp.get(name) == null || !((String)map.get(name)).equals(map2Tmp.get(name))) {
+                if (map2Tmp.get(name) == null || !map.get(name).equals(map2Tmp.get(name))) {
                     result = false;
                     break;
                 }
