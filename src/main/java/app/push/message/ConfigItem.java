@@ -38,15 +38,14 @@ public final class ConfigItem
         {
             return false;
         }
-        String s = this.key;
-        if (s == null)
+        if (this.key == null)
         {
             if (((ConfigItem)obj).key != null)
             {
                 return false;
             }
         }
-        else if (s.equals(((ConfigItem)obj).key) ^ true)
+        else if (!this.key.equals(((ConfigItem)obj).key))
         {
             return false;
         }
@@ -56,10 +55,9 @@ public final class ConfigItem
     @Override
     public final int hashCode()
     {
-        String s = this.key;
         // value is ignored, matching equals. A null key hashes to 31, and items with equal keys
         // collapse in hash sets.
-        return (s == null ? 0 : s.hashCode()) + 0x1F;
+        return (this.key == null ? 0 : this.key.hashCode()) + 0x1F;
     }
 
     @Override
