@@ -22,7 +22,6 @@ public class SignedKey {
     public String sign() {
         String userId = UserSession.getInstance().getUserId();
         String temp = userId + userName + payload;
-        String encrypt = Md5Helper.INSTANCE.md5(temp);
-        return encrypt;
+        return Md5Helper.INSTANCE.md5(temp);
     }
 }

@@ -285,11 +285,9 @@ public class CrawlTask implements RunnableFuture {
         Uri apiUrl = Uri.parse(ApiClientManager.getInstance().getBaseUrl());
         int port = apiUrl.getPort();
         if (port <= 0) {
-            String apiBack = apiUrl.getScheme() + "://" + apiUrl.getHost();
-            return apiBack;
+            return apiUrl.getScheme() + "://" + apiUrl.getHost();
         }
-        String apiBack = apiUrl.getScheme() + "://" + apiUrl.getHost() + ":" + port;
-        return apiBack;
+        return apiUrl.getScheme() + "://" + apiUrl.getHost() + ":" + port;
     }
 
     private String apiHost() {

@@ -9,8 +9,7 @@ public class LogStep  extends Step {
 	@Override
 	public StepResult execute(CrawlTask task) {
 		// Does no work; it only returns a fresh result from StepResult.create.
-		StepResult sr = StepResult.create( this, task);
-		return sr;
+		return StepResult.create( this, task);
 	}
 	
 	@Override

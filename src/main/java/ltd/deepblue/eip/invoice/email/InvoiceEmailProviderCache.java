@@ -21,8 +21,7 @@ public class InvoiceEmailProviderCache {
      */
     public static List<InvoiceEmailProvider> getProviders(){
         String data = MailboxCache.get(MAILBOX_LIST_KEY);
-        List<InvoiceEmailProvider> list = JsonUtils.fromJsonArray(data, InvoiceEmailProvider.class);
-        return list;
+        return JsonUtils.fromJsonArray(data, InvoiceEmailProvider.class);
     }
 
     /**

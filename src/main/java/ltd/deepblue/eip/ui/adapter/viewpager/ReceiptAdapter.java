@@ -89,8 +89,7 @@ public class ReceiptAdapter extends FragmentPagerAdapter {
         Fragment fragment = fragments.get(position);
         // FragmentPagerAdapter tags fragments by this id. Using the instance hash lets a new
         // fragment at the same position be added instead of reusing the old one.
-        long hash = fragment.hashCode();
-        return hash;
+        return fragment.hashCode();
     }
 
     @Override
