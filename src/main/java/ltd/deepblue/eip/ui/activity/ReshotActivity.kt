@@ -32,26 +32,10 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
             // The cast to a non-null type throws if the extra is missing or is of another type.
             mInvoiceItemModel = intent.getSerializableExtra(DataKey) as PhotoInvoiceItemModel
 
-        // An unedited item without a local file goes straight to the camera with request code 3
-        // and its Position. finish() only schedules closing, so the rest of initView still runs.
+        // An unedited item without a local file goes straight to the camera, as the retake button
+        // does. finish() only schedules closing, so the rest of initView still runs.
         if (!mInvoiceItemModel.isEdited && TextUtils.isEmpty(mInvoiceItemModel.filePath)) {
-            if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
-                // 弹出拍照
-                TakePhotoActivity.start(
-                    context,
-                    3,
-                    mInvoiceItemModel.Position
-                )
-            } else {
-                TakePhotoActivity.startWithEnterprise(
-                    context,
-                    3,
-                    mInvoiceItemModel.Position,
-                    mInvoiceItemModel.VerifyEnterpriseId,
-                    mInvoiceItemModel.IsAgency
-                )
-            }
-            finish()
+            retake()
         }
 
         binding.scrollChild.setCallback(this)
@@ -71,26 +55,7 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
         binding.tvFee.text =
             "金额:${mInvoiceItemModel.amount}"
 
-        binding.tvTack.setOnClickListener {
-            // The enterprise variant also passes the enterprise id and IsAgency.
-            if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
-                // 弹出拍照
-                TakePhotoActivity.start(
-                    context,
-                    3,
-                    mInvoiceItemModel.Position
-                )
-            } else {
-                TakePhotoActivity.startWithEnterprise(
-                    context,
-                    3,
-                    mInvoiceItemModel.Position,
-                    mInvoiceItemModel.VerifyEnterpriseId,
-                    mInvoiceItemModel.IsAgency
-                )
-            }
-            finish()
-        }
+        binding.tvTack.setOnClickListener { retake() }
 
         // Retaking is offered only for items not yet edited.
         if(mInvoiceItemModel.isEdited) binding.tvTack.visibility = View.GONE
@@ -147,5 +112,26 @@ class ReshotActivity : DataBindingActivity<ActivityGalleryBinding>(),
             intent.putExtra(DataKey, mInvoiceItemModel)
             activity.startActivity(intent)
         }
+    }
+
+    /** Opens the camera for this item (the enterprise variant also passes the enterprise id and IsAgency) and closes. */
+    private fun retake() {
+        if (TextUtils.isEmpty(mInvoiceItemModel.VerifyEnterpriseId)) {
+            // 弹出拍照
+            TakePhotoActivity.start(
+                context,
+                3,
+                mInvoiceItemModel.Position
+            )
+        } else {
+            TakePhotoActivity.startWithEnterprise(
+                context,
+                3,
+                mInvoiceItemModel.Position,
+                mInvoiceItemModel.VerifyEnterpriseId,
+                mInvoiceItemModel.IsAgency
+            )
+        }
+        finish()
     }
 }
