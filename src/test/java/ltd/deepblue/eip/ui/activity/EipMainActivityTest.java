@@ -131,28 +131,12 @@ public class EipMainActivityTest {
         TestBackend.waitUntil(() -> moment.get("LikeCount").getAsLong() == likes + 1);
         assertTrue(moment.get("IsLiked").getAsBoolean());
         assertEquals(String.valueOf(likes + 1), ((TextView) video.findViewById(R.id.tv_liked_count)).getText().toString());
-    }
-
-    @Test
-    public void aVideoLikedOnceStaysAtOneMoreLikeWhenTappedAgain() throws Exception {
-        BackendServer server = TestBackend.start();
-        server.addAccount("13800000056", "secret56", "u-like", "点赞");
-        TestBackend.signIn(server, "u-like");
-        // A video of its own, so the server's moments stay as the other tests find them.
-        JsonObject moment = server.moments.get(2).deepCopy();
-        moment.addProperty("Id", "m-like-twice");
-        moment.addProperty("LikeCount", 7);
-        moment.addProperty("IsLiked", false);
-        int sent = TestBackend.requests(server, "Moment/Like");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("item", moment.toString());
-        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
-        video.findViewById(R.id.btn_liked_ext).performClick();
-        TestBackend.waitUntil(() -> TestBackend.requests(server, "Moment/Like") == sent + 1);
         // A second tap on the liked video neither sends another like nor raises the count.
+        int sent = TestBackend.requests(server, "Moment/Like");
         video.findViewById(R.id.btn_liked_ext).performClick();
         TestBackend.waitUntil(() -> true);
-        assertEquals("8", ((TextView) video.findViewById(R.id.tv_liked_count)).getText().toString());
-        assertEquals(sent + 1, TestBackend.requests(server, "Moment/Like"));
+        assertEquals(String.valueOf(likes + 1), ((TextView) video.findViewById(R.id.tv_liked_count)).getText().toString());
+        assertEquals(sent, TestBackend.requests(server, "Moment/Like"));
     }
 
     @Test

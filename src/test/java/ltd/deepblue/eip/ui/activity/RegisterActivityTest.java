@@ -35,6 +35,9 @@ public class RegisterActivityTest {
         type(screen, R.id.ed_user_name, "13800000005");
         screen.findViewById(R.id.btn_get_code).performClick();
         TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000005"));
+        // The get-code button comes back when the 60-second countdown ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(screen.findViewById(R.id.btn_get_code).isEnabled());
         type(screen, R.id.ed_code, server.smsCodes.get("13800000005"));
         type(screen, R.id.ed_password, "secret5");
         type(screen, R.id.ed_confirm_password, "secret5");
@@ -58,16 +61,5 @@ public class RegisterActivityTest {
         screen.findViewById(R.id.btn_complete).performClick();
         assertEquals(screen.getString(R.string.eip_pwd_cfpwd_not_agreement), ShadowToast.getTextOfLatestToast());
         assertNull(server.accounts.get("13800000006"));
-    }
-
-    @Test
-    public void theGetCodeButtonComesBackWhenTheCountdownEnds() throws Exception {
-        BackendServer server = TestBackend.start();
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(screen, R.id.ed_user_name, "13800000008");
-        screen.findViewById(R.id.btn_get_code).performClick();
-        TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000008"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(screen.findViewById(R.id.btn_get_code).isEnabled());
     }
 }

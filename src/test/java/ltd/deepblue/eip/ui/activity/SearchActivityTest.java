@@ -114,35 +114,10 @@ public class SearchActivityTest {
         TestBackend.waitUntil(() -> shown(list).contains(search.getString(R.string.srch_clear_history)));
         list.getChildAt(list.getChildCount() - 1).performClick();
         TestBackend.waitUntil(() -> shown(list).equals(List.of("快捷类型搜索")));
-    }
-
-    @Test
-    public void aKeywordTypedWithSpacesAroundItFindsItsInvoicesFromTheKeyboard() throws Exception {
-        BackendServer server = TestBackend.start();
-        server.addAccount("13800000093", "secret93", "u-search2", "搜索二");
-        TestBackend.signIn(server, "u-search2");
-        JsonObject fields = new JsonObject();
-        fields.addProperty("InvoiceCompany", "餐饮服务公司");
-        fields.addProperty("Amount", "10");
-        fields.addProperty("InvoiceDate", "2026-11-03");
-        fields.addProperty("RecordDate", "2026-11-03");
-        server.addInvoice("u-search2", "s2-1", fields);
-        JsonObject types = new JsonObject();
-        types.addProperty("Name", "InvoiceTypes");
-        types.addProperty("Value", "{\"Data\":[{\"Id\":\"t-1\",\"Name\":\"交通\",\"Children\":[]}]}");
-        server.changeRow("u-search2", "Config", "InvoiceTypes", 0, types);
-        SyncDataUtils.syncUntilDone();
-
-        ARouter.getInstance().build("/App/Search").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        RecyclerView list = search.findViewById(R.id.recycler_view);
-        EditText input = search.findViewById(R.id.search_input);
-        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
 
         // The keyboard's search key looks for the word itself, as a tap on a history word does.
-        input.setText(" 餐饮 ");
+        input.setText(" 出租 ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestBackend.waitUntil(() -> shown(list).equals(List.of("餐饮服务公司")));
+        TestBackend.waitUntil(() -> shown(list).equals(List.of("出租汽车公司")));
     }
 }
