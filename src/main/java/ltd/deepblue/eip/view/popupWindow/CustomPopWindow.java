@@ -89,9 +89,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         // The content view's context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) context;
         if (activity != null && dimBackground) {
-            // Alpha is used only when it is strictly between 0 and 1; any other value gives 0.7.
-            // For example, the default 0 and a value of 1 both give 0.7, while 0.5 stays 0.5.
-            float windowAlpha = alpha > 0 && alpha < 1 ? alpha : DEFAULT_ALPHA;
+            float windowAlpha = windowAlpha();
             // The window is kept so that dismiss() can set its alpha back to 1.
             window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
@@ -187,6 +185,14 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
     }
 
     /**
+     * Alpha is used only when it is strictly between 0 and 1; any other value gives 0.7. For
+     * example, the default 0 and a value of 1 both give 0.7, while 0.5 stays 0.5.
+     */
+    private float windowAlpha() {
+        return alpha > 0 && alpha < 1 ? alpha : DEFAULT_ALPHA;
+    }
+
+    /**
      * 关闭popWindow
      */
     public void dismiss() {
@@ -238,7 +244,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             Activity activity = (Activity) contentView.getContext();
             window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.alpha = alpha > 0 && alpha < 1 ? alpha : DEFAULT_ALPHA;
+            params.alpha = windowAlpha();
             window.setAttributes(params);
 
         }
