@@ -195,17 +195,16 @@ public class DownloadStep extends Step {
 
     /**
      * The body is read whatever the HTTP status. If reading fails, the output variable is left as
-     * it was and the step still counts as successful.
+     * it was and the error ends the step as a failure.
      */
-    public void saveResponse(CrawlTask task, Response response) {
+    public void saveResponse(CrawlTask task, Response response) throws IOException {
         ResponseBody responseBody = response.body();
         try {
             String value = responseBody.string();
             task.putVariable(this.output, value);
             Logger.log("DownLoadStep", "Output " + this.output + "  = " + value);
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            response.close();
         }
-        response.close();
     }
 }

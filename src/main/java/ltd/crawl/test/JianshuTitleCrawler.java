@@ -10,7 +10,7 @@ public class JianshuTitleCrawler {
     public static void main(String[] args) throws IOException {
         for (Element link : Jsoup.connect("https://www.jianshu.com/").get().select("a[class=\"title\"]")) {
             link.attributes().dataset();
-            print("", link.attr("abs:href"), link.text());
+            print("%s %s", link.attr("abs:href"), link.text());
         }
     }
 

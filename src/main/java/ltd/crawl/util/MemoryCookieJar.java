@@ -67,6 +67,7 @@ public class MemoryCookieJar implements CookieJar {
         String[] cookieList = cookies.split(";");
         for (String cookie : cookieList) {
             Cookie newCookie = Cookie.parse(HttpUrl.parse(url), cookie);
+            if (newCookie == null) continue;
             cookieStore.put(cookieKey(newCookie), new UrlCookie(url, newCookie));
         }
     }
@@ -85,6 +86,7 @@ public class MemoryCookieJar implements CookieJar {
         String[] cookieList = cookies.split(";");
         for (String c : cookieList) {
             Cookie cookie = Cookie.parse(HttpUrl.parse(url), c);
+            if (cookie == null) continue;
             cookieStore.remove(cookieKey(cookie));
         }
     }

@@ -100,11 +100,12 @@ public class CrawlLoginTaskManager {
 
 
     /**
-     * True from the first started task on, since removeTask and clearTasks leave currentTask set.
+     * True while the last started task is still tracked, so not once removeTask or clearTasks
+     * has dropped it.
      */
     public synchronized boolean isLoggingIn() {
         Logger.d("CrawlLoginTaskManager", allTasks.size());
-        return currentTask != null;
+        return currentTask != null && allTasks.contains(currentTask);
     }
 
     public synchronized void removeTask(CrawlLoginTask task) {

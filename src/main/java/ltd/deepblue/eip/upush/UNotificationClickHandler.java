@@ -42,10 +42,9 @@ public class UNotificationClickHandler extends UmengNotificationClickHandler {
         intent.setClass(context, EipMainActivity.class);
 
         PackageManager packageManager = context.getPackageManager();
-        // A null result means EipMainActivity could not be resolved, so the SDK's default launch
-        // runs first.
+        // With EipMainActivity unresolved or not open, the SDK's default launch runs first.
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
-        if (resolveInfo == null) {
+        if (resolveInfo == null || App.getInstance().getMainActivity() == null) {
             super.launchApp(context, uMessage);
 
             // A final copy is needed so the anonymous Runnable can capture it.

@@ -14,12 +14,13 @@ import logging.Logger;
  */
 public class ObjectFieldComparator {
     /**
-     * Walks only bean1's public fields, but reads each value through getPropertyValue. When bean2
+     * Walks the fields declared by bean1's class, public or private, and reads each value through
+     * getPropertyValue. When bean2
      * is a Map, it must be a HashMap with String values, and a missing key is a mismatch. Stops at
      * the first mismatch.
      */
     private static boolean compareBeanFields(Object bean1, Object bean2, boolean result) {
-        Field[] fields = bean1.getClass().getFields();
+        Field[] fields = bean1.getClass().getDeclaredFields();
 
         for (Field field : fields) {
             String name = field.getName();

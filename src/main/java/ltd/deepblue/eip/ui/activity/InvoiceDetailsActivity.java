@@ -733,12 +733,14 @@ public class InvoiceDetailsActivity extends DataBindingActivity<ActivityNewInvoi
 
     /**
      * Order matters: views first, then intent data (sets sourceType and currentInvoice), then
-     * buttons, which read both.
+     * buttons, which read both. Intent data without its invoice finishes the screen, and the buttons
+     * are then left alone.
      */
     @Override
     public void initData() {
         bindViews();
         readIntentData();
+        if (isFinishing()) return;
         refreshButtons();
     }
 

@@ -1074,7 +1074,7 @@ public class LoginActivity extends DataBindingActivity<ActivityLoginBinding>
     }
 
     private void sendSmsCode(String mobile, int flagType) {
-        SmsFm fm = new SmsFmBuilder().Account(mobile).FlagType(0).build();
+        SmsFm fm = new SmsFmBuilder().Account(mobile).FlagType(flagType).build();
 
         countDownTimer = SmsApi.INSTANCE.requestSmsCode(fm, binding.btnSendCode);
     }

@@ -200,8 +200,8 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
     }
 
     /**
-     * Deletes one message on the server. The local DAO is not touched here, so the row can come
-     * back on the next refresh from MessageDao.
+     * Deletes one message on the server, then its local row, so a later refresh from MessageDao
+     * does not bring it back.
      */
     private void deleteMessage(final UIMessage message) {
         DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest();
@@ -219,7 +219,7 @@ public class MessageListActivity extends DataBindingActivity<ActivityMessageList
 
                     @Override
                     public void onSuccess(ApiResponseBase response) {
-                        // Removes only from the in-memory list shown by the adapter.
+                        MessageDao.deleteById(message.Id);
                         messages.remove(message);
                         adapter.notifyDataSetChanged();
                     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import ltd.deepblue.eip.utils.ToastUtils
 import ltd.deepblue.eip.utils.invoicephoto.InvoicePhotoUploader
 import java.io.File
@@ -33,6 +34,10 @@ class TakePhotoActivity : AppCompatActivity() {
                 finish()
                 return
             }
+            // The camera writes the full-size photo here; without it only a thumbnail comes back.
+            capture.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(this, "$packageName.provider", captureFile()))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             startActivityForResult(capture, REQUEST_CAPTURE)
         }
     }
@@ -42,9 +47,11 @@ class TakePhotoActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CAPTURE && resultCode == Activity.RESULT_OK) {
             val bitmap = data?.extras?.get("data") as? Bitmap
-            if (bitmap != null) {
-                val file = File(cacheDir, "photo_" + System.currentTimeMillis() + ".jpg")
-                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            val file = File(cacheDir, "photo_" + System.currentTimeMillis() + ".jpg")
+            // A camera app that ignores the output file still hands back its thumbnail.
+            val saved = if (captureFile().length() > 0) captureFile().renameTo(file)
+                else bitmap?.let { FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) } } == true
+            if (saved) {
                 if (position >= 0) {
                     InvoicePhotoUploader.getInstance().uploadPhotoAt(file, position, enterpriseId, isAgency)
                 } else {
@@ -54,6 +61,8 @@ class TakePhotoActivity : AppCompatActivity() {
         }
         finish()
     }
+
+    private fun captureFile() = File(cacheDir, "photo_capture.jpg")
 
     companion object {
         private const val REQUEST_CAPTURE = 1

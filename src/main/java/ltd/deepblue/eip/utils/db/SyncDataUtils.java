@@ -120,11 +120,16 @@ public class SyncDataUtils {
         }).start();
     }
 
-    private synchronized static void executeSqls(JSONObject response) throws JSONException {
+    /**
+     * Runs the schema scripts in one transaction. A failing statement rolls them all back and
+     * leaves the stored DB version as it was, so the next sync asks for the same scripts again.
+     */
+    private synchronized static boolean executeSqls(JSONObject response) throws JSONException {
         SQLiteDatabase db = DbHelper.getDatabase();
         JSONObject rawData = response.getJSONObject("DbDatas");
         JSONArray sqlsArr = rawData.getJSONArray("Sqls");
         String dbVerStr = rawData.getString("DbVersion");
+        db.beginTransaction();
 
         for (int i = 0; i < sqlsArr.length(); i++) {
             Logger.d("SyncDataUtils", sqlsArr.getString(i));
@@ -137,7 +142,8 @@ public class SyncDataUtils {
                 } catch (SQLException e) {
                     Logger.d("SyncDataUtils", e.getMessage());
                     e.printStackTrace();
-                    break;
+                    db.endTransaction();
+                    return false;
                 }
             }
         }
@@ -146,6 +152,9 @@ public class SyncDataUtils {
         cv.put("Name", "DBVersion");
         cv.put("Value", dbVerStr);
         db.insertWithOnConflict(DbHelper.INFO_TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        return true;
     }
 
     public static <T> Observable<T> syncAndThen(final Observable<T> next) {
@@ -256,11 +265,9 @@ public class SyncDataUtils {
                 if (FieldNameData == 0) {
                     saveConfigData(response);
                 } else if (FieldNameData == 1) {
-                    applyDatas(response);
-                    return true;
+                    return applyDatas(response);
                 } else if (FieldNameData == 2) {
-                    executeSqls(response);
-                    return true;
+                    return executeSqls(response);
                 }
             } else {
                 String Msg = response.getString("Msg");
@@ -283,7 +290,8 @@ public class SyncDataUtils {
         }
     }
 
-    private synchronized static void applyDatas(JSONObject response) {
+    /** False when the rows could not be applied: the transaction is rolled back and the sync stops. */
+    private synchronized static boolean applyDatas(JSONObject response) {
         SQLiteDatabase db;
         db = DbHelper.getDatabase();
         String updateAtStr;
@@ -384,11 +392,13 @@ public class SyncDataUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("SyncDataUtils", e.getMessage());
+            return false;
         } finally {
             if (db.inTransaction()) {
                 db.endTransaction();
             }
         }
+        return true;
     }
 
     public synchronized static Boolean requestSync() {

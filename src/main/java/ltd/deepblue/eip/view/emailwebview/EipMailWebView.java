@@ -141,8 +141,8 @@ public class EipMailWebView extends RigidWebView {
             }
         }, "jsCallJavaObj");
 
-        // 强制修改 WebView 的模式为 MIXED_CONTENT_ALWAYS_ALLOW。
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 邮件中的http图片仍可显示，http脚本不加载
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setNetworkLoadsBlocked(false);
         setWebViewClient(new WebViewClient() {
             @Override
@@ -186,7 +186,9 @@ public class EipMailWebView extends RigidWebView {
     // 加载邮件详情的html代码
     private void setHtmlContent(@NonNull String html) {
         //header、公共style(head下的)
-        String headString = "<html><head><meta name=\"viewport\" content=\"width=device-width\"/>" + HtmlStyles.getStyles();
+        // 邮件自带的脚本不执行，图片点击由evaluateJavascript注入
+        String headString = "<html><head><meta name=\"viewport\" content=\"width=device-width\"/>"
+                + "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\"/>" + HtmlStyles.getStyles();
         String builder = headString +
                 "</head><body>" +
                 html +
@@ -197,9 +199,9 @@ public class EipMailWebView extends RigidWebView {
 
     //修改图片点击事件，为其调用showBigImg()方法
     private void setWebImageClick(WebView webView) {
-        String initJs = "javascript:(function(){var imgs=document.getElementsByTagName(\"img\");" + "for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){"
+        String initJs = "(function(){var imgs=document.getElementsByTagName(\"img\");" + "for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){"
                 + "window.jsCallJavaObj.showBigImg(this.src);}}})()";
-        loadUrl(initJs);
+        evaluateJavascript(initJs, null);
     }
 
     public void copySelectedText() {

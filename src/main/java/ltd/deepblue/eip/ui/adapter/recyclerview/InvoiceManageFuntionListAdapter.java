@@ -37,6 +37,11 @@ public class InvoiceManageFuntionListAdapter extends RecyclerView.Adapter<Invoic
      */
     public FunctionItem selectedItem;
 
+    public InvoiceManageFuntionListAdapter(List<FunctionItem> items, FunctionClickListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder{
         public View rootView;
         public TextView titleView;

@@ -14,11 +14,14 @@ class FamilyInvoiceFragment : DataBindingFragment<EipFragmentFamilyInvoiceBindin
     var familyModel: FamilyModel = FamilyModel()
 
     companion object {
+        private const val ARG_FAMILY_MODEL = "familyModel"
+
         fun newInstance(familyModel: FamilyModel): FamilyInvoiceFragment {
             val args = Bundle()
             val fragment = FamilyInvoiceFragment()
-            // The model is handed over through this field, so the arguments bundle stays empty.
+            // Kept in the arguments too, so a fragment the system recreates gets the model back.
             fragment.familyModel = familyModel
+            args.putSerializable(ARG_FAMILY_MODEL, familyModel)
             fragment.arguments = args
             return fragment
         }
@@ -29,6 +32,7 @@ class FamilyInvoiceFragment : DataBindingFragment<EipFragmentFamilyInvoiceBindin
 
     override fun initView() {
         super.initView()
+        familyModel = arguments?.getSerializable(ARG_FAMILY_MODEL) as? FamilyModel ?: familyModel
         val mData = ArrayList<FamilyMember>()
         //全部数据，实际上对应的userId为空
         val emptyMember = FamilyMember()

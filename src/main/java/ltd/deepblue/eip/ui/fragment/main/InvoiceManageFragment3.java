@@ -124,6 +124,8 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
     private Button selectAllButton, cancelSelectAllButton;
     private boolean allowDelete, allowMove;
     private boolean hasFolderFeature, hasShareFeature;
+    /** Set by the one retry of a failed invoice load, cleared when a load succeeds. */
+    private boolean loadRetried;
     private InvoiceMangeFilterDetailAdapter filterDetailAdapter;
     private InvoiceMangeFilterSampleAdapter filterSampleAdapter;
     private InvoiceManageActivity manageActivity;
@@ -402,6 +404,7 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             @Override
             public void onSuccess(GetInvoicesResponse response) {
                 Logger.debug("fragment", "getObserver");
+                loadRetried = false;
                 // Server results skip title matching. Only search results passed to onSearchEvent
                 // can ask for it.
                 bindInvoices(response.Data.DataList, false);
@@ -411,9 +414,10 @@ public class InvoiceManageFragment3 extends DataBindingFragment<FragmentInvoiceM
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Retries the same request while the user is logged in. A retry that fails again
-                // retries again.
-                if (UserSession.getInstance().isLoggedIn()) {
+                // Retries the same request once while the user is logged in; a retry that fails
+                // again is not repeated.
+                if (!loadRetried && UserSession.getInstance().isLoggedIn()) {
+                    loadRetried = true;
                     loadInvoices(request);
                 }
             }

@@ -47,12 +47,12 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                     // Only the Childs of the first Data entry become pages.
                     val adapter = ReceiveInvoiceViewPagerAdapter(
                         childFragmentManager,
-                        cache.Data?.get(0)?.Childs
+                        cache.Data?.firstOrNull()?.Childs
                     )
                     binding.viewPager.adapter = adapter
                     binding.tabLayout.setupWithViewPager(binding.viewPager)
-                    // Throws if Data is empty, or if Data or Childs is null.
-                    binding.viewPager.offscreenPageLimit = cache.Data?.get(0)?.Childs?.size!!
+                    // With no pages the pager keeps a limit of 0, which it raises to its minimum.
+                    binding.viewPager.offscreenPageLimit = cache.Data?.firstOrNull()?.Childs?.size ?: 0
                 }
                 .doAfterNext({
                     // Runs after the response has passed downstream, so the next open starts from
@@ -63,11 +63,10 @@ class ReceiveInvoiceFragment : DataBindingFragment<FragmentReviceInvoiceBinding>
                     override fun onSuccess(it: GetReceiveInvoiceUIConfigs?) {
                         val adapter = ReceiveInvoiceViewPagerAdapter(
                             childFragmentManager,
-                            it?.Data?.get(0)?.Childs
+                            it?.Data?.firstOrNull()?.Childs
                         )
-                        // As on the cached path, this throws when Data is empty or when Data or
-                        // Childs is null.
-                        binding.viewPager.offscreenPageLimit = it?.Data?.get(0)?.Childs?.size!!
+                        // As on the cached path, an empty Data or a null Childs gives no pages.
+                        binding.viewPager.offscreenPageLimit = it?.Data?.firstOrNull()?.Childs?.size ?: 0
                         binding.viewPager.adapter = adapter
                         adapter.notifyDataSetChanged()
                         // Rebound after the new adapter is set, so the tabs follow the fresh
