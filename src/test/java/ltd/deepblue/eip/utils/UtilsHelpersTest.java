@@ -31,10 +31,22 @@ public class UtilsHelpersTest {
         public String getAmount() { return Amount; }
     }
 
+    /** A bean with private fields, read through its getters. */
+    public static class Note {
+        private final String text;
+
+        Note(String text) {
+            this.text = text;
+        }
+
+        public String getText() { return text; }
+    }
+
     @Test
     public void comparesObjectsAndMapsFieldByField() {
         assertTrue(ObjectFieldComparator.equalsByFields(new Row("甲", "10.00"), new Row("甲", "10.00")));
         assertFalse(ObjectFieldComparator.equalsByFields(new Row("甲", "10.00"), new Row("甲", "12.00")));
+        assertFalse(ObjectFieldComparator.equalsByFields(new Note("甲"), new Note("乙")));
         HashMap<String, String> map = new HashMap<>();
         map.put("Name", "甲");
         assertTrue(ObjectFieldComparator.equalsByFields(map, new Row("甲", "99")));

@@ -155,6 +155,12 @@ public class EipMailActivitiesTest {
         EipMailWebView body = details.findViewById(R.id.web_body);
         String page = shadowOf(body).getLastLoadDataWithBaseURL().data;
         assertTrue(Html.fromHtml(page, Html.FROM_HTML_MODE_LEGACY).toString().contains("您的电子发票已开具"));
+        // The mail's own scripts may not run and plain-HTTP scripts are not loaded; the app's
+        // picture taps are wired from outside the page.
+        assertTrue(page.contains("<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\"/>"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, body.getSettings().getMixedContentMode());
+        shadowOf(body).getWebViewClient().onPageFinished(body, "about:blank");
+        assertTrue(shadowOf(body).getLastEvaluatedJavascript().contains("window.jsCallJavaObj.showBigImg(this.src)"));
         // The attachment's link is fetched and, being a PDF, saved and opened for upload.
         shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, pdf);
         TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -62,8 +62,14 @@ public class JoinsFromStartTest {
             EntriesFromStartTest.tappable(me, entry).performClick();
             ExternalWebViewActivity1 page = Robolectric.buildActivity(ExternalWebViewActivity1.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            AppJsInterface eip = (AppJsInterface) shadowOf(EntriesFromStartTest.findWeb(page.getWindow().getDecorView())).getJavascriptInterface("eip");
+            android.webkit.WebView web = EntriesFromStartTest.findWeb(page.getWindow().getDecorView());
+            AppJsInterface eip = (AppJsInterface) shadowOf(web).getJavascriptInterface("eip");
             if (entry.equals("意见反馈")) {
+                // A link to an outside site loads without the bridge; back on the app's host it is there again.
+                assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/ad"));
+                assertEquals(null, shadowOf(web).getJavascriptInterface("eip"));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl().replace("/api/", "/pages/feedback.html"));
+                assertNotNull(shadowOf(web).getJavascriptInterface("eip"));
                 eip.closePage();
             } else {
                 ShadowToast.reset();

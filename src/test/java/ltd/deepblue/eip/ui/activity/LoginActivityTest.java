@@ -62,6 +62,9 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000004");
         login.findViewById(R.id.btn_send_code).performClick();
         TestBackend.waitUntil(() -> server.smsCodes.containsKey("13800000004"));
+        // A phone number asks for a code of type 1.
+        assertTrue(new java.util.ArrayList<>(server.requests).stream()
+                .anyMatch(r -> r.startsWith("Sms/SendSms ") && r.contains("\"FlagType\":\"1\"")));
         ((EditText) login.findViewById(R.id.et_sms_code)).setText(server.smsCodes.get("13800000004"));
         login.findViewById(R.id.iv_agreement).performClick();
         login.findViewById(R.id.btn_login).performClick();

@@ -91,6 +91,8 @@ public class MessageListActivityTest {
         TestBackend.waitUntil(() -> !server.messagesOf("u-msg").containsKey("m-2"));
         // The list drops the row once the server's answer has reached the phone.
         TestBackend.waitUntil(() -> List.of("系统维护", "发票到了").equals(FolderActivitiesTest.names(rows(list), R.id.tv_source_name)));
+        // The phone's own table drops it too, so a reload before the next sync does not bring it back.
+        assertTrue(ltd.deepblue.eip.http.dao.MessageDao.getAll().stream().noneMatch(m -> "m-2".equals(m.Id)));
 
         // Leaving the list marks what it showed read; the phone learns it by the sync.
         controller.pause().stop().destroy();

@@ -103,7 +103,12 @@ public class PushActivitiesTest {
         TestBackend.signIn(server, "push-u2");
         JsonObject page = server.addMessage("push-u2", "msg-3", message(1, null, "http://127.0.0.1/notice/3"));
         JsonObject gone = server.addMessage("push-u2", "msg-4", message(2, "showInvoice", "no-such-invoice"));
+        JsonObject early = server.addMessage("push-u2", "msg-5", message(1, null, "http://127.0.0.1/notice/5"));
         SyncDataUtils.syncUntilDone();
+        // With no screen open, the tap starts the app and then opens the message's page.
+        tapUmengNotification(early);
+        started(WelcomeActivity.class);
+        assertEquals("http://127.0.0.1/notice/5", started(WebViewActivity.class).getStringExtra("url"));
         TestBackend.openMain();
 
         tapUmengNotification(page);
