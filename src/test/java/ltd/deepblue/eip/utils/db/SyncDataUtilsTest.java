@@ -126,4 +126,33 @@ public class SyncDataUtilsTest {
         assertEquals("2", value("select Value from DBInfo where Name = ?", "DBVersion"));
         assertEquals(0, count("Note"));
     }
+
+    @Test
+    public void aSchemaScriptWithAFailingStatementIsRolledBackAndAskedForAgainOnceTheServerCorrectsIt() throws Exception {
+        BackendServer server = TestBackend.start();
+        signIn(server, "13800000074", "u-bad-schema");
+        server.schemaScripts.put(2, List.of("CREATE TABLE Note (Id TEXT PRIMARY KEY, Text TEXT)", "INSERT INTO Missing VALUES (1)"));
+        try {
+            SyncDataUtils.syncUntilDone();
+            assertEquals("1", value("select Value from DBInfo where Name = ?", "DBVersion"));
+            assertEquals("0", value("select count(*) from sqlite_master where name = ?", "Note"));
+            // The corrected script is asked for again by the next sync.
+            server.schemaScripts.put(2, List.of("CREATE TABLE Note (Id TEXT PRIMARY KEY, Text TEXT)", "INSERT INTO Note VALUES ('n-1', '便签')"));
+            SyncDataUtils.syncUntilDone();
+        } finally {
+            server.schemaScripts.clear();
+        }
+        assertEquals("2", value("select Value from DBInfo where Name = ?", "DBVersion"));
+        assertEquals("便签", value("select Text from Note where Id = ?", "n-1"));
+    }
+
+    @Test
+    public void rowsForATableTheClientLacksStopTheSyncInsteadOfAskingForThemUntilTheLimit() throws Exception {
+        BackendServer server = TestBackend.start();
+        signIn(server, "13800000075", "u-bad-rows");
+        server.changeRow("u-bad-rows", "Ghost", "g-1", 0, row("Name", "无此表"));
+        long asked = server.requests.stream().filter(r -> r.startsWith("TicketOffline/GetTimespanDatas ")).count();
+        SyncDataUtils.syncUntilDone();
+        assertEquals(asked + 1, server.requests.stream().filter(r -> r.startsWith("TicketOffline/GetTimespanDatas ")).count());
+    }
 }
