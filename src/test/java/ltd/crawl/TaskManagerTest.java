@@ -12,6 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,5 +147,40 @@ public class TaskManagerTest {
         TestBackend.waitUntil(() -> events.stream().filter(e -> e.startsWith("finish")).count() == 4);
         assertEquals(3, mostRunning.get());
         assertTrue(events.indexOf("start 店4") > events.indexOf(events.stream().filter(e -> e.startsWith("finish")).findFirst().get()));
+    }
+
+    @Test
+    public void setCookiesSkipsAPieceWithoutANameValuePairAndKeepsTheOthers() throws Exception {
+        BackendServer server = signedIn("u-cookies");
+        server.shopPages.put("K1.pdf", "%PDF-1.4 (InvoiceCode 050001900288) (InvoiceNumber 81000088) (Amount 8.00)".getBytes(StandardCharsets.ISO_8859_1));
+        start(server, "饼干店", "<Task><Steps><SetCookies Url=\"{shop}\" Cookie=\"a=1; broken; b=2\"/>"
+                + "<SetCookies Url=\"{shop}\" Cookie=\"a=1; broken\" Expression=\"false\"/>"
+                + "<PdfInvoice PdfUrl=\"{shop}K1.pdf\" OrderId=\"K1\"/></Steps></Task>");
+        TestBackend.waitUntil(() -> events.contains("finish 饼干店"));
+        assertEquals(List.of("start 饼干店", "finish 饼干店"), events);
+        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")));
+        String sent = server.requests.stream().filter(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")).findFirst().get();
+        List<String> cookies = new ArrayList<>();
+        JsonParser.parseString(JsonParser.parseString(sent.substring(sent.indexOf(' ') + 1)).getAsJsonObject().get("Cookies").getAsString())
+                .getAsJsonArray().forEach(c -> cookies.add(c.getAsJsonObject().get("Cookie").getAsString().split(";")[0]));
+        assertEquals(List.of("b=2"), cookies);
+    }
+
+    @Test
+    public void aDownloadWhoseBodyBreaksOffFailsTheTask() throws Exception {
+        BackendServer server = signedIn("u-broken");
+        try (ServerSocket shop = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            // Announces 100 bytes, sends 5 and closes the connection.
+            new Thread(() -> {
+                try (Socket client = shop.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                    while (!in.readLine().isEmpty()) { }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nshort".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception ignored) { }
+            }).start();
+            start(server, "断流店", "<Task><Steps><Download Output=\"page\"><Url>http://127.0.0.1:" + shop.getLocalPort() + "/list</Url></Download></Steps></Task>");
+            TestBackend.waitUntil(() -> events.contains("finish 断流店"));
+        }
+        assertEquals(List.of("start 断流店", "error 断流店 -1", "finish 断流店"), events);
     }
 }
