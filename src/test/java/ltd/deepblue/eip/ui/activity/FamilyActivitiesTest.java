@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,15 @@ public class FamilyActivitiesTest {
 
     /** Opens the screen the app has just started, once it has. */
     static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        return openController(screen).get();
+    }
+
+    /** The same, as its controller, so that a test can have the system recreate it. */
+    static <T extends Activity> ActivityController<T> openController(Class<T> screen) throws InterruptedException {
         TestBackend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     static String toast() {
@@ -168,7 +174,8 @@ public class FamilyActivitiesTest {
         server.addInvoice("u-aunt", "a-1", invoice("药店", "2026-12-07", 0));
         TestBackend.signIn(server, "u-dad");
         ARouter.getInstance().build("/App/Family/FamilyInvoiceFolderActivity").navigation();
-        FamilyInvoiceFolderActivity folder = open(FamilyInvoiceFolderActivity.class);
+        ActivityController<FamilyInvoiceFolderActivity> screen = openController(FamilyInvoiceFolderActivity.class);
+        FamilyInvoiceFolderActivity folder = screen.get();
         TestBackend.waitUntil(() -> folder.findViewById(R.id.tab_layout) != null
                 && ((TabLayout) folder.findViewById(R.id.tab_layout)).getTabCount() == 3);
         TabLayout tabs = folder.findViewById(R.id.tab_layout);
@@ -185,5 +192,12 @@ public class FamilyActivitiesTest {
         }
         assertEquals(Map.of("全部", List.of("2026年12月", "文具", "办公", "2026年11月", "餐饮"),
                 "爸爸", List.of("2026年12月", "办公", "2026年11月", "餐饮"), "儿子", List.of("2026年12月", "文具")), lists);
+
+        // Recreated by the system, the screen's restored page still has the members' tabs.
+        screen.recreate();
+        TabLayout restored = screen.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < restored.getTabCount(); i++) titles.add(restored.getTabAt(i).getText().toString());
+        assertEquals(List.of("全部", "爸爸", "儿子"), titles);
     }
 }

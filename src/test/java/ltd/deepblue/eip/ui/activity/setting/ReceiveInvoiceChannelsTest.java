@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import backend.BackendServer;
@@ -89,5 +91,26 @@ public class ReceiveInvoiceChannelsTest {
         TestBackend.waitUntil(unbind::isFinishing);
         assertFalse(server.crawlAccounts.get("u-unbind").containsKey("BoundShop"));
         assertNull(AccountParamDao.getByCode("BoundShop"));
+    }
+
+    @Test
+    public void aChannelConfigWithoutPagesLeavesThePageEmptyWhenAnsweredAndWhenOpenedFromItsCache() throws Exception {
+        BackendServer server = TestBackend.start();
+        server.addAccount("13800000185", "secret185", "u-nopages", "无页");
+        TestBackend.signIn(server, "u-nopages");
+        List<JsonObject> configured = server.uiActions.put("ReceiveInvoicePage", new ArrayList<>());
+        try {
+            // The first open answers with no entry; the second starts from that answer, cached.
+            for (int open = 0; open < 2; open++) {
+                int asked = TestBackend.requests(server, "Config/GetReceiveInvoiceUIConfigs");
+                ReceiveInvoiceActivity page = Robolectric.buildActivity(ReceiveInvoiceActivity.class).setup().get();
+                ViewPager pager = page.findViewById(R.id.view_pager);
+                TestBackend.waitUntil(() -> TestBackend.requests(server, "Config/GetReceiveInvoiceUIConfigs") > asked
+                        && pager.getAdapter() != null && pager.getAdapter().getCount() == 0);
+                assertEquals(0, ((TabLayout) page.findViewById(R.id.tab_layout)).getTabCount());
+            }
+        } finally {
+            server.uiActions.put("ReceiveInvoicePage", configured);
+        }
     }
 }
