@@ -158,8 +158,8 @@ public class TaskManagerTest {
                 + "<PdfInvoice PdfUrl=\"{shop}K1.pdf\" OrderId=\"K1\"/></Steps></Task>");
         TestBackend.waitUntil(() -> events.contains("finish 饼干店"));
         assertEquals(List.of("start 饼干店", "finish 饼干店"), events);
-        TestBackend.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")));
-        String sent = server.requests.stream().filter(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")).findFirst().get();
+        TestBackend.waitUntil(() -> new ArrayList<>(server.requests).stream().anyMatch(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")));
+        String sent = new ArrayList<>(server.requests).stream().filter(r -> r.startsWith("Invoice/CreateInvoiceByPdfUrls ") && r.contains("K1")).findFirst().get();
         List<String> cookies = new ArrayList<>();
         JsonParser.parseString(JsonParser.parseString(sent.substring(sent.indexOf(' ') + 1)).getAsJsonObject().get("Cookies").getAsString())
                 .getAsJsonArray().forEach(c -> cookies.add(c.getAsJsonObject().get("Cookie").getAsString().split(";")[0]));

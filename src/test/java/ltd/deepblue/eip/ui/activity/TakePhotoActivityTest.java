@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -71,10 +72,11 @@ public class TakePhotoActivityTest {
         try (InputStream in = take.getContentResolver().openInputStream(output)) {
             photo = in.readAllBytes();
         }
+        int uploads = TestBackend.requests(server, "Invoice/CreateInvoiceByImage ");
         shadowOf(take).receiveResult(capture, Activity.RESULT_OK, null);
 
-        TestBackend.waitUntil(() -> TestBackend.requests(server, "Invoice/CreateInvoiceByImage ") == 1);
-        String sent = server.requests.stream().filter(r -> r.startsWith("Invoice/CreateInvoiceByImage ")).findFirst().get();
+        TestBackend.waitUntil(() -> TestBackend.requests(server, "Invoice/CreateInvoiceByImage ") == uploads + 1);
+        String sent = new ArrayList<>(server.requests).stream().filter(r -> r.startsWith("Invoice/CreateInvoiceByImage ")).reduce((a, b) -> b).get();
         assertTrue(sent.contains(new String(photo, StandardCharsets.UTF_8)));
     }
 }

@@ -151,8 +151,8 @@ public class SyncDataUtilsTest {
         BackendServer server = TestBackend.start();
         signIn(server, "13800000075", "u-bad-rows");
         server.changeRow("u-bad-rows", "Ghost", "g-1", 0, row("Name", "无此表"));
-        long asked = server.requests.stream().filter(r -> r.startsWith("TicketOffline/GetTimespanDatas ")).count();
+        int asked = TestBackend.requests(server, "TicketOffline/GetTimespanDatas ");
         SyncDataUtils.syncUntilDone();
-        assertEquals(asked + 1, server.requests.stream().filter(r -> r.startsWith("TicketOffline/GetTimespanDatas ")).count());
+        assertEquals(asked + 1, TestBackend.requests(server, "TicketOffline/GetTimespanDatas "));
     }
 }
