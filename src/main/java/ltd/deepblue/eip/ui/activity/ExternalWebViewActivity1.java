@@ -17,9 +17,10 @@ import ltd.deepblue.eip.utils.javascriptinterface.AppJsInterface;
 /**
  * A plain web page screen: loads the "url" extra in a WebView that keeps links inside, with the
  * app's "eip" bridge (AppJsInterface, which closes the open page through closeInstance) for the
- * app's own pages only, those on the API's host; back goes back in the page history first. "isRobotUrl" marks the help robot page. Opened on a merchant's
- * invoicing form with the title the user chose ("model"), it hands the loaded page that title as
- * JSON through the page's onAppValue, as the app's own pages get their values.
+ * app's own pages only, those on the API's host; back goes back in the page history first.
+ * "isRobotUrl" marks the help robot page. Opened on a merchant's invoicing form with the title
+ * the user chose ("model"), it hands the loaded page that title as JSON through the page's
+ * onAppValue, as the app's own pages get their values.
  */
 public class ExternalWebViewActivity1 extends AppCompatActivity {
     private static WeakReference<ExternalWebViewActivity1> instance;
