@@ -15,9 +15,8 @@ import logging.Logger;
 public class ObjectFieldComparator {
     /**
      * Walks the fields declared by bean1's class, public or private, and reads each value through
-     * getPropertyValue. When bean2
-     * is a Map, it must be a HashMap with String values, and a missing key is a mismatch. Stops at
-     * the first mismatch.
+     * getPropertyValue. When bean2 is a Map, it must be a HashMap with String values, and a missing
+     * key is a mismatch. Stops at the first mismatch.
      */
     private static boolean compareBeanFields(Object bean1, Object bean2, boolean result) {
         Field[] fields = bean1.getClass().getDeclaredFields();

@@ -49,8 +49,9 @@ class TakePhotoActivity : AppCompatActivity() {
             val bitmap = data?.extras?.get("data") as? Bitmap
             val file = File(cacheDir, "photo_" + System.currentTimeMillis() + ".jpg")
             // A camera app that ignores the output file still hands back its thumbnail.
-            val saved = if (captureFile().length() > 0) captureFile().renameTo(file)
-                else bitmap?.let { FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) } } == true
+            val taken = captureFile()
+            val saved = if (taken.length() > 0) taken.renameTo(file)
+                else bitmap != null && FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             if (saved) {
                 if (position >= 0) {
                     InvoicePhotoUploader.getInstance().uploadPhotoAt(file, position, enterpriseId, isAgency)
